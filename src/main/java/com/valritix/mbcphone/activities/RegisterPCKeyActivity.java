@@ -50,7 +50,7 @@ public class RegisterPCKeyActivity extends ActivityResultBaseActivity {
         getSupportFragmentManager().beginTransaction().replace(ViewIds.content, fragment, null).commit();
         // A QR import scans the key first, as ConfirmPCTransactionActivity scans a transaction;
         // the presenter's launcher parses what the scanner read.
-        if (formController.key == null && formController.importMethod == ImportMethod.SCAN_QR_CODE) {
+        if (savedInstanceState == null && formController.key == null && formController.importMethod == ImportMethod.SCAN_QR_CODE) {
             Intent intent = new Intent(this, QrScannerActivity.class);
             intent.putExtra("ActionID", "SCAN_PC_QR_CODE");
             intent.putExtra("Hint", ResourceStrings.getString(this, ResourceIds.elbetorScanKeyQrValueTitle));
