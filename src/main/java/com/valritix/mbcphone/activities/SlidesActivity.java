@@ -41,6 +41,12 @@ public class SlidesActivity extends StatusBarColorActivity implements ActivityHo
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.slidesController.saveState(outState);
+    }
+
+    @Override
     public final void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         this.slidesController.saveState(outState);
