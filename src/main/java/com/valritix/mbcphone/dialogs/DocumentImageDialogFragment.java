@@ -91,6 +91,7 @@ public class DocumentImageDialogFragment extends DialogFragment {
         dialog = builder.create();
         // Neither back nor outside taps close it; only the OK or close button does.
         dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
