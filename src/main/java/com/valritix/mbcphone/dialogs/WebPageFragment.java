@@ -107,7 +107,7 @@ public class WebPageFragment extends DialogFragment {
                             "    const c = bc[i];\n" +
                             "    if (typeof c.onclick === 'function') {\n" +
                             "        const onClickData = c.getAttribute('onclick');\n" +
-                            "        const hasTargetData = onClickData.includes('postMessage') && onClickData.includes('%s');\n" +
+                            "        const hasTargetData = onClickData !== null && onClickData.includes('postMessage') && onClickData.includes('%s');\n" +
                             "        if (hasTargetData) {" +
                             "            return true;" +
                             "        }\n" +
