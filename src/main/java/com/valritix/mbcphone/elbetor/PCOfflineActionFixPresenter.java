@@ -150,6 +150,8 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
                 // Polling restarts only in CHECK, because ON_STOP cancelled the previous timer. A
                 // cancelled Timer cannot be reused, so a new one is created.
                 if (state == OfflineActionState.CHECK) {
+                    if (pollTimer != null)
+                        pollTimer.cancel();
                     pollTimer = new Timer();
                     pollTimer.schedule( new PresenterCheckTask( this, 0 ), 500, 3000);
                 }
