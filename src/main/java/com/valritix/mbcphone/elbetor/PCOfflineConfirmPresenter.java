@@ -92,7 +92,7 @@ public abstract class PCOfflineConfirmPresenter implements StateHandler, Statefu
 
         case "check_offline":
             // CHECK_DONE with neither flag set means "still pending". ON_RESUME restarts polling
-            // only from this state.
+            // from this state and from an acknowledged START.
             state = OfflineConfirmState.CHECK_DONE;
             boolean isConfirmed = data.getBoolean("ElbeTorConfirmed");
             boolean isCanceled = data.getBoolean("ElbeTorCanceled");
@@ -173,7 +173,9 @@ public abstract class PCOfflineConfirmPresenter implements StateHandler, Statefu
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
             case ON_RESUME:
-                if (state == OfflineConfirmState.CHECK_DONE) {
+                if (state == OfflineConfirmState.CHECK_DONE || (state == OfflineConfirmState.START && pollTimer != null)) {
+                    // A start acknowledged while paused has already started a timer.
+                    cancelTimer();
                     pollTimer = new Timer();
                     pollTimer.schedule(new PresenterCheckTask(this, 1), 500, 3000);
                 }
