@@ -62,9 +62,11 @@ public class PCTransactionFixer implements LifecycleEventObserver {
 
     public PcUser session;
 
+    private Thread worker;
+
     public PCTransactionFixer(LifecycleOwner owner, PCKeyProvider keyProvider, Bundle bundle) {
         this.keyProvider = keyProvider;
-        this.wasStopped = false;
+        this.wasStopped = bundle != null;
 
         // With no bundle the component starts in EMPTY; otherwise each field is restored by the
         // same key saveState writes.
@@ -145,21 +147,21 @@ public class PCTransactionFixer implements LifecycleEventObserver {
             // The confirm and decline paths use different workers, each tagged with its own
             // callback mode (0 and 1) and given a one-element list.
             case CONFIRM:
-                new Thread(new SdkTaskRunner(
+                (worker = new Thread(new SdkTaskRunner(
                         new ProjectionHost(22, new TransactionFixCallback(this, 0)),
                         Collections.singletonList(pcTransaction),
                         TransactionVerifier.getInstance(),
                         session
-                )).start();
+                ))).start();
                 break;
             case DECLINE:
-                new Thread(new TransportTask(
+                (worker = new Thread(new TransportTask(
                         TransactionVerifier.getInstance(),
                         session,
                         Collections.singletonList(pcTransaction),
                         new KeysetTask(19, new TransactionFixCallback(this, 1)),
                         3
-                )).start();
+                ))).start();
                 break;
         }
     }
@@ -192,11 +194,11 @@ public class PCTransactionFixer implements LifecycleEventObserver {
             case ON_RESUME:
                 resumed = true;
                 // Only interrupted work is continued: a process that is running, and only after a
-                // real ON_STOP.
+                // real ON_STOP or a restore from a saved state.
                 if (state == FixState.IN_PROCESS && wasStopped) {
                     if (result != null) {
                         finish();
-                    } else {
+                    } else if (worker == null || !worker.isAlive()) {
                         // The session is refreshed before the decision is resent.
                         session = keyProvider.getReadyKey();
                         startResolution();
