@@ -87,8 +87,7 @@ public class PushMessage implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor exactly. timestamp is not written, so
-        // a message read back from a parcel has timestamp 0.
+        // The write order must match the Parcel constructor exactly.
         dest.writeSerializable(this.type);
         dest.writeSerializable(this.category);
         dest.writeBundle(this.data);
@@ -96,12 +95,13 @@ public class PushMessage implements Parcelable {
         dest.writeByte((byte)(read ? 1 : 0));
         dest.writeString(tag);
         dest.writeBundle(extras);
+        dest.writeLong(timestamp);
     }
 
     @Override
     public final boolean equals(Object obj) {
         // Messages are equal when their timestamps are equal, so two messages created in the same
-        // millisecond count as equal. hashCode is not overridden to match.
+        // millisecond count as equal. hashCode is derived from the timestamp to match.
         if (obj == null || !(obj instanceof PushMessage))
             return false;
         PushMessage compareMsg = (PushMessage)obj;
@@ -110,8 +110,13 @@ public class PushMessage implements Parcelable {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        return (int)(timestamp ^ (timestamp >>> 32));
+    }
+
     /**
-     * Fields are read in the same order writeToParcel writes them; timestamp is left at 0.
+     * Fields are read in the same order writeToParcel writes them.
      */
     public PushMessage(Parcel in) {
         this.type = (PushType)in.readSerializable();
@@ -121,6 +126,7 @@ public class PushMessage implements Parcelable {
         this.read = in.readByte() == 1;
         this.tag = in.readString();
         this.extras = in.readBundle();
+        this.timestamp = in.readLong();
     }
 
     public static final Creator<PushMessage> CREATOR = new Creator<PushMessage>() {
