@@ -828,6 +828,29 @@ public class ProductsTest {
         }
     }
 
+    /** Job 88, viewing: the saved credit application tapped in "My products" shows its title and its number. */
+    @Test
+    public void aSavedCreditApplicationShowsItsTitle() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            DocumentStore.Document application = creditApplication(signIn, DocumentStore.SAVED);
+            ContainerActivity credits = openService(signIn, "Credits");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
+            Screens.tap(rows, Screens.row(rows, "Credit for equipment"));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null
+                        && Screens.texts(view[0].getView()).contains("Document date number " + application.number);
+            }, 8000);
+            String shown = Screens.texts(view[0].getView());
+            assertTrue(shown, shown.contains("Issue credit petition full title Credit for equipment"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /**
      * Job 88, credit terms: the terms the bank offers on an application are listed in "My
      * products"; tapped, their view shows the amount, rate, goal and provision the bank holds, and
