@@ -122,7 +122,7 @@ public final class InputTypeFilter implements InputFilter {
                 }
                 break;
             case DIGITS_MINUS:
-                matcher = Pattern.compile("[0-9-]").matcher(source);
+                matcher = Pattern.compile("^[0-9-]*$").matcher(source);
                 if (source.length() > 0 && !matcher.find()) {
                     return "";
                 }
