@@ -3,6 +3,7 @@ package app.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ManagePushActivity;
 import com.valritix.mbcphone.activities.PushSettingsActivity;
+import com.valritix.mbcphone.dialogs.ProgressDialogFragment;
 import com.valritix.mbcphone.push.DeviceRegistrationService;
 import com.valritix.mbcphone.push.PushSettingsService;
 
@@ -123,6 +125,33 @@ public class PushSettingsTest {
         } finally {
             Screens.closeOpened();
             signIn.close();
+        }
+    }
+
+    /** The bank refuses to switch code pushes: its reason shows, with no progress left over it. */
+    @Test
+    public void aRefusedCodePushSwitchShowsTheReasonWithoutProgress() throws Exception {
+        playServices("token-" + UUID.randomUUID());
+        bindPushServices();
+        SignIn signIn = SignIn.signIn(state -> {
+            pushesOn(state);
+            state.grant("push");
+        });
+        try {
+            signIn.server.fail("managepush", "code", "push", "P500", "Code pushes are not available");
+            PushSettingsActivity push = openPushSettings(Screens.opened(SettingsTest.openSettings(signIn.main)).get());
+            SignIn.tap(push.findViewById(ViewIds.auth_code_push_switch));
+            ManagePushActivity manage = Screens.opened(SignIn.startedActivity(ManagePushActivity.class, push)).get();
+            SignIn.settle(() -> SignIn.dialogShows("Code pushes are not available"));
+            assertTrue(StartApp.screen(manage), SignIn.dialogShows("Code pushes are not available"));
+            assertNull(StartApp.screen(manage), manage.getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG));
+        } finally {
+            Screens.closeOpened();
+            signIn.close();
+            // Firebase keeps its token store in a static field; the next test's sign-in asks Play services anew.
+            java.lang.reflect.Field tokens = com.google.firebase.messaging.FirebaseMessaging.class.getDeclaredField("store");
+            tokens.setAccessible(true);
+            tokens.set(null, null);
         }
     }
 
