@@ -108,6 +108,24 @@ public class QrPaymentTest {
         }
     }
 
+    @Test
+    public void withoutTheCameraAllowedTheScannerOpensWithItsGalleryButton() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "payQR"));
+        try {
+            // the device: the camera not (yet) allowed
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+            BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
+            ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_qr_pay));
+            SignIn.tap(newDocument.findViewById(ViewIds.btn_qr_pay));
+            QrScannerActivity scanner = SignIn.startedActivity(QrScannerActivity.class, newDocument).get();
+
+            assertTrue(StartApp.screen(scanner), SignIn.isShown(scanner, ViewIds.galleryButton));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** A PNG picture of a QR code holding this text, made with zxing's encoder. */
     public static byte[] qrPicture(String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
