@@ -136,7 +136,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         ((TextView)rootView.findViewById(ViewIds.title)).setText(ResourceStrings.getString(getContext(), ResourceIds.elbetor));
         if (MBSClient.instance.paymentHolder.hasKeys()) {
             // The menu is added only while payments are enabled, so onCreateMenu runs only then.
-            requireActivity().addMenuProvider(this);
+            requireActivity().addMenuProvider(this, getViewLifecycleOwner());
         }
         return rootView;
     }
