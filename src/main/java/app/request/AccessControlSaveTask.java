@@ -27,8 +27,8 @@ public final class AccessControlSaveTask extends XmlRequestTask {
         final MBSClient client = super.client;
 
         try {
-            // A missing Document argument causes a NullPointerException, which is swallowed below,
-            // so no result is dispatched.
+            // A missing Document argument causes a NullPointerException, which is reported below
+            // as a failure (1035).
             MarketAccessControl accessControl = (MarketAccessControl) arguments.getParcelable(
                 "Document");
 
@@ -60,6 +60,12 @@ public final class AccessControlSaveTask extends XmlRequestTask {
         }
 
         catch (Exception ignored) {
+            try {
+                BaseRequestTask task = new ResultDispatchTask(this, 1035, 4);
+                task.registered = true;
+                client.sessionStore.dispatchResult(taskKey, task);
+            } catch (Exception alsoIgnored) {
+            }
         }
 
         finally {
