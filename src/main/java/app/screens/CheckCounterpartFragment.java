@@ -30,6 +30,8 @@ public class CheckCounterpartFragment extends BaseFragment implements FilterHost
 	public CheckCounterpartFormController formController;
 
 	public ActivityResultLauncher resultLauncher;
+	private View layoutRoot;
+	private FormLayoutListener layoutListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,15 +85,24 @@ public class CheckCounterpartFragment extends BaseFragment implements FilterHost
 		// restore it after the keyboard changes it.
 		final int bottomMarginButton = ((RelativeLayout.LayoutParams) button.getLayoutParams()).bottomMargin;
 
-		root.getViewTreeObserver().addOnGlobalLayoutListener(
-				new FormLayoutListener(this, listView, root,
-										button, bottomMarginButton, 0
-				)
-		);
+		layoutListener = new FormLayoutListener(this, listView, root,
+				button, bottomMarginButton, 0);
+		layoutRoot = root;
+		root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 		listView.addOnScrollListener(new KeyboardScrollListener(root, button, bottomMarginButton));
 		// Fixed size lets the list skip relayout when its adapter contents change.
 		listView.setHasFixedSize(true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutListener != null) {
+			layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+			layoutListener = null;
+			layoutRoot = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
