@@ -36,6 +36,8 @@ public class EmailBankFragment extends BaseFragment implements View.OnClickListe
     public EditText emailField;
     public EditText subjectField;
     public EditText textField;
+    private View layoutRoot;
+    private KeyboardLayoutListener layoutListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,9 +63,20 @@ public class EmailBankFragment extends BaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         View activityRoot = getActivity().findViewById(ViewIds.activityRoot);
         if (rootView != null && activityRoot != null) {
-            activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new KeyboardLayoutListener(this, activityRoot, KeyboardLayoutListener.EMAIL));
+            layoutRoot = activityRoot;
+            layoutListener = new KeyboardLayoutListener(this, activityRoot, KeyboardLayoutListener.EMAIL);
+            activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (layoutListener != null) {
+            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+            layoutRoot = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
