@@ -87,8 +87,8 @@ public final class ReferenceHandler extends BaseXmlHandler {
 			default: // Рассылка выписок
 				super.startElement(uri, localName, qName, attributes);
 				if (localName.equalsIgnoreCase("ds")) {
-					// In this mode the ds element must carry l, otherwise equals throws on null.
-					visible = attributes.getValue("l").equals("1");
+					// A ds element without l gives false, since "1".equals(null) is false.
+					visible = "1".equals(attributes.getValue("l"));
 				} else if (localName.equalsIgnoreCase("a") && attributes.getLength() > 1) {
 					StatementDistribution useradditional = new StatementDistribution();
 
