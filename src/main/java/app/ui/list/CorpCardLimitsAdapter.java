@@ -157,6 +157,7 @@ public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
                 // different progress colour.
                 LayerDrawable progressDrawable = (LayerDrawable) DrawableLoader.getDrawable(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), Drawables.limits_progress_bar);
                 if (progressDrawable != null) {
+                    progressDrawable = (LayerDrawable) progressDrawable.mutate();
                     final Drawable backProgressBar = progressDrawable.findDrawableByLayerId(android.R.id.background);
                     final Drawable frontProgressBar = progressDrawable.findDrawableByLayerId(android.R.id.progress);
 
