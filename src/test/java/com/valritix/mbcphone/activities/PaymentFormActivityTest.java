@@ -386,6 +386,21 @@ public class PaymentFormActivityTest {
         }
     }
 
+    /** The VAT rules narrowed by typing into their box, the one left tapped: that rule is saved, not the list's first. */
+    @Test
+    public void savesTheVatRulePickedFromANarrowedList() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            PaymentFormActivity form = openNewPayment(signIn);
+            fill(form, "OOO Vasilek");
+            type(form, "VAT rule", "No");
+            PhotoPaymentTest.choose(form, "VAT rule", "No NDS");
+            assertEquals("For goods\nНДС не облагается", saveTheOnly(signIn, form).field("Ground"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Saves the form: the bank's saved status shows, and the one payment order in its store is given. */
     private static DocumentStore.Document saveTheOnly(SignIn signIn, PaymentFormActivity form) throws InterruptedException {
         String shown = Screens.save(form);
