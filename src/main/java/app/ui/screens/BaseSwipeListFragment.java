@@ -164,6 +164,8 @@ public abstract class BaseSwipeListFragment implements RequestCallback, SwipeRef
     @Override
     public void onRequestFailed(Bundle b, String s, String msg) {
         final int index = b.getInt("CardPosition", 0);
+        // A reply for a section removed meanwhile has nothing left to update.
+        if (index >= sections.size()) return;
         final PendingRequest currentSection = (PendingRequest) sections.get(index);
         synchronized (currentSection) {
             currentSection.state = LoadState.READY;
