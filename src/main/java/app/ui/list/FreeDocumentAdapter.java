@@ -134,8 +134,9 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
                 Context context2 = holder.itemView.getContext();
                 int color = StatusHelper.getDocStatusTextColor(context2, doc.status);
                 ((StyledAppCompatTextView)binding.scratch1).setText(status);
-                // Tints the drawable already in the status icon in place, by status colour.
-                Drawable drawable = ((ImageView)binding.matrixB).getDrawable();
+                // Tints the status icon's own copy of its drawable by status colour, so other rows
+                // sharing the drawable state keep theirs.
+                Drawable drawable = ((ImageView)binding.matrixB).getDrawable().mutate();
                 DrawableTint.setTint(drawable, color);
             }
 			((StyledAppCompatTextView)binding.scratch1).setVisibility(isInbox ? View.GONE : View.VISIBLE);
