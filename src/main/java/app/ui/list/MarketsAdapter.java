@@ -106,7 +106,7 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
      */
     public static void bindStatus(Context context, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, int i, int i2, app.bank.SessionService statusInfo, boolean z) {
         int statusColorRes;
-        Drawable drawable = imageView.getDrawable();
+        Drawable drawable = imageView.getDrawable().mutate();
         ResultStatus status = statusInfo.status;
         switch (status) {
             case DONE:
