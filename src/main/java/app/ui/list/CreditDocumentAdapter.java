@@ -218,7 +218,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
             DrawableTint.setTint(threeDots.mutate(), textColor);
             ((ImageView)holder.binding.iconView).setImageDrawable(threeDots);
         }
-        DrawableTint.setTint(((ImageView)holder.binding.iconView).getBackground(), threeDotsColor);
+        DrawableTint.setTint(((ImageView)holder.binding.iconView).getBackground().mutate(), threeDotsColor);
         ((ImageView)holder.binding.iconView).setVisibility(isContract ? View.GONE : View.VISIBLE);
         ((AppCompatTextView)holder.binding.actionHandler).setTextColor(textColor);
 		((AppCompatTextView)holder.binding.rowLayout).setTextColor(textColor);
