@@ -213,7 +213,7 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
                 DrawableTint.tint(moreDrawable.mutate(), resolveColor);
                 ((ImageView) transactionCardViewHolder.binding.itemModel).setImageDrawable(moreDrawable);
             }
-            DrawableTint.tint(((ImageView) transactionCardViewHolder.binding.itemModel).getBackground(), applyAlpha);
+            DrawableTint.tint(((ImageView) transactionCardViewHolder.binding.itemModel).getBackground().mutate(), applyAlpha);
             ((AppCompatTextView) transactionCardViewHolder.binding.model).setTextColor(resolveColor);
             ((AppCompatTextView) transactionCardViewHolder.binding.footerView).setTextColor(resolveColor);
             ((AppCompatTextView) transactionCardViewHolder.binding.detailLayout).setTextColor(resolveColor);
