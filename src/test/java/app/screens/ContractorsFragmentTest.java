@@ -142,6 +142,27 @@ public class ContractorsFragmentTest {
         }
     }
 
+    /** Job 56: "Settlements" on a counterparty's card opens the statement of the customer's operations with it. */
+    @Test
+    public void showsTheSettlementsWithACounterparty() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            ContractorRoutes.of(signIn.server).add("101", "AO Energosbyt", "7706000022", "770601001", "40702810300000000022", "044525225");
+            BottomMenuHelper.openItem(signIn.main, AppSection.COUNTERPARTIES);
+            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(list).contains("AO Energosbyt"));
+            StatementTest.tap(DocumentActionsTest.shown(list, "AO Energosbyt"));
+            SignIn.settle(() -> DocumentActionsTest.shown(list, "Settlements") != null);
+            DocumentActionsTest.tap(list, "Settlements");
+            ContainerActivity statement = SignIn.startedActivity(ContainerActivity.class, list).get();
+            SignIn.settle(() -> StartApp.screen(statement).contains("Electricity for November"), 5000);
+
+            assertTrue(StartApp.screen(statement), StartApp.screen(statement).contains("Electricity for November"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** The text box of the form field with this hint, or null while it is not on the screen. */
     private static TextView field(Activity activity, String hint) {
         return Screens.box(activity.getWindow().getDecorView(), hint);
