@@ -20,7 +20,6 @@ import app.filter.state.FilterState2;
 import app.forms.FormContext;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -144,9 +143,9 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
 
     @Override
     public final synchronized void onLoadFailed(String code, String message) {
-        // The empty view is shown before delegating, so a failed load never leaves a blank list
-        // with no message.
-        if (emptyView != null)
+        // The empty view is shown before delegating when the list holds no rows, so a failed load
+        // never leaves a blank list with no message.
+        if (emptyView != null && !hasRows())
             emptyView.setVisibility(View.VISIBLE);
 
         super.onLoadFailed(code, message);
@@ -156,9 +155,14 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
     public final synchronized void onLoadDone(Bundle bundle, Object data) {
         super.onLoadDone(bundle, data);
         if (emptyView != null) {
-            final boolean ok = data != null && ((List) data).size() > 0;
+            final boolean ok = hasRows();
             emptyView.setVisibility(ok ? View.GONE : View.VISIBLE);
         }
+    }
+
+    private boolean hasRows() {
+        return recyclerView != null && recyclerView.getAdapter() != null
+                && recyclerView.getAdapter().getItemCount() > 0;
     }
 
     @Override
