@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -55,15 +56,7 @@ public class PckeyMigrationFragmentTest {
         issued.deviceKeyId = issued.userId;
         byte[] publicKey = plantOldKey("7", issued.userId, "old-secret1");
 
-        ContainerActivity elbeTor = ElbeTorFragmentTest.openElbeTor(signIn);
-        // The import action shows once the bank's key list names a key the old SDK holds.
-        SignIn.settle(() -> shadowOf(elbeTor).getOptionsMenu() != null
-                && shadowOf(elbeTor).getOptionsMenu().findItem(ViewIds.main_action).isVisible(), 5000);
-        SignIn.tap(elbeTor.findViewById(ViewIds.main_action));
-        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, elbeTor).get();
-        SignIn.settle(() -> textView(list, issued.userId) != null, 5000);
-        SignIn.tap(list.findViewById(ViewIds.item_content));
-        ContainerActivity form = SignIn.startedActivity(ContainerActivity.class, list).get();
+        ContainerActivity form = openMigrationForm(signIn, issued.userId);
 
         // A wrong password is refused: the dialog stays and nothing is migrated; the right one migrates the key.
         SignIn.tap(form.findViewById(ViewIds.actionButton));
@@ -80,6 +73,39 @@ public class PckeyMigrationFragmentTest {
         assertTrue(migrated.isActivated());
         assertEquals("Old key", migrated.name);
         assertArrayEquals(publicKey, migrated.publicKey);
+    }
+
+    @Test
+    public void anOldKeyWithoutPasswordIsMigrated() throws Exception {
+        SignIn signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
+        PcKeyRoutes.IssuedKey issued = PcKeyRoutes.of(signIn.server).issueKey();
+        issued.deviceKeyId = issued.userId;
+        // A key without a password is sealed under its user id; its record has no checksums yet.
+        plantOldKey("8", issued.userId, issued.userId);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.altatro.elbetor.sdk", 0);
+        JSONObject key = new JSONArray(prefs.getString("ElbeTorKeysList", "[]")).getJSONObject(0);
+        key.put("key_checksum_key_value", "").put("key_checksum_private_key", "");
+        prefs.edit().putString("ElbeTorKeysList", new JSONArray().put(key).toString()).commit();
+
+        ContainerActivity form = openMigrationForm(signIn, issued.userId);
+        // Its first check (is there a password?) must not spoil the next: no password is asked, the key migrates.
+        SignIn.tap(form.findViewById(ViewIds.actionButton));
+        SignIn.settle(() -> SignIn.dialogShows("PC key migration"), 5000);
+        assertTrue(SignIn.dialogShows("PC key migration done " + issued.userId));
+        assertTrue(KeyManager.findKeyByName(issued.userId).isActivated());
+    }
+
+    /** The migration form of the old SDK's key, reached as the user does from the PC keys screen. */
+    private static ContainerActivity openMigrationForm(SignIn signIn, String userId) throws Exception {
+        ContainerActivity elbeTor = ElbeTorFragmentTest.openElbeTor(signIn);
+        // The import action shows once the bank's key list names a key the old SDK holds.
+        SignIn.settle(() -> shadowOf(elbeTor).getOptionsMenu() != null
+                && shadowOf(elbeTor).getOptionsMenu().findItem(ViewIds.main_action).isVisible(), 5000);
+        SignIn.tap(elbeTor.findViewById(ViewIds.main_action));
+        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, elbeTor).get();
+        SignIn.settle(() -> textView(list, userId) != null, 5000);
+        SignIn.tap(list.findViewById(ViewIds.item_content));
+        return SignIn.startedActivity(ContainerActivity.class, list).get();
     }
 
     /** Types the password into the dialog that asks for it and taps "Done". */
