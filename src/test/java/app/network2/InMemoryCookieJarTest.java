@@ -42,4 +42,14 @@ public class InMemoryCookieJarTest {
         assertEquals(1, jar.loadForRequest(BANK).size());
         assertEquals("device=c", jar.getCookieHeader("https://bank.example/"));
     }
+
+    @Test
+    public void aNewSessionReplacesTheOldAndAnExpiredCookieIsDeleted() {
+        InMemoryCookieJar jar = new InMemoryCookieJar();
+        jar.saveFromResponse(BANK, Arrays.asList(cookie("SID=1"), cookie("lang=ru")));
+        jar.saveFromResponse(BANK, Arrays.asList(cookie("SID=2")));
+        assertEquals("SID=2; lang=ru", jar.getCookieHeader("https://bank.example/"));
+        jar.saveFromResponse(BANK, Arrays.asList(cookie("lang=; Max-Age=0")));
+        assertEquals("SID=2", jar.getCookieHeader("https://bank.example/"));
+    }
 }
