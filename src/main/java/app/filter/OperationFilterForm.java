@@ -422,9 +422,9 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
         String dictionaryName = bundle.getString("DictionaryName");
         ContentValues values = bundle.getParcelable("DictionaryItemData");
 
-        if ("OperationType".equals(dictionaryName)) {
-            // For this dictionary, values is read without a null check, unlike the Contractors
-            // branch below.
+        if ("OperationType".equals(dictionaryName) && values != null) {
+            // A result without item data is ignored here; the Contractors branch below uses its
+            // free text instead.
             String code = values.getAsString("Value");
             filterState.operationType = code;
 
