@@ -142,8 +142,8 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
 
     /**
      * Both actions are always given their text, icon and click handler; only the first one can be
-     * hidden afterwards. Call this after operation is set, because operationType is switched on
-     * and a null type would throw.
+     * hidden afterwards. Call this after operation is set, because operationType is switched on;
+     * a null type counts as an unknown one.
      */
     public final void bindActions() {
         String type = operation.operationType;
@@ -163,7 +163,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
         boolean hideActionRefund = false;
         // Types outside "1" to "7" leave hideActionRefund false, so an unknown type still shows
         // the refund action.
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "1":
                 SbpOperation localOperation = operation;
                 // Exact comparison with 0.0d: any remaining refundable amount, however small,
@@ -1003,7 +1003,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
             // The layout's generic rows are reused with different labels for each type, so a row's
             // view ID often does not describe its content. When changing one case, check which
             // label it sets before moving data into that row.
-            switch (type) {
+            switch (type == null ? "" : type) {
                 case "1":
                     binding.operationType.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.sbpCredit));
                     binding.labelTargetAccount.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.enrollmentAccount));
@@ -1284,7 +1284,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
             // This second switch covers the merchant and bank section. Type "1" and "3" fill it in
             // full, "2" keeps only the bank, B2B types relabel it with QR data, and "6" and "7"
             // hide it entirely.
-            switch (operationType) {
+            switch (operationType == null ? "" : operationType) {
                 case "1":
                 case "3":
                     binding.labelTspName.setText(ResourceStrings.getString(contextTsp, ResourceIds.market));
