@@ -55,7 +55,9 @@ public final class TimeSync implements SharedPreferences.OnSharedPreferenceChang
       // Changes to the minutes key have no effect; only the seconds key resets the cache.
       key.equals("timeCorrectionMinutes");
       if (key.equals("timeCorrectionSeconds")) {
-         this.correctionSeconds = null;
+         synchronized (this.lock) {
+            this.correctionSeconds = null;
+         }
       }
    }
 }
