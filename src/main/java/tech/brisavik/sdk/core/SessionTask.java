@@ -78,6 +78,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
      */
     public final long fetchNetworkTime() throws IOException {
         HttpURLConnection connection = BaseApiRequest.openConnection2(null, "https://www.google.com", "GET");
+        try {
         // The response code is read first so that the request is actually executed before the
         // headers are queried.
         connection.getResponseCode();
@@ -90,6 +91,9 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
             }
         } catch (Exception unused2) {
             throw new IOException("No Date header in response");
+        }
+        } finally {
+            connection.disconnect();
         }
     }
 
