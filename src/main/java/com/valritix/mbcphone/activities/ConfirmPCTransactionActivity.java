@@ -55,8 +55,8 @@ public class ConfirmPCTransactionActivity extends StatusBarColorActivity {
     transactionController = new TransactionConfirmPresenter(this, savedInstanceState);
     Bundle extras = getIntent().getExtras();
     // Scanning is needed only when neither the transaction nor its id came in the extras.
-    if (extras == null || (!extras.containsKey("PC_TRANSACTION")
-        && !extras.containsKey("PC_TRANSACTION_ID"))) {
+    if (savedInstanceState == null && (extras == null || (!extras.containsKey("PC_TRANSACTION")
+        && !extras.containsKey("PC_TRANSACTION_ID")))) {
       TransactionConfirmPresenter presenter = transactionController;
       String hint = ResourceStrings.getString(presenter.activity, ResourceIds.elbetorScanTransactionQrValueTitle);
       Intent intent = new Intent(presenter.activity, QrScannerActivity.class);
