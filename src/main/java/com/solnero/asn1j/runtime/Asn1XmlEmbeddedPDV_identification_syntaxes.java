@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -413,7 +414,7 @@ public void decode(Object parser, String ts)
         SaxHandler handler = (SaxHandler)sh;
         reader.setContentHandler(handler);
         reader.setErrorHandler(handler);
-        reader.parse(new InputSource(ts));
+        reader.parse(new InputSource(new StringReader(ts)));
 
     } catch (SAXException e) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
