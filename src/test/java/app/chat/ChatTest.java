@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -151,6 +152,24 @@ public class ChatTest {
             ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(ViewIds.content);
             MessageStream stream = fragment.chatSession.getStream();
             assertEquals(Integer.valueOf(4), stream.ratings.get(stream.getCurrentOperator().getId()));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A chat open to all while the bank grants no chat licence: the screen closes, no crash. */
+    @Test
+    public void chatWithoutTheLicenceClosesItsScreen() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.setting("chat", "type", "Aimee");
+            state.setting("chat", "unauthorizedMode", "1");
+        });
+        try {
+            ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
+            SignIn.tap(contacts.findViewById(ViewIds.item_chat));
+            ActivityController<ChatActivity> chat = SignIn.startedActivity(ChatActivity.class, contacts);
+            assertTrue(chat.get().isFinishing());
+            chat.pause().stop().destroy();
         } finally {
             signIn.close();
         }
