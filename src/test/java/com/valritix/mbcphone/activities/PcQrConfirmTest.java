@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import static app.screens.ElbeTorFragmentTest.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,10 +36,26 @@ public class PcQrConfirmTest {
     private BankServer server;
     private PcKeyRoutes routes;
     private String id;
+    private ActivityController<ConfirmPCTransactionActivity> controller;
 
     @Test
     public void aScannedTransactionIsConfirmed() throws Exception {
         ConfirmPCTransactionActivity screen = scan();
+        confirm(screen);
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null);
+        assertEquals("confirmed", routes.pc.transactions.get(id).status);
+    }
+
+    /** The phone is turned on the scanned transaction: no second scan, and it is confirmed. */
+    @Test
+    public void aScannedTransactionIsConfirmedAfterTheScreenTurns() throws Exception {
+        scan();
+        Shadows.shadowOf(controller.get()).clearNextStartedActivities();
+        ConfirmPCTransactionActivity screen = controller.recreate().get();
+        for (Intent started; (started = Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertNotEquals(QrScannerActivity.class.getName(), started.getComponent().getClassName());
+        }
+        SignIn.settle(() -> textView(screen, "Payment 100.00 to Stand-in Ltd") != null);
         confirm(screen);
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null);
         assertEquals("confirmed", routes.pc.transactions.get(id).status);
@@ -83,7 +100,7 @@ public class PcQrConfirmTest {
         AuthActivity form = SessionTest.logOut(main);
         SignIn.settle(() -> SignIn.isShown(form, ViewIds.label_scan_pc_qr_code));
         SignIn.tap(form.findViewById(ViewIds.label_scan_pc_qr_code));
-        ActivityController<ConfirmPCTransactionActivity> controller = SignIn.startedActivity(ConfirmPCTransactionActivity.class, form);
+        controller = SignIn.startedActivity(ConfirmPCTransactionActivity.class, form);
         ConfirmPCTransactionActivity screen = controller.get();
         // The scanner (the camera, a device) covers the screen and hands back what it read.
         Intent scanner = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
