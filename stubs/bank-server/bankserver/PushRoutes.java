@@ -74,7 +74,7 @@ final class PushRoutes {
     }
 
     /**
-     * PushSettingsResponse: {@code <d tp pc i p pm ti/>}, all required: the warning shown before
+     * PushSettingsResponse: {@code <d tp pc i p pm ti/>}, all required but p: the warning shown before
      * code pushes are switched off, code pushes on, the device registered, pushes on, info pushes
      * on, the text shown once info pushes are on. Request: {@code <p>device id</p>}.
      */

@@ -19,8 +19,8 @@ import org.simpleframework.xml.Root;
 public class PushSettingsResponse extends BaseDocument {
 
     /**
-     * Every attribute is required, yet the format note says p is omitted when push is off; such a
-     * reply will fail to parse as the class stands.
+     * Every attribute but p is required; the format note says p is omitted when push is off, in
+     * which case pushOn is left null.
      */
     @Root(strict = false)
     public static class PushSettingsInfo {
@@ -37,7 +37,7 @@ public class PushSettingsResponse extends BaseDocument {
         /**
          * A comma-separated on/off list, not a single flag; callers must split it.
          */
-        @Attribute(name = "p")
+        @Attribute(name = "p", required = false)
         public String pushOn;
 
         @Attribute(name = "pm")
