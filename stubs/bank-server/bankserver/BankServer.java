@@ -230,8 +230,8 @@ public final class BankServer {
 
     /**
      * SuffixResponse: {@code <cfg v><url><i n v=SUFFIX/></url><http-headers><i n=HEADER v/></http-headers></cfg>}.
-     * Each block holds exactly one {@code i}: its field is a single {@code @Element}, and a second
-     * {@code i} fails the parse.
+     * The app takes the first {@code i} of {@code url} as the suffix; {@code http-headers} holds
+     * exactly one {@code i}: its field is a single {@code @Element}, and a second {@code i} fails the parse.
      */
     private String config() {
         received.add(CONFIG);

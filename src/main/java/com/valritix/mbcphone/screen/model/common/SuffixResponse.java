@@ -4,7 +4,11 @@ import com.valritix.mbcphone.screen.model.BaseDocument;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.core.Commit;
+
+import java.util.List;
 
 /*
 	Пример:
@@ -46,11 +50,17 @@ public class SuffixResponse extends BaseDocument {
     public static class Url {
 
         /**
-         * A single Element, not a list; the sample has seven i entries, and with strict = false
-         * only one is mapped, so the other URLs are lost.
+         * All i entries of the url section, as in the sample; info holds the first of them.
          */
-        @Element(name = "i")
+        @ElementList(entry = "i", inline = true)
+        public List<Info> items;
+
         public Info info;
+
+        @Commit
+        private void commit() {
+            info = items == null || items.isEmpty() ? null : items.get(0);
+        }
 
     }
 
