@@ -263,7 +263,7 @@ public final class PublicRoutes {
 
     /**
      * ExchangeRatesDocumentResponse: {@code <c c i l b s d t w r db ds/>} per currency; the converter
-     * reads every attribute with no null check, so all are sent. db and ds are the changes since
+     * needs every attribute but s, db and ds, and all are sent. db and ds are the changes since
      * the previous rate.
      */
     private void rates(Xml reply) {

@@ -19,16 +19,17 @@ public class DocumentCurrencyConverter implements Converter<DocumentCurrency> {
     @Override
     public DocumentCurrency read(InputNode node) throws Exception {
         DocumentCurrency item = new DocumentCurrency();
-        // getAttribute returns null when an attribute is absent, so every attribute read here must
-        // be present or the read fails with a NullPointerException.
+        // getAttribute returns null when an attribute is absent, so every required attribute read
+        // here must be present or the read fails with a NullPointerException; optional ones go
+        // through optionalFloat.
         item.buyPrice = parseFloat(node.getAttribute("b").getValue());
         item.currencyCode = node.getAttribute("c").getValue();
-        item.relativeBuy = parseFloat(node.getAttribute("db").getValue());
-        item.relativeSale = parseFloat(node.getAttribute("ds").getValue());
+        item.relativeBuy = optionalFloat(node, "db");
+        item.relativeSale = optionalFloat(node, "ds");
         item.isoCode = parseInt(node.getAttribute("i").getValue());
         item.scaleCurrency = parseInt(node.getAttribute("l").getValue());
         item.dependOfCurrencyIsoCode = node.getAttribute("r").getValue();
-        item.salePrice = parseFloat(node.getAttribute("s").getValue());
+        item.salePrice = optionalFloat(node, "s");
         // Parsed as a long and not validated, so an unparsable value leaves date2 null.
         item.date2 = parseLong(node.getAttribute("t").getValue());
         item.dependOfCurrencyCode = parseInt(node.getAttribute("w").getValue());
@@ -41,6 +42,14 @@ public class DocumentCurrencyConverter implements Converter<DocumentCurrency> {
     @Override
     public void write(OutputNode node, DocumentCurrency value) {
 
+    }
+
+    /**
+     * Reads an optional float attribute; an absent attribute gives null.
+     */
+    private Float optionalFloat(InputNode node, String name) throws Exception {
+        InputNode attribute = node.getAttribute(name);
+        return attribute == null ? null : parseFloat(attribute.getValue());
     }
 
     /**
