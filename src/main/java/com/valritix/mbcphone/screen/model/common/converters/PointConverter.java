@@ -62,7 +62,7 @@ public abstract class PointConverter<T extends Point> implements Converter<T> {
             service.name = getStringOrNull(serviceNode.getAttribute("j"));
             service.internationalName = getStringOrNull(serviceNode.getAttribute("k"));
             value.services.add(service);
-            serviceNode = serviceNode.getNext("s");
+            serviceNode = node.getNext("s");
         }
 
         return value;
