@@ -91,7 +91,7 @@ public class BankBusinessCard extends BaseStructure  {
         String[] headerPairs = strHttpHeaders.split("\n");
         for(String headerPair: headerPairs) {
             if(headerPair.contains("=")) {
-                String[] keyValue = headerPair.split("=");
+                String[] keyValue = headerPair.split("=", 2);
                 this.httpHeaders.setProperty(keyValue[0], keyValue[1]);
             }
         }
