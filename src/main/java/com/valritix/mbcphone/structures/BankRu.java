@@ -130,6 +130,9 @@ public class BankRu extends BaseDictionaryData {
 
     @Override
     public final void setLongField(String fieldName, Long value) {
+        if (value == null) {
+            value = 0L;
+        }
         switch (fieldName) {
             case "ExternalUER":
                 externalUer = value;
