@@ -71,9 +71,10 @@ public class BaseDictionaryData extends BaseStructure {
         if (mf == null) return false;
         switch (fieldName) {
             case "BankRecordID":
-                // Reads from the metadata value just set by the parent call. The value must be a
+                // Takes the value passed in. The value must be a
                 // String.
-                bankRecordId = (String) mf.value;
+                bankRecordId = (String) value;
+                ret = true;
                 break;
             default:
                 ret = false;
