@@ -69,6 +69,7 @@ public class BasePayDocument extends BaseDocument {
                     return r;
             }
 
+            r = true;
             return r;
         }
     }
@@ -102,9 +103,9 @@ public class BasePayDocument extends BaseDocument {
             return this.receiverOfficials;
         }
         if (fieldName.equalsIgnoreCase("ValueDate")) {
-            // Throws NullPointerException when valueDate is null, as it is after the default and
+            // Returns null when valueDate is null, as it is after the default and
             // copy constructors.
-            return Long.toString(this.valueDate.longValue());
+            return this.valueDate == null ? null : Long.toString(this.valueDate.longValue());
         }
         if (fieldName.equalsIgnoreCase("TemplateName")) {
             return this.templateName;
