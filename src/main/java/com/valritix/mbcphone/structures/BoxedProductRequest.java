@@ -86,7 +86,7 @@ public class BoxedProductRequest extends BaseDocument {
   public final boolean setFieldValue(Object newValue, String fieldName) {
     boolean result = super.setFieldValue(newValue, fieldName);
     if (result) {
-      return false;
+      return true;
     }
 
     BaseAbstractField metaField = getMetaField(fieldName);
