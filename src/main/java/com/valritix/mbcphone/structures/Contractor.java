@@ -135,9 +135,9 @@ public class Contractor extends BaseDictionaryData {
 		contentValues.put("LegalAddress", legalAddress);
 		contentValues.put("Email", email);
 		contentValues.put("Phone", phone);
-		// NameShort_SR holds a lower-cased copy of the name; it throws if nameShort is still null
+		// NameShort_SR holds a lower-cased copy of the name; it is null when nameShort is still null
 		// when this runs.
-		contentValues.put("NameShort_SR", nameShort.toLowerCase());
+		contentValues.put("NameShort_SR", nameShort == null ? null : nameShort.toLowerCase());
 		// The booleans are stored as Boolean values, not as the 0/1 integers they were read from.
 		contentValues.put("IsBudget", isBudget);
 		contentValues.put("IsConfirmed", isConfirmed);
