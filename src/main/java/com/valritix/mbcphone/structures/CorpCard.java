@@ -31,9 +31,9 @@ public class CorpCard extends BaseDictionaryData {
 
 	@Override
 	public void setDoubleField(String fieldName, Double value) {
-		// Only Balance is stored; a double arriving for BlockedFunds or any other field is
+		// Only Balance and BlockedFunds are stored; a double arriving for any other field is
 		// dropped.
-		if ("Balance".equals(fieldName))
+		if ("Balance".equals(fieldName) || "BlockedFunds".equals(fieldName))
 			setFieldValue(value, fieldName);
 	}
 
