@@ -71,9 +71,14 @@ public class CorpCardLimit extends BaseDictionaryData {
     @Override
     public boolean equals(Object other) {
         // Equality compares whole content-value rows, so two limits differing only in a removed
-        // column such as "ID" are equal. hashCode is not overridden to match.
+        // column such as "ID" are equal. hashCode is derived from the same row to match.
         return other != null && other instanceof CorpCardLimit
                 && this.toContentValues2().equals(((CorpCardLimit) other).toContentValues2());
+    }
+
+    @Override
+    public int hashCode() {
+        return toContentValues2().hashCode();
     }
 
     public static final Parcelable.Creator<CorpCardLimit> CREATOR = new StructureCreator(7);
