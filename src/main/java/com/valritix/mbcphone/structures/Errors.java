@@ -40,9 +40,10 @@ public class Errors
         if( m.matches() )
         {
             prefix = m.group(1);
-            // A string with no digits, such as "E", matches the pattern, and parseInt("") then
-            // throws NumberFormatException.
-            number = Integer.parseInt(m.group(2));
+            // A string with no digits, such as "E", matches the pattern, and number then keeps
+            // its default.
+            if( !m.group(2).isEmpty() )
+                number = Integer.parseInt(m.group(2));
             text = errorString;
         }
         message = errorMessage;
