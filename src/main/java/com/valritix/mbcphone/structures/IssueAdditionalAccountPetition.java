@@ -42,7 +42,7 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
 			f.value = value;
 			return true;
 		}
-		return false;
+		return true;
 	}
 
 	@Override
