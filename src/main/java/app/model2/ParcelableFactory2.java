@@ -110,6 +110,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 paymentOrder.orderPayerAccount = parcel.readString();
                 paymentOrder.payerCorrAccount = parcel.readString();
                 paymentOrder.payerBankName = parcel.readString();
+                paymentOrder.payerBankType = parcel.readString();
                 paymentOrder.payerPlace = parcel.readString();
                 paymentOrder.payerPlaceType = parcel.readString();
                 paymentOrder.receiverPropertyType = parcel.readString();

@@ -310,7 +310,7 @@ public class PaymentOrder extends BasePayDocument {
         return "PaymentOrder";
     }
 
-    // Fields handled here still report false to the caller
+    // Fields handled here report true to the caller
     @Override
     public final boolean setFieldValue(Object val, String fldName) {
         // The base class handles its own fields first, and for those it returns true straight
@@ -414,7 +414,7 @@ public class PaymentOrder extends BasePayDocument {
 
             default: return false;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -566,6 +566,7 @@ public class PaymentOrder extends BasePayDocument {
         dest.writeString(orderPayerAccount);
         dest.writeString(payerCorrAccount);
         dest.writeString(payerBankName);
+        dest.writeString(payerBankType);
         dest.writeString(payerPlace);
         dest.writeString(payerPlaceType);
         dest.writeString(receiverPropertyType);
