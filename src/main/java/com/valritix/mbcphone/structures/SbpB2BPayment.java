@@ -106,7 +106,7 @@ public class SbpB2BPayment extends BasePayDocument {
             field.value = value;
             return true;
         }
-        return false;
+        return true;
     }
 
     @Override
