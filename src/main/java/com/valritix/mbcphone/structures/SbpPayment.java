@@ -87,7 +87,7 @@ public class SbpPayment extends BasePayDocument {
             field.value = value;
             return true;
         }
-        return false;
+        return true;
     }
 
     @Override
