@@ -93,10 +93,11 @@ public class GeolocationManager implements LifecycleEventObserver, ActivityResul
     }
 
     /**
-     * Every call starts a new HandlerThread and overwrites the field, so only the most recent
-     * thread is quit on ON_STOP.
+     * Every call quits any earlier HandlerThread safely and starts a new one, which is quit on
+     * ON_STOP.
      */
     public final void runOnThread(TrackingTask task){
+        if (locationThread != null) locationThread.quitSafely();
         locationThread = new HandlerThread(getClass().getSimpleName());
         locationThread.start();
         new Handler(locationThread.getLooper()).post(task);
