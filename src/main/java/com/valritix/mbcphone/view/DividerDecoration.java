@@ -44,9 +44,9 @@ public class DividerDecoration extends ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
 
         boolean allowed = shouldDivide(holder);
-        // The positions filter is consulted only when the holder-class filter fails, so it can add
-        // positions but never exclude matching classes.
-        if (!allowed) allowed = positions == null || positions.length == 0 || Arrays.binarySearch(positions, parent.getChildAdapterPosition(view)) > -1;
+        // The positions filter is consulted only when the holder-class filter passes, so it can
+        // narrow the class match but never add positions.
+        if (allowed && positions != null && positions.length != 0) allowed = Arrays.binarySearch(positions, parent.getChildAdapterPosition(view)) > -1;
 
         if (allowed && (position != count - 1 || drawLast)) outRect.bottom = height;
         if (allowed && drawLast && needsEndPadding && position == count-1) {
@@ -89,7 +89,7 @@ public class DividerDecoration extends ItemDecoration {
 
             View view = parent.getChildAt(i);
             boolean allowed = shouldDivide(parent.findContainingViewHolder(view));
-            // Unlike getItemOffsets, this check uses the positions array to narrow the class match
+            // As in getItemOffsets, this check uses the positions array to narrow the class match
             // rather than to widen it.
             if (allowed && positions != null && positions.length != 0) allowed = Arrays.binarySearch(positions, parent.getChildAdapterPosition(view)) > -1;
 
