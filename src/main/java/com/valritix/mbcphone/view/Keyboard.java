@@ -109,7 +109,7 @@ public final class Keyboard {
             int pos = llm.findLastVisibleItemPosition();
             // The footer is shown only when the last adapter item is fully visible; otherwise it
             // is hidden.
-            if (pos == recyclerView.getAdapter().getItemCount() - 1) {
+            if (pos != RecyclerView.NO_POSITION && pos == recyclerView.getAdapter().getItemCount() - 1) {
                 View targetChild = llm.findViewByPosition(pos);
                 int targetChildMarginBottom = ((ViewGroup.MarginLayoutParams) targetChild.getLayoutParams()).bottomMargin;
                 int footerBottom = ((View) recyclerView.getParent()).getTop() + recyclerView.getTop() + targetChild.getBottom() + targetChildMarginBottom + footer.getMeasuredHeight();
