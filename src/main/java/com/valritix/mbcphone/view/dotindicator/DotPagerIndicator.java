@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.view.dotindicator;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -52,6 +53,16 @@ public class DotPagerIndicator extends View {
                 public void onChanged() {
                     update();
                 }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    update();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    update();
+                }
             });
         }
         update();
@@ -69,6 +80,14 @@ public class DotPagerIndicator extends View {
                 update();
             }
         });
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    update();
+                }
+            });
+        }
         update();
     }
 
