@@ -152,13 +152,15 @@ public class StyledButtonsRadioGroup extends RadioGroup {
      */
     private void setupChildSize(View child) {
         if (sideMargin != -1) {
-            // Margins depend on the child's index, so they are correct for the state at the moment
-            // of adding; a later addition does not redo the former last child.
-            int index = indexOfChild(child);
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            lp.setMarginStart(index == 0 ? 0 : sideMargin);
-            lp.setMarginEnd(index == getChildCount() - 1 ? 0 : sideMargin);
-            child.setLayoutParams(lp);
+            // Margins depend on each child's index, so every child is redone on each addition.
+            int count = getChildCount();
+            for (int i = 0; i < count; i++) {
+                View c = getChildAt(i);
+                LayoutParams lp = (LayoutParams) c.getLayoutParams();
+                lp.setMarginStart(i == 0 ? 0 : sideMargin);
+                lp.setMarginEnd(i == count - 1 ? 0 : sideMargin);
+                c.setLayoutParams(lp);
+            }
         }
 
         if (sidePadding != -1) {
