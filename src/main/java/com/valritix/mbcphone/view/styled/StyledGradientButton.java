@@ -130,10 +130,11 @@ public class StyledGradientButton extends AppCompatButton {
     }
 
     /**
-     * Returns early when the state has no gradient, leaving the previous colours in place.
+     * Returns early when the state has no gradient, or when there is no enabled gradient and so no
+     * background, leaving the previous colours in place.
      */
     private void setBackgroundByState(boolean state) {
-        if ((state && gradientColors == null) || (!state && disabledGradientColors == null)) {
+        if (gradientColors == null || (!state && disabledGradientColors == null)) {
             return;
         }
 
