@@ -35,6 +35,7 @@ public class StyledTextInputLayout extends TextInputLayout {
     private boolean isEndIconRippleEnabled = true;
     public StyledTextInputLayout(Context context) {
         super(context, null);
+        init(null);
     }
 
     public StyledTextInputLayout(Context context, AttributeSet attrs) {
