@@ -293,7 +293,7 @@ public class ActionFormController
                 final boolean hasCriticalErrors = actionData.getBoolean("IS_CRITICAL_CONTROL_ERRORS");
                 int titleColor = ThemeUtils.resolveColor(activity, ResourceIds.key_dialogTitleTextColor, ColorRes.dialog_title_text_color);
                 int messageColor = ThemeUtils.resolveColor(activity, ResourceIds.key_dialogMessageTextColor, ColorRes.dialog_message_text_color);
-                final String warningPrefix = ResourceStrings.get(activity, hasCriticalErrors ? ResourceIds.dialogWarningDocumentSoftControls : ResourceIds.hardControlsWarnMessage);
+                final String warningPrefix = ResourceStrings.get(activity, hasCriticalErrors ? ResourceIds.hardControlsWarnMessage : ResourceIds.dialogWarningDocumentSoftControls);
                 // The warning prefix and the server text are coloured separately. The second span
                 // starts at length minus message length, so it covers exactly the appended message
                 // and not the newline.
