@@ -85,6 +85,7 @@ public final class FieldContainer implements Cloneable, Field2 {
             }
         }
         catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         return container;
     }
