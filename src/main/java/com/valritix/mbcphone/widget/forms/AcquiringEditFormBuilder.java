@@ -92,13 +92,15 @@ public abstract class AcquiringEditFormBuilder<T extends AcquiringFieldsListener
         RangeField account = (RangeField) formFiels.get("Account");
         RangeField chargeAccount = (RangeField) formFiels.get("ChargeAccount");
 
-        if (!TextUtils.isEmpty(account.defaultValue)) {
-            // An account code that is not found for the current customer would fail here, because
-            // the result's value is used directly.
+        if (!TextUtils.isEmpty(account.defaultValue)
+                && bankData.findAccountInCustomer(account.defaultValue, AccountUtils.getCurrentCustomerId()) != null) {
+            // An account code that is not found for the current customer leaves the account
+            // fields unfilled; the same holds for the charge account below.
             FormUtils.fillAccountFields(account, bankData.findAccountInCustomer(account.defaultValue, AccountUtils.getCurrentCustomerId()).documentId, false, false);
         }
 
-        if (!TextUtils.isEmpty(chargeAccount.defaultValue)) {
+        if (!TextUtils.isEmpty(chargeAccount.defaultValue)
+                && bankData.findAccountInCustomer(chargeAccount.defaultValue, AccountUtils.getCurrentCustomerId()) != null) {
             FormUtils.fillAccountFields(chargeAccount, bankData.findAccountInCustomer(chargeAccount.defaultValue, AccountUtils.getCurrentCustomerId()).documentId, false, false);
         }
 
