@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -68,6 +69,8 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
     private Acquiring prepareData;
 
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -242,14 +245,22 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
         // layout's own value rather than one already shifted.
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustKeyboardOnScroll(recyclerView, activityRootView, actionsButton, buttonBottomMargin));
+        if (globalLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
+        globalLayoutListener = () -> adjustKeyboardOnScroll(recyclerView, activityRootView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener);
     }
 
     @Override
@@ -407,10 +418,12 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
         }
 
         // The document load always comes before prepare data: while a non-NEW document is still
-        // unloaded, prepare data is not requested, and onLoadDocumentDone or onLoadDocumentFailed
-        // calls back here to start it.
+        // unloaded, prepare data is not requested, and onLoadDocumentDone calls back here to start
+        // it. A failed document load is not requested again.
         if (!formState.isDocumentLoaded() && !"NEW".equals(actionId)) {
-            loadDocument();
+            if (!formState.isDocumentRequestDone()) {
+                loadDocument();
+            }
         } else if (!formState.isPrepareDataLoading() && !formState.isPrepareDataLoaded() && !formState.isPrepareDataDone()) {
             formState.setPrepareDataLoading(true);
             loadPrepareData();
@@ -433,9 +446,10 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
     @Override
     public void onLoadDocumentFailed(Bundle arguments) {
         formState.setDocumentLoaded(false);
-        // The request is marked done but not loaded, so prepare data is not started and the load
-        // error dialog is shown.
+        // The request and prepare data are marked done but not loaded, so prepare data is not
+        // started and the load error dialog is shown.
         formState.setDocumentRequestDone(true);
+        formState.setPrepareDataDone(true);
 
         onRequestsDone();
     }
