@@ -305,8 +305,8 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
 
     /**
      * Any focus loss asks for tariffs again once turnover and equipment quantity are both filled.
-     * Turnover falls back to 0.0 if it cannot be parsed, but a non-integer quantity makes
-     * Integer.valueOf throw.
+     * Turnover falls back to 0.0 if it cannot be parsed, while a non-integer quantity skips the
+     * request.
      */
     @Override
     public void onLostFocus(final View view) {
@@ -319,11 +319,17 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
 
         if (!TextUtils.isEmpty(avgMonthlyTurnoverValue) && !TextUtils.isEmpty(equipmentQuantity)) {
             final String activityTypeId = fields.get(ACTIVITY_TYPE_ID_FIELD_NAME).defaultValue;
+            final int quantity;
+            try {
+                quantity = Integer.valueOf(equipmentQuantity);
+            } catch (NumberFormatException e) {
+                return;
+            }
             ((AcquiringEditFormController)
                     ((ControllerProvider) recyclerView.getContext()).getController())
                     .requestTariffData(activityTypeId,
                             FormUtils.parseLocalizedDouble(avgMonthlyTurnoverValue, 0.0),
-                            Integer.valueOf(equipmentQuantity));
+                            quantity);
         }
     }
 
