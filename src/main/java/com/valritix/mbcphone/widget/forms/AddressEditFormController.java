@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -62,6 +63,8 @@ public class AddressEditFormController implements ActivityComponent, RequestCall
 
     private Address address;
     private long saveBtnLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     public AddressEditFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -229,18 +232,25 @@ public class AddressEditFormController implements ActivityComponent, RequestCall
 
         final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) saveButton.getLayoutParams();
         final int buttonBottomMargin = lp.bottomMargin;
-        // Each call adds another layout and scroll listener, so the footer is positioned once for
-        // each drawForm call that has run.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> positionFooter(activityRootView, recyclerView, saveButton, buttonBottomMargin));
+        // Each call replaces the layout and scroll listener added by the previous call, so the
+        // footer is positioned by one listener of each kind.
+        if (footerLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        }
+        footerLayoutListener = () -> positionFooter(activityRootView, recyclerView, saveButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(
+        if (footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerScrollListener =
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         Keyboard.positionFooter(activityRootView, recyclerView, saveButton, buttonBottomMargin);
                     }
-                });
+                };
+        recyclerView.addOnScrollListener(footerScrollListener);
     }
 
     @Override
