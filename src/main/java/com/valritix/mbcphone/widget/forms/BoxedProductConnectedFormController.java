@@ -296,10 +296,9 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
         field.type = WidgetType.TEXT_WITH_PROGRESS;
         field.code = title;
         field.alias = caption;
-        // Percentage of the maximum, e.g. 30 of 120 gives 25. A zero maximum yields an infinite or
-        // NaN ratio, which Math.round turns into Long.MAX_VALUE or 0, and toIntExact throws on the
-        // former.
-        field.rowCount = Math.toIntExact(Math.round(value / maximum * 100));
+        // Percentage of the maximum, e.g. 30 of 120 gives 25. A zero maximum shows a full bar when
+        // anything is used, and an empty one otherwise.
+        field.rowCount = maximum != 0 ? Math.toIntExact(Math.round(value / maximum * 100)) : (value > 0 ? 100 : 0);
         field.maxLength = 100;
         field.tooltipText = remark;
         // Reaching the limit is shown in the negative colour
