@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,6 +49,11 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
 
     private String obtainedDocumentNumber;
     private long actionsLastClickTime = 0;
+
+    private View footerLayoutRoot;
+    private RecyclerView footerScrollView;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     /**
      * Progress of the form's startup requests, kept across recreation. Each request has a pair of
@@ -235,8 +241,8 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
     private final BoxedProductRequestEditFormBuilder formBuilder;
 
     /**
-     * Restores FormState and any half-edited document from savedInstanceState when present, so a
-     * recreated screen does not repeat requests that already finished. BankRecordID and PackageId
+     * Restores FormState and the half-edited document from savedInstanceState when the document was
+     * saved, so a recreated screen with a built form does not repeat its requests. BankRecordID and PackageId
      * default to empty strings when the arguments lack them.
      */
     public BoxedProductRequestEditFormController(BaseFragment context, Bundle savedInstanceState) {
@@ -245,7 +251,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
 
         // getParcelable returns null if the bundle has no "FormState" entry. saveState always
         // writes one, so a bundle saved by this class always has it.
-        this.formState = savedInstanceState != null ?
+        this.formState = savedInstanceState != null && savedInstanceState.containsKey("Document") ?
                 (FormState) savedInstanceState.getParcelable("FormState") :
                 new FormState();
 
@@ -305,20 +311,34 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
         // from the original margin and not from one already changed.
         final int footerMargin = ((RelativeLayout.LayoutParams) footer.getLayoutParams()).bottomMargin;
 
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        removeFooterListeners();
+        footerLayoutRoot = activityRoot;
+        footerScrollView = recyclerView;
+
+        footerLayoutListener = () -> {
             // Global layout callbacks can arrive after the fragment is detached or before the list
             // has a layout manager. Both cases are skipped.
             if (context.getContext() != null && recyclerView.getLayoutManager() != null) {
                 Keyboard.positionFooter(activityRoot, recyclerView, footer, footerMargin);
             }
-        });
+        };
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, recyclerView, footer, footerMargin);
             }
-        });
+        };
+        footerScrollView.addOnScrollListener(footerScrollListener);
+    }
+
+    private void removeFooterListeners() {
+        if (footerLayoutListener != null) {
+            footerLayoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+            footerScrollView.removeOnScrollListener(footerScrollListener);
+            footerLayoutListener = null;
+        }
     }
 
     @Override
@@ -340,6 +360,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
             }
             case ON_STOP: {
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
+                removeFooterListeners();
 
                 break;
             }
@@ -622,8 +643,9 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
     }
 
     /**
-     * True only when every needed request succeeded. The number and the source document count only
-     * when the action needs them.
+     * True only when every needed request succeeded, except the number, which counts once its
+     * request has answered (the holder then leaves the number empty). The number and the source
+     * document count only when the action needs them.
      */
     private boolean isDataReady() {
         return (this.formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()) &&
