@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,6 +60,9 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
     private final long documentCreationTime;
 
     private long actionsLastClickTime = 0;
+
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * With no saved state, EDIT starts with the number marked obtained, so an existing document
@@ -135,19 +139,24 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         final View activityRootView = context.getActivity().findViewById(ViewIds.activityRoot);
         final RecyclerView recyclerView =
                 context.rootView.findViewById(ViewIds.recyclerView);
-        activityRootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(
-                () -> adjustKeyboard(activityRootView, recyclerView, actionsButton, buttonBottomMargin));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView))
-                .addOnScrollListener(
+        if (globalLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        globalLayoutListener =
+                () -> adjustKeyboard(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+        scrollListener =
                         new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 Keyboard.positionFooter(activityRootView,
                                         recyclerView, actionsButton, buttonBottomMargin);
                             }
-                        }
-                );
+                        };
+        activityRootView.getViewTreeObserver()
+                .addOnGlobalLayoutListener(globalLayoutListener);
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView))
+                .addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -293,13 +302,14 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
 
     /**
      * True when every request that applies has answered, whether or not it succeeded. The number
-     * request also counts as answered when it was never sent, because the revoke was refused.
+     * request also counts as answered when it was never sent, because no revoke applies or the
+     * revoke was refused.
      * onRequestDone() uses this to show the loading error only once nothing is still pending.
      */
     private boolean isAllRequestsDone() {
         boolean revokeRequestDone = formState.isRevokeRequestDone() || !isRevokeFromDoc();
         boolean documentNumberRequestDone = formState.isDocumentNumberRequestDone()
-                || isNeedDocumentNumberRequest() && isRevokeFromDoc()
+                || !isRevokeFromDoc() || isNeedDocumentNumberRequest()
                 && formState.isRevokeRequestDone() && !formState.isRevokeAccepted();
         boolean documentLoaded = formState.isDocumentRequestDone()
                 || "NEW".equals(actionId);
@@ -307,8 +317,9 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
     }
 
     /**
-     * True when every piece of data that applies was obtained successfully. A requirement that
-     * doesn't apply to this mode (NEW, or no CancelDocument) counts as satisfied.
+     * True when every piece of data that applies was obtained successfully; the number counts once
+     * its request has answered, even without a number. A requirement that doesn't apply to this
+     * mode (NEW, or no CancelDocument) counts as satisfied.
      */
     private boolean isDataReady() {
         boolean documentNumberReady =
@@ -326,13 +337,14 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
      */
     private void prepareData() {
         showProgressWithCancel();
-        if (isNeedDocumentNumberRequest() && isRevokeFromDoc() && formState.isRevokeAccepted()) {
+        if (isNeedDocumentNumberRequest() && isRevokeFromDoc() && formState.isRevokeAccepted()
+                && documentHolder.getDocument() != null) {
             requestDocumentNumber();
         }
         if (!formState.isDocumentLoaded() && "EDIT".equals(actionId)) {
             loadDocument();
         }
-        if (!formState.isRevokeAccepted() && isRevokeFromDoc()) {
+        if ((!formState.isRevokeAccepted() || documentHolder.getDocument() == null) && isRevokeFromDoc()) {
             requestRevoke((BaseDocument) context.getArguments().getParcelable("CancelDocument"));
         }
     }
