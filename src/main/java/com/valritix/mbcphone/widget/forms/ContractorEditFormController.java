@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -53,13 +54,15 @@ public class ContractorEditFormController implements ActivityComponent, RequestC
     private final ContractorEditFormBuilder formBuilder;
     private final FormState formState;
     private String currentContractorId;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     public ContractorEditFormController(BaseFragment context, Bundle savedState) {
 
         this.context = context;
 
         // Initialize form state
-        formState = savedState != null
+        formState = savedState != null && savedState.containsKey("FormState")
                 ? (FormState)savedState.getParcelable("FormState")
                 : new FormState();
 
@@ -72,11 +75,10 @@ public class ContractorEditFormController implements ActivityComponent, RequestC
 
         // The group comes first from saved state, then as a fresh empty group for a new full
         // contractor, and otherwise from the fragment arguments. saveState stores the group under
-        // "Document", not "CONTRACTORS_GROUP", so a restored instance takes the second or third
-        // branch.
-        if (savedState != null && savedState.containsKey("CONTRACTORS_GROUP")) {
+        // "Document".
+        if (savedState != null && savedState.containsKey("Document")) {
             // Try to get structure from saved state
-            tempGroup = savedState.getParcelable("CONTRACTORS_GROUP");
+            tempGroup = savedState.getParcelable("Document");
         }
         else if ("NEW".equals(actionId) &&
              "TYPE_FULL".equals(type))
@@ -138,16 +140,22 @@ public class ContractorEditFormController implements ActivityComponent, RequestC
                 ((RelativeLayout.LayoutParams)(button.getLayoutParams())).bottomMargin;
 
         // This repositions the footer button on every layout pass, for example when the keyboard
-        // opens, and on every scroll. Neither listener is ever removed.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> adjustKeyboardLayout(activityRootView, formRecyclerView, button, buttonBottomMargin));
-        ((RecyclerView)context.rootView.findViewById(ViewIds.recyclerView))
-                .addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // opens, and on every scroll. Listeners from an earlier call are replaced, and the layout
+        // listener removes itself once the fragment is detached.
+        if (keyboardLayoutListener != null)
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardLayoutListener =
+                () -> adjustKeyboardLayout(activityRootView, formRecyclerView, button, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        if (footerScrollListener != null)
+            formRecyclerView.removeOnScrollListener(footerScrollListener);
+        footerScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         Keyboard.positionFooter(activityRootView, recyclerView, button, buttonBottomMargin);
                     }
-                });
+                };
+        formRecyclerView.addOnScrollListener(footerScrollListener);
 
     }
 
@@ -162,6 +170,7 @@ public class ContractorEditFormController implements ActivityComponent, RequestC
         // what is on screen.
         formBuilder.syncStructureWithFormData(group);
         bundle.putParcelable("Document", group);
+        bundle.putParcelable("FormState", formState);
     }
 
     @Override
@@ -344,8 +353,10 @@ public class ContractorEditFormController implements ActivityComponent, RequestC
             View activityRootView, RecyclerView recyclerView, Button button, int buttonBottomMargin) {
 
         // The fragment may already be detached when a layout pass fires.
-        if (context.getContext() == null)
+        if (context.getContext() == null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             return;
+        }
 
         // Resize layout's view height
         Keyboard.positionFooter(activityRootView, recyclerView, button, buttonBottomMargin);
