@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -225,6 +226,10 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
 
     private final CorpCardPetitionActionsHandler actionsHandler;
 
+    private ViewTreeObserver.OnGlobalLayoutListener rootLayoutListener;
+
+    private RecyclerView.OnScrollListener footerScrollListener;
+
     /**
      * Registered on ON_START and unregistered on ON_STOP, so action results that arrive while the
      * screen is stopped are not seen here.
@@ -428,8 +433,8 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
     }
 
     /**
-     * Builds the form only once, while the builder has no view yet. Listeners are added on every
-     * call, and ON_START calls this again each time the screen starts.
+     * Builds the form only once, while the builder has no view yet. Listeners from an earlier
+     * call are replaced, and ON_START calls this again each time the screen starts.
      */
     @Override
     public void drawForm() {
@@ -449,14 +454,18 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
 
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> onRootLayoutChanged(
+        activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this.rootLayoutListener);
+        this.rootLayoutListener = () -> onRootLayoutChanged(
                         activityRootView,
                         recyclerView,
                         actionsButton,
-                        buttonBottomMargin));
+                        buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this.rootLayoutListener);
 
-        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(
+        if (this.footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(this.footerScrollListener);
+        }
+        this.footerScrollListener =
                 new RecyclerView.OnScrollListener() {
 
                     @Override
@@ -464,7 +473,9 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
 
                         Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
                     }
-                });
+                };
+        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(
+                this.footerScrollListener);
     }
 
     @Override
@@ -517,7 +528,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
     }
 
     /**
-     * Same test as isDataReady. Because of that, the error branch in onRequestDone can never run.
+     * Like isDataReady, but counts failed answers as done, so onRequestDone can show the error.
      */
     private boolean isAllRequestsDone() {
 
@@ -532,7 +543,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
 
         return ((this.formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest()))
                 && ("NEW".equals(this.actionId)
-                || (this.formState.isDocumentRequestDone() && this.formState.isDictionariesRequestDone()));
+                || (this.formState.isDocumentLoaded() && this.formState.isDictionariesLoaded()));
     }
 
     /**
