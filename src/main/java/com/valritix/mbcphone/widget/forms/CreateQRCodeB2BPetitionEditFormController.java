@@ -64,6 +64,8 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
     private BankData bankData;
     private CreateQRCodeB2BPetition sourceDocument;
     private CreateQRCodeB2BPetitionEditFormBuilder formBuilder;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     // Для предотвращения случайного повторного нажатия на кнопку в окне действий
     private long actionsLastClickTime = 0;
@@ -74,6 +76,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         // After recreation the request flags are restored, so requests that already succeeded are
         // not sent again. Without saved state, every flag starts as false.
         formState = savedInstanceState != null ? (FormState) savedInstanceState.getParcelable(FormState.class.getSimpleName()) : new FormState();
+        obtainedDocumentNumber = savedInstanceState != null ? savedInstanceState.getString("DocumentNumber") : null;
         actionId = context.requireArguments().getString("ActionID");
         bankRecordId = context.requireArguments().getString("BankRecordID", "");
         // When no TYPE argument is passed, "04" is used as the QR type.
@@ -269,10 +272,10 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         ViewTreeObserver observer = activityRoot.getViewTreeObserver();
         // A new layout listener and a new scroll listener are added on every ON_START and are
-        // never removed.
-        observer.addOnGlobalLayoutListener(() -> handleGlobalLayout(activityRoot, recyclerView, actionsButton, buttonBottomMargin));
+        // removed on ON_STOP.
+        observer.addOnGlobalLayoutListener(globalLayoutListener = () -> handleGlobalLayout(activityRoot, recyclerView, actionsButton, buttonBottomMargin));
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
@@ -296,6 +299,8 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
+                context.getActivity().findViewById(ViewIds.activityRoot).getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+                ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).removeOnScrollListener(footerScrollListener);
                 break;
         }
     }
@@ -520,8 +525,8 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
     public void onRequestDocumentNumberDone(String number) {
         formState.setDocumentNumberObtained(true);
         formState.setDocumentNumberRequestDone(true);
-        // The number is kept in a field rather than in FormState, so after recreation it is lost,
-        // while the flag says it was obtained.
+        // The number is kept in a field rather than in FormState, and saveState stores it with the
+        // instance state.
         obtainedDocumentNumber = number;
         onRequestDone();
     }
@@ -547,6 +552,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
             outState.putParcelable("Document", documentHolder.getDocument());
         }
         outState.putParcelable(CreateQRCodeB2BPetitionEditFormController.FormState.class.getSimpleName(), formState);
+        outState.putString("DocumentNumber", obtainedDocumentNumber);
     }
 
     /**
