@@ -682,6 +682,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
         allFields.get("NDSPercent").defaultValue = (Double.compare(NDSPercent, 0) != 0 ? String.valueOf(NDSPercent) : "");
         allFields.get("NDSSum").defaultValue = (Double.compare(NDS, 0) != 0 ? String.valueOf(NDS) : "");
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((BaseField) allFields.get("NDSPercent"));
+        ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((BaseField) allFields.get("NDSSum"));
         // These saved values are what the lost-focus handlers compare against. They must be
         // written after rounding, or every focus loss would trigger a recalculation.
         savedAmount = dAmount;
