@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,13 +80,16 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
 
     private long actionsLastClickTime = 0;
 
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
+
     public CreateQRCodePetitionEditFormController(final BaseFragment context, final Bundle savedInstanceState) {
         this.context = context;
         broadcastManager = MBSClient.instance.localBroadcasts;
 
-        // FormState survives recreation, so prepareData reloads only what had not been loaded
-        // before the state was saved.
-        formState = savedInstanceState != null ?
+        // FormState survives recreation together with the saved document, so prepareData reloads
+        // only what had not been loaded before the state was saved.
+        formState = savedInstanceState != null && savedInstanceState.containsKey("Document") ?
                 (FormState) savedInstanceState.getParcelable("FormState") :
                 new FormState();
 
@@ -273,8 +277,8 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
             buildForm();
         }
 
-        // The click and layout listeners are added on every call, and drawForm runs on every
-        // ON_START, so each restart adds another global layout and scroll listener.
+        // drawForm runs on every ON_START; the layout and scroll listeners of the previous call are
+        // removed first, so each restart keeps a single global layout and scroll listener.
         final Button actionsButton = (Button) context.rootView.findViewById(ViewIds.actionsButton);
 
         actionsButton.setOnClickListener(this::handleActionsButtonTap);
@@ -285,14 +289,20 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) actionsButton.getLayoutParams();
         final int footerButtonInitialMarginBottom = layoutParams.bottomMargin;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> updateFooterPosition(activityRootView, recyclerView, actionsButton, footerButtonInitialMarginBottom));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (footerLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+
+        footerLayoutListener = () -> updateFooterPosition(activityRootView, recyclerView, actionsButton, footerButtonInitialMarginBottom);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, final int dx, final int dy) {
                 Keyboard.positionFooter(activityRootView, view, actionsButton, footerButtonInitialMarginBottom);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener);
     }
 
     @Override
