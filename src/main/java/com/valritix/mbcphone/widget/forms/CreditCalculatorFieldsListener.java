@@ -167,12 +167,14 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 				ViewParent parent = focusedView.getParent();
 				FieldView2 fieldView = null;
 				// Find the field view that contains the focused view
-				while (fieldView == null) {
+				while (fieldView == null && parent != null) {
 					if (parent instanceof FieldView2)
 						fieldView = (FieldView2) parent;
 					else
 						parent = parent.getParent();
 				}
+				if (fieldView == null)
+					return true;
 				final String fieldName = fieldView.getFormField().name;
 				if ("Amount".equals(fieldName))
 					onAmountLostFocus();
@@ -260,7 +262,7 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 		// Only a value that was clamped is written back and refreshed, so a number typed inside
 		// the range keeps the user's own text. For example, with maxAmount 500000 an entry of
 		// 750000 becomes "500000.0" in the field.
-		if (Double.compare(enteredValue, finalValue) != 0) {
+		if (Double.compare(enteredValue, finalValue) != 0 || TextUtils.isEmpty(textValue)) {
 			field.defaultValue = String.valueOf(finalValue);
 			field.expandable = true;
 			notifyFieldChanged(field);
