@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
 
     private TextView actionsButton;
     private long     actionsLastClickTime;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
 
     public CreditCalculatorFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -125,11 +127,19 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         final RecyclerView recyclerView = context.rootView.findViewById(ViewIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         // The footer button is repositioned on every global layout pass, for example when the
-        // keyboard shows or hides. The context check skips fragments that are already detached.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            if (context.getContext() != null)
-                Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
-        });
+        // keyboard shows or hides. A fragment that is detached or has lost its view removes the listener.
+        if (footerLayoutListener != null)
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        footerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (context.getContext() != null && context.getView() != null)
+                    Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+                else
+                    activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
         ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
