@@ -159,13 +159,14 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
             ((StyledAppCompatTextView) views.overpayment).setText(overpaymentText);
         }
 
-        // offer.conditions must not be null here. Each condition becomes its own text view reading
-        // "code - name".
+        // offer.guarantors holds the offer's commissions (the parser's <commission f v> items) and
+        // must not be null here. Each becomes its own text view reading "f - v".
         List conditions = offer.guarantors;
         int conditionsVisibility = !conditions.isEmpty() ? View.VISIBLE : View.GONE;
         ((LinearLayout) views.conditionsContainer).setVisibility(conditionsVisibility);
-        // Views are appended without clearing the container first, so each later drawView call
-        // adds another copy of the conditions.
+        // The container is cleared before the views are appended, so each drawView call shows a
+        // single copy of the conditions.
+        ((LinearLayout) views.conditionsContainer).removeAllViews();
         if (conditionsVisibility == View.VISIBLE) {
             Iterator iterator = conditions.iterator();
             while (iterator.hasNext()) {
