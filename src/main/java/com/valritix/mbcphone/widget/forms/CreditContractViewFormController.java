@@ -196,11 +196,12 @@ public class CreditContractViewFormController implements ViewLifecycle {
             ((LinearLayout) binding.fourth).addView(v1);
         }
 
-        // These casts assume "Commissions" and "Attributes" are always present. A missing field
-        // throws here after the rows above are already added.
-        List commissions = (List) doc.getMetaField("Commissions").value;
+        // A missing "Commissions" or "Attributes" field is treated as an empty list.
+        BaseMetaField commissionsField = doc.getMetaField("Commissions");
+        List commissions = commissionsField != null ? (List) commissionsField.value : new ArrayList();
         creditContractViewHolder.fillRows((LinearLayout) binding.second, (StyledAppCompatTextView) binding.seventh, commissions);
-        List attributes = (List) doc.getMetaField("Attributes").value;
+        BaseMetaField attributesField = doc.getMetaField("Attributes");
+        List attributes = attributesField != null ? (List) attributesField.value : new ArrayList();
         creditContractViewHolder.fillRows((LinearLayout) binding.first, (StyledAppCompatTextView) binding.sixth, attributes);
     }
 
