@@ -223,13 +223,14 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
      * cancelling the progress dialog finishes the activity.
      */
     void onProgressCancel(final Bundle savedState) {
-        if (isDownloadAttachmentFired) {
+        final boolean wasDownloadFired = isDownloadAttachmentFired;
+        if (wasDownloadFired) {
             cancelDownloadAttachment();
         }
         if (context.getActivity() == null) {
             return;
         }
-        if (isDownloadAttachmentFired) {
+        if (wasDownloadFired) {
             hideProgress();
         } else context.getActivity().finish();
     }
