@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -141,6 +142,8 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
     private final String bankRecordId;
     // документ, загруженный для формы
     private CreditTerms sourceDocument;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     public CreditTermsEditFormController(BaseFragment context, Bundle savedInstanceState)
     {
@@ -154,6 +157,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
             // Assumes a saved state always holds "FormState"; if it is absent, formState is null
             // and the first isDataReady call throws.
             formState = savedInstanceState.getParcelable("FormState");
+            sourceDocument = savedInstanceState.getParcelable("Document");
         }
         else
         {
@@ -233,13 +237,18 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         final RecyclerView mRecyclerView = (RecyclerView) context.rootView.findViewById(ViewIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        // Adds new layout and scroll listeners on every start, and none are removed here, so
-        // repeated starts stack them.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener
-            (
-                () -> onGlobalLayoutChanged(activityRootView, mRecyclerView, actionsButton, buttonBottomMargin)
-            );
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener()
+        // Layout and scroll listeners from an earlier start are removed before new ones are added.
+        if (footerLayoutListener != null)
+        {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        }
+        footerLayoutListener = () -> onGlobalLayoutChanged(activityRootView, mRecyclerView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
+        if (footerScrollListener != null)
+        {
+            mRecyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerScrollListener = new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -247,7 +256,8 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton,
                     buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener);
     }
 
     private void buildForm()
@@ -299,13 +309,14 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
     {
         // The same cancellable dialog serves both the document load and attachment downloads. This
         // flag decides whether cancelling only stops the download or leaves the screen.
-        if (isDownloadAttachmentFired)
+        final boolean wasDownloadFired = isDownloadAttachmentFired;
+        if (wasDownloadFired)
         {
             cancelDownloadAttachment();
         }
         if (context.getActivity() != null)
         {
-            if (isDownloadAttachmentFired)
+            if (wasDownloadFired)
             {
                 hideProgress();
             }
