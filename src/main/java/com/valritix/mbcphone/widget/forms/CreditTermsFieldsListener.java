@@ -471,6 +471,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
         getField("DepartmentName").visible = false;
         getField("DepartmentAddress").visible = false;
         getField("DepartmentPhone").visible = false;
+        getField("ReqOriginalDocs").visible = false;
     }
 
     /**
@@ -481,6 +482,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
         clearFields(DELIVERY_ADDRESS_FIELDS_NAMES);
         getField("DepartmentName").visible = true;
         getField(DELIVERY_ADDRESS_FIELD_NAME).visible = false;
+        getField("ReqOriginalDocs").visible = false;
         setupDepartmentContacts();
     }
 
