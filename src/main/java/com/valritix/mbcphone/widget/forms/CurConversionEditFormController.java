@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -85,6 +86,10 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
     private String hashForm;
     private Debouncer requestCatcher;
     private boolean isLongPolling;
+    private ExchangeDealInfo pausedPollInfo;
+    private long pausedPollHash;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     /**
      * A new UUID identifies this form instance in SMART_FX requests. When saved state holds a
@@ -110,6 +115,10 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         documentHolder = new CurConversionDocumentHolder();
         if (savedState != null && savedState.containsKey("Document"))
             documentHolder.setDocument((CurConversion) savedState.getParcelable("Document"));
+        if (savedState != null && savedState.containsKey("EXCHANGE_DEAL_TYPE"))
+            initialDealType = (ExchangeDealType) savedState.getParcelable("EXCHANGE_DEAL_TYPE");
+        if (savedState != null && savedState.containsKey("EXCHANGE_DEAL_INFO"))
+            initialDealInfo = (ExchangeDealInfo) savedState.getParcelable("EXCHANGE_DEAL_INFO");
         actionsHandler = new CurConversionActionsHandler(fragment, selectedBank);
         fragment.getLifecycle().addObserver(this);
     }
@@ -167,7 +176,10 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // can match it, and no request is sent.
         if (params.rateValue == null && params.amount == null) {
             formState.setHashEditForm(null);
-            ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
+            if (formBuilder.getFieldsListener() != null)
+                ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
+            formState.setDealInfoRequestDone(true);
+            formState.setDealInfoLoaded(true);
             return;
         }
         // Hash key for the current inputs, basis + credit account id + debit account id + amount.
@@ -357,8 +369,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
 
     /**
      * Called on every start. Data is loaded if it is missing. The form view is built once when the
-     * data is ready but no view exists yet, for example after a restore. Listeners are attached
-     * again on each call.
+     * data is ready but no view exists yet, for example after a restore. Listeners attached by an
+     * earlier call are replaced on each call.
      */
     @Override
     public void drawForm() {
@@ -376,13 +388,19 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         RecyclerView list = context.rootView.findViewById(ViewIds.recyclerView);
         int bottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         // Moves the actions button above the keyboard whenever the layout changes.
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardScroll(list, activityRoot, actionsButton, bottomMargin));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (keyboardLayoutListener != null)
+            activityRoot.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        keyboardLayoutListener = () -> onKeyboardScroll(list, activityRoot, actionsButton, bottomMargin);
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        if (footerScrollListener != null)
+            list.removeOnScrollListener(footerScrollListener);
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, bottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener);
     }
 
     @Override
@@ -410,9 +428,14 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             // time, so that the debounce task treats it as the latest.
             case ON_RESUME: {
                 // Повторная отправка отложенного запроса курса
+                isLongPolling = true;
+                ExchangeDealInfo pi = pausedPollInfo;
+                if (pi != null) {
+                    pausedPollInfo = null;
+                    startLongPolling(pi, pausedPollHash);
+                }
                 Debouncer rc = requestCatcher;
                 if (rc != null) {
-                    isLongPolling = true;
                     if (rc.pendingRequest != null) {
                         rc.lastPostTime = SystemClock.uptimeMillis();
                         rc.mainHandler.post(new DebounceTask(rc, rc.lastPostTime, rc.pendingRequest));
@@ -424,9 +447,9 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             // until the screen resumes.
             case ON_PAUSE: {
                 // Отмена отложенных запросов курса
+                isLongPolling = false;
                 Debouncer rc = requestCatcher;
                 if (rc != null) {
-                    isLongPolling = false;
                     rc.mainHandler.removeCallbacksAndMessages(rc);
                 }
                 break;
@@ -527,9 +550,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             ExchangeDealType dt = DocumentUtils2.findExchangeDealType(info.currencySell);
             // Only SMART_FX deal types keep polling, and only while the screen is in the
             // foreground (isLongPolling). DocumentUtils2.queryExchangeDealType returns null when
-            // no type is found, as findInitialDealType shows, so dt is dereferenced here without a
-            // null check.
-            if (dt.rateType == ExchangeRateType.SMART_FX) {
+            // no type is found, as findInitialDealType shows, so dt is checked before use.
+            if (dt != null && dt.rateType == ExchangeRateType.SMART_FX) {
                 if (isLongPolling) {
                     startLongPolling(dealInfo, resultHash);
                 }
@@ -560,8 +582,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
 
     public void onRequestLongPollingDealInfoDone(ExchangeDealInfo info, long hash) {
         // Long-polling callback: only a result whose key matches the current hash key is applied,
-        // and each accepted result starts the next poll. A stale result ends the chain because it
-        // starts no new poll.
+        // and each accepted SMART_FX result starts the next poll while the screen is in the
+        // foreground. A stale result ends the chain because it starts no new poll.
         ExchangeDealParams params = info.params;
         TransferDirection calculationBasis = params.accountType;
         if (calculationBasis
@@ -574,7 +596,15 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             if (formBuilder.getFieldsListener() != null) {
                 ((CurConversionFieldsListener) formBuilder.getFieldsListener()).handleDealInfo(info, isLongPolling);
             }
-            startLongPolling(info, hash);
+            ExchangeDealType dt = DocumentUtils2.findExchangeDealType(params.currencySell);
+            if (dt != null && dt.rateType == ExchangeRateType.SMART_FX) {
+                if (isLongPolling) {
+                    startLongPolling(info, hash);
+                } else {
+                    pausedPollInfo = info;
+                    pausedPollHash = hash;
+                }
+            }
         }
     }
 
