@@ -347,8 +347,8 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         String creditAccount = ((BaseField) fields.get("AccountCredit")).defaultValue;
         String currCodeIsoDebit = ((BaseField) fields.get("CurrCodeISODebet")).defaultValue;
         String currCodeIso = ((BaseField) fields.get("CurrCodeISO")).defaultValue;
-        // Both amounts become required and read-only together, once both accounts are known. Until
-        // then both are editable with no currency icon.
+        // Both amounts become required and editable together (readOnly holds the form's editable
+        // flag), once both accounts are known. Until then both are disabled with no currency icon.
         boolean locked = !TextUtils.isEmpty(debetAccount) && (!TextUtils.isEmpty(creditAccount) || getCurrentTransferType() == PayerType.OTHER);
         ((BaseField) fields.get("AmountDebet")).visible = true;
         ((BaseField) fields.get("AmountDebet")).required = locked;
@@ -535,7 +535,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
 
         // Rates count as visible only when the amount opposite to the entered one came back. For
         // example, with FROM_DEBIT a non-null equivalent is required.
-        boolean ratesVisible = (fromDebitAccount != null && debitSum != null && creditSum != null) || (fromDebitAccount == TransferDirection.FROM_CREDIT && debitSum != null) || (fromDebitAccount == TransferDirection.FROM_DEBIT && creditSum != null);
+        boolean ratesVisible = (fromDebitAccount == null && debitSum != null && creditSum != null) || (fromDebitAccount == TransferDirection.FROM_CREDIT && debitSum != null) || (fromDebitAccount == TransferDirection.FROM_DEBIT && creditSum != null);
         boolean ratesActual = bidRate != null && askRate != null;
 
         ItemGroupField rates = (ItemGroupField) fields.get("Rates");
@@ -661,7 +661,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         String currentHash = String.valueOf(dealParams.computeHash());
         if (!currentHash.equals(lastSentHash)) return;
 
-        ((BaseField) fields.get("LastReceivedDealParamsHash")).defaultValue = currentHash;
+        ((BaseField) fields.get("LastSentDealParamsHash")).defaultValue = "";
         ((BaseField) fields.get("LastReceivedDealDataHash")).defaultValue = null;
         setupRatesFieldHintIfNeeded();
         recyclerView.getAdapter().notifyDataSetChanged();
