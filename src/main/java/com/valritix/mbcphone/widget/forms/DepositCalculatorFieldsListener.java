@@ -132,7 +132,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
             // and bounds are computed, so minDate is start plus offset plus minDays.
             startDate += TimeZone.getDefault().getOffset(startDate);
 
-            long diff = DateUtils.getDaysBetween(startDate, currentDate);
+            long diff = DateUtils.getDaysBetween(currentDate, startDate);
             minDate = startDate + minDays * 86400000L;
             // The upper bound counts from today rather than from the start date: diff days from
             // today to the start plus maxDays. With start 3 days ahead and maxDays 30, the picker
@@ -264,9 +264,9 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
                 ViewParent parent = currentFocus.getParent();
 
                 FieldView2 fieldView = null;
-                // Climbs the view parents until a FieldView2 is found; the focused view is
-                // expected to sit inside one, since the loop stops only there.
-                while (fieldView == null) {
+                // Climbs the view parents until a FieldView2 is found or the parents run out,
+                // as they do when the focused view sits outside the form's fields.
+                while (fieldView == null && parent != null) {
                     if (parent instanceof FieldView2) {
                         fieldView = (FieldView2) parent;
                     } else {
@@ -277,7 +277,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
                 // Runs the lost-focus clamping for the focused field before the form is checked,
                 // because leaving the form may not fire onLostFocus. Validation itself always
                 // passes.
-                final String focusedName = fieldView.getFormField().name;
+                final String focusedName = fieldView != null ? fieldView.getFormField().name : null;
                 if ("Amount".equals(focusedName)) {
                     onAmountLostFocus();
                 }
