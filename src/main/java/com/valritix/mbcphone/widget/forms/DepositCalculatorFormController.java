@@ -35,6 +35,9 @@ public class DepositCalculatorFormController implements IDocumentFormController 
 
     private long actionsLastClickTime;
 
+    private View layoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public DepositCalculatorFormController(BaseFragment context) {
         this.context = context;
         // A missing offer is a hard error, because every new petition is filled from the offer's
@@ -119,14 +122,24 @@ public class DepositCalculatorFormController implements IDocumentFormController 
         final View activityRootView = context.getActivity().findViewById(ViewIds.activityRoot);
         final RecyclerView recyclerView = context.rootView.findViewById(ViewIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
+        if (layoutListener != null) {
+            layoutRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutRootView = activityRootView;
         ViewTreeObserver observer = activityRootView.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(() -> {
-            // The listener is never removed, so it checks that the fragment is still attached
-            // before moving the footer.
-            if (context.getContext() != null) {
-                Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener moves the footer while the fragment is attached and removes itself
+                // once the fragment is detached.
+                if (context.getContext() != null) {
+                    Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+                } else {
+                    activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
             }
-        });
+        };
+        observer.addOnGlobalLayoutListener(layoutListener);
         ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
