@@ -168,10 +168,11 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
     }
 
     private void onSaveButtonClick() {
-        // This cast assumes the listener implements ControlsValidator. A dictionary whose listener
-        // is null would fail here.
-        ControlsValidator controlsListener = (ControlsValidator) getFieldsListener();
-        boolean valid = controlsListener.checkControls();
+        // Only a listener that implements ControlsValidator checks the fields. A dictionary whose
+        // listener is null is saved without validation.
+        ControlsValidator controlsListener = getFieldsListener() instanceof ControlsValidator
+                ? (ControlsValidator) getFieldsListener() : null;
+        boolean valid = controlsListener == null || controlsListener.checkControls();
 
         if (!valid) {
             return;
