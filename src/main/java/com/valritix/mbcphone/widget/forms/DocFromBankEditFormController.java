@@ -131,6 +131,11 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
 
     private DocFromBank sourceDocument;
 
+    private View layoutListenerRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView scrollListenerView;
+    private RecyclerView.OnScrollListener scrollListener;
+
     private final DocumentActionsHandler actionsHandler;
 
     private boolean isDownloadAttachmentFired;
@@ -143,6 +148,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
         // Restores the flags after recreation so a loaded document is not requested again; a new
         // FormState starts with both flags false.
         this.formState = (savedInstanceState != null) ? savedInstanceState.getParcelable("FormState") : new FormState();
+        this.sourceDocument = (savedInstanceState != null) ? savedInstanceState.getParcelable("Document") : null;
         // "NEW" is the default when the arguments hold no ActionID, and it later decides between
         // onBackPressed and finish on exit.
         this.actionId = context.requireArguments().getString("ActionID", "NEW");
@@ -179,12 +185,16 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
                 () -> adjustButtonPosition(activityRootView, recyclerView,
                         actionsButton, buttonBottomMargin);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(formLayoutListener);
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        layoutListenerRoot = activityRootView;
+        layoutListener = formLayoutListener;
+        scrollListenerView = recyclerView;
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView1, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView1, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 
@@ -197,8 +207,8 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         switch (event) {
             case ON_START:
-                // drawForm runs on every start, so it adds another layout listener and another
-                // scroll listener each time the screen returns to the foreground.
+                // drawForm runs on every start and adds the layout and scroll listeners that
+                // ON_STOP removes.
                 drawForm();
                 // Register broadcast receivers
                 com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
@@ -206,6 +216,14 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
             case ON_STOP:
                 // Unregister broadcast receivers
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
+                if (layoutListener != null) {
+                    layoutListenerRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                    scrollListenerView.removeOnScrollListener(scrollListener);
+                    layoutListener = null;
+                    scrollListener = null;
+                    layoutListenerRoot = null;
+                    scrollListenerView = null;
+                }
                 break;
         }
     }
