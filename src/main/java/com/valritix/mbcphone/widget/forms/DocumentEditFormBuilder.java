@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.database.BankDatabase;
 import app.database.CursorMapper;
@@ -69,7 +70,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder {
                 }
             }
         } catch (Exception e) {
-            // do nothing
+            Log.e("DocumentEditFormBuilder", "Failed to load tooltips for " + documentName, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
