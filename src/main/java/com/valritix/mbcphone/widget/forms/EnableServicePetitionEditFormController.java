@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,6 +85,8 @@ public class EnableServicePetitionEditFormController
     private boolean isDownloadAttachmentFired;
 
     private long actionsLastClickTime = 0L;
+    private ViewTreeObserver.OnGlobalLayoutListener drawFormLayoutListener;
+    private RecyclerView.OnScrollListener drawFormScrollListener;
     private final String serviceId;
     private final FileUploadRequest attachmentLoader;
     private final Tariff tariff;
@@ -229,7 +232,7 @@ public class EnableServicePetitionEditFormController
         //если документ не новый, то
         //проверим здесь, нужно ли сделать запрос параметров услуги
         final boolean needServiceParamsRequest = !"NEW".equals(actionId) && isAllDataExceptServiceParamsLoaded() //все данные загружены, кроме параметров
-                && isNeedServiceParamsRequest(); //и параметры еще надо загрузить
+                && isNeedServiceParamsRequest() && !formState.isServiceParamsRequestDone(); //и параметры еще надо загрузить
         // For an existing document the service-params decision depends on the loaded document, so
         // it can be made only after the other data has arrived.
         if (needServiceParamsRequest) {
@@ -289,15 +292,23 @@ public class EnableServicePetitionEditFormController
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         // The footer is repositioned on every global layout of the activity root, for example when
         // the keyboard opens, as well as on scroll.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> handleDrawFormLayout(
-                recyclerView, activityRootView, actionsButton, buttonBottomMargin));
+        if (drawFormLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(drawFormLayoutListener);
+        }
+        drawFormLayoutListener = () -> handleDrawFormLayout(
+                recyclerView, activityRootView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(drawFormLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (drawFormScrollListener != null) {
+            recyclerView.removeOnScrollListener(drawFormScrollListener);
+        }
+        drawFormScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(drawFormScrollListener);
     }
 
     @Override
@@ -430,14 +441,15 @@ public class EnableServicePetitionEditFormController
      * second check still sees the value from the download.
      */
     private void handleProgressCancel(final Bundle arguments) {
-        if (isDownloadAttachmentFired) {
+        final boolean wasDownloadFired = isDownloadAttachmentFired;
+        if (wasDownloadFired) {
             cancelDownloadAttachment();
         }
         if (context.getActivity() == null) {
             return;
         }
         // Both branches of this check are reached only with an attached activity.
-        if (isDownloadAttachmentFired) {
+        if (wasDownloadFired) {
             hideProgress();
         } else {
             context.getActivity().finish();
@@ -561,13 +573,13 @@ public class EnableServicePetitionEditFormController
     }
 
     /**
-     * The failure leaves the request not done. isAllRequestsDone then stays false while params are
-     * needed, so the load error dialog is not shown for this failure; only the toast is.
+     * The failure marks the request done, so once the other requests have answered the load error
+     * dialog is shown after the toast.
      */
     @Override
     public void onRequestFailed(final Bundle arguments, final String message, final String resultCode) {
         formState.setServiceParamsLoaded(false);
-        formState.setServiceParamsRequestDone(false);
+        formState.setServiceParamsRequestDone(true);
         if (context.getContext() != null) {
             DialogHelper.showToast(context.getContext(), message);
         }
