@@ -54,11 +54,11 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
             actions.addAction("COMPLETE");
         }
         // Ответить
-        if ("FreeDocFromBank".equals(document.getDocumentType()) && (!"1".equals(FormUtils.toStringOrDefault(document.getMetaField("CanReply").value, null)) || bankData.card.hasNoBankSystem())) {
+        if ("FreeDocFromBank".equals(document.getDocumentType()) && "1".equals(FormUtils.toStringOrDefault(document.getMetaField("CanReply").value, null)) && !bankData.card.hasNoBankSystem()) {
             actions.addAction("REPLY");
         }
         // Диалог
-        if (TextUtils.isEmpty(FormUtils.toStringOrDefault(document.getMetaField("ConversationID").value, null)) || "FreeDocFromBank".equals(document.getDocumentType()) && bankData.card.hasNoBankSystem()) {
+        if (!TextUtils.isEmpty(FormUtils.toStringOrDefault(document.getMetaField("ConversationID").value, null)) && !("FreeDocFromBank".equals(document.getDocumentType()) && bankData.card.hasNoBankSystem())) {
             actions.addAction("CONVERSATION");
         }
 
