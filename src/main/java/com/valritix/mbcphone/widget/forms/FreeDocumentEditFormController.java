@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -87,6 +88,9 @@ public class FreeDocumentEditFormController implements
     private final FreeDocumentActionsHandler actionsHandler;
 
     private long actionsLastClickTime = 0;
+
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public FreeDocumentEditFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -229,13 +233,19 @@ public class FreeDocumentEditFormController implements
         // The margin is captured once as the baseline that positionFooter works from on every
         // layout or scroll change.
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> handleLayoutChanged(activityRootView, recyclerView, actionsButton, buttonBottomMargin));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (layoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        layoutListener = () -> handleLayoutChanged(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -437,12 +447,13 @@ public class FreeDocumentEditFormController implements
     }
 
     private void handleProgressDismissed(Bundle bundle) {
-        if (isDownloadAttachmentFired) {
+        boolean downloadFired = isDownloadAttachmentFired;
+        if (downloadFired) {
             // The flag is cleared here, before the activity check below.
             cancelDownloadAttachment();
         }
         if (context.getActivity() != null) {
-            if (isDownloadAttachmentFired) {
+            if (downloadFired) {
                 hideProgress();
             } else {
                 context.getActivity().finish();
