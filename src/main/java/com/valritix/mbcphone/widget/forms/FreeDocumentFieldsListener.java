@@ -39,6 +39,7 @@ import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -204,7 +205,10 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
         attachment.setFieldValue(fileSize, "FileSize");
         attachment.setFieldValue(filePath, "FilePath");
         attachment.setFieldValue(attachmentTmpId, "AttachmentTempID");
-        // Unlike the count above, this assumes the items list is already set.
+        // A null items list is created here, matching the count above.
+        if (field.items == null) {
+            field.items = new ArrayList<>();
+        }
         field.items.add(attachment);
         recyclerView.getAdapter().notifyDataSetChanged();
     }
