@@ -78,6 +78,7 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
 
     private FreeDocumentView documentViewHolder;
     private final FreeDocumentActionsHandler actionsHandler;
+    private ViewTreeObserver.OnGlobalLayoutListener actionsLayoutListener;
 
 
     public FreeDocumentViewFormController(BaseFragment context,
@@ -146,9 +147,12 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
 
         View activityPanel = context.getActivity().findViewById(ViewIds.activityRoot);
         ViewTreeObserver observer = activityPanel.getViewTreeObserver();
-        // A layout listener is added on every call and none is ever removed, so each ON_START adds
-        // another one.
-        observer.addOnGlobalLayoutListener(() -> updateActionsButtonVisibility(actionsButton, activityPanel));
+        // The layout listener from a previous call is removed before a new one is added.
+        if (actionsLayoutListener != null) {
+            observer.removeOnGlobalLayoutListener(actionsLayoutListener);
+        }
+        actionsLayoutListener = () -> updateActionsButtonVisibility(actionsButton, activityPanel);
+        observer.addOnGlobalLayoutListener(actionsLayoutListener);
     }
 
     @Override
