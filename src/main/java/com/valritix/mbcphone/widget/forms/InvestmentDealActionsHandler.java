@@ -207,10 +207,10 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
     }
 
     private String getAccountNoAvailableText(Context context) {
-        // "MinBalance" selects the deposit text here, the reverse of the calculator controller.
+        // "MinBalance" selects the NSO text; other deal types get the deposit text.
         int key = "MinBalance".equals(document.getDocumentType())
-                ? ResourceIds.depositAccountNotAvailable
-                : ResourceIds.nsoAccountNotAvailable;
+                ? ResourceIds.nsoAccountNotAvailable
+                : ResourceIds.depositAccountNotAvailable;
 
         return ResourceStrings.getString(context, key);
     }
