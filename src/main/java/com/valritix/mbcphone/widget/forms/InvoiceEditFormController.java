@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,6 +58,8 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
 
     private Invoice sourceDocument;
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private final boolean isCounterpartDataLoadingSupported;
 
@@ -328,11 +331,17 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
         final View actionsButton = context.rootView.findViewById(ViewIds.actionsButton);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        // A new layout and scroll listener is added on every call, which happens on each ON_START.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> onLayoutChanged(recyclerView, activityRootView, actionsButton, buttonBottomMargin));
+        // The previous layout and scroll listeners are replaced on every call, which happens on each ON_START.
+        if (layoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = () -> onLayoutChanged(recyclerView, activityRootView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
@@ -364,7 +373,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
     }
 
     private void onRequestDone() {
-        if (isDataReady()) {
+        if (isDataReady() && formBuilder.getFormView() == null) {
             // Only this branch builds the form from loaded data, and it runs at most once per
             // controller: after it, drawForm sees a form view and skips the build.
             hideProgress();
@@ -388,7 +397,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
         // Reached when every pending request has finished but something needed is missing, for
         // example the document number request failed for a NEW invoice or the document load failed
         // for EDIT. Then an error dialog is shown and the activity closes.
-        if (!isDataReady() && isAllRequestsDone()) {
+        if (!isDataReady() && isAllRequestsDone() && formBuilder.getFormView() == null) {
             hideProgress();
             String error = ResourceStrings.getString(context.getContext(), ResourceIds.errorLoadingFormData);
             DialogHelper.showInfoDialogWithListener((AppCompatActivity) context.getActivity(), error,
@@ -485,7 +494,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
         // Data is ready when the number is either received or not needed, and the document is
         // either loaded or not needed (NEW). Example: a NEW invoice whose number request failed is
         // not ready, since the number request is still needed.
-        return (formState.isDocumentNumberRequestDone() || !isNeedDocumentNumberRequest())
+        return (formState.isDocumentNumberObtained() || !isNeedDocumentNumberRequest())
                 && (formState.isDocumentLoaded() || "NEW".equals(actionId));
     }
 
