@@ -81,6 +81,8 @@ public class IssueAdditionalAccountPetitionEditFormController
     private IssueAdditionalAccountPetition sourceDocument;
     private boolean isDownloadAttachmentFired;
     private AdditionalAccountsCurrency initialAddAccCurrency;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public IssueAdditionalAccountPetitionEditFormController(BaseFragment parent, Bundle savedState) {
         context = parent;
@@ -240,14 +242,20 @@ public class IssueAdditionalAccountPetitionEditFormController
         View activityRootView = context.getActivity().findViewById(ViewIds.activityRoot);
         RecyclerView recyclerView = (RecyclerView) context.rootView.findViewById(ViewIds.recyclerView);
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener =
+        if (layoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener =
                 () -> adjustKeyboardPosition(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
-        // A global layout listener is added on every ON_START and never removed here, so repeated
-        // starts stack listeners; adjustKeyboardPosition guards against running after the fragment
+        // The previous global layout listener is removed before a new one is added on ON_START;
+        // adjustKeyboardPosition guards against running after the fragment
         // is detached.
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         //noinspection DataFlowIssue
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
@@ -277,13 +285,14 @@ public class IssueAdditionalAccountPetitionEditFormController
     private void onProgressCancelledAction(Bundle extras) {
         // The download state is cleared before the activity check so a detached fragment still
         // drops its view tags.
-        if (isDownloadAttachmentFired) {
+        boolean wasDownloadFired = isDownloadAttachmentFired;
+        if (wasDownloadFired) {
             cancelDownloadAttachment();
         }
         if (context.getActivity() == null) {
             return;
         }
-        if (isDownloadAttachmentFired) {
+        if (wasDownloadFired) {
             hideProgress();
         } else if ("NEW".equals(actionId)) {
             context.getActivity().onBackPressed();
