@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -206,6 +207,9 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
 
     private boolean isDownloadAttachmentFired;
 
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
+
 
     public IssueCorpCardPetitionEditFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -339,12 +343,13 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
             // Cancelling a download only drops that download and keeps the form open. Cancelling
             // the initial data load closes the screen, since the form cannot be shown without its
             // data.
-            if (isDownloadAttachmentFired) {
+            final boolean wasDownloadAttachmentFired = isDownloadAttachmentFired;
+            if (wasDownloadAttachmentFired) {
                 cancelDownloadAttachment();
             }
 
             if (context.getActivity() != null) {
-                if(isDownloadAttachmentFired) {
+                if(wasDownloadAttachmentFired) {
                     hideProgress();
                 }
                 else {
@@ -387,20 +392,24 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         // base value.
         final int actionsButtonBottomMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        footerLayoutListener = () -> {
             // Layout callbacks can fire after the fragment has detached; positioning is skipped
             // then.
             if (context.getContext() != null) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, actionsButtonBottomMargin);
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.removeOnScrollListener(footerScrollListener);
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, actionsButtonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(footerScrollListener);
     }
 
     @Override
