@@ -513,6 +513,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
     private void onDeliveryTypeChanged() {
         Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getAllFields();
         fields.get("DeliveryBranchId").defaultValue = "";
+        fields.get("DeliveryBranchName").defaultValue = "";
         fields.get("DeliveryAddressFull").defaultValue = "";
         fields.get(DELIVERY_PLACE_FIELD_NAME).defaultValue = "";
     }
