@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -84,6 +85,8 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
     private       IssueCreditPetition                  sourceDocument;
     private       CreditPetitionChangeRequest changeRequest;
     private       long             actionsLastClickTime;
+    private       ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private       RecyclerView.OnScrollListener scrollListener;
 
     public IssueCreditPetitionEditFormController(BaseFragment fragment, Bundle savedInstanceState) {
         context = fragment;
@@ -104,6 +107,10 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
             bankRecordId = null;
         } else {
             bankRecordId = fragment.requireArguments().getString("BankRecordID");
+            if (savedInstanceState != null) {
+                offer = savedInstanceState.getParcelable("CreditOffer");
+                sourceDocument = (IssueCreditPetition) savedInstanceState.getParcelable("Document");
+            }
         }
         changeRequest = savedInstanceState != null ? (CreditPetitionChangeRequest) savedInstanceState.getParcelable
                 ("VALIDATION_RESULT") : null;
@@ -289,15 +296,21 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
                 .getLayoutParams()).bottomMargin;
         // Repositions the footer button on every layout change, for example when the keyboard
         // appears, keeping its original bottom margin.
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> handleLayoutChanged(activityRoot, recyclerView, actionsButton, marginBottom));
-        ((RecyclerView)context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener
-                (new RecyclerView.OnScrollListener() {
+        if (layoutListener != null) {
+            activityRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = () -> handleLayoutChanged(activityRoot, recyclerView, actionsButton, marginBottom);
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView v, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, v, actionsButton, marginBottom);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -487,11 +500,12 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
     }
 
     private void handleProgressCancelled(Bundle extras) {
-        if (isDownloadAttachmentFired) {
+        final boolean downloadFired = isDownloadAttachmentFired;
+        if (downloadFired) {
             cancelDownloadAttachment();
         }
         if (context.getActivity() != null) {
-            if (isDownloadAttachmentFired) {
+            if (downloadFired) {
                 hideProgress();
             } else if ("NEW".equals(actionId)) {
                 context.getActivity().onBackPressed();
@@ -581,6 +595,8 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
     public void onLoadDocumentFailed(Bundle extras) {
         formState.setDocumentLoaded(false);
         formState.setDocumentRequestDone(true);
+        formState.setOfferRequestDone(true);
+        formState.setChangeRequestRequestDone(true);
         onRequestDone();
     }
 
