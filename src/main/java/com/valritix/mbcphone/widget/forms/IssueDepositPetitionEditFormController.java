@@ -65,6 +65,8 @@ public class IssueDepositPetitionEditFormController
     private InvestmentOffer offer;
     private IssueDepositPetition sourceDocument;
     private boolean isDownloadAttachmentFired;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView.OnScrollListener scrollListener;
     private final String bankRecordId;
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
         @Override
@@ -112,6 +114,17 @@ public class IssueDepositPetitionEditFormController
             bankRecordId = args.getString("BankRecordID");
         }
         this.bankRecordId = bankRecordId;
+        if (savedInstanceState != null) {
+            IssueDepositPetition savedDocument = savedInstanceState.getParcelable("Document");
+            if (savedDocument != null) {
+                sourceDocument = savedDocument;
+            }
+            InvestmentOffer savedOffer = savedInstanceState.getParcelable("InvestmentOffer");
+            if (savedOffer != null) {
+                offer = savedOffer;
+            }
+            obtainedDocumentNumber = savedInstanceState.getString("DocumentNumber");
+        }
         formBuilder = new IssueDepositPetitionEditFormBuilder();
         documentHolder = new IssueDepositPetitionDocumentHolder();
         actionsHandler = new DocumentActionsHandler(context, bankData);
@@ -189,12 +202,18 @@ public class IssueDepositPetitionEditFormController
 
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
-        final ViewTreeObserver.OnGlobalLayoutListener layoutListener =
+        if (layoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener =
                 () -> handleRecyclerScroll(activityRootView, formRecycler, buttonBottomMargin);
 
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            formRecycler.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
@@ -342,6 +361,7 @@ public class IssueDepositPetitionEditFormController
         }
 
         out.putParcelable("InvestmentOffer", offer);
+        out.putString("DocumentNumber", obtainedDocumentNumber);
         out.putParcelable("FormState", formState);
     }
 
