@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -74,6 +75,10 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
     private TextView actionsButton;
     private boolean isDownloadAttachmentFired;
     private long actionsLastClickTime;
+    private View layoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView footerRecyclerView;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
         @Override
@@ -114,6 +119,16 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         } else {
             bankRecordId = context.requireArguments().getString("BankRecordID");
         }
+        if (savedState != null) {
+            IssueNsoPetition savedDocument = savedState.getParcelable("Document");
+            if (savedDocument != null) {
+                sourceDocument = savedDocument;
+            }
+            InvestmentOffer savedOffer = savedState.getParcelable("InvestmentOffer");
+            if (savedOffer != null) {
+                offer = savedOffer;
+            }
+        }
         this.bankRecordId = bankRecordId;
         formBuilder = new IssueNsoPetitionEditFormBuilder();
         documentHolder = new IssueNsoPetitionDocumentHolder();
@@ -150,23 +165,36 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         final View activityRootView = context.getActivity().findViewById(ViewIds.activityRoot);
         final RecyclerView recyclerView = context.rootView.findViewById(ViewIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        layoutRootView = activityRootView;
+        footerLayoutListener =
                 () -> {
                     // This layout listener can fire after the fragment is detached, so the footer
                     // is moved only while a context is present.
                     if (context.getContext() != null) {
                         Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
                     }
-                });
+                };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
 
         RecyclerView doneBar = context.rootView.findViewById(ViewIds.recyclerView);
 
-        doneBar.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        footerRecyclerView = doneBar;
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        doneBar.addOnScrollListener(footerScrollListener);
+    }
+
+    private void removeFooterListeners() {
+        if (layoutRootView != null && footerLayoutListener != null) {
+            layoutRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        }
+        if (footerRecyclerView != null && footerScrollListener != null) {
+            footerRecyclerView.removeOnScrollListener(footerScrollListener);
+        }
     }
 
     @Override
@@ -185,6 +213,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
+                removeFooterListeners();
                 break;
         }
     }
@@ -409,11 +438,12 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         {
             // A cancel during a download only stops the download and keeps the screen open. A
             // cancel during the initial load leaves the screen.
-            if (isDownloadAttachmentFired) {
+            boolean wasDownloading = isDownloadAttachmentFired;
+            if (wasDownloading) {
                 cancelDownloadAttachment();
             }
             if (context.getActivity() != null) {
-                if (isDownloadAttachmentFired) {
+                if (wasDownloading) {
                     hideProgress();
                 } else {
                     if ("NEW".equals(actionId)) {
@@ -542,8 +572,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         if (activity == null) {
             return;
         }
-        // This assumes the document has been built. "PlacementPeriodStartDate" is unboxed into
-        // putLong, so a null start date throws, while a null end date is simply left out.
+        // This assumes the document has been built. A null start or end date is simply left out.
         double amount = documentHolder.getDocument().getMetaField("Amount").getDoubleOrDefault(0.0);
         Long startDatePeriod = documentHolder.getDocument().getLongValue("PlacementPeriodStartDate");
         Long endDatePeriod = documentHolder.getDocument().getLongValue("PlacementPeriodEndDate");
@@ -554,7 +583,9 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         arguments.putParcelable("InvestmentOffer", offer);
         arguments.putString("CURRENCY_CODE", documentHolder.getDocument().getStringValue("CurrCodeISO"));
         arguments.putDouble("DocumentAmount", amount);
-        arguments.putLong("StartDatePeriod", startDatePeriod);
+        if (startDatePeriod != null) {
+            arguments.putLong("StartDatePeriod", startDatePeriod);
+        }
         if (endDatePeriod != null) {
             arguments.putLong("EndDatePeriod", endDatePeriod);
         }
