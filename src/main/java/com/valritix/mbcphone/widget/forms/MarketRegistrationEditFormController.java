@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -59,6 +60,8 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
     private final MarketRegistrationEditFormBuilder formBuilder;
     private long actionsLastClickTime = 0;
     private MarketRegistration sourceDocument;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
 
     /**
@@ -324,7 +327,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
     /**
      * Called on every ON_START. The form is built only if data is ready and no view is attached
      * yet, which avoids rebuilding it over user input after returning to the screen. The listeners
-     * below are attached again on every call.
+     * below replace those attached by an earlier call.
      */
     @Override
     public void drawForm() {
@@ -350,12 +353,19 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
         // The original bottom margin is captured once, so keyboard adjustments always restore to
         // the layout value rather than to an already shifted one.
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
-        activityRootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(() -> adjustForKeyboardLayout(recyclerView
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        keyboardLayoutListener = () -> adjustForKeyboardLayout(recyclerView
                         , activityRootView
                         , actionsButton
-                        , buttonBottomMargin));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        , buttonBottomMargin);
+        activityRootView.getViewTreeObserver()
+                .addOnGlobalLayoutListener(keyboardLayoutListener);
+        if (footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(
@@ -365,7 +375,8 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
                         buttonBottomMargin
                 );
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener);
     }
 
     @Override
@@ -476,8 +487,8 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
 
     /**
      * Only the parts not yet loaded are requested again, so after a restore with the dictionaries
-     * already loaded only the document is fetched. The dictionaries request flag is cleared first
-     * so that isAllRequestsDone stays false until the new answer arrives.
+     * already loaded only the document is fetched. The request flag of each reloaded part is
+     * cleared first so that isAllRequestsDone stays false until the new answer arrives.
      */
     private void prepareData() {
         showProgress();
@@ -486,6 +497,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
             loadDictionaries();
         }
         if (!formState.isDocumentLoaded()) {
+            formState.setDocumentRequestDone(false);
             loadDocument();
         }
     }
