@@ -253,7 +253,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
         mccDescField.required = true;
         mccDescField.collapsible = true;
         notifyFieldsChanged(ACTIVITY_TYPE_ID_FIELD_NAME, ACTIVITY_TYPE_NAME_FIELD_NAME,
-            MCC_CATEGORY_DESCRIPTION_FIELD_NAME);
+            MCC_CATEGORY_ID_FIELD_NAME, MCC_CATEGORY_DESCRIPTION_FIELD_NAME);
         break;
 
       case "MCC":
