@@ -69,7 +69,7 @@ public class MarketSbpRequestDocumentHolder implements IDocumentHolder<MarketSbp
         doc.setFieldValue(src.getStringValue("OfferLink"), "OfferLink");
         // The allowed account ids go into a new list, so the copy does not share that list with
         // src.
-        doc.setFieldValue(new ArrayList<String>((List<String>) src.getMetaField("AllowedAccountIds").value), "AllowedAccountIds");
+        doc.setFieldValue(src.getMetaField("AllowedAccountIds").value != null ? new ArrayList<String>((List<String>) src.getMetaField("AllowedAccountIds").value) : null, "AllowedAccountIds");
       } else {
         doc = new MarketSbpRequest();
       }
