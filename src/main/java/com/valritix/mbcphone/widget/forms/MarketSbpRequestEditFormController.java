@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,6 +65,8 @@ public class MarketSbpRequestEditFormController implements IDocumentEditFormCont
     private FormParams formParams;
     private MarketSbpRequest sourceDocument;
     private String obtainedDocumentNumber;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     /**
      * Closes the screen when an action result arrives; registered only between ON_START and
@@ -233,14 +236,20 @@ public class MarketSbpRequestEditFormController implements IDocumentEditFormCont
         final int buttonBottomMargin = layoutParams.bottomMargin;
         // The footer button is repositioned on every layout pass, such as the keyboard opening,
         // and on every scroll.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> handleLayoutChangedKeyboard(recyclerView,
-                activityRootView, actionsButton, buttonBottomMargin));
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (keyboardLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        keyboardLayoutListener = () -> handleLayoutChangedKeyboard(recyclerView,
+                activityRootView, actionsButton, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(footerScrollListener);
     }
 
     @Override
@@ -315,7 +324,7 @@ public class MarketSbpRequestEditFormController implements IDocumentEditFormCont
 
         // The document is loaded before form params, because loadFormParams may read MarketId from
         // it. Form params follow on a later pass through onRequestsDone.
-        if (!this.formState.isDocumentLoaded() && !"NEW".equals(actionId)) {
+        if (!this.formState.isDocumentRequestDone() && !"NEW".equals(actionId)) {
             loadDocument();
         } else if (!this.formState.isFormParamsLoading() && !this.formState.isFormParamsLoaded() && !this.formState.isFormParamsDone()) {
             this.formState.setFormParamsLoading(true);
@@ -348,6 +357,7 @@ public class MarketSbpRequestEditFormController implements IDocumentEditFormCont
         // A failure is marked done but not loaded, so onRequestsDone shows the error dialog
         // instead of retrying.
         this.formState.setDocumentRequestDone(true);
+        this.formState.setFormParamsDone(true);
 
         onRequestsDone();
     }
