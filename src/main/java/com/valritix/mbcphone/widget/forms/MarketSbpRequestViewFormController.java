@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -125,8 +126,10 @@ public class MarketSbpRequestViewFormController
             // Set before the result is forwarded, so close() does not send a second, empty result
             // afterwards.
             hasActionResult = true;
+            Intent data = activityResult.getData();
+            Bundle extras = data != null ? data.getExtras() : null;
             ((Fragment) context).getActivity().getSupportFragmentManager().setFragmentResult(
-                    REQUEST_KEY, activityResult.getData().getExtras());
+                    REQUEST_KEY, extras != null ? extras : new Bundle());
         }
     }
 
