@@ -119,6 +119,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
         if (items.isEmpty()) {
             showEmpty();
         } else {
+            fragment.rootView.findViewById(ViewIds.empty_text).setVisibility(View.GONE);
             adapter.items = items;
             adapter.logos = itemHeaders;
             adapter.notifyDataSetChanged();
