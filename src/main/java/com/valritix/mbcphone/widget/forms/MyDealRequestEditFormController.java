@@ -62,6 +62,8 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
     private StatusFlags formParams;
     private String obtainedDocumentNumber;
     private MyDealRequest sourceDocument;
+    private FormLayoutListener formLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
 
     public MyDealRequestEditFormController(BaseFragment ctx, Bundle savedState) {
@@ -72,6 +74,10 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         this.formState = (savedState != null)
                 ? savedState.getParcelable(FormState.class.getSimpleName())
                 : new FormState();
+        // Form params are not kept in saved state, so a restored controller loads them again.
+        if (savedState != null) {
+            this.formState.setFormParamsLoaded(false);
+        }
 
         Bundle args = ctx.getArguments();
         this.actionId = args.getString("ActionID");
@@ -228,7 +234,8 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
 
     /**
      * Called on every ON_START. The form is rebuilt only when data is ready and no form view
-     * exists yet, but the click, layout and scroll listeners are added again on each call.
+     * exists yet, but the click, layout and scroll listeners are set again on each call, replacing
+     * the ones from the previous call.
      */
     @Override
     public void drawForm() {
@@ -249,15 +256,22 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         // Assumes the actions button sits in a RelativeLayout; the original bottom margin is kept
         // so keyboard repositioning can restore it.
         int btnMargin = ((RelativeLayout.LayoutParams) btn.getLayoutParams()).bottomMargin;
-        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
-                new FormLayoutListener(this, recyclerView, activityRoot, btn, btnMargin, 20));
+        if (this.formLayoutListener != null) {
+            activityRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this.formLayoutListener);
+        }
+        this.formLayoutListener = new FormLayoutListener(this, recyclerView, activityRoot, btn, btnMargin, 20);
+        activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(this.formLayoutListener);
 
-        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (this.footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(this.footerScrollListener);
+        }
+        this.footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, scrolledView, btn, btnMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(this.footerScrollListener);
     }
 
     @Override
