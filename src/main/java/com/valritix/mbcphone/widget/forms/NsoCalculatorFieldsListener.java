@@ -193,14 +193,14 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         View focused = activity.getCurrentFocus(); // текущий контрол, имеющий фокус
         if (focused != null) {
             ViewParent viewParent = focused.getParent();
-            while (fieldView == null) { // ищем вьюху поля формы (интересует только конкретно FieldView2)
+            while (fieldView == null && viewParent != null) { // ищем вьюху поля формы (интересует только конкретно FieldView2)
                 if (viewParent instanceof FieldView2) {
                     fieldView = (FieldView2) viewParent;
                 } else {
                     viewParent = viewParent.getParent();
                 }
             }
-            String fieldName = fieldView.getFormField().name;
+            String fieldName = fieldView != null ? fieldView.getFormField().name : null;
             if ("Amount".equals(fieldName)) {
                 onAmountLostFocus();
             } else if ("PlacementPeriod".equals(fieldName)) {
@@ -258,7 +258,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
             // The start value is shifted by the local zone offset before counting days, so the day
             // count from today is not off by one near midnight.
             long startDateMillis = startDateValue + tzOffsetMillis;
-            long daysBetween = DateUtils.getDaysBetween(startDateMillis, todayMillis);
+            long daysBetween = DateUtils.getDaysBetween(todayMillis, startDateMillis);
             // The earliest end date is the start plus the minimum term. Without a known minimum,
             // one day is used.
             min = startDateMillis + minDays * 86400000L;
