@@ -3,6 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ public class NsoCalculatorFormController implements IDocumentFormController {
     private IssueNsoPetition petition;
     private NsoCalculatorEditFormBuilder formBuilder;
     private long actionsLastClickTime;
+    private View layoutListenerView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     /**
@@ -117,9 +120,10 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
         // при изменении высоты активити (например, при открытии клавиатуры) перепозиционировать кнопку действий
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> relayoutKeyboard(activityRootView, content, actionsButton, buttonBottomMargin)
-        );
+        removeLayoutListener();
+        layoutListener = () -> relayoutKeyboard(activityRootView, content, actionsButton, buttonBottomMargin);
+        layoutListenerView = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // при прокрутке контента также перепозиционировать кнопку действий
         ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -127,6 +131,14 @@ public class NsoCalculatorFormController implements IDocumentFormController {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
         });
+    }
+
+    private void removeLayoutListener() {
+        if (layoutListenerView != null) {
+            layoutListenerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListenerView = null;
+            layoutListener = null;
+        }
     }
 
     /**
@@ -161,6 +173,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         newArgs.putParcelable("Document", petition);
         newArgs.putParcelable("InvestmentOffer", offer);
         newArgs.putString("DocumentType", "MinBalance");
+        removeLayoutListener();
         activity.currentStep = "STEP_CALCULATION_RESULT";
         activity.showStep(newArgs);
     }
