@@ -96,6 +96,12 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         oneTimeServiceType = savedInstanceState != null ?
                 savedInstanceState.getParcelable(BUNDLE_KEY_ONE_TIME_SERVICE_TYPE) :
                 null;
+        sourceDocument = savedInstanceState != null ?
+                savedInstanceState.getParcelable("SourceDocument") :
+                null;
+        obtainedDocumentNumber = savedInstanceState != null ?
+                savedInstanceState.getString("ObtainedDocumentNumber") :
+                null;
         actionId = context.getArguments().getString("ActionID");
         bankRecordId = context.getArguments().getString("BankRecordID", "");
         oneTimeServiceTypeId = context.getArguments().getString("ONE_TIME_SERVICE_TYPE_ID", "");
@@ -743,6 +749,10 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             outState.putParcelable("Document", documentHolder.getDocument());
         }
         outState.putParcelable("FormState", formState);
+        if (sourceDocument != null) {
+            outState.putParcelable("SourceDocument", sourceDocument);
+        }
+        outState.putString("ObtainedDocumentNumber", obtainedDocumentNumber);
         if (oneTimeServiceType != null) {
             outState.putParcelable(BUNDLE_KEY_ONE_TIME_SERVICE_TYPE, oneTimeServiceType);
         }
