@@ -62,6 +62,9 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
     private OnlineCash sourceDocument;
 
     private long actionsLastClickTime = 0;
+    private boolean documentLoading = false;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
 
     public OnlineCashEditFormController(BaseFragment fragment, Bundle savedInstanceState) {
         context = fragment;
@@ -178,7 +181,7 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
         showProgress();
         // The number request is not held back by the return below; it runs alongside the document
         // load. The Obtaining flag stops a second request from starting while one is in flight.
-        if (!formState.isDocumentNumberObtaining() && !formState.isDocumentNumberObtained() && !formState.isDocumentRequestDone() && isNeedDocumentNumberRequest()) {
+        if (!formState.isDocumentNumberObtaining() && !formState.isDocumentNumberObtained() && !formState.isDocumentNumberRequestDone() && isNeedDocumentNumberRequest()) {
             formState.setDocumentNumberObtaining(true);
             requestDocumentNumber();
         }
@@ -186,7 +189,10 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
         // loaded. loadPrepareDocument reads MarketId from sourceDocument when no market id was
         // passed, so starting it earlier would read a null document.
         if (!formState.isDocumentLoaded() && !"NEW".equals(actionId)) {
-            loadDocument();
+            if (!documentLoading && !formState.isDocumentRequestDone()) {
+                documentLoading = true;
+                loadDocument();
+            }
             return;
         }
         if (!formState.isDictionariesLoading() && !formState.isDictionariesLoaded() && !formState.isDictionariesRequestDone()) {
@@ -281,16 +287,24 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
                 Keyboard.positionFooter(activityRootView, recyclerView, actionFooter, buttonBottomMargin);
             }
         };
+        if (footerLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        }
+        footerLayoutListener = onGlobalLayoutListener;
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 // The footer is repositioned on every scroll as well as on every layout change, so
                 // it follows the list while the keyboard is open.
                 Keyboard.positionFooter(activityRootView, view, actionFooter, buttonBottomMargin);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(footerScrollListener);
     }
 
     @Override
@@ -355,6 +369,9 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
     public void onLoadDocumentFailed(Bundle data) {
         formState.setDocumentLoaded(false);
         formState.setDocumentRequestDone(true);
+        // The dictionary and prepare requests wait for the document and will not run now.
+        formState.setDictionariesRequestDone(true);
+        formState.setPrepareDocumentDone(true);
         onRequestsDone();
     }
 
@@ -370,7 +387,8 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
     @Override
     public void onRequestDocumentNumberFailed() {
         formState.setDocumentNumberObtaining(false);
-        // Obtained is cleared so that isDataReady cannot pass for NEW documents without a number.
+        // isDataReady tests only RequestDone for the number, so the form is still built, with an
+        // empty number, as in the other edit forms.
         formState.setDocumentNumberObtained(false);
         formState.setDocumentNumberRequestDone(true);
         onRequestsDone();
