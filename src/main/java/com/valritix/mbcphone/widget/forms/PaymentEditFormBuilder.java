@@ -79,7 +79,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
         }
 
         // With validation disabled the validator stays null, and syncFormFieldWithStructure
-        // dereferences it unconditionally.
+        // then attaches no validator to the fields.
         if(!bankData.card.hasNoBankSystem()) {
             fieldValidator = new FieldValidator();
         } else {
@@ -286,8 +286,10 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
 
         // The single validator is shared by all fields; its mode is reset to this document's
         // payment type on every field sync.
-        fieldValidator.paymentMode = ((PaymentOrder)structure).paymentType;
-        field.listener = fieldValidator;
+        if (fieldValidator != null) {
+            fieldValidator.paymentMode = ((PaymentOrder)structure).paymentType;
+            field.listener = fieldValidator;
+        }
         super.syncFormFieldWithStructure(field, structure);
     }
 
