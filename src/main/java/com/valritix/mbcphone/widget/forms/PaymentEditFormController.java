@@ -148,6 +148,10 @@ public class PaymentEditFormController implements
 
     private final boolean isSearchByParamsSupported;
 
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+
+    private RecyclerView.OnScrollListener footerScrollListener;
+
     public PaymentEditFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
         broadcastManager = MBSClient.instance.localBroadcasts;
@@ -365,6 +369,9 @@ public class PaymentEditFormController implements
                     if (statementDoc != null && !TextUtils.isEmpty(statementDoc.innContractor)) {
                         receiverInn = statementDoc.innContractor;
                     }
+                    else {
+                        formState.setReceiverCheckDone(true);
+                    }
                     break;
                 }
                 case "NEW_FROM_PHOTO": {
@@ -543,21 +550,29 @@ public class PaymentEditFormController implements
             .bottomMargin; // Bottom margin of actions button
         // The actions button is repositioned on every layout and every scroll, so it stays clear
         // of the keyboard and the list.
-        viewTreeObserver.addOnGlobalLayoutListener(() -> {
+        if (footerLayoutListener != null) {
+            viewTreeObserver.removeOnGlobalLayoutListener(footerLayoutListener);
+        }
+        footerLayoutListener = () -> {
             // Layout callbacks can arrive after the fragment is detached or before the list has a
             // layout manager, and those calls are skipped.
             if (context.getContext() != null && recyclerView.getLayoutManager() != null) {
                 Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(footerLayoutListener);
 
-        ((RecyclerView) context.rootView.findViewById(R.id.recyclerView))
-            .addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
                 }
-            });
+            };
+        ((RecyclerView) context.rootView.findViewById(R.id.recyclerView))
+            .addOnScrollListener(footerScrollListener);
     }
 
     public void requestBankRuDataByBIC(String bic, boolean showProgress) {
