@@ -1859,8 +1859,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         if (!masksAccountsIE.isEmpty() && !TextUtils.isEmpty(field.defaultValue)) {
             String customerId = AccountUtils.getCurrentCustomerId();
             Customer customer = bankData.findCustomer(customerId);
-            for (String mask : masksAccountsIE) {
-                if (field.defaultValue.startsWith(mask)) {
+                if (isPayerIE()) {
                     if (!ieTypeAddresses.isEmpty()) {
                         for (String type : ieTypeAddresses) {
                             // Within each allowed address type, the first matching customer
@@ -1894,7 +1893,6 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                         }
                     }
                 }
-            }
         }
         return result;
     }
