@@ -125,6 +125,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
                             loadCommission(actionId);
                         } else {
                             if (isSaveContractorAvailable()) {
+                                commissionShowed = false;
                                 loadContractorsGroup(actionId);
                             } else {
                                 commissionShowed = false;
@@ -415,7 +416,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
                 areThereName = false;
             }
 
-            if (!areThereAcountBicCorr  && acount.equals(contractor.account) && bic.equals(contractor.bic) && corrAccount.equals(contractor.corrAccount)) {
+            if (!areThereAcountBicCorr  && acount.equals(contractor.account) && bic.equals(contractor.bic) && TextUtils.equals(corrAccount, contractor.corrAccount)) {
                 areThereAcountBicCorr = true;
             }
 
