@@ -66,8 +66,15 @@ public class PhotoPaymentActionsHandler {
               result.getData());
         }
         publicIntent.putExtra("NeedPreview", needPreview);
-        // A camera shot is written to the URI built in openCamera, so fileUri must still hold that
-        // value when the result arrives.
+        // A camera shot is written to the URI built in openCamera; if fileUri was lost with an
+        // earlier instance, it is built again for the same fixed file.
+        if (!isGallery && fileUri == null) {
+          fileUri = FileProvider.getUriForFile(fragment.getActivity(),
+              ResourceStrings.getString(fragment.getContext(),
+                  ResourceIds.file_provider_authority),
+              new File(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+                  CAMERA_PICTURE_FILE_NAME));
+        }
         Uri savePath = isGallery ? result.getData() : fileUri;
         publicIntent.putExtra("SavePath", savePath);
         documentFormLauncher.launch(publicIntent);
