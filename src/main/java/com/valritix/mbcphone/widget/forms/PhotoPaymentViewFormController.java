@@ -272,7 +272,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
      */
     private void prepareRequestData() {
         // В режиме "Поделиться" отключаем выбор клиента в заголовке
-        if (isShareFileMode) {
+        if (isShareFileMode && mChooser != null) {
             CustomerSelector chooser = mChooser;
             chooser.fragment = null;
             TextView titleView = chooser.textView;
