@@ -67,10 +67,10 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 
 	public QrScannerController(BaseFragment context, Bundle savedState) {
 		this.context = context;
-		// A saved "SavePath" is preferred at first, but the arguments' "SavePath" overwrites it
-		// whenever arguments exist.
+		// A saved "SavePath" (a gallery pick) is kept unless the arguments bring their own
+		// "SavePath", which always wins.
 		fileUri = savedState != null && savedState.containsKey("SavePath") ? (Uri) savedState.getParcelable("SavePath") : (context.getArguments() == null ? null : (Uri) context.getArguments().getParcelable("SavePath"));
-		if (context.getArguments() != null) {
+		if (context.getArguments() != null && context.getArguments().containsKey("SavePath")) {
 			fileUri = (Uri) context.getArguments().getParcelable("SavePath");
 		}
 		// Resolved once, in the constructor. Subclasses use it as their last fallback for errors.
@@ -85,6 +85,7 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 		if (result.getResultCode() == Activity.RESULT_OK) {
 			Intent data = result.getData();
 			Uri uri = data.getData();
+			fileUri = uri;
 			processImage(uri);
 		}
 	}
@@ -255,6 +256,8 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 			bitmap.recycle();
 			bitmap = null;
 		}
+		// The dropped pick is not saved, so a recreated screen shows the scanner too.
+		fileUri = null;
 
 		binding.barcodeScanner.setStatusText(null);
 
@@ -280,6 +283,7 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 			// The pixels are copied out before recycle, and the bitmap is not valid afterwards. A
 			// second tap does nothing because bitmap is then null.
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			binding.imagePreview.setImageDrawable(null);
 			bitmap.recycle();
 			bitmap = null;
 
