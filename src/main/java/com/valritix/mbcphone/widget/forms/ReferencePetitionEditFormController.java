@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,6 +47,8 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     private String obtainedDocumentNumber;
     private ReferencePetition sourceDocument;
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -218,6 +221,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // repeated. The bundle is expected to hold "FormState" whenever it is non-null.
         this.formState = bundle != null ? (FormState) bundle.getParcelable("FormState") : new FormState();
         this.referenceParams = bundle != null ? (ReferenceParams) bundle.getParcelable("REFERENCE_PARAMS") : null;
+        this.sourceDocument = bundle != null ? (ReferencePetition) bundle.getParcelable("SourceDocument") : null;
         this.actionId = context.getArguments().getString("ActionID");
         this.bankRecordId = context.getArguments().getString("BankRecordID", "");
         this.referenceTypeId = context.getArguments().getString("REFERENCE_TYPE_ID", "");
@@ -248,8 +252,8 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
 
     private boolean isNeedReferenceParamsOfSpinnerRequest() {
         // The spinner request is assumed needed until referenceParams arrives; afterwards it
-        // applies only when hasSpinner is true. This keeps the form waiting until the spinner
-        // question is settled.
+        // applies only when isFavorite is true (the parser sets it when the params carry a spinner
+        // field). This keeps the form waiting until the spinner question is settled.
         return isNeedReferenceParamsRequest() && (this.referenceParams == null || this.referenceParams.isFavorite);
     }
 
@@ -365,17 +369,25 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // Runs on every global layout pass, for example when the keyboard opens or closes, to
         // re-place the actions button. The guard skips the work once the fragment is detached or
         // the list has no layout manager.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        if (this.footerLayoutListener != null) {
+            activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this.footerLayoutListener);
+        }
+        if (this.footerScrollListener != null) {
+            recyclerView.removeOnScrollListener(this.footerScrollListener);
+        }
+        this.footerLayoutListener = () -> {
             if (this.context.getContext() != null && recyclerView.getLayoutManager() != null) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
-        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this.footerLayoutListener);
+        this.footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, scrolledView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(this.footerScrollListener);
     }
 
     @Override
@@ -432,7 +444,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
             loadDocument();
         }
         // The spinner load is not started here. It starts only from onRequestDone(Bundle, Object)
-        // once params with hasSpinner arrive.
+        // once params with isFavorite (a spinner field) arrive.
         if (this.formState.areReferenceParamsLoaded() || !isNeedReferenceParamsRequest()) {
             return;
         }
@@ -510,7 +522,8 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     public void onRequestDone(Bundle bundle, Object result) {
         this.referenceParams = (ReferenceParams) result;
         // The spinner dictionary can only be requested once referenceParams is known, because its
-        // request carries spinnerId; onLoadDictionariesDone later sets the spinner flags.
+        // request carries comment (the spinner field's name); onLoadDictionariesDone later sets
+        // the spinner flags.
         if (this.referenceParams != null && this.referenceParams.isFavorite) {
             loadReferenceParamsOfSpinner();
         }
@@ -524,9 +537,9 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
     @Override
     public void onRequestFailed(Bundle bundle, String errorMessage, String errorCode) {
         this.formState.setReferenceParamsLoaded(false);
-        // Leaves "request done" false on failure, so isAllRequestsDone stays false and no error
-        // dialog follows from this callback alone; only the toast is shown.
-        this.formState.setReferenceParamsRequestDone(false);
+        // Marks "request done" on failure, so isAllRequestsDone can become true and the error
+        // dialog follows after the toast.
+        this.formState.setReferenceParamsRequestDone(true);
         if (this.context.getContext() != null) {
             DialogHelper.showToast(this.context.getContext(), errorMessage);
         }
@@ -570,6 +583,9 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
             bundle.putParcelable("Document", this.documentHolder.getDocument());
         }
         bundle.putParcelable("FormState", this.formState);
+        if (this.sourceDocument != null) {
+            bundle.putParcelable("SourceDocument", this.sourceDocument);
+        }
         if (this.referenceParams != null) {
             bundle.putParcelable("REFERENCE_PARAMS", this.referenceParams);
         }
