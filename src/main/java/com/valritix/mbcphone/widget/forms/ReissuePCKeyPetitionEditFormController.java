@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -95,6 +96,14 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
      * Starting at 0 lets the first click through.
      */
     private long actionsLastClickTime = 0L;
+
+    /** Обработчик изменения разметки, добавленный в drawForm(), и View, к которой он добавлен */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private View layoutListenerRoot;
+
+    /** Обработчик скроллинга, добавленный в drawForm(), и список, к которому он добавлен */
+    private RecyclerView.OnScrollListener scrollListener;
+    private RecyclerView scrollListenerView;
 
     /**
      * Получатель широковещательного сообщения с результатом выполнения действия
@@ -194,17 +203,35 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         // The original bottom margin is captured once and passed to positionFooter as the base
         // value, so repeated repositioning does not build on an already adjusted margin.
         int buttonBottomMargin = ((RelativeLayout.LayoutParams)actionsButton.getLayoutParams()).bottomMargin;
+        // Убираем обработчики, добавленные прошлым вызовом
+        removeFormListeners();
+
         // Позиционируем кнопку при изменении разметки (клавиатура показалась/скрылась)
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener
-                (() -> handleLayoutChange(recyclerView, activityRootView, actionsButton, buttonBottomMargin));
+        layoutListener = () -> handleLayoutChange(recyclerView, activityRootView, actionsButton, buttonBottomMargin);
+        layoutListenerRoot = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // Позиционируем кнопку снизу по событию скроллинга данных на форме
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
             }
-        });
+        };
+        scrollListenerView = recyclerView;
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    /** Убрать обработчики разметки и скроллинга, добавленные в drawForm() */
+    private void removeFormListeners() {
+        if (layoutListener != null) {
+            layoutListenerRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        if (scrollListener != null) {
+            scrollListenerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
     }
 
     @Override
