@@ -90,6 +90,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         // After a restore, the request flags come back from the saved state, so prepareData does
         // not repeat requests that already succeeded.
         formState = restoredState == null ? new FormState() : restoredState.getParcelable("FormState");
+        obtainedDocumentNumber = restoredState == null ? null : restoredState.getString("ObtainedDocumentNumber");
         actionId = context.requireArguments().getString("ActionID");
         bankRecordId = context.requireArguments().getString("BankRecordID", "");
         bankData = (BankData) MBSClient.instance.soapClient.bankData;
@@ -454,6 +455,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
             formBuilder.syncStructureWithFormData(document);
             outState.putParcelable("Document", document);
         }
+        outState.putString("ObtainedDocumentNumber", obtainedDocumentNumber);
         outState.putParcelable("FormState", formState);
     }
 
