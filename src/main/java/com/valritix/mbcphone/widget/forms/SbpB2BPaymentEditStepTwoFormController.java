@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -61,6 +62,10 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
     private final SbpB2BPaymentActionsHandler actionsHandler;
     private TextView actionsButton;
     private SbpB2BPayment sourceDocument;
+    private View layoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView scrolledRecyclerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public SbpB2BPaymentEditStepTwoFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -155,13 +160,15 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams)
             actionsButton.getLayoutParams()).bottomMargin;
 
-        // Each call adds another global layout listener and scroll listener, so drawForm runs
-        // again on every ON_START.
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-            () -> handleRecyclerScroll(activityRootView, recyclerView, buttonBottomMargin)
-        );
+        // The global layout listener and scroll listener are added on every ON_START and
+        // removed on ON_STOP, or here when drawForm runs again before that.
+        removeLayoutListeners();
+        layoutRootView = activityRootView;
+        layoutListener = () -> handleRecyclerScroll(activityRootView, recyclerView, buttonBottomMargin);
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        context.rootView.<RecyclerView>findViewById(ViewIds.recyclerView).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrolledRecyclerView = context.rootView.findViewById(ViewIds.recyclerView);
+        scrolledRecyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int deltaX, int deltaY) {
                 Keyboard.positionFooter(
@@ -242,6 +249,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
                 com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
+                removeLayoutListeners();
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
         }
@@ -488,6 +496,19 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
 
     private void exitOnRequestDone(Bundle params) {
         exit();
+    }
+
+    private void removeLayoutListeners() {
+        if (layoutListener != null) {
+            layoutRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+            layoutRootView = null;
+        }
+        if (scrollListener != null) {
+            scrolledRecyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+            scrolledRecyclerView = null;
+        }
     }
 
     private void exitOnProgressCancel(Bundle params) {
