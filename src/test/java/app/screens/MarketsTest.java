@@ -34,6 +34,7 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.MarketRoutes;
 import start.SignIn;
+import start.StartApp;
 
 /** Job 97: the customer's markets (points of sale) from the main menu's "Markets" row. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,6 +303,40 @@ public class MarketsTest {
                     + saved.field("AcqSubscription") + " " + saved.field("CostSubscription") + " " + saved.field("TariffId"));
             assertEquals("302 201 double EVERY_WEEK", saved.field("ChargeAccountId") + " " + saved.field("BranchBankRecordID") + " "
                     + saved.field("TypeCalcCash") + " " + saved.field("OperationRegister"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 95: a quantity of equipment that is no whole number ("1.5"), typed and left, asks for no
+     * tariff and the form stays; the whole number typed then is saved.
+     */
+    @Test
+    public void aQuantityOfEquipmentThatIsNoWholeNumberKeepsTheAcquiringForm() throws Exception {
+        SignIn signIn = signIn("tradeAcquireStatement");
+        try {
+            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, create(signIn, "Merchant acquiring")).get();
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> shows(fields, "Acquiring Trade"));
+            View root = form.getWindow().getDecorView();
+            TextView turnover = Screens.box(root, "Average monthly turnover");
+            turnover.requestFocus();
+            SignIn.type(turnover, "800000");
+            TextView quantity = Screens.box(root, "Equipment quantity");
+            quantity.requestFocus();
+            SignIn.type(quantity, "1.5");
+            Screens.box(root, "Average check").requestFocus();
+            SignIn.settle(() -> shows(fields, "Turnover from 500 000"));
+            quantity.requestFocus();
+            SignIn.type(quantity, "2");
+            Screens.box(root, "Average check").requestFocus();
+
+            assertTrue(StartApp.screen(form), !form.isFinishing() && shows(fields, "Turnover from 500 000"));
+            pickAccountsAndRegister(form);
+            assertTrue(Screens.save(form).contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("TradeAcquireStatement", false).get(0);
+            assertEquals("2", saved.field("EquipmentQuantity"));
         } finally {
             signIn.close();
         }
