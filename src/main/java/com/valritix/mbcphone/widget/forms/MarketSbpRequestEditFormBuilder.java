@@ -83,8 +83,10 @@ public class MarketSbpRequestEditFormBuilder extends DocumentEditFormBuilder
         // Expects an "Account" field that is a RangeField; without one this throws.
         final RangeField accountField = (RangeField) formData.get("Account");
         final String accountId = accountField.defaultValue;
-        // With no default account the field is left as the superclass synced it.
-        if (TextUtils.isEmpty(accountId))
+        // With no default account, or one not found for the current customer, the field is left as
+        // the superclass synced it.
+        if (TextUtils.isEmpty(accountId)
+                || bankData.findAccountInCustomer(accountId, AccountUtils.getCurrentCustomerId()) == null)
             return;
 
         FormUtils.fillAccountFields(accountField,
