@@ -262,6 +262,26 @@ public class CurrencyTest {
     }
 
     /**
+     * Job 74 with the phone turned: the form comes back with the accounts picked and the amounts
+     * typed, no progress left up, and "Actions" on.
+     */
+    @Test
+    public void conversionFormComesBackWhenThePhoneTurns() throws Exception {
+        SignIn signIn = conversionSignIn(state -> { });
+        try {
+            ActivityController<CurConversionFormActivity> screen = accountsScreen(signIn, "00001");
+            debit(screen.get(), "9250", "100.00");
+            CurConversionFormActivity form = screen.recreate().get();
+            SignIn.settle(() -> !SignIn.dialogShown() && Screens.box(form.getWindow().getDecorView(), "Amount to credit") != null, 5000);
+            assertFalse(Screens.screen(form), SignIn.dialogShown());
+            assertEquals(Screens.screen(form), "100.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
+            assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 74 signed and sent: with the bank's arrest check on, the form takes what the restrictions
      * leave free on the accounts (onlineCurConv/checkArrest); the second action signs the new
      * conversion with the code the stand-in sent; tapped in the list, the signed one is sent.
@@ -356,15 +376,20 @@ public class CurrencyTest {
 
     /** Main menu, conversions, "Exchange currency"; the rouble account (its row showing {@code shown}) and the dollar account picked. */
     private static CurConversionFormActivity accounts(SignIn signIn, String shown) throws InterruptedException {
+        return accountsScreen(signIn, shown).get();
+    }
+
+    private static ActivityController<CurConversionFormActivity> accountsScreen(SignIn signIn, String shown) throws InterruptedException {
         ContainerActivity list = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
         SignIn.tap(list.findViewById(ViewIds.actionButton));
-        CurConversionFormActivity form = Screens.opened(SignIn.startedActivity(CurConversionFormActivity.class, list)).get();
+        ActivityController<CurConversionFormActivity> screen = Screens.opened(SignIn.startedActivity(CurConversionFormActivity.class, list));
+        CurConversionFormActivity form = screen.get();
         SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
         assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
         pick(form, "Debit account", shown);
         pick(form, "Credit account", "00003");
-        return form;
+        return screen;
     }
 
     /** Types {@code amount} to debit: the form shows the amount to credit at the bank's rate. */
