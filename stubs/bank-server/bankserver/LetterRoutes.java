@@ -145,6 +145,11 @@ public final class LetterRoutes {
             BankServer.Handler get = handler(server, "document", type, "get");
             DocumentRoutes.route(server, "document", type, "get", (request, reply) -> {
                 get.handle(request, reply);
+                // MultiModeXmlHandler reads a bank letter's reply flag as {@code <c r=CanReply s=SignForMessageType/>}
+                DocumentStore.Document letter = type.equals("FreeDocFromBank") ? documents.store.find(type, request.param("i")) : null;
+                if (letter != null) {
+                    reply.add(new Xml("c").attr("r", letter.fields.get("CanReply")).attr("s", letter.fields.get("SignForMessageType")));
+                }
                 // MultiModeXmlHandler reads a letter's files as {@code <s i=name j=id skb/>} wherever they stand
                 for (Attachment file : letters.files.getOrDefault(request.param("i"), List.of())) {
                     reply.add(new Xml("s").attr("i", file.name).attr("j", file.id).attr("skb", file.content.length / 1024.0));

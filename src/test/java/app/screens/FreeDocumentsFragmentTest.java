@@ -135,6 +135,7 @@ public class FreeDocumentsFragmentTest {
                 letter.fields.put("Message", "From May the tariffs change");
                 letter.fields.put("MessageType", "Request");
                 letter.fields.put("ConversationID", letter.id);
+                letter.fields.put("CanReply", "1");
                 letter.status = 40;
                 letter.date = System.currentTimeMillis();
             }
