@@ -32,6 +32,7 @@ public class ConversationFragmentTest {
                 long now = System.currentTimeMillis();
                 DocumentStore.Document question = letter(store, "FreeDocToBank", "Statement request", "Please send the statement", now - 60_000);
                 DocumentStore.Document answer = letter(store, "FreeDocFromBank", "Re: Statement request", "The statement is attached", now);
+                question.fields.put("ConversationID", question.id);
                 answer.fields.put("ConversationID", question.id);
                 letter(store, "FreeDocFromBank", "New tariffs", "From May the tariffs change", now);
             }
