@@ -143,8 +143,35 @@ public class InvoicesFragmentTest {
         }
     }
 
+    /**
+     * The bank gives the new bill no number: "Bill for payment" reports that the form's data did
+     * not load, and offers no bill without a number.
+     */
+    @Test
+    public void aBillTheBankGivesNoNumberIsNotOffered() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+        try {
+            signIn.server.route("document", "OutgoingInvoice", "documentnumber", "1.0", (request, reply) -> {
+                throw new bankserver.BankServer.Fault("D500", 1, "No numbers left");
+            });
+            InvoiceFormActivity form = openedBillForm(signIn);
+            SignIn.settle(() -> SignIn.dialogShows("Error loading form data"), 10_000);
+            assertTrue(StartApp.screen(form), SignIn.dialogShows("Error loading form data"));
+            assertTrue(StartApp.screen(form), Screens.box(form.getWindow().getDecorView(), "Payer") == null);
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** The counterparty "OOO Vasilek" (added to the bank's data), its requisites, "Actions", "Bill for payment": the bill form. */
     static InvoiceFormActivity billForm(SignIn signIn) throws Exception {
+        InvoiceFormActivity form = openedBillForm(signIn);
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Payer") != null);
+        return form;
+    }
+
+    /** The same steps to the bill form as started, before its data has come. */
+    static InvoiceFormActivity openedBillForm(SignIn signIn) throws Exception {
         synchronized (signIn.server.state) {
             ContractorRoutes.of(signIn.server).add("101", "OOO Vasilek", "7707083893", "770701001", "40702810000000000009", "044525225");
         }
@@ -159,9 +186,7 @@ public class InvoicesFragmentTest {
         SignIn.tap(requisites.findViewById(ViewIds.actionsButton));
         SignIn.settle(SignIn::dialogShown);
         DocumentActionsTest.tap(requisites, "Bill for payment");
-        InvoiceFormActivity form = SignIn.startedActivity(InvoiceFormActivity.class, requisites).get();
-        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Payer") != null);
-        return form;
+        return SignIn.startedActivity(InvoiceFormActivity.class, requisites).get();
     }
 
     /** The bill's "Add goods": the goods line form. */
