@@ -371,8 +371,8 @@ public class IssueDepositPetitionEditFormController
             return;
         }
 
-        // Assumes the document exists, so this is only valid after the form was built. The end
-        // date is optional and left out of the bundle when absent.
+        // Assumes the document exists, so this is only valid after the form was built. The start
+        // and end dates are optional and left out of the bundle when absent.
         double documentAmount = documentHolder.getDocument().getMetaField("Amount").getDoubleOrDefault(0.0);
         Long startPeriod = documentHolder.getDocument().getLongValue("PlacementPeriodStartDate");
         Long endPeriod = documentHolder.getDocument().getLongValue("PlacementPeriodEndDate");
@@ -381,7 +381,9 @@ public class IssueDepositPetitionEditFormController
         depositOptionsBundle.putParcelable("InvestmentOffer", offer);
         depositOptionsBundle.putString("CURRENCY_CODE", documentHolder.getDocument().getStringValue("CurrCodeISO"));
         depositOptionsBundle.putDouble("DocumentAmount", documentAmount);
-        depositOptionsBundle.putLong("StartDatePeriod", startPeriod);
+        if (startPeriod != null) {
+            depositOptionsBundle.putLong("StartDatePeriod", startPeriod);
+        }
         if (endPeriod != null) {
             depositOptionsBundle.putLong("EndDatePeriod", endPeriod);
         }
