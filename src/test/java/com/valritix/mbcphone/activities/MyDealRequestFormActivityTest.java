@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -96,8 +97,49 @@ public class MyDealRequestFormActivityTest {
         }
     }
 
+    /**
+     * The form turned with the phone (its activity made anew from the saved state) loads the bank's
+     * offer again: "Actions", "Save" still sends the connection.
+     */
+    @Test
+    public void aFormTurnedWithThePhoneStillSendsTheConnection() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("MyDealApp", true, false, -1));
+            state.grant("adv", "myDealApp");
+        });
+        try {
+            ActivityController<MyDealRequestFormActivity> opened = openedFromMenu(signIn);
+            SignIn.settle(() -> StartApp.screen(opened.get()).contains("Organization name"));
+            opened.recreate();
+            MyDealRequestFormActivity form = opened.get();
+            SignIn.settle(() -> !SignIn.dialogShown() && StartApp.screen(form).contains("Organization name"));
+            type(form, "Organization name", "Vasilek");
+            type(form, "Manager name", "Ivan Petrov");
+            type(form, "Phone number", "79161234567");
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
+            SignIn.settle(SignIn::dialogShown);
+            SignIn.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0));
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
+
+            assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Document saved"));
+            Map<String, String> connected = MarketRoutes.of(signIn.server).connections.get("101");
+            assertEquals("Ivan Petrov", connected.get("managerName"));
+            assertEquals("79161234567", connected.get("phone"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the bottom bar's "Menu", then the "My Deal" row. */
     private static MyDealRequestFormActivity openFromMenu(SignIn signIn) throws InterruptedException {
+        return openedFromMenu(signIn).get();
+    }
+
+    /** Taps the bottom bar's "Menu", then the "My Deal" row: the form's activity as started. */
+    private static ActivityController<MyDealRequestFormActivity> openedFromMenu(SignIn signIn) throws InterruptedException {
         int menuId = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.MENU));
         SignIn.tap(signIn.main.findViewById(menuId));
         String title = BottomMenuHelper.getItemTitle(signIn.main, AppSection.MY_DEAL.getServerName());
@@ -108,7 +150,7 @@ public class MyDealRequestFormActivityTest {
         long down = SystemClock.uptimeMillis();
         ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return SignIn.startedActivity(MyDealRequestFormActivity.class, signIn.main).get();
+        return SignIn.startedActivity(MyDealRequestFormActivity.class, signIn.main);
     }
 
     private static View menuRow(SignIn signIn, String title) {
