@@ -461,7 +461,9 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
         String oldCommission = getField("CommissionAmount").defaultValue;
         // strip the group separators before sending
         amount = amount.replace(String.valueOf(' '), "");
-        oldCommission = oldCommission.replace(String.valueOf(' '), "");
+        if (oldCommission != null) {
+            oldCommission = oldCommission.replace(String.valueOf(' '), "");
+        }
         ((SbpB2BPaymentEditStepTwoFormController) ((ControllerProvider) recyclerView.getContext()).getController())
                 .loadCommission(branchId, payerBic, payerAccount, amount, oldCommission);
     }
@@ -522,6 +524,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
             ndsPercentField.expandable = true;
             ndsField.expandable = true;
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(ndsPercentField);
+            ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(ndsField);
         }
         // calculate nds type code
         double vatRate = DocumentUtils2.getVatRate();
