@@ -131,10 +131,10 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
 
     private void onLauncherResult(ActivityResult result) {
 
-        // getData() is used without a null check, so a form that returns no intent will throw
-        // here.
-        Bundle dataFromForm = result.getData().getExtras();
-        ActionScenario actionScenario = dataFromForm.getParcelable("ACTION_SCENARIO");
+        // A form that returns no intent yields a null scenario, which finishes the activity.
+        Bundle dataFromForm = result.getData() != null ? result.getData().getExtras() : null;
+        ActionScenario actionScenario = dataFromForm != null
+                ? dataFromForm.getParcelable("ACTION_SCENARIO") : null;
         catchActionResult(actionScenario);
     }
 
