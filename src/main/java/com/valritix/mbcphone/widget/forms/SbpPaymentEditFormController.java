@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
     private String obtainedDocumentNumber;    // полученный от сервера номер документа (если обновили документ)
     private TextView actionsButton;
     private long actionsLastClickTime = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener footerLayoutListener;
+    private RecyclerView.OnScrollListener footerScrollListener;
     private final SbpPaymentEditFormBuilder formBuilder;
     private final SbpPaymentActionsHandler actionsHandler;
     private final SbpPaymentDocumentHolder documentHolder;
@@ -312,17 +315,33 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         // The footer is repositioned on every layout pass, for example when the keyboard opens,
         // and on every scroll, keeping the bottom margin captured before any change. The context
         // check skips the work after the fragment is detached.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        removeFooterListeners();
+        footerLayoutListener = () -> {
             if (context.getContext() != null) {
                 Keyboard.positionFooter(rootView, recyclerView, actionsButton, requestedBottomMargin);
             }
-        });
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(footerLayoutListener);
+        footerScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(rootView, recyclerView, actionsButton, requestedBottomMargin);
             }
-        });
+        };
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(footerScrollListener);
+    }
+
+    private void removeFooterListeners() {
+        View rootView = context.getActivity() != null ? context.getActivity().findViewById(ViewIds.activityRoot) : null;
+        if (footerLayoutListener != null && rootView != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(footerLayoutListener);
+        }
+        RecyclerView recyclerView = context.rootView != null ? context.rootView.findViewById(ViewIds.recyclerView) : null;
+        if (footerScrollListener != null && recyclerView != null) {
+            recyclerView.removeOnScrollListener(footerScrollListener);
+        }
+        footerLayoutListener = null;
+        footerScrollListener = null;
     }
 
     private void prepareData() {
@@ -349,7 +368,8 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         return formState.isDictionariesRequestDone()
                 && (formState.isDocumentNumberRequestDone() || ! isNeedDocumentNumberRequest())
                 && (formState.isDocumentRequestDone() || "NEW".equals(actionId))
-                && (formState.isStatementDocumentRequestDone() || ! isNeedStatementDoc());
+                && (formState.isStatementDocumentRequestDone() || ! isNeedStatementDoc()
+                    || (formState.isDocumentRequestDone() && ! formState.isDocumentLoaded()));
     }
 
     /**
@@ -556,6 +576,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
             com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
         } else if (event == Lifecycle.Event.ON_STOP) {
             broadcastManager.unregisterReceiver(pendingActionResultListener);
+            removeFooterListeners();
         }
     }
 
