@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -37,6 +38,10 @@ public class StatementDistributionEditFormController implements ActivityComponen
     private BankData bankData;
     private String actionId;
     private long actionsLastClickTime;
+    private View layoutListenerRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView scrollListenerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public StatementDistributionEditFormController(BaseFragment caller, Bundle savedInstanceState) {
         context = caller;
@@ -73,8 +78,8 @@ public class StatementDistributionEditFormController implements ActivityComponen
 
         Button actionsButton = this.context.rootView.findViewById(ViewIds.save_button);
         actionsButton.setText(ResourceStrings.getString(context.getContext(), ResourceIds.save));
-        // A new click listener replaces the old one on every call, but the layout and scroll
-        // listeners below are added again each time.
+        // A new click listener replaces the old one on every call, and the layout and scroll
+        // listeners below replace the ones added by the previous call.
         actionsButton.setOnClickListener(new FormButtonClickListener(this, 16));
 
         View activityRootView = this.context.getActivity().findViewById(ViewIds.activityRoot);
@@ -82,8 +87,11 @@ public class StatementDistributionEditFormController implements ActivityComponen
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
 
         // Keeps the save button placed correctly when the on-screen keyboard changes the layout.
+        if (layoutListener != null)
+            layoutListenerRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        layoutListenerRoot = activityRootView;
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new FormLayoutListener(this,
+                layoutListener = new FormLayoutListener(this,
                         activityRootView,
                         recyclerView,
                         actionsButton,
@@ -91,7 +99,10 @@ public class StatementDistributionEditFormController implements ActivityComponen
                         27
                 ));
 
-        ((RecyclerView)this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            scrollListenerView.removeOnScrollListener(scrollListener);
+        scrollListenerView = recyclerView;
+        scrollListenerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton,
