@@ -175,6 +175,7 @@ public class StoryFormController
       // The indicator is reset and the listeners removed on pause; ON_RESUME adds them again, so
       // only the visible story reacts to slide results.
       case ON_PAUSE:
+        runIndicatorAfterLoad = false;
         viewHolder.binding.progressIndicator.reset();
         unregisterFragmentListeners();
         break;
@@ -226,7 +227,7 @@ public class StoryFormController
     // The fragment cache has one empty entry per slide; each entry is filled on first display.
     slides = responseData;
     slidesFragments = new Fragment[responseData.size()];
-    slidesLoaded = true;
+    slidesLoaded = !responseData.isEmpty();
     ((ImageStore) ((ActivityHost) context.getActivity()).getFormController()).addImages(imageDatas);
     hideProgress();
     setupForm();
@@ -327,6 +328,9 @@ public class StoryFormController
 
   private void setupForm() {
     slides.sort(SLIDES_COMPARATOR);
+    if (slides.isEmpty()) {
+      return;
+    }
     setCurrentSlide(0);
     // The slide time setting is in seconds, and 15 is used when it is missing or not a number; for
     // example, 10 becomes 10000 ms for the indicator.
