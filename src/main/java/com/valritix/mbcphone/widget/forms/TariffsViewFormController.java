@@ -255,7 +255,11 @@ public class TariffsViewFormController implements FieldsListener2,
                 if (data == null) {
                     return;
                 }
-                selectedBranchBankRecordId = data.getAsString("Value");
+                String branchId = data.getAsString("Value");
+                if (branchId != null && getContractsByBranchId(branchId).isEmpty()) {
+                    return;
+                }
+                selectedBranchBankRecordId = branchId;
                 // Changing the branch clears the contract, so buildFieldsList picks that branch's
                 // first contract.
                 selectedContractBankRecordId = null;
