@@ -200,11 +200,11 @@ public class ZHKUPaymentFieldsListener implements FormFieldListener {
             BaseField field = fields.get(focusedFieldName);
             String methodName = field.placeholder;
             if (!TextUtils.isEmpty(methodName)) {
+                String valueBeforeCheck = field.defaultValue;
                 FormUtils.invokeMethod(this, methodName, field.name);
-                // After the focused field's lost-focus check has run, building stops unless the
-                // ground field is required. This keeps one click from both validating the field
-                // and changing the ground.
-                if (!fields.get("GroundFinalValue").required) {
+                // After the focused field's lost-focus check has run, building stops if the check
+                // rejected and cleared the value.
+                if (!TextUtils.isEmpty(valueBeforeCheck) && TextUtils.isEmpty(field.defaultValue)) {
                     return;
                 }
             }
