@@ -248,7 +248,7 @@ public class ZHKUPaymentFormController implements ActivityComponent {
 
                         // the PayPeriod field equals with "MM.YYYY" string, so the value must be parsed
                         // without checking the end of row
-                        if (regex.endsWith("$") && !fieldName.equals("PayPeriod")) {
+                        if (regex.endsWith("$")) {
                             regex = regex.substring(0, regex.length() - 1);
                         }
 
