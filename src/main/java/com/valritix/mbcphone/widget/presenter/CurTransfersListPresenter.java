@@ -106,10 +106,10 @@ implements LifecycleEventObserver {
         DocumentUtils2.dropLeadingDuplicate(this.adapter.getItems(), (List)object);
         super.onLoadDone(bundle, object);
         if (this.emptyView != null) {
-            int n = object != null && ((List)object).size() > 0 ? 1 : 0;
+            int n = object != null && ((List)object).size() > 0 || this.adapter.getItems() != null && ((List)this.adapter.getItems()).size() > 0 ? 1 : 0;
             TextView textView = this.emptyView;
-            // 8 is View.GONE and 0 is View.VISIBLE: the empty view shows for a null or empty
-            // result.
+            // 8 is View.GONE and 0 is View.VISIBLE: the empty view shows only when the result and
+            // the list are both empty.
             int n2 = n != 0 ? 8 : 0;
             textView.setVisibility(n2);
         }
