@@ -153,7 +153,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         if (emptyView != null) {
             // Unlike the other lists, the empty text is left as set elsewhere; only visibility
             // changes here.
-            boolean hasContent = resultData != null && ((List) resultData).size() > 0;
+            boolean hasContent = adapter.getItems() != null && adapter.getItems().size() > 0;
             emptyView.setVisibility(
                     hasContent ? View.GONE : View.VISIBLE);
         }
