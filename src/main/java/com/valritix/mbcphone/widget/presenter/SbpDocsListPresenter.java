@@ -146,10 +146,10 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
 
     @Override
     public final void refresh() {
-        // Index 1 assumes the categories section exists; with items alone the items sit at index
-        // 0.
+        // The items are always the last section, whether or not the categories section precedes
+        // them.
         if (selection.inProgress)
-            selection.addAll((List) ((SectionItem) sections2.get(1)).second);
+            selection.addAll((List) ((SectionItem) sections2.get(sections2.size() - 1)).second);
         adapter.notifyDataSetChanged();
     }
 
