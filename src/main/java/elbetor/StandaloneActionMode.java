@@ -59,7 +59,7 @@ public final class StandaloneActionMode extends ActionMode2 implements CheckChan
     }
 
     /**
-     * The callback first rebuilds the menu, then the bar's presenter, if any, refreshes what is
+     * The callback first prepares the menu, then the bar's presenter, if any, refreshes what is
      * shown.
      */
     @Override
@@ -73,7 +73,7 @@ public final class StandaloneActionMode extends ActionMode2 implements CheckChan
 
     @Override
     public void invalidateMenu() {
-        callback.onCreateActionMode(this, menu);
+        callback.onPrepareActionMode(this, menu);
     }
 
     @Override
