@@ -32,7 +32,7 @@ public final class ErrorCode implements Serializable {
 
         // Russian text for languages matched case-insensitively against these three codes; every
         // other language gets English.
-        if (localeLanguage.equalsIgnoreCase("ru") || localeLanguage.equalsIgnoreCase("be") || localeLanguage.equalsIgnoreCase("ua")) {
+        if (localeLanguage.equalsIgnoreCase("ru") || localeLanguage.equalsIgnoreCase("be") || localeLanguage.equalsIgnoreCase("uk")) {
 
             noError = "Нет ошибки";
             qrNotProcessable = "Считанный QR код не может быть обработан";
