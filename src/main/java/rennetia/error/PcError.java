@@ -74,11 +74,11 @@ public final class PcError extends ActionResult implements Serializable {
 
     /**
      * The match is on the language code only, ignoring country, and compares case-insensitively
-     * against exactly "ru", "be" and "ua". Any other code falls through to the later branches.
+     * against exactly "ru", "be", "uk" and "ua". Any other code falls through to the later branches.
      */
     public static boolean isSlavicLocale() {
         String language = Locale.getDefault().getLanguage();
-        return language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("be") || language.equalsIgnoreCase("ua");
+        return language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("be") || language.equalsIgnoreCase("uk") || language.equalsIgnoreCase("ua");
     }
 
     /**
