@@ -42,7 +42,7 @@ public class CountryName extends Asn1Choice {
                 Asn1CharString x121_dcc_code = new Asn1NumericString();
                 setElement(1, x121_dcc_code);
                 this.element.decode(decodeBuffer, true, len);
-                if (x121_dcc_code.getLength() != 32768) {
+                if (x121_dcc_code.getLength() != 3) {
                     throw new Asn1ConsVioException("x121_dcc_code.getLength()", x121_dcc_code.getLength());
                 }
             } else if (tag.equals((short) 0, (short) 0, 19)) {
@@ -50,7 +50,7 @@ public class CountryName extends Asn1Choice {
                 Asn1CharString iso_3166_alpha2_code = new Asn1PrintableString();
                 setElement(2, iso_3166_alpha2_code);
                 this.element.decode(decodeBuffer, true, len);
-                if (iso_3166_alpha2_code.getLength() != 32768) {
+                if (iso_3166_alpha2_code.getLength() != 2) {
                     throw new Asn1ConsVioException("iso_3166_alpha2_code.getLength()", iso_3166_alpha2_code.getLength());
                 }
             } else {
@@ -80,7 +80,7 @@ public class CountryName extends Asn1Choice {
                     // The cast throws ClassCastException if choice 1 was set through the
                     // constructor with a type other than Asn1NumericString.
                     Asn1NumericString x121_dcc_code = (Asn1NumericString) getElement();
-                    if (x121_dcc_code.getLength() == 32768) {
+                    if (x121_dcc_code.getLength() == 3) {
                         totalEncodeLen = x121_dcc_code.encode(encodeBuffer, true);
                         break;
                     } else {
@@ -88,7 +88,7 @@ public class CountryName extends Asn1Choice {
                     }
                 case 2:
                     Asn1PrintableString iso_3166_alpha2_code = (Asn1PrintableString) getElement();
-                    if (iso_3166_alpha2_code.getLength() == 32768) {
+                    if (iso_3166_alpha2_code.getLength() == 2) {
                         totalEncodeLen = iso_3166_alpha2_code.encode(encodeBuffer, true);
                         break;
                     } else {
