@@ -35,7 +35,7 @@ public class PhysicalDeliveryCountryName extends Asn1Choice {
 				Asn1CharString _str = new Asn1NumericString();
 				setElement(_X121_DCC_CODE, _str);
 				element.decode(_b, true, _stralen);
-				if (_str.getLength() != 32768)
+				if (_str.getLength() != 3)
 					throw new Asn1ConsVioException("x121_dcc_code.getLength()", _str.getLength());
 			}
 			else {
@@ -46,7 +46,7 @@ public class PhysicalDeliveryCountryName extends Asn1Choice {
 					Asn1CharString _str = new Asn1PrintableString();
 					setElement(_ISO_3166_ALPHA2_CODE, _str);
 					element.decode(_b, true, _stralen);
-					if (_str.getLength() != 32768)
+					if (_str.getLength() != 2)
 						throw new Asn1ConsVioException("iso_3166_alpha2_code.getLength()", _str.getLength());
 				}
 				else
@@ -70,7 +70,7 @@ public class PhysicalDeliveryCountryName extends Asn1Choice {
 				case _X121_DCC_CODE:
 				{
 					Asn1NumericString _x = (Asn1NumericString)getElement();
-					if (_x.getLength() != 32768)
+					if (_x.getLength() != 3)
 						throw new Asn1ConsVioException("x121_dcc_code.getLength()", _x.getLength());
 					_total = _x.encode(_b, true);
 					break;
@@ -79,7 +79,7 @@ public class PhysicalDeliveryCountryName extends Asn1Choice {
 				case _ISO_3166_ALPHA2_CODE:
 				{
 					Asn1PrintableString _x = (Asn1PrintableString)getElement();
-					if (_x.getLength() != 32768)
+					if (_x.getLength() != 2)
 						throw new Asn1ConsVioException("iso_3166_alpha2_code.getLength()", _x.getLength());
 					_total = _x.encode(_b, true);
 					break;
