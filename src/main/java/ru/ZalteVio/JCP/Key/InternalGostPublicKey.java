@@ -69,8 +69,8 @@ public class InternalGostPublicKey implements PublicKey {
      * @return never returns
      * @throws java.io.NotSerializableException always
      */
-    public static Object writeReplace() throws NotSerializableException {
-        // Being static, this method is not found by Java serialization, which looks for instance
+    public Object writeReplace() throws NotSerializableException {
+        // Being an instance method, this is found by Java serialization, which looks for instance
         // writeReplace and readResolve.
         throw new NotSerializableException();
     }
@@ -81,7 +81,7 @@ public class InternalGostPublicKey implements PublicKey {
      * @return never returns
      * @throws java.io.NotSerializableException always
      */
-    public static Object readResolve() throws NotSerializableException {
+    public Object readResolve() throws NotSerializableException {
         throw new NotSerializableException();
     }
 
