@@ -18,7 +18,9 @@ public class SecurityLevelNoCommand
     ClassConfig config = new SecurityLevelNoCommand();
     try {
       config.set (SecurityLevelNoCommand.class.getName());
-    } catch (ConfigurationException ce) {}
+    } catch (ConfigurationException ce) {
+      throw new IllegalStateException (ce);
+    }
   }
 
   @Override
