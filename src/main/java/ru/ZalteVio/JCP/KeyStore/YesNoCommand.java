@@ -15,7 +15,10 @@ public class YesNoCommand
     ClassConfig config = new YesNoCommand();
     try {
       config.set (YesNoCommand.class.getName());
-    } catch (ConfigurationException ce) {}
+    } catch (ConfigurationException ce) {
+      System.err.println (ce);
+      System.exit (1);
+    }
   }
 
   @Override
