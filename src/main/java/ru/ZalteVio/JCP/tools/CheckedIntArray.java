@@ -102,8 +102,8 @@ public class CheckedIntArray extends WordArray {
     public void readFrom(InputStream inputStream) throws IOException {
         byte[] buffer = new byte[4];
 
-        // A short read counts as a failure, even if more bytes would arrive on a later read.
-        if (inputStream.read(buffer) != 4) {
+        // Reads repeat until the buffer is full; only an early end of stream counts as a failure.
+        if (readFully(inputStream, buffer) != 4) {
             throw new IOException();
         }
         int newSize = readIntLE(buffer, 0);
@@ -113,21 +113,33 @@ public class CheckedIntArray extends WordArray {
             data = new int[newSize];
         }
         for (int i = 0; i < data.length; ++i) {
-            if (inputStream.read(buffer) != 4) {
+            if (readFully(inputStream, buffer) != 4) {
                 throw new IOException();
             }
             data[i] = readIntLE(buffer, 0);
         }
 
-        if (inputStream.read(buffer) != 4) {
+        if (readFully(inputStream, buffer) != 4) {
             throw new IOException();
         }
         int sum;
-        // The checksum is recomputed from the read data and stored; on a mismatch an exception
-        // follows, but data and checksum are already replaced.
-        if ((sum = readIntLE(buffer, 0)) != (checksum = CheckMemory.checkMem32(data, 0, data.length))) {
+        // The stored checksum is kept; on a mismatch an exception follows, data is already
+        // replaced, and verifyChecksum fails.
+        if ((checksum = sum = readIntLE(buffer, 0)) != CheckMemory.checkMem32(data, 0, data.length)) {
             throw new IOException();
         }
+    }
+
+    private static int readFully(InputStream inputStream, byte[] buffer) throws IOException {
+        int total = 0;
+        while (total < buffer.length) {
+            int n = inputStream.read(buffer, total, buffer.length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     /**
