@@ -24,12 +24,16 @@ final class JarBuildYear implements PrivilegedAction {
         try {
             JarFile jar = JarChecker.getJAR(this.referenceClass);
             if (jar != null) {
+                try {
                 // Only the first entry is read; an empty jar throws here and the default is kept.
                 ZipEntry entry = jar.entries().nextElement();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date(entry.getTime()));
                 // Field 1 is Calendar.YEAR, in the local time zone.
                 year = String.valueOf(calendar.get(1));
+                } finally {
+                    jar.close();
+                }
             }
         } catch (Exception e) {
             // the default year is returned
