@@ -111,7 +111,7 @@ public class SystemLoad {
 
 			// Second attempt uses the bare file name, looking for the library at the root of the
 			// resource path.
-			if (resourceLocation == null && resourcePath.startsWith(path)) {
+			if (resourceLocation == null && resourcePath.startsWith(path.startsWith("/") ? path.substring(1) : path)) {
 				JCPLogger.fine("Getting resource url by name: " + LIBRARY_FILENAME);
 				resourceLocation = cl.getResource(LIBRARY_FILENAME);
 			}
