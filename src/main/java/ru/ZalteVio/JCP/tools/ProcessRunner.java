@@ -13,7 +13,7 @@ public class ProcessRunner implements Runnable {
 	public static final int POLL_INTERVAL_MS = 20;
 
 	/** Признак завершения */
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	/** Вывод программы */
 	private ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -27,7 +27,10 @@ public class ProcessRunner implements Runnable {
 	/** Строка запуска */
 	public final String command;
 
-	private Exception error = null;
+	private volatile Exception error = null;
+
+	/** Запущенный процесс */
+	private volatile Process process = null;
 
 	/**
 	 * Both streams are read into one shared buffer, so stdout and stderr may interleave; daemon
@@ -84,8 +87,12 @@ public class ProcessRunner implements Runnable {
 		// Rethrows any error from starting or waiting on the process, or from the reader threads,
 		// before the timeout is checked.
 		cup.joinReaders();
-		if (!cup.isFinished())
+		if (!cup.isFinished()) {
+			Process p = cup.process;
+			if (p != null)
+				p.destroy();
 			throw new InterruptedException("Timeout exhausted");
+		}
 		return cup.getOutput();
 	}
 
@@ -127,6 +134,7 @@ public class ProcessRunner implements Runnable {
 		try {
 			Runtime rt = Runtime.getRuntime();
 			Process p = rt.exec(command);
+			process = p;
 			startReaders(p);
 			p.waitFor();
 		} catch (Exception e) {
