@@ -28,13 +28,13 @@ public class StreamPumper implements Runnable {
   public void logException(Exception ex) {
     PrintStream ps = null;
     try {
-      // Closing the PrintStream also closes output, so only one such write can succeed.
+      // The PrintStream is flushed, not closed, so output stays open for later writes.
       ps = new PrintStream(output);
       ps.println(ex.toString());
       ex.printStackTrace(ps);
     } finally {
       if (ps != null) {
-        ps.close();
+        ps.flush();
       }
     }
   }
@@ -46,7 +46,7 @@ public class StreamPumper implements Runnable {
       ps.println(line);
     } finally {
       if (ps != null) {
-        ps.close();
+        ps.flush();
       }
     }
   }
