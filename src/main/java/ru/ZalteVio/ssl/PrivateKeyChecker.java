@@ -17,6 +17,8 @@ public class PrivateKeyChecker
     public static void checkPrivateKey(String description, String expectedSignatureAlgorithm, PrivateKey privateKey, boolean performSignature) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, SignatureException
     {
         SSLLogger.subEnter();
+        try
+        {
         SSLLogger.fine("Checking private key: " + description + " (do sign: " + performSignature + ")...");
 
         // A null algorithm is resolved from the key, so callers may pass only the key.
@@ -34,7 +36,11 @@ public class PrivateKeyChecker
             s.sign();
         }
         SSLLogger.fine("Private key " + description + " has been checked.");
-        SSLLogger.subExit();
+        }
+        finally
+        {
+            SSLLogger.subExit();
+        }
     }
 
     public static boolean testPrivateKey(String description, PrivateKey privateKey)
