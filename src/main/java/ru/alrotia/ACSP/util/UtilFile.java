@@ -42,8 +42,8 @@ public class UtilFile {
         CRC32 crc = new CRC32();
         ByteArrayOutputStream baosFile = new ByteArrayOutputStream();
         try {
-            // A read error ends the loop silently, so the checksum covers only the bytes read
-            // before it. The stream is not closed here.
+            // A read error is rethrown as an unchecked exception, so no partial checksum is
+            // returned. The stream is not closed here.
             do {
                 int length = inputStream.read(buffer, 0, buffer.length);
                 if (length <= 0) {
@@ -54,7 +54,8 @@ public class UtilFile {
             }
             while(true);
         }
-        catch(Exception ignored) {
+        catch(IOException e) {
+            throw new RuntimeException(e);
         }
         finally {
             try { baosFile.close(); } catch(IOException ignored2) {}
