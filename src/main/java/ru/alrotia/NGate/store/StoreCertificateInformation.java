@@ -80,10 +80,18 @@ public class StoreCertificateInformation {
 
     @Override
     public int hashCode() {
-        return this.alias.hashCode()
+        return caseInsensitiveHash(this.alias)
                 + this.shortSerialNumber.hashCode()
                 + this.subject.hashCode()
                 + this.certImpl.hashCode();
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int cp : s.codePoints().toArray()) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+        }
+        return h;
     }
 
     public boolean isShowDetail() {
