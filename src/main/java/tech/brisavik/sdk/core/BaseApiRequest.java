@@ -169,6 +169,8 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         code == 308);
         // getErrorStream can return null when the server sent no error body.
         InputStream in = isSuccessCode ? c.getInputStream() : c.getErrorStream();
+        if (null == in)
+            return null;
         while ((length = in.read(buffer)) != -1)
             result.write(buffer, 0, length);
         return result.toString(StandardCharsets.UTF_8.name());
@@ -397,6 +399,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             if (e instanceof SocketTimeoutException) {
                 result.status = ResponseStatus.RequestFail;
                 result.result = new RenneTiaError(2);
+                return result;
             } else if (e instanceof InterruptedIOException) {
                 result.status = ResponseStatus.TaskCancelled;
                 return result;
@@ -762,7 +765,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                             code == 307 ||
                             code == 308);
             InputStream in = isSuccessCode ? c.getInputStream() : c.getErrorStream();
-            while ((length = in.read(buffer)) != -1)
+            while (null != in && (length = in.read(buffer)) != -1)
                 result.write(buffer, 0, length);
             byte[] data = result.toByteArray();
             // Other octet-stream replies return raw bytes, with location passed first to this
