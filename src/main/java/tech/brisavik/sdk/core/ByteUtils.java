@@ -60,9 +60,8 @@ public abstract class ByteUtils {
      */
     public static byte[] fromHex(String hexText) {
         if (hexText == null) { return null; }
-        // An empty string fails the regex and returns null. With an odd length, the index+1 read
-        // runs past the end and throws.
-        if ( !hexText.matches("[0-9a-fA-F]+") ) { return null; }
+        // An empty string fails the regex and returns null. An odd length also returns null.
+        if ( !hexText.matches("[0-9a-fA-F]+") || (hexText.length() % 2) != 0 ) { return null; }
 
         int len = hexText.length();
         byte[] result = new byte[len / 2];
