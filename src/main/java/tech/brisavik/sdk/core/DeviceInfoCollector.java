@@ -211,9 +211,11 @@ public final class DeviceInfoCollector {
                     : "560" : "xxhdpi" : "420" : "xhdpi" : "hdpi" : "mdpi" : "ldpi");
         }
         device.screenDensity = densityBucket;
-        // This line and the next call getContext without a null check, unlike the lines above.
-        device.densityDpi = PCSDK.getContext().getResources().getDisplayMetrics().densityDpi;
-        device.scaledDensity = PCSDK.getContext().getResources().getDisplayMetrics().scaledDensity;
+        // This line and the next fall back to zero when there is no context, like the lines above.
+        device.densityDpi = PCSDK.getContext() == null ? 0
+                : PCSDK.getContext().getResources().getDisplayMetrics().densityDpi;
+        device.scaledDensity = PCSDK.getContext() == null ? 0.0F
+                : PCSDK.getContext().getResources().getDisplayMetrics().scaledDensity;
 
         // Sorting before concatenation makes the digest independent of the order the package
         // manager returns; on any error the field stays empty.
