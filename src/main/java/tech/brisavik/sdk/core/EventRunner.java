@@ -2,6 +2,8 @@ package tech.brisavik.sdk.core;
 
 import android.util.Pair;
 
+import java.util.Locale;
+
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
 import rennetia.error.OperationCallback;
@@ -56,9 +58,9 @@ public final class EventRunner implements Runnable {
                 Object fallbackResult = paymentActionHandler.payload;
                 ResultCallback resultCallback = (ResultCallback) paymentActionHandler.session;
                 if (status != null) {
-                    // Matching ignores case under the default locale, so "Confirmed" and
+                    // Matching ignores case, independent of the default locale, so "Confirmed" and
                     // "CONFIRMED" both match.
-                    String lowerCase = status.toLowerCase();
+                    String lowerCase = status.toLowerCase(Locale.ROOT);
                     lowerCase.getClass();
                     switch (lowerCase) {
                         // Confirmed and autosigned share one code.
@@ -74,7 +76,7 @@ public final class EventRunner implements Runnable {
                                 break;
                             }
                             else {
-                                String lowerCase2 = reason.toLowerCase();
+                                String lowerCase2 = reason.toLowerCase(Locale.ROOT);
                                 lowerCase2.getClass();
                                 if (!lowerCase2.equals("timeout")) {
                                     if (lowerCase2.equals("canceled")) {
