@@ -261,9 +261,8 @@ public final class KeyImportTask implements Runnable {
                                                 }
                                                 if (resultError == null) {
                                                     // A failed registration clears the key fields and
-                                                    // deletes any keystore entry that was created. Even
-                                                    // then, the success callback below is still
-                                                    // dispatched.
+                                                    // deletes any keystore entry that was created, then
+                                                    // reports the error without the success callback.
                                                     r = KeyManager.registerKey(user, this.sessionId, this.password);
                                                     if (r != 0) {
                                                         user.legacySignKey = null;
@@ -275,6 +274,7 @@ public final class KeyImportTask implements Runnable {
                                                             }
                                                         }
                                                         callback.showMigrationError(new PcError(r));
+                                                        return;
                                                     }
                                                     // The caller hears of the finished import on the main thread.
                                                     PCSDK.runOnMainThread(new app.callbacks.MultiCallback(25, callback));
@@ -283,7 +283,7 @@ public final class KeyImportTask implements Runnable {
                                                     return;
                                                 }
                                             } else {
-                                                ((PcError) keyResult.target).getErrorText();
+                                                ((PcError) userKeyPair.target).getErrorText();
                                                 resultError = (PcError) userKeyPair.target;
                                             }
                                         }
