@@ -60,6 +60,7 @@ public final class KeystoreCipher extends CryptoProvider {
             if (openKeyStore()) {
                 keyStore.deleteEntry(KEYSTORE_NAME);
                 PCSDK.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().remove(IV_KEY).apply();
+                iv = null;
                 return true;
             }
         } catch(Exception ignored) { }
