@@ -130,6 +130,11 @@ public final class PacketStream extends CryptoUtils {
                     return fileData; // won't trigger finish
                 }
             } catch (Exception error) {
+                try {
+                    if (fileStream != null)
+                        fileStream.close();
+                } catch (Exception ignored) {
+                }
                 fileDone = true;
             }
         } else if (!fileDone) {
