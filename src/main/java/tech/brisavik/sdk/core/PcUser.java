@@ -337,9 +337,17 @@ public final class PcUser implements Serializable {
         if (key.target != null) {
             return (PcError) key.target;
         }
+        byte[] oldIv = authKeyHolder.iv;
+        byte[] oldHmac = authKeyHolder.hmac;
+        byte[] oldSignIv = signKeyHolder.iv;
+        byte[] oldSignHmac = signKeyHolder.hmac;
         ApiRequest sealed = sealWithKey((SecretKey) key.source, userKey, authKeyHolder);
         ApiRequest sealedSign = signKey == null ? sealed : sealWithKey((SecretKey) key.source, signKey, signKeyHolder);
         if (sealed.target != null || sealedSign.target != null) {
+            authKeyHolder.iv = oldIv;
+            authKeyHolder.hmac = oldHmac;
+            signKeyHolder.iv = oldSignIv;
+            signKeyHolder.hmac = oldSignHmac;
             return (PcError) (sealed.target != null ? sealed.target : sealedSign.target);
         }
         setAuthKeyBytes((byte[]) sealed.source);
