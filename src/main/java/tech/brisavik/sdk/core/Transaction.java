@@ -66,9 +66,10 @@ public final class Transaction implements Serializable
          file.length();
 
          // data is appended to the cache file
-         FileOutputStream stream = new FileOutputStream(file, true);
-         stream.write(buf);
-         stream.close();
+         try (FileOutputStream stream = new FileOutputStream(file, true))
+         {
+            stream.write(buf);
+         }
 
          file.getAbsolutePath();
          file.length();
