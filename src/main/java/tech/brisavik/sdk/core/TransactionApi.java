@@ -43,8 +43,8 @@ public class TransactionApi extends PasswordErrorHandler {
     @Override
     public final void onPoll(PcUser user, ResultCallback callback) {
         Bundle bundle = new Bundle();
-        // A request body is built only when no auto-sign key blob exists yet. Otherwise the PATCH
-        // goes out with an empty bundle.
+        // A user with no auto-sign key blob yet gets its key pair made first; the PATCH always
+        // carries the public key.
         if (user.autoPublicKeyBlob == null) {
             PcError error = user.validateKey(SignatureMode.AUTO_SIGNATURE);
             // The result of toString is discarded, so this line has no effect.
@@ -53,12 +53,10 @@ public class TransactionApi extends PasswordErrorHandler {
                 // A key validation failure is reported on the main thread and no request is sent.
                 PCSDK.runOnMainThread(new ListenerRunnable(callback, error, 24));
                 return;
-            } else {
-                // This branch runs only when validateKey returned null. The key blob is
-                // hex-encoded for the JSON body.
-                bundle.putString("autosign_public_key", ByteUtils.toHex(user.autoPublicKeyBlob));
             }
         }
+        // The key blob is hex-encoded for the JSON body.
+        bundle.putString("autosign_public_key", ByteUtils.toHex(user.autoPublicKeyBlob));
         enqueueRequest(new ApiRequest(ApiMethod.METHOD_REGISTER_AUTOSIGN_PUBLIC_KEY, 10),
                 HttpMethod.PATCH, bundle, PCSDK.instance.sessionState, user,
                 new adapters.MapDelegateAdapter(this, user, callback, 26, 0));
