@@ -122,11 +122,13 @@ public final class TransactionVerifier {
                                 byte[] signatureKey = user.getCipherHelper().decrypt(user.getSignKeyBytes());
                                 if (signatureKey == null) {
                                     PCSDK.runOnMainThread(new FailureTask(listener, 1));
+                                    executor.shutdown();
                                     return;
                                 }
                                 ApiRequest wrappedKey = user.wrapKey((SecretKey)keyFetchResult.source, signatureKey, 6);
                                 if (wrappedKey.target != null) {
                                     PCSDK.runOnMainThread(new ResultTask(listener, wrappedKey, 1));
+                                    executor.shutdown();
                                     return;
                                 }
                                 innerKey = (byte[])wrappedKey.source;
@@ -136,7 +138,7 @@ public final class TransactionVerifier {
                             if (user.type == 1) {
                                 // For type 1, the semaphore is held from before the first lookup
                                 // until after the latch completes, which serialises type 1
-                                // batches. The early return after a cached result keeps the
+                                // batches. The early return after a cached result releases the
                                 // permit.
                                 TermsPresenter.semaphore.acquireUninterruptibly();
                                 if (TermsPresenter.instance == null) {
@@ -144,7 +146,9 @@ public final class TransactionVerifier {
                                 }
                                 cachedResult = TermsPresenter.instance.lookup(user.signatureAlias, false);
                                 if (cachedResult != null) {
+                                    TermsPresenter.semaphore.release();
                                     PCSDK.runOnMainThread(new DeliveryRunnable(listener, cachedResult, 0));
+                                    executor.shutdown();
                                     return;
                                 }
                             }
@@ -165,20 +169,28 @@ public final class TransactionVerifier {
                                     TermsPresenter.semaphore.release();
                                     if (cachedResult != null) {
                                         PCSDK.runOnMainThread(new DeliveryRunnable(listener, cachedResult, 1));
+                                        executor.shutdown();
                                         return;
                                     }
                                 }
                             } catch (InterruptedException ignored) {
+                                if (user.type == 1) {
+                                    TermsPresenter.semaphore.release();
+                                }
+                                Thread.currentThread().interrupt();
+                                executor.shutdown();
+                                return;
                             }
                         }
-                        // Batched tasks are submitted without waiting, and the executor is never
-                        // shut down here.
+                        // Batched tasks are submitted without waiting, and the executor is shut
+                        // down without waiting for them.
                         if (hasBatchedTransactions) {
                             Iterator<Transaction> it3 = extraTransactions.iterator();
                             while (it3.hasNext()) {
                                 executor.submit(new TransportTask(it3.next(), user, serverResult, listener, 2));
                             }
                         }
+                        executor.shutdown();
                         return;
                     }
                 }
