@@ -216,6 +216,13 @@ public class SbpTest {
 
     /** With the customer not connected: the hub's check offers the fast connection; "Connect" opens the application. */
     private static MarketSbpRequestFormActivity connect(SignIn signIn) throws Exception {
+        SbpConnectionCheckActivity check = fastConnectionOffer(signIn);
+        SignIn.tap(check.findViewById(ViewIds.actionsButton));
+        return SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
+    }
+
+    /** With the customer not connected: the check screen that shows the hub's fast connection offer. */
+    private static SbpConnectionCheckActivity fastConnectionOffer(SignIn signIn) throws Exception {
         SbpState.of(signIn.server).connected.remove("101");
         ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
         SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
@@ -223,8 +230,26 @@ public class SbpTest {
         String screen = Screens.screen(check);
         BankState.Customer customer = signIn.server.state.user().customers.get(0);
         assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
-        SignIn.tap(check.findViewById(ViewIds.actionsButton));
-        return SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
+        return check;
+    }
+
+    /** Job 78: the connection application left unsaved (back, "OK") closes the connection check. */
+    @Test
+    public void leavingTheConnectionApplicationClosesTheCheck() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            SbpConnectionCheckActivity check = fastConnectionOffer(signIn);
+            SignIn.tap(check.findViewById(ViewIds.actionsButton));
+            MarketSbpRequestFormActivity form = SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
+            form.onBackPressed();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
+            SignIn.settle(form::isFinishing, 3000);
+            shadowOf(check).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            SignIn.settle(check::isFinishing, 3000);
+            assertTrue(Screens.screen(check), check.isFinishing());
+        } finally {
+            signIn.close();
+        }
     }
 
     /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
