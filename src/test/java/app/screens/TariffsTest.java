@@ -74,6 +74,28 @@ public class TariffsTest {
         }
     }
 
+    /** A branch of the customer with no contract there picked: the screen keeps the contract's branch. */
+    @Test
+    public void aBranchWithNoContractLeavesTheContractShown() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("Tariffs", true, false, -1));
+            state.grant("adv");
+            state.user().customers.get(0).contracts.get(0).tariffEnabled = true;
+            state.user().branches.add(new BankState.Branch("202", "Stand-in Bank, Kazan", state.bic, "30101810400000000225"));
+        });
+        try {
+            ContainerActivity tariffs = Screens.openFromMenu(signIn, AppSection.TARIFFS).get();
+            SignIn.settle(() -> Screens.screen(tariffs).contains("Settlement services"));
+            SignIn.tap(Screens.picker(Screens.box(tariffs.getWindow().getDecorView(), "Tariffs branch")));
+            Screens.pick(tariffs, "Stand-in Bank, Kazan");
+            String shown = Screens.screen(tariffs);
+            assertTrue(shown, shown.contains("\"Stand-in Bank, Moscow\"") && shown.contains("1-2026")
+                    && shown.contains("Settlement services"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /**
      * Another tariff of the group chosen and connected: the connection petition the form opens, its terms
      * read, saved, is stored; the group opened again shows it waiting, to be sent.
