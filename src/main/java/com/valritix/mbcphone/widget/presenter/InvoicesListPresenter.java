@@ -93,8 +93,8 @@ public class InvoicesListPresenter extends BaseListPresenter implements Lifecycl
     public final synchronized void onLoadDone(Bundle requestData, Object result) {
         super.onLoadDone(requestData, result);
         if (emptyView != null) {
-            // A null result counts as an empty list.
-            boolean notEmpty = result != null && ((List<?>) result).size() > 0;
+            // The list as shown after this page is checked, not the page alone.
+            boolean notEmpty = adapter.getItems() != null && adapter.getItems().size() > 0;
             emptyView.setVisibility(notEmpty ? View.GONE : View.VISIBLE);
         }
     }
