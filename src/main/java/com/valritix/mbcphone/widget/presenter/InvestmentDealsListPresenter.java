@@ -88,9 +88,9 @@ public class InvestmentDealsListPresenter extends BaseListPresenter
     @Override
     public final synchronized void onLoadDone(Bundle requestData, Object result) {
         super.onLoadDone(requestData, result);
-        // A null result counts as empty. The empty text is set again on every load, before its
-        // visibility is changed.
-        boolean notEmpty = result != null && ((List<?>) result).size() > 0;
+        // The list as shown after this page is checked, not the page alone. The empty text is set
+        // again on every load, before its visibility is changed.
+        boolean notEmpty = adapter.getItems() != null && adapter.getItems().size() > 0;
         TextView view = emptyView;
         if (view != null) {
             view.setText(ResourceStrings.getString(((Fragment) fragment).getContext(),
