@@ -74,8 +74,8 @@ LifecycleEventObserver {
     @Override
     public final synchronized void onLoadDone(Bundle bundle, Object object) {
         super.onLoadDone(bundle, object);
-        // A null result counts as empty, the same as a zero-size list.
-        boolean bl = object != null && ((List)object).size() > 0;
+        // The list as shown after this page is checked, not the page alone.
+        boolean bl = this.adapter.getItems() != null && this.adapter.getItems().size() > 0;
         TextView textView = this.emptyView;
         if (textView != null) {
             textView.setText(ResourceStrings.getString(((Fragment)this.fragment).getContext(), ResourceIds.noProductsAvailable));
