@@ -67,9 +67,8 @@ public final class PushHistoryFragment extends BaseListPresenter {
       DocumentUtils2.dropLeadingDuplicate(items, itemsToAdd);
       super.onLoadDone(params, result);
       if (this.emptyView != null) {
-         // The empty view follows only the latest page, so an empty later page shows it even when
-         // earlier items are on screen.
-         boolean hasItems = itemsToAdd != null && itemsToAdd.size() > 0;
+         // The empty view follows the list as shown, so an empty later page leaves it hidden.
+         boolean hasItems = this.adapter.getItems() != null && this.adapter.getItems().size() > 0;
          this.emptyView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
       }
 
