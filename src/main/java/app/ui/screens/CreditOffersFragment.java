@@ -281,7 +281,7 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
     @Override
     public final synchronized void onLoadDone(Bundle b, Object documents) {
         super.onLoadDone(b, documents);
-        boolean hasData = documents != null && ((List) documents).size() > 0;
+        boolean hasData = adapter.getItems() != null && adapter.getItems().size() > 0;
         if (emptyView != null) {
             // The empty text hints at changing the filter only when a filter is active.
             emptyView.setText(filter.enabled ? noOffersChangeFilterMessage : noOffersMessage);
