@@ -60,6 +60,10 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
     private FormBuilder formBuilder;
     private DataHolder dataHolder;
     private long saveBtnLastClickTime = 0;
+    private View layoutListenerRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    private RecyclerView scrollListenerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public DictionaryItemFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
@@ -99,11 +103,18 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
         final View activityRootView = context.getActivity().findViewById(ViewIds.activityRoot);
         final RecyclerView recyclerView = context.rootView.findViewById(ViewIds.recyclerView);
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) saveButton.getLayoutParams()).bottomMargin;
+        // The layout and scroll listeners replace the ones added by the previous call.
+        if (layoutListener != null)
+            layoutListenerRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        layoutListenerRoot = activityRootView;
         ViewTreeObserver observer = activityRootView.getViewTreeObserver();
-        observer.addOnGlobalLayoutListener(() ->
+        observer.addOnGlobalLayoutListener(layoutListener = () ->
                 Keyboard.positionFooter(activityRootView, recyclerView, saveButton, buttonBottomMargin)
         );
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null)
+            scrollListenerView.removeOnScrollListener(scrollListener);
+        scrollListenerView = recyclerView;
+        scrollListenerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, saveButton, buttonBottomMargin);
