@@ -30,4 +30,10 @@ public class X509CertImpl {
     public Principal getSubjectDN() {
         return certificate.getSubjectX500Principal();
     }
+
+    /** Hashes the encoded certificate, so two copies of one certificate hash alike. */
+    @Override
+    public int hashCode() {
+        return certificate.hashCode();
+    }
 }
