@@ -354,8 +354,8 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         BaseField nameField = getField("ReceiverName");
         String surnameValue = surnameField.defaultValue;
         String nameValue = nameField.defaultValue;
-        // The INN becomes read-only once both first name and surname are filled; if either is
-        // empty it stays editable and its value is wiped.
+        // readOnly holds the editable flag: the INN can be typed once both first name and surname
+        // are filled; if either is empty it is disabled and its value is wiped.
         boolean innReadOnly = !(TextUtils.isEmpty(surnameValue) || TextUtils.isEmpty(nameValue));
         innField.readOnly = innReadOnly;
         if ( !innReadOnly )
