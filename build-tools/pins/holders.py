@@ -6,7 +6,7 @@ HOLDERS = ['app/resources/AnimRes.java', 'app/resources/ArrayRes.java', 'app/res
            'app/resources/RawResources.java', 'app/resources/ResourceIds.java', 'app/resources/Styles.java',
            'app/resources/ViewIds.java', 'app/resources/LayoutIds.java', 'res/AttrRes.java',
            'res/IntegerRes.java', 'res/ids/AttrIds.java', 'res/ids/StyleIds.java', 'app/ids/ViewIds.java',
-           'app/ui/resources2/ViewTagIds.java', 'app/ui/resources2/AnimationResIds.java']
+           'app/ui/resources/ViewTagIds.java', 'app/ui/resources/AnimationResIds.java']
 TYPES = {1: 'anim', 2: 'animator', 3: 'array', 4: 'attr', 5: 'bool', 6: 'color', 7: 'dimen', 8: 'drawable',
          9: 'font', 10: 'id', 11: 'integer', 12: 'interpolator', 13: 'layout', 14: 'menu', 15: 'mipmap',
          16: 'plurals', 17: 'raw', 18: 'string', 19: 'style', 20: 'xml'}

@@ -1,6 +1,6 @@
 package actions;
 
-import app.keys2.KeysetTask;
+import app.keys.KeysetTask;
 import rennetia.error.PcError;
 
 /**

@@ -1,7 +1,7 @@
 package adapters;
 
 import app.keys.KeyTask;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import app.ui.list.ItemBinding;
 import rennetia.error.ActionExecutor;
 import tech.brisavik.sdk.core.CallbackRunnable2;

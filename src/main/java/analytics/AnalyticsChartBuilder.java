@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import app.document.actions.DateUtils;
-import app.model2.AmountLimit;
+import app.model.AmountLimit;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.util.ChartUtils;

@@ -1,6 +1,6 @@
 package detector;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import scan.FieldType;
 import scan.HostSelectionPresenter;

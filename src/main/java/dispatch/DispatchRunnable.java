@@ -1,6 +1,6 @@
 package dispatch;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import rennetia.error.ActionResult;
 import rennetia.error.DataListener;
 import rennetia.error.RenneTiaError;

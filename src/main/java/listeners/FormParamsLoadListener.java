@@ -2,8 +2,8 @@ package listeners;
 
 import android.os.Bundle;
 
-import app.model2.ErrorData;
-import app.model2.StatusFlags;
+import app.model.ErrorData;
+import app.model.StatusFlags;
 
 /**
  * A form that loads its parameters from the bank before it is built: told the flags the bank

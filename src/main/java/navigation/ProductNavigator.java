@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.ui.MenuSection;
 import app.document.actions.DocumentActionHelper;
-import app.model2.AppSection;
-import app.model2.ConfigKey;
-import app.model2.ServiceType;
+import app.model.AppSection;
+import app.model.ConfigKey;
+import app.model.ServiceType;
 import app.parse.FragmentStringUtils;
 import app.util.BottomMenuHelper;
 

@@ -12,8 +12,8 @@ import com.valritix.mbcphone.widget.fields.model.GroupField;
 
 import java.util.Comparator;
 
-import app.model2.ItemCollection;
-import app.model2.ServiceItem;
+import app.model.ItemCollection;
+import app.model.ServiceItem;
 
 /**
  * One comparator class whose sort key is chosen by kind, one kind per list the app orders.

@@ -21,7 +21,7 @@ import app.resources.ViewIds;
 import app.auth.ui.StatusBarColorActivity;
 import app.screens.BaseFragment;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;

@@ -15,8 +15,8 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.document.DocumentResponseHandler;
 import app.document.DocumentState;
-import app.util2.FormUtils;
-import app.model2.FormatType;
+import app.util.FormUtils;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.widget.field.FieldView;

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.callbacks2.NotificationManagerHolder;
-import app.network2.DeviceIdProvider;
+import app.callbacks.NotificationManagerHolder;
+import app.network.DeviceIdProvider;
 import app.push.DeviceInfoCallback;
 import app.push.PushConfirmCallback;
 import app.push.PushRegistrationConnection;

@@ -1,6 +1,6 @@
 package signing;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import com.valritix.mbcphone.application.MBSClient;
 

@@ -1,6 +1,6 @@
 package tasks;
 
-import app.keys2.KeysetTask;
+import app.keys.KeysetTask;
 import app.payconfirm.LoadingResultHandler;
 import rennetia.error.ActionResult;
 import rennetia.error.ClientListener;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import actions.ActionHolder;
 import mbc.docs.sync.BaseAuthPresenter;
 import callbacks.CallbackHolder;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.exchange.rate.DocumentsView;
 import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;

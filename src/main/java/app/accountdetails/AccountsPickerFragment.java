@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.list.MixedListAdapter;
-import app.model2.BankData;
+import app.model.BankData;
 import views.ViewFinder;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import app.resources.ResourceIds;
 import app.ui.binding.MaskedFieldsBinding;
 import app.auth.TaskAdapter;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Bottom sheet dialog that displays the details of a single corporate card operation,

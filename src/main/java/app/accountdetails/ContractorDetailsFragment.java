@@ -17,7 +17,7 @@ import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.ui.binding.ContractorDetailsBinding;
 import app.ui.screens.ContractorLinkManager;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ContractorsGroup;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -23,7 +23,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.LayoutPointDetailsBinding;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.ms.maps.GoogleApiMapProvider;

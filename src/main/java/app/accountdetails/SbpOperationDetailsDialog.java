@@ -21,7 +21,7 @@ import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
 import app.forms.FormContext;
 import app.attachment.upload.ResourceStrings;
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import app.presenter.actions.DocumentActionPresenter;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -1366,7 +1366,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                         binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
                         binding.operationAmountCurrency.setVisibility(View.VISIBLE);
                         binding.labelOperationAmountCurrency.setText(ResourceStrings.getString(contextTsp, ResourceIds.commission));
-                        double commissionAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, operation.receiverSurname);
+                        double commissionAmount = app.util.ValueParser.parseDoubleOrDefault(0.0, operation.receiverSurname);
                         String currencyAlt = operation.currency;
                         String symbolAlt = CurrencyUtils.getCurrencySymbol(currencyAlt);
                         if (symbolAlt != null) {

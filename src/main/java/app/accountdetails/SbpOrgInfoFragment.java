@@ -10,7 +10,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import views.ViewFinder;

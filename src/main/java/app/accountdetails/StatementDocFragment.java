@@ -35,7 +35,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.model2.BankData;
+import app.model.BankData;
 import app.attachment.upload.ResourceStrings;
 import views.ViewFinder;
 

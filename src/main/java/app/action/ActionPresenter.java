@@ -29,11 +29,11 @@ import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentActionHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.keys.KeyScreenHost;
 import app.migration.PcKeyAuthListener;
-import app.model2.ConfigKey;
-import app.model2.ConfirmationMethod;
+import app.model.ConfigKey;
+import app.model.ConfirmationMethod;
 import app.resources.ResourceIds;
 import app.storage.KeyStorage;
 import app.util.DialogHelper;
@@ -229,7 +229,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         String receiverId = doc.getStringValue("ReceiverID");
         String receiver = TextUtils.isEmpty(pam) ? doc.getStringValue("ReceiverPAM") : pam;
         // Amount is parsed with 0.0 as the fallback value.
-        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
+        double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
         String currCode = doc.getStringValue("CurrCode");
         String amountStr = AmountFormat.formatAmount(amount, null, -1, -1);
         String shortCurrCode = CurrencyUtils.getCurrencySymbol(currCode);
@@ -935,7 +935,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                             }
                         } else {
                             final double amountDouble =
-                                    app.util2.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
+                                    app.util.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
                             String currCode = doc.getStringValue("CurrCode");
                             String amountStr = AmountFormat.formatAmount(amountDouble, null, -1, -1);
                             String shortCurrCode = CurrencyUtils.getCurrencySymbol(currCode);

@@ -15,10 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.confirm.ConfirmationRegistry;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.signing.flow.AuthResult;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;

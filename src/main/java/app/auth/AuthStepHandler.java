@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
-import app.callbacks2.NotificationManagerHolder;
+import app.callbacks.NotificationManagerHolder;
 import app.config.SignInErrorHandler;
 import app.model.LoaderVariant;
 import app.push.ActivityPushConnection;

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.screen.model.docs.auth.SigninByPinRequest;
 
 import mbc.docs.sync.DocumentExecutor;
 
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
 import app.config.SignInResponseHandler;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInStage;
-import app.model2.ScreenState;
+import app.model.ScreenState;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -51,7 +51,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
-import app.model2.ScreenState;
+import app.model.ScreenState;
 
 import app.attachment.upload.DictionaryPresenter;
 import app.attachment.upload.ResourceStrings;

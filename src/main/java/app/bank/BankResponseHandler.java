@@ -10,7 +10,7 @@ import app.auth.AppServices;
 import app.config.ConfigLoader;
 import app.config.SignInPresenterFactory;
 import app.database.BankDatabase;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.application.MBSClient;

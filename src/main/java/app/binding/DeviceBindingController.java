@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.auth.TaskAdapter;
 import app.signing.documents.DevicesRepository;
 import app.signing.documents.DocumentCallback;
-import app.model2.ScreenState;
+import app.model.ScreenState;
 import app.tasks.DispatchRunnable;
 
 import com.valritix.mbcphone.application.MBSClient;

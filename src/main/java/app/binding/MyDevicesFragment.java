@@ -25,7 +25,7 @@ import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.IssueInvestmentViews;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -35,7 +35,7 @@ import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 
 import app.format.DateFormatter;
 
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
 import views.ViewFinder;
 

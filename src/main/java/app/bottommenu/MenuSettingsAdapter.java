@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;

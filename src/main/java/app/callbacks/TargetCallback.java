@@ -21,7 +21,7 @@ import app.forms.ChatFormController;
 import app.migration.KeyCallback;
 import app.migration.KeyItem;
 import app.migration.PcKeyLoadCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.request.SbpRequestTask;
 import app.resources.ViewIds;
 import app.screens.MainPageFragment;

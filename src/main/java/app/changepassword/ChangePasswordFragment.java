@@ -21,7 +21,7 @@ import app.forms.ActivityComponent;
 import app.hosts.ActivityHost;
 import app.base.BaseActivity;
 import listeners.DictionaryListener2;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.passwordchange.PasswordChangeCallback;
 import app.passwordchange.PasswordChangeHolder;
@@ -34,7 +34,7 @@ import app.screens.BaseFragment;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.RegistrationBinding;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import pribedex.ViewUpdateRunnable;
 import mbc.docs.sync.SessionState;
 

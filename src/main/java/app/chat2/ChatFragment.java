@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.resources.AnimRes;
 import app.resources.LayoutIds;
 import views.ViewFinder;

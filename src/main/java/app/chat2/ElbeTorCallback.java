@@ -13,7 +13,7 @@ import app.bind.ui.DismissCallback;
 import listeners.ConfirmDialogListener;
 import app.document.actions.DocumentActionHelper;
 import app.migration.ResultCallback;
-import app.model2.BannerController;
+import app.model.BannerController;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;

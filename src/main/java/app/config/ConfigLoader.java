@@ -4,8 +4,8 @@ import app.keys.KeyTask;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
-import app.network2.InMemoryCookieJar;
-import app.network2.DeviceIdProvider;
+import app.network.InMemoryCookieJar;
+import app.network.DeviceIdProvider;
 import app.docs.SuffixCallback;
 import okhttp3.OkHttpClient;
 import app.auth.AppServices;

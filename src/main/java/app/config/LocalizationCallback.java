@@ -6,7 +6,7 @@ import app.auth.AppServices;
 import app.bank.BankResponseHandler;
 import app.document.actions.DocumentUtils2;
 import app.model.localization.LocalizationListener;
-import app.model2.Transfer2;
+import app.model.Transfer2;
 import app.parse.FragmentStringUtils;
 import app.attachment.upload.ResourceStrings;
 

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.screen.model.docs.auth.SigninByPinResponse;
 import mbc.docs.sync.PinPrefs;
 import mbc.docs.sync.SessionState;
 
-import app.model2.ScreenState;
+import app.model.ScreenState;
 
 public final class SignInResponseHandler {
 

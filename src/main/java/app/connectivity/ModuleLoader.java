@@ -19,14 +19,14 @@ import app.tabs.TabView;
 import app.ui.action.ComponentFactory;
 import app.ui.actions.ComponentInfo;
 import app.ui.actions.ComponentProcessor;
-import app.util2.ClassLoaderFactory;
-import app.util2.DynamiteLoader;
-import app.util2.DynamiteModuleLoader;
-import app.util2.FormUtils;
-import app.util2.LoadException;
-import app.util2.ModuleClassLoader;
-import app.util2.ThreadCache;
-import app.util2.VersionChecker;
+import app.util.ClassLoaderFactory;
+import app.util.DynamiteLoader;
+import app.util.DynamiteModuleLoader;
+import app.util.FormUtils;
+import app.util.LoadException;
+import app.util.ModuleClassLoader;
+import app.util.ThreadCache;
+import app.util.VersionChecker;
 
 import common.ExportCodeResources;
 

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import javax.crypto.SecretKey;
 
-import app.model2.FieldType;
+import app.model.FieldType;
 import tech.brisavik.sdk.core.ApiRequest;
 import tech.brisavik.sdk.core.HashCodec;
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.util.Pair;
 
-import app.model2.NamedList;
+import app.model.NamedList;
 
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.FilterStatement$Statement;
@@ -121,7 +121,7 @@ public abstract class BankDatabase {
         HashMap lists = (HashMap) entries.get(name);
         Pair stored = lists == null ? null : (Pair) lists.get(requestKey(args));
         if (stored == null) {
-            return args.containsKey("Filter") && app.model2.DictionaryRegistry.createAdapter(null, name) == null
+            return args.containsKey("Filter") && app.model.DictionaryRegistry.createAdapter(null, name) == null
                     ? com.valritix.mbcphone.application.MBSClient.instance.pushController.queryDictionary(name, args.getParcelableArrayList("Filter"))
                     : null;
         }

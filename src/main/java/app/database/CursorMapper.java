@@ -32,10 +32,10 @@ import java.util.regex.Pattern;
 
 import net.sqlcipher.Cursor;
 
-import app.model2.BaseItem;
-import app.model2.CustomerBranch;
-import app.model2.DictionaryRegistry;
-import app.model2.NamedList;
+import app.model.BaseItem;
+import app.model.CustomerBranch;
+import app.model.DictionaryRegistry;
+import app.model.NamedList;
 
 /**
  * Слой чтения/записи курсоров и контентвалюс для таблиц локальной БД.

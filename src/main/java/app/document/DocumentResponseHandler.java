@@ -7,7 +7,7 @@ import pribedex.PribeDexPresenter;
 import pribedex.LinkOpenRunnable;
 import pribedex.LoaderToggleRunnable;
 
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.document.actions.DocumentActionHelper;
 import app.migration.PcKeyAuthListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.payconfirm.ResultListener;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

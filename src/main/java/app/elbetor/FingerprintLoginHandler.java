@@ -9,11 +9,11 @@ import app.util.AppViewUtils;
 import biometric.FingerprintCallback;
 import biometric.FingerprintPromptParams;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
 
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

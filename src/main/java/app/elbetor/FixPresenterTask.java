@@ -1,6 +1,6 @@
 package app.elbetor;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 import app.util.DialogHelper;
 

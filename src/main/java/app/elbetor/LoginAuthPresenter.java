@@ -16,8 +16,8 @@ import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
 
-import app.model2.BankData;
-import app.model2.ConfirmationMethod;
+import app.model.BankData;
+import app.model.ConfirmationMethod;
 
 import app.screens.BaseFragment;
 

@@ -18,7 +18,7 @@ import app.signing.flow.AuthResult;
 
 import app.document.actions.DocumentActionHelper;
 
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 
 import app.payconfirm.ConfirmDecision;
 import app.payconfirm.OperationFixerCallback;

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.elbetor.PCOfflineConfirmPresenter;
 
 import app.document.actions.DocumentActionHelper;
 
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 
 import app.resources.ViewIds;
 

@@ -12,7 +12,7 @@ import app.common.AuthHost;
 
 import java.util.ArrayList;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.screens.BaseFragment;
 

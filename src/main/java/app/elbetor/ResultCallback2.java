@@ -8,7 +8,7 @@ import app.worker.WorkerController;
 import tech.brisavik.sdk.core.ThreadTagHolder;
 
 import app.attachment.upload.ResourceStrings;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.migration.PcKeyRegisterPresenter;
 import app.payconfirm.ConfirmDecision;
 import app.payconfirm.ConfirmOperationPresenter;
@@ -16,7 +16,7 @@ import app.payconfirm.FinishCallback;
 import app.payconfirm.FixerState;
 import app.payconfirm.OperationState;
 import app.payconfirm.TransactionConfirmPresenter;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import app.resources.ResourceIds;
 import app.ui.action.CompatWrapper;
 import app.ui.actions.MultiActionHandler;

@@ -15,7 +15,7 @@ import app.document.actions.DateUtils;
 import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView2;
 

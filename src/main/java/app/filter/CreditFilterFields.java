@@ -32,10 +32,10 @@ import java.util.Map;
 
 import app.transition.TransitionUtils;
 
-import app.model2.BankData;
-import app.model2.CreditFilterOptions;
-import app.model2.FormatType;
-import app.model2.RateScale;
+import app.model.BankData;
+import app.model.CreditFilterOptions;
+import app.model.FormatType;
+import app.model.RateScale;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
@@ -47,7 +47,7 @@ import app.attachment.upload.ResourceStrings;
 
 import app.filter.state.FilterState;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 /**
  * Filter panel for credit offers. It holds the form models, syncs them with FilterState, and

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.PeriodField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.document.actions.AccountUtils;
@@ -26,8 +26,8 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
-import app.model2.FormatType;
+import app.util.FormUtils;
+import app.model.FormatType;
 import app.widget.field.SubgroupLayout;
 import app.widget.field.FieldView2;
 

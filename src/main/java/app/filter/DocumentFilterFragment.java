@@ -26,12 +26,12 @@ import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.state.BlockingNoticeHolder;
 import app.filter.state.PaymentOrderFilterState;
-import app.model2.BankData;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.transition.TransitionUtils;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 
@@ -757,7 +757,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     // The other account field's format is parsed here with 0 as the fallback, and
                     // a result of 0 adds no AccountID argument, so an empty or unparsable
                     // selection excludes nothing.
-                    int accountId = app.util2.ValueParser.parseIntOrDefault(0, excludeFilterField.format);
+                    int accountId = app.util.ValueParser.parseIntOrDefault(0, excludeFilterField.format);
                     if (accountId != 0) {
                         arguments.putInt("AccountID", accountId);
                     }

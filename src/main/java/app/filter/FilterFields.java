@@ -32,8 +32,8 @@ import app.criteria.InvoiceFilter;
 import app.format.DateFormatter;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import app.model2.FormatType;
-import app.util2.FormUtils;
+import app.model.FormatType;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

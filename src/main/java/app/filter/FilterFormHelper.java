@@ -23,9 +23,9 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 
-import app.model2.BankData;
-import app.model2.BaseItem;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.BaseItem;
+import app.model.FormatType;
 
 import app.resources.ResourceIds;
 
@@ -38,7 +38,7 @@ import app.ui.binding.ChartMatrixBinding;
 
 import app.util.DialogHelper;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import app.parse.FragmentStringUtils;
 

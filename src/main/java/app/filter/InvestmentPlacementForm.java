@@ -14,10 +14,10 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.attachment.upload.ResourceStrings;
-import app.model2.ConfigKey;
-import app.model2.FormatType;
+import app.model.ConfigKey;
+import app.model.FormatType;
 import app.resources.ResourceIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 
@@ -35,7 +35,7 @@ import listeners.FormFieldListener;
 
 
 import app.transition.TransitionUtils;
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -17,14 +17,14 @@ import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.filter.model.DocumentFilter2;
 import app.requests.DocumentRequest;
-import app.model2.BankData;
-import app.model2.BaseItem;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.BaseItem;
+import app.model.FormatType;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.transition.TransitionUtils;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 

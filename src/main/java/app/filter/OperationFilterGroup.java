@@ -22,11 +22,11 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.filter.state.FilterState2;
 import app.format.DateFormatter;
-import app.model2.BankData;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.attachment.upload.ResourceStrings;
 import app.ui.binding.ViewBinding;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import androidx.collection.LongSparseArray;
 import app.collection.ObjectPool;
 import androidx.collection.SimpleArrayMap;

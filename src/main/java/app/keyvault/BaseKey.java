@@ -13,7 +13,7 @@ import app.convert.CustomFieldParser;
 import tasks.ResultCallback;
 import app.sdkresult.KeyError;
 import elbetor.KeyStore2;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Holds one key's stored fields; subclasses decide where the unlocked key parts are kept.

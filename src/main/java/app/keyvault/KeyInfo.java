@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Information about a key.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import tech.brisavik.sdk.core.License2;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.PcUser;

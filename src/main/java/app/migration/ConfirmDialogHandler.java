@@ -26,7 +26,7 @@ import app.ui.list.DictionaryAdapter;
 import app.ui.action.CompatWrapper;
 import listeners.ConfirmDialogListener;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.storage.KeyStorage;
@@ -83,7 +83,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     keyStorage.removeValue("KEYS_WITH_FINGERPRINT", str);
                     keyStorage.removeValue("KEYS_WAITING_FOR_ACT", str);
                     MBSClient.instance.pushController.startWorker(null, "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.key_removed." + removed.getString("PC_KEY_ID"),
-                            (app.model2.BankData) MBSClient.instance.pushController.bankData, 124, removed);
+                            (app.model.BankData) MBSClient.instance.pushController.bankData, 124, removed);
                     callback.onComplete();
                 }
                 return;

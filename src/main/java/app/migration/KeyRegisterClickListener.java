@@ -12,7 +12,7 @@ import app.attachment.upload.ResourceStrings;
 import app.elbetor.FingerprintLoginHandler;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.KeyManager;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
 import app.util.PushUiHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.activities.ManagePushActivity;
 
 import java.text.SimpleDateFormat;

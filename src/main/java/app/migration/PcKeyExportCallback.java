@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.attachment.upload.ResourceStrings;
 import dialog.DialogResultListener;
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

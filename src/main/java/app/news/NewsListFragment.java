@@ -32,7 +32,7 @@ import app.resources.ViewIds;
 import app.tasks.DispatchRunnable;
 import views.ViewFinder;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.screen.model.docs.news.NewsRequest;
 import com.valritix.mbcphone.view.DividerDecoration;

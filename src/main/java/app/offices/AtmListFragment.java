@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.attachment.upload.TouchInterceptor;
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

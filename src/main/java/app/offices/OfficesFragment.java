@@ -33,7 +33,7 @@ import app.lifecycle.Constants2;
 import app.lifecycle.DrawableLoader;
 import app.accountdetails.MapFragmentHolder;
 import app.accountdetails.PointDetailsFragment;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.location.LocationMode;
 import app.graphics.DrawableTint;
 import app.keys.KeyScreenHost;

@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import com.bumptech.glide.load.Key;
 import app.smslogin.CodeViewUpdater;
 import app.smslogin.SmsLoginState;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;

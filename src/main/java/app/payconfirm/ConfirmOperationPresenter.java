@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.exchange.rate.ExchangeRatesPresenter;
 import app.migration.LoadState;
 import app.migration.PcKeyAuthListener;
@@ -20,8 +20,8 @@ import app.attachment.upload.ResourceStrings;
 import app.callbacks.DealItemClickListener;
 import app.selection.RefreshListener;
 import app.ui.list.TransactionsAdapter;
-import app.selection2.SelectionController;
-import app.selection2.ConfirmationBar;
+import app.selection.SelectionController;
+import app.selection.ConfirmationBar;
 import app.util.DialogHelper;
 
 import com.valritix.mbcphone.dialogs.ActionListener;

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.migration.KeyItem;
 import app.attachment.upload.ResourceStrings;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import callbacks.TransactionListener;

@@ -6,9 +6,9 @@ import com.valritix.mbcphone.structures.StorySlide;
 import java.util.function.Function;
 
 import app.bottommenu.MenuItem2;
-import app.model2.BoxedProductItem;
-import app.model2.OptionItem;
-import app.model2.SortedRecord;
+import app.model.BoxedProductItem;
+import app.model.OptionItem;
+import app.model.SortedRecord;
 import app.util.BottomMenuHelper;
 import tech.brisavik.sdk.core.Transaction;
 

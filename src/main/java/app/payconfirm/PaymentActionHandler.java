@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.license.LicenseManager;
 import app.migration.KeyItem;
 import app.attachment.upload.ResourceStrings;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import callbacks.CompletionListener;

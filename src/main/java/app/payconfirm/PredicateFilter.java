@@ -7,7 +7,7 @@ import com.valritix.mbcphone.widget.forms.OnlineCashFieldsListener;
 import java.util.function.Predicate;
 
 import app.document.actions.DocumentActionHelper;
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 import app.elbetor.OperationInfo;
 import tech.brisavik.sdk.core.SessionConfig;
 import tech.brisavik.sdk.core.KeyManager;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -27,8 +27,8 @@ import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
 import app.config.PinCodeListener;
 
-import app.network2.DeviceIdProvider;
-import app.network2.InMemoryCookieJar;
+import app.network.DeviceIdProvider;
+import app.network.InMemoryCookieJar;
 
 import app.auth.ui.MenuSection;
 

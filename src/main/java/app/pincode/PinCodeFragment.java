@@ -55,7 +55,7 @@ import app.resources.ColorRes;
 import app.resources.ViewIds;
 import app.resources.LayoutIds;
 
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 
 import app.attachment.upload.ResourceStrings;
 
@@ -66,7 +66,7 @@ import app.settings2.ButtonVisibilityTask;
 import app.auth.ui.MultiClickListener;
 
 import biometric.FingerprintPromptParams;
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
 import app.graphics.DrawableTint;
 
@@ -74,7 +74,7 @@ import navigation.ProductNavigator;
 
 import app.format.DateFormatter;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 public class PinCodeFragment extends Fragment implements BaseFragment, View.OnClickListener {
 

@@ -26,9 +26,9 @@ import app.config.LoginCallbacks;
 
 import app.resources.ResourceIds;
 
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 
 import app.attachment.upload.ResourceStrings;
 

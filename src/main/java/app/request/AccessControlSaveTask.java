@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.BankData;
-import app.tasks2.BaseRequestTask;
-import app.tasks2.ResultDispatchTask;
+import app.model.BankData;
+import app.tasks.BaseRequestTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.BaseXmlHandler;
 
 /**

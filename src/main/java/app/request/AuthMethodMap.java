@@ -1,6 +1,6 @@
 package app.request;
 
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 
 // Maps AuthMethod constants to switch indices
 public abstract class AuthMethodMap {

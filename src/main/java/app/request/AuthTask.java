@@ -6,11 +6,11 @@ import android.os.Bundle;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.SignatureUtils;
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
-import app.model2.ConfirmationMethod;
+import app.model.BankData;
+import app.model.ConfirmationMethod;
 import app.resources.ResourceIds;
-import app.tasks2.BaseRequestTask;
-import app.tasks2.ResultDispatchTask;
+import app.tasks.BaseRequestTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.AccountsXmlHandler2;
 import app.xml.CryptoKeyListHandler;
 import app.xml.DataBlockHandler;
@@ -159,7 +159,7 @@ public final class AuthTask extends XmlRequestTask {
      * Sends the push state code for this device; statusCode defaults to 0 when CODE is absent.
      */
     public final void changePushState() throws CloneNotSupportedException {
-        final String deviceId = app.network2.DeviceIdProvider.getDeviceId(MBSClient.instance);
+        final String deviceId = app.network.DeviceIdProvider.getDeviceId(MBSClient.instance);
         final Bundle args = this.args;
         final int statusCode = args.getInt("CODE");
         final Document doc = this.buildDocument(this.bankRecordId, "code", "push");

@@ -10,12 +10,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
-import app.model2.ConfirmationMethod;
+import app.model.BankData;
+import app.model.ConfirmationMethod;
 import app.signing.flow.ConfirmStep;
 import app.signing.flow.OperationKind;
-import app.tasks2.BaseRequestTask;
-import app.tasks2.ResultDispatchTask;
+import app.tasks.BaseRequestTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.BaseXmlHandler;
 import app.xml.CryptoKeyListHandler;
 import app.xml.DataBlockHandler;

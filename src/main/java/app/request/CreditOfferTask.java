@@ -11,9 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.BankData;
-import app.tasks2.ResultDispatchTask;
-import app.tasks2.BaseRequestTask;
+import app.model.BankData;
+import app.tasks.ResultDispatchTask;
+import app.tasks.BaseRequestTask;
 import app.xml.CreditOfferHandler;
 
 public final class CreditOfferTask extends XmlRequestTask {

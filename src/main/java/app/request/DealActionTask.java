@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 import app.attachment.upload.ApiRequest;
 import app.attachment.upload.HttpMethod;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import views.ViewFinder;
 import app.xml.ElementAttributeHandler;

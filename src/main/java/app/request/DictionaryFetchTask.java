@@ -14,11 +14,11 @@ import org.w3c.dom.Element;
 
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
-import app.model2.BankData;
-import app.model2.DictionaryRegistry;
+import app.model.BankData;
+import app.model.DictionaryRegistry;
 import app.resources.ResourceIds;
-import app.tasks2.BaseRequestTask;
-import app.tasks2.ResultDispatchTask;
+import app.tasks.BaseRequestTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.BaseListHandler;
 import app.xml.BaseXmlHandler;
 import app.xml.CbcCodesXmlHandler;

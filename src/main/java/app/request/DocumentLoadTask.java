@@ -20,10 +20,10 @@ import org.w3c.dom.Element;
 
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
-import app.model2.CustomerBranch;
-import app.model2.DictionaryRegistry;
-import app.tasks2.ResultDispatchTask;
+import app.model.BankData;
+import app.model.CustomerBranch;
+import app.model.DictionaryRegistry;
+import app.tasks.ResultDispatchTask;
 import app.common.SectionItem;
 import app.xml.AdvancedServicesXmlHandler;
 import app.xml.BaseListHandler;

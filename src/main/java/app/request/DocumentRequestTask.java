@@ -18,13 +18,13 @@ import java.util.Iterator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
-import app.util2.FormUtils;
-import app.tasks2.DealInfoTask;
-import app.tasks2.ResultDispatchTask;
+import app.util.FormUtils;
+import app.tasks.DealInfoTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.BaseXmlHandler;
 import app.xml.ExchangeDealHandler;
 import app.xml.IdMappingHandler;

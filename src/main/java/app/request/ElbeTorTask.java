@@ -7,9 +7,9 @@ import com.valritix.mbcphone.application.MBSClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.BankData;
-import app.tasks2.BaseRequestTask;
-import app.tasks2.ResultDispatchTask;
+import app.model.BankData;
+import app.tasks.BaseRequestTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.ElementAttributeHandler;
 import app.xml.LinkHandler;
 import app.xml.PcResponseHandler;

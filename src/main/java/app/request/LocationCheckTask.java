@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.xml.LinkHandler;
 
 /**

@@ -14,8 +14,8 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.model2.AmountTotals;
-import app.util2.FormUtils;
+import app.model.AmountTotals;
+import app.util.FormUtils;
 import app.xml.DocumentHandler;
 
 /**
@@ -104,7 +104,7 @@ public final class PaymentXmlHandler extends DocumentHandler {
                         break;
                     case "Amount":
                         // Amount is stored as a number, 0.0 being passed as the default.
-                        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, attributeValue);
+                        double amount = app.util.ValueParser.parseDoubleOrDefault(0.0D, attributeValue);
                         this.document.setFieldValue(amount, fieldName);
                         break;
                     default:
@@ -176,7 +176,7 @@ public final class PaymentXmlHandler extends DocumentHandler {
                             break;
                         case "InArchive":
                             // InArchive is converted with 0 as the default.
-                            value = app.util2.ValueParser.parseIntOrDefault(0, attributeValue);
+                            value = app.util.ValueParser.parseIntOrDefault(0, attributeValue);
                             break;
                         default:
                             // Unknown fields are ignored

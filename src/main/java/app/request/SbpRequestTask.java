@@ -32,19 +32,19 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.model2.ActionItem;
-import app.model2.BankData;
-import app.model2.BaseItem;
-import app.model2.ColumnSpec;
-import app.model2.ConfigKey;
-import app.model2.CustomerBranch;
-import app.model2.DictionaryRegistry;
-import app.model2.MenuItemGroup;
-import app.model2.ToggleState;
+import app.model.ActionItem;
+import app.model.BankData;
+import app.model.BaseItem;
+import app.model.ColumnSpec;
+import app.model.ConfigKey;
+import app.model.CustomerBranch;
+import app.model.DictionaryRegistry;
+import app.model.MenuItemGroup;
+import app.model.ToggleState;
 import app.resources.ResourceIds;
-import app.tasks2.ResultDispatchTask;
-import app.tasks2.StorySlideTask;
-import app.util2.FormUtils;
+import app.tasks.ResultDispatchTask;
+import app.tasks.StorySlideTask;
+import app.util.FormUtils;
 import app.xml.AccountsCurrencyParser;
 import app.xml.AccountsXmlHandler2;
 import app.xml.BaseListHandler;
@@ -89,7 +89,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 String timeoutStr = mbs.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_SYSTEM_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr != null) {
-                    timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr);
+                    timeout = app.util.ValueParser.parseIntOrDefault(timeout, timeoutStr);
                 }
                 if (timeout > 0) {
                     requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));
@@ -110,7 +110,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 String timeoutStr2 = mbs2.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr2 != null) {
-                    timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr2);
+                    timeout = app.util.ValueParser.parseIntOrDefault(timeout, timeoutStr2);
                 }
                 if (timeout > 0) {
                     requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));
@@ -126,7 +126,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 String timeoutStr3 = mbs3.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr3 != null) {
-                    timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr3);
+                    timeout = app.util.ValueParser.parseIntOrDefault(timeout, timeoutStr3);
                 }
                 if (timeout > 0) {
                     requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));

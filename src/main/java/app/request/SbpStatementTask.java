@@ -9,10 +9,10 @@ import com.valritix.mbcphone.structures.Currency;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.BankData;
-import app.model2.ClientInfo;
-import app.tasks2.BaseRequestTask;
-import app.tasks2.ResultDispatchTask;
+import app.model.BankData;
+import app.model.ClientInfo;
+import app.tasks.BaseRequestTask;
+import app.tasks.ResultDispatchTask;
 import app.xml.AccountsXmlHandler;
 import app.xml.MultiModeXmlHandler;
 

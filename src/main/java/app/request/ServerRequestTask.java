@@ -21,7 +21,7 @@ import com.valritix.mbcphone.structures.ReferencePetition;
 import com.valritix.mbcphone.structures.ReissuePCKeyPetition;
 
 import app.bank.PermissionChecker;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
@@ -43,18 +43,18 @@ import app.xml.ResponseParser;
 import app.xml.StatementXmlHandler;
 import app.xml.TaxPaymentHandler;
 import app.resources.ResourceIds;
-import app.model2.BankData;
-import app.model2.KeyValuePair;
-import app.model2.ConfigKey;
-import app.model2.CustomerBranch;
-import app.model2.ErrorData;
-import app.model2.FormParams;
-import app.model2.ScreenState;
-import app.model2.StatusFlags;
-import app.model2.Transfer;
-import app.tasks2.DocumentLoadTask;
-import app.tasks2.ResultDispatchTask;
-import app.tasks2.PhotoPaymentCheckTask;
+import app.model.BankData;
+import app.model.KeyValuePair;
+import app.model.ConfigKey;
+import app.model.CustomerBranch;
+import app.model.ErrorData;
+import app.model.FormParams;
+import app.model.ScreenState;
+import app.model.StatusFlags;
+import app.model.Transfer;
+import app.tasks.DocumentLoadTask;
+import app.tasks.ResultDispatchTask;
+import app.tasks.PhotoPaymentCheckTask;
 import app.attachment.upload.ResourceStrings;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         String timeoutValue = MBSClient.instance.sessionManager.getSettings().getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
         int timeout = 0;
         if (timeoutValue != null) {
-            timeout = app.util2.ValueParser.parseIntOrDefault(0, timeoutValue);
+            timeout = app.util.ValueParser.parseIntOrDefault(0, timeoutValue);
         }
         // When the timeout is zero or negative, no LongPollingTimeout header is sent and the
         // default read timeout is kept.

@@ -23,8 +23,8 @@ import app.attachment.upload.ApiRequest;
 import app.attachment.upload.HttpMethod;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ScreenState;
 import app.resources.ResourceIds;
 import app.xml.BaseXmlHandler;
 

@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.Account;
 import java.util.function.Predicate;
 
 import app.bank.PermissionChecker;
-import app.model2.FeatureScreen;
+import app.model.FeatureScreen;
 
 /**
  * kind picks the permission test: 0 for SBP payment, 1 and any other value for B2B SBP payment,

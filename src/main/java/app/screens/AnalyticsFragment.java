@@ -18,7 +18,7 @@ import app.base.BaseActivity;
 import common.ExportCodeResources;
 import app.filter.FilterFields;
 import app.filter.state.AnalyticsFilter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

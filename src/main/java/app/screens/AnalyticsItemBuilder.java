@@ -4,7 +4,7 @@ import android.content.Context;
 
 import analytics.AmountEntry;
 
-import app.model2.CurrencyBalance;
+import app.model.CurrencyBalance;
 
 /**
  * Builds the header row of the analytics list from a currency balance: the total amount in its

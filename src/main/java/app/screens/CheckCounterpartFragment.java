@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.forms.CheckCounterpartFormController;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.base.BaseActivity;
 import app.base.FilterHost2;
 import app.resources.LayoutIds;

@@ -35,7 +35,7 @@ import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
-import app.model2.FeatureScreen;
+import app.model.FeatureScreen;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;

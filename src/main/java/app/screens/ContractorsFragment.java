@@ -16,7 +16,7 @@ import app.auth.ui.MultiClickListener;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.ContractorFilter;
 import app.filter.FilterFields;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

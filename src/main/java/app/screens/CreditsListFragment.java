@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.CreditFilterFields;
 import app.filter.state.FilterState;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.state.BlockingNoticeHolder;
-import app.model2.BankData;
+import app.model.BankData;
 import app.filter.DocumentFilterFragment;
 import app.filter.CollapsibleFilterPanel;
 import app.ui.screens.ResultCallback;

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.presenter.CurTransfersListPresenter;
 import app.attachment.upload.ResourceStrings;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.DocumentFilterFragment;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.elbetor.StatefulDrawable;
 import app.elbetor.LoginAuthPresenter;
 import app.resources.LayoutIds;

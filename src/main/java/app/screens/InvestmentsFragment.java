@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.filter.InvestmentOfferFilter;
 import app.filter.InvestmentPlacementForm;
 import app.filter.CollapsibleFilterPanel;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.criteria.InvoiceFilter;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFields;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -21,7 +21,7 @@ import app.base.BaseActivity;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.OperationFilterFields;
 import app.filter.model.DocumentFilter2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

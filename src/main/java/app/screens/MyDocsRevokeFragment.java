@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.document.actions.DocumentUtils2;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.OperationFilterFields;
-import app.model2.BankData;
+import app.model.BankData;
 import app.requests.DocumentRequest;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

@@ -20,7 +20,7 @@ import app.bank.PermissionChecker;
 import app.base.BaseActivity;
 import app.document.actions.AccountUtils;
 import app.filtermodel.TemplateFilter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.list.MixedListAdapter;

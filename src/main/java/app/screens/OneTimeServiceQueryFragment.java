@@ -17,7 +17,7 @@ import com.valritix.mbcphone.widget.presenter.OneTimeServiceListPresenter;
 import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -18,12 +18,12 @@ import app.filter.CollapsibleFilterPanel;
 import app.filter.DocumentFilterFragment;
 import app.filter.state.PaymentOrderFilterState;
 import app.selection.PaymentOrderSelection;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.selection2.TransitionBar;
-import app.selection2.SelectionController;
+import app.selection.TransitionBar;
+import app.selection.SelectionController;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.application.MBSClient;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.attachment.upload.ResourceStrings;
 import app.migration.PcKeyMigrationFragment;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -12,7 +12,7 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.AuthStepHandler;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFields;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

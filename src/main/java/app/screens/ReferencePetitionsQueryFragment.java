@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.presenter.ReferencePetitionsListPresenter;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

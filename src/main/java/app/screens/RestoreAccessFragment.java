@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.attachment.upload.ResourceStrings;
 import app.base.BaseActivity;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

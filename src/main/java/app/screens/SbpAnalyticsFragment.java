@@ -19,7 +19,7 @@ import app.base.BaseActivity;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.OperationFilterGroup;
 import app.filter.state.FilterState2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -20,7 +20,7 @@ import app.document.actions.AccountUtils;
 import app.filter.OperationFilterGroup;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.state.FilterState2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -19,7 +19,7 @@ import androidx.transition.Transition;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFormHelper;
 import app.base.BaseActivity;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 

@@ -15,7 +15,7 @@ import app.attachment.upload.DebounceTask;
 import app.attachment.upload.Debouncer;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.StyleCache;
-import app.model2.Receipt;
+import app.model.Receipt;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import androidx.core.text.HtmlCompat;

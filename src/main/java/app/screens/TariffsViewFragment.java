@@ -13,7 +13,7 @@ import com.valritix.mbcphone.widget.forms.TariffsViewFormController;
 import app.attachment.upload.ResourceStrings;
 import app.base.BaseActivity;
 import app.base.FilterHost2;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import app.confirm.ConfirmationRegistry;
 import app.criteria.DocumentFilter;
 
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 
 /**
  * State for checking user selection

@@ -1,12 +1,12 @@
 package app.selection;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.ActionGroup;
-import app.model2.DocAction;
+import app.model.ActionGroup;
+import app.model.DocAction;
 
 public final class OrderActions {
 

@@ -18,10 +18,10 @@ import java.util.Set;
 
 import app.filter.state.PaymentOrderFilterState;
 
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 
 /**
  * State for checking multiple payments from the list

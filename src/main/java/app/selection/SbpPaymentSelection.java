@@ -17,10 +17,10 @@ import java.util.Set;
 
 import app.filtermodel.FilterState3;
 
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 
-import app.model2.PaymentMode;
-import app.model2.ScreenState;
+import app.model.PaymentMode;
+import app.model.ScreenState;
 
 /**
  * State for checking multiple payments from the list

@@ -11,7 +11,7 @@ import mbc.docs.sync.SessionState;
 
 import okhttp3.OkHttpClient;
 
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
 /**
  * Each callback posts UI work to the handler; the handler is null while no screen is attached, and

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import app.auth.ui.MenuSection;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.activities.AppLanguageActivity;
 import com.valritix.mbcphone.activities.AtmsOfficesActivity;
@@ -14,8 +14,8 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 
-import app.network2.DeviceIdProvider;
-import app.network2.InMemoryCookieJar;
+import app.network.DeviceIdProvider;
+import app.network.InMemoryCookieJar;
 
 import app.config.LoginNavigator;
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Provider;
 
 import app.docs.DocumentContext;
-import app.network2.InMemoryCookieJar;
+import app.network.InMemoryCookieJar;
 import mbc.docs.sync.CachePrefs;
 import mbc.docs.sync.DocumentExecutor;
 import mbc.docs.sync.DocumentSession;

@@ -34,7 +34,7 @@ import app.resources.ViewIds;
 import app.format.DateFormatter;
 import app.ui.binding.IssueInvestmentViews;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.activities.AuthActivity;

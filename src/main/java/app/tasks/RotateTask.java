@@ -3,7 +3,7 @@ package app.tasks;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.BannerController;
+import app.model.BannerController;
 import app.screens.BaseFragment;
 
 /**

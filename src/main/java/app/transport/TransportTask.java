@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 import rennetia.error.PcError;
 import rennetia.error.ResultListener;
@@ -119,7 +119,7 @@ public final class TransportTask implements Runnable {
                     TransactionVerifier verifier = (TransactionVerifier) this.first;
                     PcUser user = (PcUser) this.second;
                     List list = (List) this.third;
-                    app.keys2.KeysetTask completer = (app.keys2.KeysetTask) this.fourth;
+                    app.keys.KeysetTask completer = (app.keys.KeysetTask) this.fourth;
                     ApiRequest callback = new ApiRequest(completer, user, 2);
                     // Null check only; verify is static and would not otherwise touch verifier.
                     verifier.getClass();

@@ -34,7 +34,7 @@ public final class AmountFormListener implements FieldsListener2
         // No dialog yet means only the text is stored.
         if (dialog != null) {
             // 0.0 is passed as the value to use when the text cannot be read as a number.
-            double userAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, amountStr);
+            double userAmount = app.util.ValueParser.parseDoubleOrDefault(0.0, amountStr);
             // A null amount means there is no upper limit. Equal to the limit is rejected.
             boolean isEnough = (!TextUtils.isEmpty(amountStr)) && ((amount == null) || (Double.compare(amount, userAmount) > 0));
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isEnough);

@@ -40,13 +40,13 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 import app.accountdetails.ItemSelectListener;
 import app.accountdetails.SimpleListDialogFragment;
 import app.attachment.upload.ResourceStrings;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.parse.FragmentStringUtils;
 import app.handlers.DialogClickHandler;
 import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
-import app.model2.FormatType;
-import app.model2.ScreenState;
+import app.model.FormatType;
+import app.model.ScreenState;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;
@@ -54,7 +54,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.Styles;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.valritix.mbcphone.activities.AtmsOfficesActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.lang.ref.WeakReference;
 

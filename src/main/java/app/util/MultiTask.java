@@ -84,8 +84,8 @@ public final class MultiTask implements Runnable {
                         return;
                     }
                     user.counter = version;
-                    ((java.util.HashMap) ((app.keys2.ProjectionHost) handler.owner).target).put(user.serial + "_" + user.userId, version);
-                    ((app.keys2.ProjectionHost) handler.owner).createServiceFor(user, (tech.brisavik.sdk.core.ResultListener2) handler.list);
+                    ((java.util.HashMap) ((app.keys.ProjectionHost) handler.owner).target).put(user.serial + "_" + user.userId, version);
+                    ((app.keys.ProjectionHost) handler.owner).createServiceFor(user, (tech.brisavik.sdk.core.ResultListener2) handler.list);
                 } else if (handler.kind == 0) {
                     handler.onTransaction((Transaction) value);
                 } else {

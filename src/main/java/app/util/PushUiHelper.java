@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import app.accountdetails.PreviewDialog;
 import app.attachment.upload.ResourceStrings;
-import app.callbacks2.NotificationManagerHolder;
+import app.callbacks.NotificationManagerHolder;
 import app.config.AuthActivityHost;
 import app.config.PushPromptCallback;
 import app.migration.PcKeyDialogHandler;

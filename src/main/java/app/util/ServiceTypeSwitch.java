@@ -1,6 +1,6 @@
 package app.util;
 
-import app.model2.ServiceType;
+import app.model.ServiceType;
 
 /**
  * Case numbers of the service list's switches, by ServiceType ordinal: 1 currency conversion,

@@ -3,7 +3,7 @@ package app.validation;
 import android.text.TextUtils;
 
 import app.attachment.upload.ResourceStrings;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.network.RequestQueue;
 import app.resources.ResourceIds;
 

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.FormatType;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.FormatType;
+import app.model.ScreenState;
 import app.network.RequestQueue;
 import app.resources.ResourceIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.FunctionalitySettings;

@@ -31,12 +31,12 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.forms.FormContext;
-import app.model2.BankData;
-import app.model2.BaseItem;
-import app.model2.CountedItem;
-import app.model2.DictionaryRegistry;
-import app.model2.NamedList;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.BaseItem;
+import app.model.CountedItem;
+import app.model.DictionaryRegistry;
+import app.model.NamedList;
+import app.model.ScreenState;
 import app.xml.DictionaryHandler2;
 import app.network.RequestManager;
 import app.request.AccessControlSaveTask;
@@ -62,7 +62,7 @@ import app.request.XmlRequestTask;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import rennetia.error.CancelListener;
 import rennetia.error.RenneTiaError;
 import rennetia.error.ResultCallback;
@@ -500,7 +500,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
                     DictionaryField field = new DictionaryField();
                     field.fieldName = columns.getString(columns.getColumnIndexOrThrow("name"));
                     field.visible = true;
-                    field.type = app.model2.FormatType.STRING;
+                    field.type = app.model.FormatType.STRING;
                     registry.fields.put(field.fieldName, field);
                 }
             }

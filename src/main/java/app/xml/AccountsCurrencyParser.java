@@ -2,7 +2,7 @@ package app.xml;
 
 import android.util.Pair;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import com.valritix.mbcphone.structures.AdditionalAccountsCurrency;
 import com.valritix.mbcphone.structures.AdditionalAccountsType;
@@ -36,7 +36,7 @@ public final class AccountsCurrencyParser extends BaseListHandler {
                 String name = attributes.getLocalName(i);
                 String value = attributes.getValue(i);
                 if (currency.getFieldFlags(name) == 1) {
-                    currency.setIntegerField(name, app.util2.ValueParser.parseIntOrDefault(0, value));
+                    currency.setIntegerField(name, app.util.ValueParser.parseIntOrDefault(0, value));
                 } else {
                     currency.setStringField(name, value);
                 }

@@ -2,8 +2,8 @@ package app.xml;
 
 import com.valritix.mbcphone.structures.Currency;
 
-import app.model2.CurrencyAmount;
-import app.model2.CurrencyBalance;
+import app.model.CurrencyAmount;
+import app.model.CurrencyBalance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public final class AccountsXmlHandler extends BaseXmlHandler {
             value = attributes.getValue(attributes.getIndex("n"));
             // A missing attribute gives index -1; the parser helpers receive its value with 0 and
             // 0.0 as fallbacks.
-            i = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue(attributes.getIndex("o")));
-            d = app.util2.ValueParser.parseDoubleOrDefault(0.0d, attributes.getValue(attributes.getIndex("s")));
+            i = app.util.ValueParser.parseIntOrDefault(0, attributes.getValue(attributes.getIndex("o")));
+            d = app.util.ValueParser.parseDoubleOrDefault(0.0d, attributes.getValue(attributes.getIndex("s")));
             CurrencyAmount currencyAmount = new CurrencyAmount();
             currencyAmount.currency = this.currency;
             currencyAmount.code = value;

@@ -6,15 +6,15 @@ import com.valritix.mbcphone.structures.Account;
 
 import java.util.ArrayList;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-import app.model2.ConfirmationMethod;
-import app.model2.DocumentRef;
-import app.model2.OptionItem;
+import app.model.ConfirmationMethod;
+import app.model.DocumentRef;
+import app.model.OptionItem;
 import app.parse.FragmentStringUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * SAX handler that fills one list, items, whose element type depends on mode: accounts,

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.Acquiring;
 
 import java.util.ArrayList;
 
-import app.model2.KeyValue;
+import app.model.KeyValue;
 
 import org.xml.sax.Attributes;
 

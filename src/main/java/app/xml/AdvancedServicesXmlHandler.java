@@ -2,9 +2,9 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import app.model2.ListItem;
-import app.model2.ServiceItem;
-import app.util2.FormUtils;
+import app.model.ListItem;
+import app.model.ServiceItem;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.AdvancedService;
 

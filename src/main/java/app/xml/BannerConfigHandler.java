@@ -52,10 +52,10 @@ public final class BannerConfigHandler extends BaseXmlHandler {
 						banner.title = value;
 						break;
 					case "showingDuration":
-						banner.displayType = app.util2.ValueParser.parseIntOrDefault(0, value);
+						banner.displayType = app.util.ValueParser.parseIntOrDefault(0, value);
 						break;
 					case "priority":
-						banner.sortOrder = app.util2.ValueParser.parseIntOrDefault(0, value);
+						banner.sortOrder = app.util.ValueParser.parseIntOrDefault(0, value);
 						break;
 					case "bcg":
 						banner.linkUrl = value;
@@ -82,7 +82,7 @@ public final class BannerConfigHandler extends BaseXmlHandler {
 			}
 			list.add(banner);
 		} else if (localName.equals("BlockTypeSwipeDuration")) {
-			blockSwipeDuration = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("value"));
+			blockSwipeDuration = app.util.ValueParser.parseIntOrDefault(0, attributes.getValue("value"));
 		} else if (localName.equals("closeReason")) {
 			CloseReason closeReason = new CloseReason();
 			// Numeric fields default to -1 and the name to an empty string when their attributes
@@ -95,13 +95,13 @@ public final class BannerConfigHandler extends BaseXmlHandler {
 				String value = attributes.getValue(i);
 				switch (name) {
 					case "priority":
-						closeReason.code = app.util2.ValueParser.parseIntOrDefault(0, value);
+						closeReason.code = app.util.ValueParser.parseIntOrDefault(0, value);
 						break;
 					case "value":
 						closeReason.name = value;
 						break;
 					case "memo":
-						closeReason.priority = app.util2.ValueParser.parseIntOrDefault(0, value);
+						closeReason.priority = app.util.ValueParser.parseIntOrDefault(0, value);
 						break;
 				}
 			}

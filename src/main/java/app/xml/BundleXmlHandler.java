@@ -2,7 +2,7 @@ package app.xml;
 
 import android.os.Bundle;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.xml.sax.Attributes;
 

@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import com.valritix.mbcphone.structures.CBCCodes;
 

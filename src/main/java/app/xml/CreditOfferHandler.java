@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.structures.CreditOfferData;
 import com.valritix.mbcphone.structures.OrgProceeds;
@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.SimpleDictItem;
 
 import java.util.ArrayList;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

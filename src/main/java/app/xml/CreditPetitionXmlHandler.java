@@ -3,7 +3,7 @@ package app.xml;
 import android.text.TextUtils;
 
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CreditDocs;
@@ -56,7 +56,7 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
                     document.setFieldValue(fieldValue, fieldName);
                     break;
                 case "Amount":
-                    double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, (String) value);
+                    double amount = app.util.ValueParser.parseDoubleOrDefault(0.0D, (String) value);
                     document.setFieldValue(Double.valueOf(amount), fieldName);
                     break;
                 default:

@@ -3,12 +3,12 @@ package app.xml;
 import com.valritix.mbcphone.structures.CreditTerms;
 
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

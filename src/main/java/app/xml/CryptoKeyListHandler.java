@@ -2,11 +2,11 @@ package app.xml;
 
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 
 import java.util.ArrayList;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

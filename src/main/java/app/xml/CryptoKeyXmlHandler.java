@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-import app.model2.ConfirmationMethod;
-import app.util2.FormUtils;
+import app.model.ConfirmationMethod;
+import app.util.FormUtils;
 
 /**
  * Обработчик ответа на запро получения ключей

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import com.valritix.mbcphone.structures.CurDeal;
 import com.valritix.mbcphone.structures.CurTransfer;
 
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.parse.FragmentStringUtils;
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import app.bank.SessionService;
 
 import java.util.ArrayList;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

@@ -12,8 +12,8 @@ import com.valritix.mbcphone.structures.Goods;
 import com.valritix.mbcphone.structures.SalePoint;
 import com.valritix.mbcphone.structures.SbpMemberBank;
 
-import app.model2.BankData;
-import app.util2.FormUtils;
+import app.model.BankData;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 

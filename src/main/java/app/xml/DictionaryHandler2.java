@@ -2,8 +2,8 @@ package app.xml;
 
 import com.valritix.mbcphone.structures.DictionaryField;
 
-import app.model2.DictionaryRegistry;
-import app.model2.FormatType;
+import app.model.DictionaryRegistry;
+import app.model.FormatType;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public final class DictionaryHandler2 extends DefaultHandler {
 			currentDictionary.enabled = "1".equals(attributes.getValue("E"));
 			// The F attribute here is the dictionary-level value, distinct from the nested F field
 			// elements.
-			currentDictionary.count = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("F"));
+			currentDictionary.count = app.util.ValueParser.parseIntOrDefault(0, attributes.getValue("F"));
 			currentDictionary.caption = attributes.getValue("ABT");
 			currentDictionary.description = attributes.getValue("AFT");
 			currentDictionary.placeholder = attributes.getValue("EFT");
@@ -50,7 +50,7 @@ public final class DictionaryHandler2 extends DefaultHandler {
 			DictionaryField field = new DictionaryField();
 			field.fieldName = attributes.getValue("FN");
 			field.readOnly = "1".equals(attributes.getValue("S"));
-			field.visibilityCode = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("V"));
+			field.visibilityCode = app.util.ValueParser.parseIntOrDefault(0, attributes.getValue("V"));
 			// A missing or zero V marks the field hidden; any other number makes it visible.
 			field.visible = field.visibilityCode != 0;
 			field.required = "1".equals(attributes.getValue("SR"));

@@ -2,10 +2,10 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import app.model2.AppSection;
-import app.model2.BankData;
+import app.model.AppSection;
+import app.model.BankData;
 import app.util.BottomMenuHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.BaseStructure;

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BasePayDocument;
 import com.valritix.mbcphone.structures.IssueInvestmentPetition;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.xml.sax.Attributes;
 

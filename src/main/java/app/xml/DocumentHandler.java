@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CustomField;
 
 import app.convert.CustomFieldParser;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package app.xml;
 
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
@@ -68,7 +68,7 @@ public final class DocumentListParser extends DocumentHandler {
                 case "DocumentDate":
                     return;
                 case "Amount":
-                    fieldValue = app.util2.ValueParser.parseDoubleOrDefault(0.0D, value);
+                    fieldValue = app.util.ValueParser.parseDoubleOrDefault(0.0D, value);
                     break;
                 case "DateTimeQRCreate":
                 case "QrcExpireDate":

@@ -1,10 +1,10 @@
 package app.xml;
 
 import app.document.actions.DocumentUtils2;
-import app.model2.AmountTotals;
-import app.model2.PayerType;
+import app.model.AmountTotals;
+import app.model.PayerType;
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BlockCorpCardPetition;
 import com.valritix.mbcphone.structures.BoxedProductRequest;
@@ -463,7 +463,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                                this.document.setFieldValue(FormUtils.parseFloatOrDefault(fValue, null), name);
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(objectValue, name);
@@ -514,7 +514,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            case "DateTimeQRCreate":
 	                            case "QrcExpireDate":
@@ -538,7 +538,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(fValue, name);
@@ -554,7 +554,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            case "DateTimeQRCreate":
 	                            case "QrcExpireDate":
@@ -574,7 +574,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(fValue, name);

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.IssueCorpCardPetition;
 import com.valritix.mbcphone.structures.OnlineCash;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package app.xml;
 
 import android.os.Parcelable;
 
-import app.model2.Option;
-import app.util2.FormUtils;
+import app.model.Option;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ActOfAcceptance;
 import com.valritix.mbcphone.structures.BaseDocument;

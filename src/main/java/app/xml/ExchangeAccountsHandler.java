@@ -1,7 +1,7 @@
 package app.xml;
 
 import app.attachment.upload.CurrencyDictionary;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ExchangeAccount;
 

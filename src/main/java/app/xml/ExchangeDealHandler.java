@@ -2,7 +2,7 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ExchangeDealInfo;
 import com.valritix.mbcphone.structures.ExchangeRate;

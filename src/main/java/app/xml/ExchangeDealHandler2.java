@@ -3,9 +3,9 @@ package app.xml;
 import android.util.Pair;
 
 import app.attachment.upload.CurrencyDictionary;
-import app.model2.ExchangeRateType;
-import app.model2.PaymentType;
-import app.util2.FormUtils;
+import app.model.ExchangeRateType;
+import app.model.PaymentType;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ExchangeAccount;
 import com.valritix.mbcphone.structures.ExchangeDealType;

@@ -30,7 +30,7 @@ public final class FlagXmlHandler extends BaseXmlHandler {
                 // The flag and fields are set only when the check returns 1. They are never
                 // cleared, so a later "F" that fails the check keeps earlier values.
                 if (localName.equalsIgnoreCase("F") && attributes.getIndex("v") != -1) {
-                    if (app.util2.ValueParser.parseIntOrDefault(-1, attributes.getValue("v")) == 1) {
+                    if (app.util.ValueParser.parseIntOrDefault(-1, attributes.getValue("v")) == 1) {
                         flagged = true;
                         name = attributes.getValue("m");
                         id = attributes.getValue("id");

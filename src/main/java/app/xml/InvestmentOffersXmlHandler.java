@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Builds offers from offer elements; rateScale and branch children attach to the offer currently

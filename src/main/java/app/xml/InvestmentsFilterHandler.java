@@ -5,9 +5,9 @@ import com.valritix.mbcphone.structures.PaymentPeriodicity;
 
 import java.util.ArrayList;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.InvoiceNds;
 
 import java.util.ArrayList;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.xml.sax.Attributes;
 

@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

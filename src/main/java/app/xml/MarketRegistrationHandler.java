@@ -2,7 +2,7 @@ package app.xml;
 
 import android.webkit.MimeTypeMap;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.MarketRegistration;
@@ -11,7 +11,7 @@ import app.format.DateFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

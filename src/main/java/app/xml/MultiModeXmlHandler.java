@@ -1,13 +1,13 @@
 package app.xml;
 
 import app.convert.CustomFieldParser;
-import app.model2.AmountLimit;
-import app.model2.BankData;
-import app.model2.ClientInfo;
-import app.model2.ClientInfo2;
-import app.model2.CurrencyRate;
-import app.model2.FieldType;
-import app.util2.FormUtils;
+import app.model.AmountLimit;
+import app.model.BankData;
+import app.model.ClientInfo;
+import app.model.ClientInfo2;
+import app.model.CurrencyRate;
+import app.model.FieldType;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BoxedProductCard;

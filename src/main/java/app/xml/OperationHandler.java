@@ -2,8 +2,8 @@ package app.xml;
 
 import com.valritix.mbcphone.structures.SbpOperation;
 
-import app.model2.AmountTotals;
-import app.util2.FormUtils;
+import app.model.AmountTotals;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "pbms":
-						operation.commissionAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
+						operation.commissionAmount = app.util.ValueParser.parseDoubleOrDefault(0.0, value);
 						break;
 
 					case "s":
@@ -142,7 +142,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "p":
-						operation.amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
+						operation.amount = app.util.ValueParser.parseDoubleOrDefault(0.0, value);
 						break;
 
 					case "k":
@@ -210,7 +210,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "vatsum":
-						operation.refundAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
+						operation.refundAmount = app.util.ValueParser.parseDoubleOrDefault(0.0, value);
 						break;
 
 					case "midname":

@@ -2,7 +2,7 @@ package app.xml;
 
 import app.parse.FragmentStringUtils;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

@@ -1,7 +1,7 @@
 package app.xml;
 
-import app.model2.AmountTotals;
-import app.util2.FormUtils;
+import app.model.AmountTotals;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.PaymentOrder;
@@ -303,7 +303,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					((PaymentOrder)document).setPaymentType(FormUtils.parseIntOrDefault(fieldValue, 2));
 				} else if(fieldName.equalsIgnoreCase("MassPayment")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.massPayment = app.util2.ValueParser.parseIntOrDefault(0, fieldValue);
+					order.massPayment = app.util.ValueParser.parseIntOrDefault(0, fieldValue);
 					order.setFieldValue(order.massPayment, "MassPayment");
 				} else if(fieldName.equalsIgnoreCase("CodeUIP")) {
 					PaymentOrder order = (PaymentOrder) document;

@@ -1,27 +1,27 @@
 package app.xml;
 
-import app.model2.BankDetails;
-import app.model2.ColumnSpec;
-import app.model2.FormParams;
-import app.model2.KeyValuePair;
-import app.model2.MenuItemGroup;
-import app.model2.Profile;
-import app.model2.Quantity;
-import app.model2.Receipt;
-import app.model2.RateInfo;
-import app.model2.ResultStatus;
-import app.model2.ToggleState;
-import app.model2.Transfer;
+import app.model.BankDetails;
+import app.model.ColumnSpec;
+import app.model.FormParams;
+import app.model.KeyValuePair;
+import app.model.MenuItemGroup;
+import app.model.Profile;
+import app.model.Quantity;
+import app.model.Receipt;
+import app.model.RateInfo;
+import app.model.ResultStatus;
+import app.model.ToggleState;
+import app.model.Transfer;
 
 import app.parse.FragmentStringUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.SbpOperation;
 
 import java.util.ArrayList;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

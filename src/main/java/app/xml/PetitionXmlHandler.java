@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.ReissuePCKeyPetition;
 import com.valritix.mbcphone.structures.UnblockCorpCardPetition;
 import com.valritix.mbcphone.structures.UsingAbroadCorpCardPetition;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.List;
 

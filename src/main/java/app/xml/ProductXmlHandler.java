@@ -2,8 +2,8 @@ package app.xml;
 
 import android.util.Base64;
 
-import app.util2.FormUtils;
-import app.util2.ValueParser;
+import app.util.FormUtils;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

@@ -60,9 +60,9 @@ public final class ProfileHandler extends BaseXmlHandler {
 					sessionInfo.storageKey = attributes.getValue("id");
 					sessionInfo.alias = keyId;
 					sessionInfo.keyName = attributes.getValue("n");
-					sessionInfo.status = app.util2.ValueParser.parseIntOrDefault(-1, attributes.getValue("obtaining"));
+					sessionInfo.status = app.util.ValueParser.parseIntOrDefault(-1, attributes.getValue("obtaining"));
 					sessionInfo.comment = attributes.getValue("idRegenReq");
-					sessionInfo.petitionState = app.util2.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
+					sessionInfo.petitionState = app.util.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
 					sessionInfo.title = attributes.getValue("nameCryptoProfile");
 					sessionInfo.keyId = attributes.getValue("keyId");
 

@@ -14,12 +14,12 @@ import java.util.HashSet;
 import org.xml.sax.Attributes;
 
 import app.confirm.ConfirmationRegistry;
-import app.model2.AddressInfo;
-import app.model2.CustomerBranch;
-import app.model2.ShortcutType;
-import app.model2.FeatureScreen;
-import app.model2.ProfileInfo;
-import app.util2.FormUtils;
+import app.model.AddressInfo;
+import app.model.CustomerBranch;
+import app.model.ShortcutType;
+import app.model.FeatureScreen;
+import app.model.ProfileInfo;
+import app.util.FormUtils;
 
 /**
  * Обработчик ответа на запро получения профилей

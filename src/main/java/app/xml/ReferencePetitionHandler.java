@@ -2,11 +2,11 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import app.model2.ContractInfo;
-import app.model2.PaymentForm;
-import app.model2.ResultStatus;
+import app.model.ContractInfo;
+import app.model.PaymentForm;
+import app.model.ResultStatus;
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.DocumentAttachment;
@@ -15,7 +15,7 @@ import com.valritix.mbcphone.structures.ReferencePetition;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

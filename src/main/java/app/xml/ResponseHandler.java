@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
-import app.model2.ClientDocument;
-import app.model2.ConfirmationMethod;
-import app.model2.DataBundle;
-import app.model2.DocumentHolder;
-import app.util2.FormUtils;
+import app.model.ClientDocument;
+import app.model.ConfirmationMethod;
+import app.model.DataBundle;
+import app.model.DocumentHolder;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -71,7 +71,7 @@ public class ResponseHandler extends BaseXmlHandler {
 			int index = attributes.getIndex("s");
 			// fieldSize keeps its previous value when the s attribute is absent.
 			if (index != -1) {
-				fieldSize = app.util2.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("s"));
+				fieldSize = app.util.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("s"));
 			}
 			fieldName = attributes.getValue("n");
 			fieldId = attributes.getValue("i");

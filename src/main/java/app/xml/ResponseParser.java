@@ -3,19 +3,19 @@ package app.xml;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.model2.BannerController;
-import app.model2.Contact;
-import app.model2.CountedItem;
-import app.model2.CreditFilterOptions;
-import app.model2.ErrorData;
-import app.model2.PackageData;
-import app.model2.Place;
-import app.model2.RateScale;
-import app.model2.SortedRecord;
-import app.model2.Statement;
-import app.model2.StatusFlags;
+import app.model.BannerController;
+import app.model.Contact;
+import app.model.CountedItem;
+import app.model.CreditFilterOptions;
+import app.model.ErrorData;
+import app.model.PackageData;
+import app.model.Place;
+import app.model.RateScale;
+import app.model.SortedRecord;
+import app.model.Statement;
+import app.model.StatusFlags;
 import app.parse.FragmentStringUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.OnlineCash;
 import com.valritix.mbcphone.structures.OrgProceeds;
@@ -203,7 +203,7 @@ public final class ResponseParser extends BaseXmlHandler {
                             value = attributes.getValue(i);
                             // A value other than "1", including "true" or a missing attribute,
                             // reads as false for every flag in this class.
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "commissionAmountActual":
                                     ((PackageData) this.state).commissionAmount = value;
                                     break;
@@ -235,7 +235,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             value = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "cellCaption":
                                     ((Statement) this.pending).date = value;
                                     break;
@@ -263,7 +263,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             value = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "itemCaption":
                                     item.name = value;
                                     break;
@@ -282,7 +282,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             value = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "currentValue":
                                     // An unparsable number falls back to 0.0 here, so a bad value
                                     // cannot be told apart from a real zero.
@@ -317,7 +317,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             value = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "aggregateIsoCode":
                                     aggregate.address = value;
                                     break;
@@ -340,7 +340,7 @@ public final class ResponseParser extends BaseXmlHandler {
                     case "package":
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             value = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "actualDate":
                                     ((PackageData) this.state).actualDate = value;
                                     break;
@@ -420,7 +420,7 @@ public final class ResponseParser extends BaseXmlHandler {
                             String unit = null;
 
                             for (int i = 0; i < attributes.getLength(); ++i) {
-                                switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                                switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                     case "from":
                                         from = attributes.getValue(i);
                                         break;
@@ -592,7 +592,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             value = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "allowCreate":
                                     ((ErrorData) this.pending).allowCreate = "1".equals(value);
                                     break;
@@ -617,7 +617,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                     for (int i = 0; i < attributes.getLength(); ++i) {
                         value = attributes.getValue(i);
-                        switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                        switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                             case "isEmailFieldAvailable":
                                 ((StatusFlags) this.state).defaultFlag = "1".equals(value);
                                 break;
@@ -673,7 +673,7 @@ public final class ResponseParser extends BaseXmlHandler {
                     case "commonData":
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             String attrValue = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "agreementAcceptFlag":
                                     ((OnlineCash) this.state).setFieldValue(attrValue, "AgreementAcceptFlagText");
                                     break;
@@ -694,7 +694,7 @@ public final class ResponseParser extends BaseXmlHandler {
                     case "managerData":
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             String attrValue = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "managerDuties":
                                     ((OnlineCash) this.state).setFieldValue(attrValue, "ManagerDuties");
                                     break;
@@ -724,7 +724,7 @@ public final class ResponseParser extends BaseXmlHandler {
                     case "tariffData":
                         for (int i = 0; i < attributes.getLength(); ++i) {
                             String attrValue = attributes.getValue(i);
-                            switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                            switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                                 case "costAcquire":
                                     ((OnlineCash) this.state).setFieldValue(attrValue, "CostAcquire");
                                     break;
@@ -756,7 +756,7 @@ public final class ResponseParser extends BaseXmlHandler {
                 if (localName.equalsIgnoreCase("f")) {
                     for (int i = 0; i < attributes.getLength(); ++i) {
                         String attrValue = attributes.getValue(i);
-                        switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                        switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                             case "i":
                                 ((Bundle) this.state).putString("BankRecordID", attrValue);
                                 break;
@@ -807,7 +807,7 @@ public final class ResponseParser extends BaseXmlHandler {
 
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String attrValue = attributes.getValue(i);
-                        switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
+                        switch (app.util.ValueParser.getAttributeName(attributes, i)) {
                             case "buttonColor":
                                 slide.buttonColor = attrValue;
                                 break;

@@ -2,8 +2,8 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import app.model2.ActionItem;
-import app.model2.DialogKind;
+import app.model.ActionItem;
+import app.model.DialogKind;
 
 import org.xml.sax.Attributes;
 

@@ -3,7 +3,7 @@ package app.xml;
 import android.text.TextUtils;
 
 import app.request.XmlUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.DocumentAttachment;
@@ -91,7 +91,7 @@ public final class ServiceDocsXmlHandler extends DocumentHandler
                 case "ContractID" : document.setFieldValue(value, "ContractID"); break;
                 // Tariff is converted by the same helper and default as subgroup visibility,
                 // before storing.
-                case "Tariff": document.setFieldValue(app.util2.ValueParser.parseIntOrDefault(0, (String)value), "Tariff"); break;
+                case "Tariff": document.setFieldValue(app.util.ValueParser.parseIntOrDefault(0, (String)value), "Tariff"); break;
                 case "ConText" : document.setFieldValue(value, "ConText"); break;
                 case "CustomerBankRecordID" : document.setFieldValue(value, "CustomerBankRecordID"); break;
                 case "ContactPersonPhone" : document.setFieldValue(value, "ContactPersonPhone"); break;

@@ -7,7 +7,7 @@ import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.structures.ServiceDocsBlock;
 
 import app.convert.CustomFieldParser;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.ServiceParams;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 import app.convert.CustomFieldParser;

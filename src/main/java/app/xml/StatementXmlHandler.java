@@ -1,8 +1,8 @@
 package app.xml;
 
-import app.model2.AmountTotals;
-import app.model2.FieldSpec;
-import app.util2.FormUtils;
+import app.model.AmountTotals;
+import app.model.FieldSpec;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CorpCardOperation;

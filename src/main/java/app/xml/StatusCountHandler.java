@@ -2,7 +2,7 @@ package app.xml;
 
 import org.xml.sax.Attributes;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Collects per-status counts from the "c" element; each counter stays 0 until that attribute

@@ -1,6 +1,6 @@
 package app.xml;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.xml.sax.Attributes;
 

@@ -3,7 +3,7 @@ package app.xml;
 import android.content.res.AssetManager;
 
 import app.database.DatabaseHelper;
-import app.model2.TreeNode;
+import app.model.TreeNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;

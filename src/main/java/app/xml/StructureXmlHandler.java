@@ -4,15 +4,15 @@ import android.content.ContentValues;
 import app.bank.SessionService;
 import android.util.SparseArray;
 
-import app.model2.BaseItem;
-import app.model2.ColumnAffinity;
-import app.model2.ColumnDef;
-import app.model2.DocAction;
-import app.model2.FormatType;
-import app.model2.TreeNode;
-import app.model2.ValueType;
+import app.model.BaseItem;
+import app.model.ColumnAffinity;
+import app.model.ColumnDef;
+import app.model.DocAction;
+import app.model.FormatType;
+import app.model.TreeNode;
+import app.model.ValueType;
 import app.parse.FragmentStringUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseMetaField;
 import com.valritix.mbcphone.widget.fields.model.ArrayListField;
@@ -685,7 +685,7 @@ public final class StructureXmlHandler extends DefaultHandler {
                 String groupName = atr.getValue("name");
                 String groupVisible = atr.getValue("visible");
                     
-                boolean isVisible = app.util2.ValueParser.parseIntOrDefault(1, groupVisible) == 1;
+                boolean isVisible = app.util.ValueParser.parseIntOrDefault(1, groupVisible) == 1;
                 newLevel = new FieldContainer(groupName);
                 newLevel.visible = isVisible;
                 newLevel.group = parent;

@@ -2,7 +2,7 @@ package app.xml;
 
 import android.os.Parcelable;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.FilingItem;
 import com.valritix.mbcphone.structures.RestrictionItem;

@@ -1,9 +1,9 @@
 package app.xml;
 
-import app.model2.BoxedProductItem;
-import app.model2.SortedRecord;
+import app.model.BoxedProductItem;
+import app.model.SortedRecord;
 import app.parse.FragmentStringUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.Tariff;
 import com.valritix.mbcphone.structures.TariffConnectionDocument;
@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.TariffGroup;
 
 import java.util.ArrayList;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 import org.xml.sax.Attributes;
 
 public final class TariffSaxHandler extends DocumentHandler {

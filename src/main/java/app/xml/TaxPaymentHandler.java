@@ -44,7 +44,7 @@ public final class TaxPaymentHandler extends BaseXmlHandler {
 			// Valid only when "v" is exactly "1".
 			isValid = "1".equals(attributes.getValue("v"));
 			docId = attributes.getValue("i");
-			docType = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("t"));
+			docType = app.util.ValueParser.parseIntOrDefault(0, attributes.getValue("t"));
 		} else if(localName.equalsIgnoreCase("p")) {
 			String field = attributes.getValue("n");
 			String value = attributes.getValue("v");
@@ -52,7 +52,7 @@ public final class TaxPaymentHandler extends BaseXmlHandler {
 			// case-sensitively, and unknown names are ignored.
 			switch(field) {
 				case "TaxSum": {
-					nds = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
+					nds = app.util.ValueParser.parseDoubleOrDefault(0.0, value);
 					break;
 				}
 				case "VendorName": {
@@ -76,7 +76,7 @@ public final class TaxPaymentHandler extends BaseXmlHandler {
 					break;
 				}
 				case "Amount": {
-					amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
+					amount = app.util.ValueParser.parseDoubleOrDefault(0.0, value);
 					break;
 				}
 			}

@@ -2,8 +2,8 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import app.model2.BankData;
-import app.util2.FormUtils;
+import app.model.BankData;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.Tooltip;
 

@@ -7,7 +7,7 @@ import app.components.MemoryInfo;
 
 import app.fragments.BaseFragment;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 import java.util.ArrayList;
 import java.util.Collections;

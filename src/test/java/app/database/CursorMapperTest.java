@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.model2.DictionaryRegistry;
+import app.model.DictionaryRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class CursorMapperTest {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.bank.PermissionChecker;
 import app.bank.SessionService;
 import app.filter.state.FilterState2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 import app.xml.ProfileXmlHandler;

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.BankBusinessCard;
 import com.valritix.mbcphone.structures.Errors;
 
 import app.migration.PcKeyInfo;
-import app.model2.BankData;
+import app.model.BankData;
 import app.xml.ProfileHandler;
 
 import org.junit.After;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model2.CurrencyAmount;
+import app.model.CurrencyAmount;
 import app.resources.ViewIds;
 import start.SignIn;
 import start.StartApp;

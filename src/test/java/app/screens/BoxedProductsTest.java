@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.accountdetails.PreviewDialog;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;

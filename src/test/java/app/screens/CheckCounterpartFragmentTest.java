@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.util.BottomMenuHelper;
 import com.valritix.mbcphone.activities.ContainerActivity;

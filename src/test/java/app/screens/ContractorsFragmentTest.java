@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;

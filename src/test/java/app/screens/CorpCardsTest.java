@@ -33,7 +33,7 @@ import android.view.View;
 
 import app.accountdetails.AccountDetailsTest;
 import app.accountdetails.DictionaryDialog;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.util.BottomMenuHelper;
 import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.AccountDetailsTest;
 import app.accountdetails.PreviewDialog;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.util.BottomMenuHelper;
 import bankserver.AccountRoutes;

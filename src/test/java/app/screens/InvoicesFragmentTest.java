@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.PreviewDialog;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;

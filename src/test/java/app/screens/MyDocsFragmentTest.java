@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import android.view.View;
 import android.view.ViewGroup;
 

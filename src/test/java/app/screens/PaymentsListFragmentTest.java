@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.auth.ui.MenuSection;
-import app.model2.BankData;
+import app.model.BankData;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;

@@ -22,7 +22,7 @@ import android.os.RemoteException;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 import app.resources.ViewIds;
 import app.settings.SettingsTest;
 import bankserver.BankServer;

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.PreviewDialog;
 import app.accountdetails.SbpOperationDetailsDialog;
-import app.model2.AppSection;
-import app.model2.CurrencyAmount;
+import app.model.AppSection;
+import app.model.CurrencyAmount;
 import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.util.BottomMenuHelper;
 import app.widget.field.DictionaryField2;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.accountdetails.AccountsPickerFragment;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.widget.field.AccountFieldView;
 import app.widget.field.TariffGroupField;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.attachment.upload.SwipeDeleteCallback;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.ui.list.SelectableItemAdapter;
 import app.util.BottomMenuHelper;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.action.SmsState;
 import app.auth.ui.MenuSection;
 import app.location.LocationFinder;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.screens.Screens;
 import bankserver.BankState;

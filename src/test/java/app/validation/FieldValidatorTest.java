@@ -3,7 +3,7 @@ package app.validation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.xml.StructureXmlHandler;
 
 import com.valritix.mbcphone.widget.fields.model.BaseField;

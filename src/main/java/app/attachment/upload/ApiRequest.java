@@ -38,15 +38,15 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 
-import app.model2.BankData;
-import app.model2.CertChainException;
-import app.model2.CertificateError;
-import app.model2.PaymentException;
+import app.model.BankData;
+import app.model.CertChainException;
+import app.model.CertificateError;
+import app.model.PaymentException;
 import app.resources.ResourceIds;
 import app.util.NetworkUtils;
 import app.util.UrlUtils;
-import app.network2.InMemoryCookieJar;
-import app.network2.DeviceIdProvider;
+import app.network.InMemoryCookieJar;
+import app.network.DeviceIdProvider;
 import javax.inject.Provider;
 
 import mbc.docs.sync.AppComponent;

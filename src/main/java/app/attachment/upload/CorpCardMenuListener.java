@@ -15,9 +15,9 @@ import com.valritix.mbcphone.dialogs.WebPageFragment;
 import com.valritix.mbcphone.structures.CorpCard;
 
 import app.auth.ui.MenuSection;
-import app.callbacks2.CallbackDispatcher;
-import app.model2.BankData;
-import app.model2.CardVerificationMode;
+import app.callbacks.CallbackDispatcher;
+import app.model.BankData;
+import app.model.CardVerificationMode;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.valritix.mbcphone.structures.Customer;
 
 import app.accountdetails.CustomerSelectDialog;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ArrayRes;
 import app.resources.ColorRes;
 import app.resources.Drawables;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.DispatchCallback;
 import views.ViewFinder;
 import app.format.DateFormatter;
-import app.model2.BankData;
+import app.model.BankData;
 import listeners.RequestCallback;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

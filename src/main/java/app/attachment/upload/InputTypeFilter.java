@@ -12,7 +12,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.FieldValidators;
-import app.model2.FormatType;
+import app.model.FormatType;
 
 /**
  * Filters edits by FormatType: returning null accepts the change as typed, returning "" rejects

@@ -1,6 +1,6 @@
 package app.attachment.upload;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 
 // Maps menu item types to the case indices of a switch over them.
 public abstract class PageTypeMapping {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.hosts.ActivityHost;
 import app.base.FilterHost2;
 import app.util.DictionaryPickerContract;

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valritix.mbcphone.application.MBSClient;
 
 import app.common.AuthHost;
-import app.model2.BankData;
-import app.model2.ConfirmationMethod;
+import app.model.BankData;
+import app.model.ConfirmationMethod;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
 

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valritix.mbcphone.application.MBSClient;
 
 import dialog.DialogResultListener;
-import app.model2.BankData;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ScreenState;
 import app.push.PushPromptState;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.ConfirmDialogListener;
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;

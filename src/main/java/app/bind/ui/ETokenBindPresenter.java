@@ -14,7 +14,7 @@ import app.util.MultiTextWatcher;
 import app.attachment.upload.ResourceStrings;
 import app.common.AuthHost;
 import dialog.DialogResultListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

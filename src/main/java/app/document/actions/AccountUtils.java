@@ -12,9 +12,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bank.PermissionChecker;
-import app.model2.AccountsByCurrency;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.AccountsByCurrency;
+import app.model.BankData;
+import app.model.ConfigKey;
 
 /**
  * AccountUtils Класс с различными вспомогательными функциями для работы со счетами

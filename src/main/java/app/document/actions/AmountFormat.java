@@ -1,6 +1,6 @@
 package app.document.actions;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

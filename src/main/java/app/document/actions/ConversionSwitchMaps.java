@@ -1,7 +1,7 @@
 package app.document.actions;
 
-import app.model2.FormatType;
-import app.model2.ExchangeRateType;
+import app.model.FormatType;
+import app.model.ExchangeRateType;
 
 /**
  * ConversionSwitchMaps - таблицы соответствия значений перечислений для операторов switch

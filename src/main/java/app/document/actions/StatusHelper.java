@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.attachment.upload.ResourceStrings;
-import app.model2.ResultStatus;
+import app.model.ResultStatus;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;

@@ -29,7 +29,7 @@ import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.CreditContractBinding;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

@@ -14,7 +14,7 @@ import app.selection.RefreshListener;
 import app.selection.SelectionMode;
 
 
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 
 import mbc.docs.sync.DocumentExecutor;
 

@@ -1,7 +1,7 @@
 package app.filter.state;
 
-import app.model2.CreditFilterOptions;
-import app.model2.RateScale;
+import app.model.CreditFilterOptions;
+import app.model.RateScale;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -119,7 +119,7 @@ public final class DocumentAmountViewHolder extends RecyclerView.ViewHolder {
 
         // An amount string that is absent or unparsable is paired here with 0.0. The parsing
         // itself is done by the called helper.
-        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, document.getStringValue("Amount"));
+        double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, document.getStringValue("Amount"));
         String currencyCode = document.getStringValue("CurrencyIsoCode");
 
         String documentTypeLabel = DocumentUtils2.getDocumentFullTitle(

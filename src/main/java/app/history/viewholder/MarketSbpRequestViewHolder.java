@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.TextCardBinding;

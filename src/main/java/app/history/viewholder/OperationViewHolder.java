@@ -16,7 +16,7 @@ import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.attachment.upload.CurrencyDictionary;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

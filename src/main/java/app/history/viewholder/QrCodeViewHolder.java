@@ -11,7 +11,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -14,7 +14,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
-import app.model2.BankData;
+import app.model.BankData;
 import app.ui.binding.IconTextRowBinding;
 import views.ViewFinder;
 

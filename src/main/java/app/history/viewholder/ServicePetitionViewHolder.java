@@ -18,7 +18,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.ImageDetailBinding;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.graphics.DrawableTint;
 import views.ViewFinder;
 

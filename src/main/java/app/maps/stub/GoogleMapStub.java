@@ -33,7 +33,7 @@ import app.offices.MapFragment;
 import j7.CameraHost;
 import j7.GoogleMapHost;
 import j7.MapCenterHost;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 import k2.MapFeatureHolder;
 import k2.MapLifecycleHandler;

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

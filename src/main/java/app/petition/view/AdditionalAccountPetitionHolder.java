@@ -27,7 +27,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.screens.ClickHandler;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 
 /**

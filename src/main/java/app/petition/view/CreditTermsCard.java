@@ -35,7 +35,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
 import details.AcquiringDetailsView;
 import app.graphics.DrawableTint;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -46,7 +46,7 @@ import app.ui.action.CompatWrapper;
 import app.ui.binding.LabelValueBinding;
 import app.ui.binding.PushMessageBinding;
 import app.ui.screens.ClickHandler;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 
 public final class CreditTermsCard implements AcquiringDetailsView {

@@ -18,7 +18,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
-import app.model2.PayerType;
+import app.model.PayerType;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

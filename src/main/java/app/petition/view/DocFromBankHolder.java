@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.ui.screens.ClickHandler;
 
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 
 import app.ui.binding.CardLayoutBinding;
 import app.ui.binding.FieldRowBinding;
@@ -38,7 +38,7 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.chat2.LinkClickListener;
 import details.AcquiringDetailsView;
 import views.ViewFinder;

@@ -22,7 +22,7 @@ import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import details.AcquiringDetailsView;
 import app.history.viewholder.CorpCardViewHolder;
-import app.model2.DocAction;
+import app.model.DocAction;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -37,7 +37,7 @@ import app.graphics.DrawableTint;
 import app.ui.list.ItemClickListener;
 import app.ui.screens.ClickHandler;
 import views.ViewFinder;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.InvoiceGoodsField;
 
 import com.valritix.mbcphone.structures.Acquiring;

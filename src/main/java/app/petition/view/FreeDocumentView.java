@@ -27,8 +27,8 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ScreenState;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -37,7 +37,7 @@ import app.ui.binding.SwitchableBinding;
 import listeners.DictionaryListener;
 import views.ViewFinder;
 import app.graphics.DrawableTint;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.AttachmentField;
 
 /**

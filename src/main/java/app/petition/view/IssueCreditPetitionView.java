@@ -27,8 +27,8 @@ import java.util.List;
 
 import app.ui.binding.LabelValueBinding;
 import app.ui.binding.RowViewHolder;
-import app.model2.BankData;
-import app.util2.FormUtils;
+import app.model.BankData;
+import app.util.FormUtils;
 import app.graphics.DrawableTint;
 import app.ui.screens.ClickHandler;
 import app.document.actions.AccountUtils;

@@ -21,7 +21,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.attachment.upload.ResourceStrings;
 import app.resources.LayoutIds;

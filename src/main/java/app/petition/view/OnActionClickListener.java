@@ -1,6 +1,6 @@
 package app.petition.view;
 
-import app.model2.DocAction;
+import app.model.DocAction;
 
 public interface OnActionClickListener {
     /**

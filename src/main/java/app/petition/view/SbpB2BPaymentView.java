@@ -354,7 +354,7 @@ public final class SbpB2BPaymentView implements AcquiringDetailsView {
         String commissionSum = payment.getStringValue("CommissionAmount");
         if (!TextUtils.isEmpty(commissionSum)) {
             String commissionPairKey = ResourceStrings.getString(ctx, ResourceIds.commission);
-            double commission = app.util2.ValueParser.parseDoubleOrDefault(0.0d, commissionSum);
+            double commission = app.util.ValueParser.parseDoubleOrDefault(0.0d, commissionSum);
             String currCode2 = payment.getStringValue("CurrCode");
             String currSymbol = CurrencyUtils.getCurrencySymbol(currCode2);
             if (currSymbol == null) {

@@ -28,7 +28,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding;

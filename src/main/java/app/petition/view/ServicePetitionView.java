@@ -29,7 +29,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -41,7 +41,7 @@ import details.AcquiringDetailsView;
 import app.ui.screens.ClickHandler;
 import views.ViewFinder;
 import app.graphics.DrawableTint;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Carries out the rendering of an service petition

@@ -30,8 +30,8 @@ import app.resources.ViewIds;
 
 import app.attachment.upload.ResourceStrings;
 
-import app.model2.Profile;
-import app.model2.BankData;
+import app.model.Profile;
+import app.model.BankData;
 
 /**
  * Mode 0: renaming an account; mode 1: loading the chat page into a WebView.

@@ -29,7 +29,7 @@ import app.resources.ViewIds;
 
 import app.attachment.upload.ResourceStrings;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Actions on a statement document; mode 1 also handles template creation.

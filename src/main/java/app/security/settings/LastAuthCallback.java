@@ -7,7 +7,7 @@ import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.model.docs.settings.ShowLastAuthResponse;
 
 import mbc.docs.sync.DocumentCallback;
-import app.model2.ScreenState;
+import app.model.ScreenState;
 import services.LastAuthService;
 
 /**

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.CryptoKeyInfo;
 import app.document.actions.AccountUtils;
 import listeners.ConfirmDialogListener;
 import app.accountdetails.ItemSelectListener;
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 import services.DefaultSignatureCallback;
 import services.DefaultSignatureService;
 import mbc.docs.sync.SessionState;

@@ -32,8 +32,8 @@ import app.migration.PcKeyMigrationFragment;
 import app.migration.PcKeyRegisterPresenter;
 import app.elbetor.ResultCallback2;
 import app.resources.ResourceIds;
-import app.model2.PaymentMode;
-import app.model2.ScreenState;
+import app.model.PaymentMode;
+import app.model.ScreenState;
 import app.screens.MainPageFragment;
 import app.util.DialogHelper;
 

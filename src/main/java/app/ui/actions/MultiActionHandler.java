@@ -69,7 +69,7 @@ import app.presenter.actions.DocumentActionPresenter;
 import app.resources.ViewIds;
 import app.selection.DocumentSelectionState;
 import app.selection.PaymentOrderSelection;
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 import app.signing.flow.ActionStep;
 import app.signing.flow.ActionType;
 import app.signing.flow.ActionType2;
@@ -77,7 +77,7 @@ import app.signing.flow.ScreenMode;
 import app.ui.screens.ListOption;
 import app.util.BottomMenuHelper;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -85,11 +85,11 @@ import java.util.LinkedList;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import app.model2.BankData;
-import app.model2.FeatureScreen;
-import app.model2.ServiceItem;
-import app.model2.AppSection;
-import app.model2.ServiceEntry;
+import app.model.BankData;
+import app.model.FeatureScreen;
+import app.model.ServiceItem;
+import app.model.AppSection;
+import app.model.ServiceEntry;
 import navigation.ProductNavigator;
 
 import app.auth.ui.MenuSection;

@@ -17,12 +17,12 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 
 import app.action.ActionScenarioController;
-import app.model2.DocAction;
+import app.model.DocAction;
 import app.ui.actions.MultiActionHandler;
 import app.ui.screens.ListOption;
-import app.validation2.RequiredFields;
+import app.validation.RequiredFields;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import request.RequestResult;
 import rennetia.error.ActionExecutor;
 import rennetia.error.CancelListener;

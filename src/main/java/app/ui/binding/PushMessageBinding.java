@@ -22,11 +22,11 @@ import app.push.PushPromptState;
 import app.push.PushReceiver;
 import app.push.PushType;
 import app.push.QueuedPushConnection;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.ui.action.CompatWrapper;
 import app.util.DialogHelper;
 import app.util.PushUiHelper;
-import app.validation2.RequiredFields;
+import app.validation.RequiredFields;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.application.MBSClient;

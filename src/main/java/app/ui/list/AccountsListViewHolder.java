@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 
 public abstract class AccumulatingListAdapter extends SectionedListAdapter {
     public AccumulatingListAdapter(int headerLayoutId) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.ui.screens.CreditPetitionHandler;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseMetaField;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.URLUtil;
 
 import app.auth.AppServices;
-import app.model2.BankData;
-import app.model2.BannerController;
+import app.model.BankData;
+import app.model.BannerController;
 import app.network.PagedItems;
 import app.parse.FragmentStringUtils;
 import app.screens.BaseFragment;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.document.actions.DocumentUtils2;
-import app.model2.CountedItem;
+import app.model.CountedItem;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

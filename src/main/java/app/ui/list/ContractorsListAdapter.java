@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bank.PermissionChecker;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.document.actions.AccountUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -11,7 +11,7 @@ import app.document.actions.StatusHelper;
 import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.Conversation;
 import com.valritix.mbcphone.view.TextViewMasked;

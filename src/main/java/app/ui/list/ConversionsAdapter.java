@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.history.viewholder.CurConversionViewHolder;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.ui.screens.ResultCallback;

@@ -16,7 +16,7 @@ import app.ui.binding.IssueInvestmentViews;
 import app.attachment.upload.CurrencyDictionary;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -13,13 +13,13 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.keys.KeyScreenHost;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.CorpCardOperation;

@@ -17,7 +17,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -25,7 +25,7 @@ import app.resources.ResourceIds;
 import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseAbstractField;

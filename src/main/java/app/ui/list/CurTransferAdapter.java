@@ -10,7 +10,7 @@ import com.valritix.mbcphone.structures.CurTransfer;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.history.viewholder.CurTransferViewHolder;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.document.actions.AccountUtils;

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.widget.presenter.InvestmentDealsListPresenter;
 
 import app.util.DialogArgs;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Click listener for a deal row. Action 0 opens the actions dialog; any other value opens the

@@ -15,7 +15,7 @@ import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
-import app.model2.DictionaryRegistry;
+import app.model.DictionaryRegistry;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;

@@ -36,7 +36,7 @@ import app.history.viewholder.PaymentViewHolder;
 import app.history.viewholder.ReferencePetitionViewHolder;
 import app.history.viewholder.SbpB2BPaymentViewHolder;
 import app.history.viewholder.ServicePetitionViewHolder;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

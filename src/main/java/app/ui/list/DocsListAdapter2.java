@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.history.viewholder.QrCodeViewHolder;
 
 import com.valritix.mbcphone.structures.CreateQRCodePetition;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.presenter.actions.DocumentActionPresenter;
 import app.screens.BaseFragment;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CurTransfer;

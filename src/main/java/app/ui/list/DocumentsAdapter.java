@@ -13,7 +13,7 @@ import app.history.viewholder.IssueInvestmentPetitionViewHolder;
 import app.history.viewholder.OneTimeServiceViewHolder;
 import app.history.viewholder.ReferencePetitionViewHolder;
 import app.history.viewholder.ServicePetitionViewHolder;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 

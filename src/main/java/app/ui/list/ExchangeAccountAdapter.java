@@ -12,15 +12,15 @@ import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
-import app.model2.DocumentRef;
-import app.model2.PaymentType;
-import app.model2.TextHolder;
+import app.model.DocumentRef;
+import app.model.PaymentType;
+import app.model.TextHolder;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.TextPairBinding;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ExchangeAccount;
 

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.view.NonScrollableListView;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.DictionaryListener;
 import listeners.FieldsListener2;
 

@@ -14,7 +14,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.FilingItem;

@@ -24,18 +24,18 @@ import java.util.List;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.StatusHelper;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ColorRes;
 import app.selection.DocumentSelectionState;
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 import app.ui.binding.ChartMatrixBinding;
 import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Free-form message list, both to and from the bank, with optional bulk selection of unread

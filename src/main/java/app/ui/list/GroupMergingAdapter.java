@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.common.SectionItem;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 
 public abstract class GroupMergingAdapter extends SectionedListAdapter {
     public abstract boolean isMergeable(String key);

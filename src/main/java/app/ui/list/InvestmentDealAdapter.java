@@ -26,7 +26,7 @@ import app.graphics.DrawableTint;
 import app.attachment.upload.ResourceStrings;
 import app.ui.binding.RowViewHolder;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.BaseMetaField;

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import app.attachment.upload.ResourceStrings;
-import app.model2.Limits;
+import app.model.Limits;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.document.actions.AmountFormat;

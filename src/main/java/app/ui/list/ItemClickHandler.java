@@ -21,7 +21,7 @@ import app.attachment.upload.DictionaryPresenter;
 import app.document.actions.DocumentActionHelper;
 import app.resources.ViewIds;
 import app.tasks.IntDispatchRunnable;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.ui.screens.CreditOffersFragment;
 import app.ui.screens.InvestmentOffersFragment;
 import app.ui.screens.NewPaymentButtonsBinder;

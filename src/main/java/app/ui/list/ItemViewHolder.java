@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.BannerController;
+import app.model.BannerController;
 
 /**
  * Holder with no bound views; it only carries a banner listener.

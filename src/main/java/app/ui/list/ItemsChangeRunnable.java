@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.model2.ItemCollection;
+import app.model.ItemCollection;
 
 /**
  * Expands or collapses an ItemCollection row in ServiceListAdapter. It is posted so the change

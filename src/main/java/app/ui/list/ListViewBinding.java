@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.CountedItem;
+import app.model.CountedItem;
 import app.resources.ViewIds;
 import app.ui.screens.ResultCallback;
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.StyleCache;
 import app.document.actions.StatusHelper;
-import app.model2.ContractInfo;
-import app.model2.PaymentForm;
-import app.model2.ResultStatus;
+import app.model.ContractInfo;
+import app.model.PaymentForm;
+import app.model.ResultStatus;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -19,7 +19,7 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.keys.KeyScreenHost;
-import app.model2.SortedRecord;
+import app.model.SortedRecord;
 import app.interfaces.PaymentTypeAction;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

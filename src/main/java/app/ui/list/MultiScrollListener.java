@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.structures.Contractor;
 
-import app.model2.BannerController;
+import app.model.BannerController;
 import app.screens.ContractorRequisitesFragment;
 
 /**

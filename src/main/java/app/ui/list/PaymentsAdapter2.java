@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.CurrencyUtils;
 import app.history.viewholder.PaymentOrderViewHolder;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

@@ -16,8 +16,8 @@ import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.model2.AmountTotals;
-import app.model2.FieldSpec;
+import app.model.AmountTotals;
+import app.model.FieldSpec;
 import app.attachment.upload.ResourceStrings;
 
 import com.valritix.mbcphone.structures.Currency;

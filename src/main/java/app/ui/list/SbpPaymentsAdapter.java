@@ -12,7 +12,7 @@ import app.history.viewholder.CreateQRCodeB2BViewHolder;
 import app.history.viewholder.CreateQRCodeViewHolder;
 import app.history.viewholder.PaymentViewHolder;
 import app.history.viewholder.SbpB2BPaymentViewHolder;
-import app.model2.AmountTotals;
+import app.model.AmountTotals;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

@@ -23,9 +23,9 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.auth.ui.MultiClickListener;
 import app.util.ThemeUtils;
-import app.model2.ItemCollection;
-import app.model2.ServiceEntry;
-import app.model2.ServiceItem;
+import app.model.ItemCollection;
+import app.model.ServiceEntry;
+import app.model.ServiceItem;
 
 /**
  * Adapter for the services list, with three row kinds: collections (view type 3), service items

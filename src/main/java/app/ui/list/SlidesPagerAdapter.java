@@ -3,7 +3,7 @@ package app.ui.list;
 import androidx.fragment.app.Fragment;
 
 import app.screens.SlideFragment;
-import app.model2.Receipt;
+import app.model.Receipt;
 
 import java.util.List;
 

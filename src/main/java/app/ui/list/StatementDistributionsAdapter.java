@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import common.ExportCodeResources;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.StatementDistribution;

@@ -13,7 +13,7 @@ import app.document.actions.DocumentUtils2;
 import app.filter.model.FilterState4;
 import app.format.DateFormatter;
 import app.history.viewholder.StatementViewHolder;
-import app.model2.BankData;
+import app.model.BankData;
 import app.request.StatementRequest;
 import app.resources.ColorRes;
 import app.resources.Drawables;

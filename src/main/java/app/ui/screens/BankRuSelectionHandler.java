@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import app.document.actions.AccountUtils;
 import app.forms.FormContext;
-import app.model2.BankData;
-import app.model2.DictionaryRegistry;
+import app.model.BankData;
+import app.model.DictionaryRegistry;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
 

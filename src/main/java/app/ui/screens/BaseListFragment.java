@@ -5,7 +5,7 @@ import android.view.View;
 import app.attachment.upload.SwipeDeleteCallback;
 import app.forms.FormContext;
 import listeners.ItemActionListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.ui.list.SelectableItemAdapter;
 
 /**

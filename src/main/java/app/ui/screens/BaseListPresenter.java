@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.attachment.upload.PaginationScrollListener;
 import app.forms.FormContext;
 import listeners.RequestCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.CenterSnapHelper;
 import app.auth.AppServices;
 import app.bank.PermissionChecker;
-import app.model2.AccountsByCurrency;
+import app.model.AccountsByCurrency;
 import app.resources.DimenRes;
 import app.ui.list.AccountCardAdapter;
 import com.valritix.mbcphone.view.SimpleDividerDecoration;

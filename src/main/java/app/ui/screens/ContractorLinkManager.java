@@ -13,7 +13,7 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MenuSection;
 import app.document.actions.AccountUtils;
 import app.resources.ResourceIds;
-import app.model2.BankData;
+import app.model.BankData;
 import callbacks.TemplateList;
 import app.parse.FragmentStringUtils;
 import app.screens.BaseFragment;

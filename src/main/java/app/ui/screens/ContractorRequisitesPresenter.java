@@ -11,7 +11,7 @@ import app.attachment.upload.ResourceStrings;
 import app.config.PushPromptCallback;
 import listeners.RequestCallback;
 import callbacks.TemplateList;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.forms.FormContext;
 import app.resources.DimenRes;
 import app.ui.list.ConversationAdapter;

@@ -14,7 +14,7 @@ import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.format.DateFormatter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.forms.FormContext;
 import app.requests.DocumentRequest;
 import app.resources.ColorRes;

@@ -9,7 +9,7 @@ import app.forms.FormContext;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.filter.CardFormState;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.DimenRes;
 import app.ui.actions.MultiActionHandler;
 import app.ui.list.CorpCardAdapter;

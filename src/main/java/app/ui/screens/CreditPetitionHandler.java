@@ -3,7 +3,7 @@ package app.ui.screens;
 import app.forms.FormContext;
 import app.document.actions.DocumentActionHelper;
 import app.signing.flow.ScreenMode;
-import app.model2.BankData;
+import app.model.BankData;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.forms.CreditPetitionActionsHandler;

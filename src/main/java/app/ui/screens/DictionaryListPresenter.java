@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.AppServices;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
-import app.model2.DictionaryRegistry;
+import app.model.BankData;
+import app.model.DictionaryRegistry;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

@@ -10,8 +10,8 @@ import com.valritix.mbcphone.structures.CustomDictionary;
 
 import java.util.Iterator;
 
-import app.model2.BankData;
-import app.model2.DictionaryRegistry;
+import app.model.BankData;
+import app.model.DictionaryRegistry;
 import app.resources.ViewIds;
 import app.ui.list.DictionaryAdapter;
 

@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 /**
  * A page view that can be cleared and drawn. showMessage and applyStyle default to doing nothing.

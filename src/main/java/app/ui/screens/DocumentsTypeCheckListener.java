@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 import app.attachment.upload.PaginationScrollListener;
 import app.routing.RequestSender;
-import app.model2.BannerController;
+import app.model.BannerController;
 import app.resources.ViewIds;
 import app.common.SectionItem;
 import java.util.ArrayList;

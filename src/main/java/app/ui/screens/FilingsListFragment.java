@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.ui.actions.MultiActionHandler;

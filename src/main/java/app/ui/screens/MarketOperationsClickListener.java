@@ -14,7 +14,7 @@ import app.parse.FragmentStringUtils;
 import app.request.XmlUtils;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionListener;

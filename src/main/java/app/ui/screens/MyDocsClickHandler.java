@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.attachment.upload.ItemClickListener;
 import app.document.actions.DocumentActionHelper;
 import app.parse.FragmentStringUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.dialogs.ActionListener;
 import com.valritix.mbcphone.dialogs.ActionsDialog;

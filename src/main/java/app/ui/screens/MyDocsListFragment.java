@@ -13,7 +13,7 @@ import app.history.viewholder.IssueAdditionalAccountPetitionViewHolder;
 import app.history.viewholder.IssueInvestmentPetitionViewHolder;
 import app.history.viewholder.OneTimeServiceViewHolder;
 import app.history.viewholder.ServicePetitionViewHolder;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

@@ -9,7 +9,7 @@ import app.auth.AuthStepHandler;
 import app.document.actions.DocumentUtils2;
 import app.forms.FormContext;
 import app.format.DateFormatter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

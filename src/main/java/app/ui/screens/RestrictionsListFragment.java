@@ -10,7 +10,7 @@ import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
 import app.filter.state.FilingsFilter;
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.ui.actions.MultiActionHandler;

@@ -5,9 +5,9 @@ import android.view.View;
 
 import analytics.AnalyticsChartBuilder;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.ClientInfo;
-import app.model2.CurrencyBalance;
+import app.model.BankData;
+import app.model.ClientInfo;
+import app.model.CurrencyBalance;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

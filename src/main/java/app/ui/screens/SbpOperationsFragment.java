@@ -14,7 +14,7 @@ import app.document.actions.DocumentUtils2;
 import app.format.DateFormatter;
 import app.history.viewholder.OperationViewHolder;
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 import app.presenter.actions.DocumentActionPresenter;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -25,7 +25,7 @@ import app.filter.state.FilterState2;
 import app.ui.actions.MultiActionHandler;
 import app.ui.list.StatementAdapter2;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.view.DividerDecoration;
 
 import java.util.ArrayList;

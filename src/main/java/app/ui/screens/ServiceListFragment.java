@@ -11,7 +11,7 @@ import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
 import app.format.DateFormatter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
 import app.ui.actions.MultiActionHandler;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.attachment.upload.ResourceStrings;
 import app.callbacks.DealItemClickListener;
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 import app.migration.ConfirmDialogHandler;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;

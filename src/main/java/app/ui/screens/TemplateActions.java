@@ -11,7 +11,7 @@ import com.valritix.mbcphone.activities.PaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Template;
 import app.screens.BaseFragment;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
 

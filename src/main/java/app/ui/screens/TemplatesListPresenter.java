@@ -15,13 +15,13 @@ import app.callbacks.DealItemClickListener;
 import callbacks.TemplateList;
 import app.filtermodel.TemplateFilter;
 import app.migration.ConfirmDialogHandler;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
 import app.ui.list.TemplateAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.structures.Template;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accountdetails.EmptyTextTarget;
 import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.forms.FormContext;
 import app.resources.ColorRes;
 import app.resources.DimenRes;

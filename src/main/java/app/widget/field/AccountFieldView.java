@@ -11,7 +11,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.RangeField;

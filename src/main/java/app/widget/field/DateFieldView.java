@@ -12,10 +12,10 @@ import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.document.actions.DateUtils;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.FieldsListener2;
 
 /**

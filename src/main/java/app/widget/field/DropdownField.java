@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;

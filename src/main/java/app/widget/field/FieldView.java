@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import app.attachment.upload.InputTypeFilter;
 import app.config.SignInBackgroundTask;
@@ -29,11 +29,11 @@ import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import forms.EditTextHolder;
 import listeners.FieldsListener2;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 

@@ -21,7 +21,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.FieldsListener2;
 import ordering.FieldOrderComparator;
 

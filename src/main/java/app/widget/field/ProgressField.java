@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.StyleCache;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;

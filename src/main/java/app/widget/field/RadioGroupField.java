@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledButtonsRadioGroup;
 import com.valritix.mbcphone.widget.fields.model.BaseField;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import app.graphics.DrawableTint;
 import listeners.FieldsListener2;

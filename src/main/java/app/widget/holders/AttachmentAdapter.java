@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.LayoutIds;
 import app.ui.binding.IssueInvestmentViews;
 import app.ui.list.SelectableItemAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
 

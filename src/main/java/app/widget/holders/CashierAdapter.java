@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.DocumentUtils2;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.LayoutIds;
 import app.ui.list.SelectableItemAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.AcquiringCashier;
 

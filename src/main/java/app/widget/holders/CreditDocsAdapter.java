@@ -21,7 +21,7 @@ import app.resources.ViewIds;
 import app.ui.binding.SwitchableBinding;
 import app.ui.list.SelectableItemAdapter;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.CreditDocs;
 import com.valritix.mbcphone.structures.DocumentAttachment;

@@ -12,7 +12,7 @@ import app.document.actions.CurrencyUtils;
 import app.resources.LayoutIds;
 import app.ui.binding.LinearLayoutBinding;
 import app.ui.list.SelectableItemAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Currency;

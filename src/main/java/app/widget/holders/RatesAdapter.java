@@ -14,7 +14,7 @@ import app.keys.KeyScreenHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.list.SectionedListAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.ExchangeRate;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

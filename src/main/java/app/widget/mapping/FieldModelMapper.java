@@ -6,10 +6,10 @@ import android.util.Pair;
 import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
-import app.model2.FieldType;
-import app.model2.FormatType;
-import app.util2.FormUtils;
+import app.model.BankData;
+import app.model.FieldType;
+import app.model.FormatType;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;

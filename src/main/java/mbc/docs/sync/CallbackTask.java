@@ -34,7 +34,7 @@ import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
 import app.keys.KeyScreenHost;
 import app.keys.KeyTask;
-import app.model2.ScreenState;
+import app.model.ScreenState;
 import app.presenter.BottomMenuSettingsPresenter;
 import app.language.LanguagesFragment;
 import app.language.LanguagesPresenter;

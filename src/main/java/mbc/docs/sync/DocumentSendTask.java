@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.SessionExpiredHandler;
-import app.network2.DeviceIdProvider;
+import app.network.DeviceIdProvider;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;

@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 
 import org.apache.http.client.ClientProtocolException;
 
-import app.model2.PaymentException;
+import app.model.PaymentException;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.NetworkUtils;

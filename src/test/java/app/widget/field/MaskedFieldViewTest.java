@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ContextThemeWrapper;
 
-import app.model2.FormatType;
-import app.util2.FormUtils;
+import app.model.FormatType;
+import app.util.FormUtils;
 import app.xml.StructureXmlHandler;
 
 import com.valritix.mbcphone.akbars.R;

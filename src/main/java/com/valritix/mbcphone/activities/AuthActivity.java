@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import app.tasks2.ResultStore;
+import app.tasks.ResultStore;
 import app.bank.SessionService;
 import android.text.TextUtils;
 import android.view.View;
@@ -75,7 +75,7 @@ import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.TimedByteCache;
 
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 
 import app.request.XmlRequestTask;
 
@@ -95,7 +95,7 @@ import app.migration.PcKeyDialogHandler;
 import codeinput.CodeInputListener;
 import app.smslogin.SmsCodeFragment;
 
-import app.auth3.FingerprintPromptFragment;
+import app.auth.FingerprintPromptFragment;
 
 import app.parse.FragmentStringUtils;
 
@@ -103,7 +103,7 @@ import dagger.android.AndroidInjection;
 
 import views.ViewFinder;
 
-import app.network2.InMemoryCookieJar;
+import app.network.InMemoryCookieJar;
 
 import app.storage.KeyStorage;
 
@@ -113,7 +113,7 @@ import com.google.android.gms.tasks.Task;
 
 
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 import app.database.BankDatabase;
 import app.database.DatabaseHelper;

@@ -9,7 +9,7 @@ import app.callbacks.TargetCallback;
 import app.auth.ui.StatusBarColorActivity;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

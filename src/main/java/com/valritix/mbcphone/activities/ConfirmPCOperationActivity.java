@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.payconfirm.ConfirmDecision;
 import app.payconfirm.ConfirmOperationPresenter;
 import app.payconfirm.OperationState;

@@ -12,7 +12,7 @@ import app.auth.ui.StatusBarColorActivity;
 import app.ui.binding.MaskedDetailsBinding;
 import app.attachment.upload.CurrencyDictionary;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -112,7 +112,7 @@ public class CreditTermsFormActivity extends ActivityResultBaseActivity
   public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
     // The delivery address form (AddressFormActivity, request 11) hands its address to the fields.
     if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
-      app.util2.FormUtils.notifyDictionaryResult(data.getExtras(), controller.getFieldsListener());
+      app.util.FormUtils.notifyDictionaryResult(data.getExtras(), controller.getFieldsListener());
     }
     super.onActivityResult(requestCode, resultCode, data);
   }

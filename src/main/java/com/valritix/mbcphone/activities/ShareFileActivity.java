@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.callbacks2.ActivityCompatHelper;
+import app.callbacks.ActivityCompatHelper;
 import app.lifecycle.Constants2;
 import app.resources.ResourceIds;
 import app.tasks.DispatchRunnable;

@@ -20,7 +20,7 @@ import app.network.RequestQueue;
 import app.push.PushActivityCallbacks;
 import app.push.QueuedPushConnection;
 import app.storage.KeyStorage;
-import app.tasks2.ResultStore;
+import app.tasks.ResultStore;
 import app.worker.WorkerController;
 import app.xml.StructureRegistry;
 import app.ui.binding.PushMessageBinding;

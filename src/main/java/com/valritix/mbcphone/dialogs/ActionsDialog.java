@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.dialogs;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import app.model2.DocAction;
+import app.model.DocAction;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.resources.Styles;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.list.MultiTypeAdapter;
 import app.ui.binding.PushMessageBinding;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.push.PushAuthStep;
 import app.push.PushAwareContext;
 import app.push.PushDeliveryState;

@@ -19,7 +19,7 @@ import app.ui.list.MixedListAdapter;
 import listeners.ConfirmDialogListener;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

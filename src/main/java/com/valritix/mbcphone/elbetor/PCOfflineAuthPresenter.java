@@ -3,8 +3,8 @@ package com.valritix.mbcphone.elbetor;
 import android.os.Bundle;
 
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
-import app.model2.ConfirmationMethod;
+import app.model.BankData;
+import app.model.ConfirmationMethod;
 import app.config.AuthActivityHost;
 import app.config.SignInPresenter;
 import app.config.SignInScreenState;

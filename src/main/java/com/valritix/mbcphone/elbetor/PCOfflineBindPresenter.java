@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.bind.ui.BindActionListener;
 import app.common.AuthHost;
-import app.model2.BankData;
+import app.model.BankData;
 import app.screens.BaseFragment;
 
 import com.valritix.mbcphone.structures.CryptoKeyInfo;

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.document.actions.DocumentActionHelper;
 import app.util.DialogHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.elbetor.LifecycleHandler;
 import app.elbetor.OfflineConfirmCallback;
 import app.elbetor.OfflineConfirmState;

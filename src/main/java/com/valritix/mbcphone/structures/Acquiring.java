@@ -6,7 +6,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Base for acquiring documents; fields live in metadata named by getTypeName and are sent in the

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Cashier entry of an acquiring application; all its fields are strings held in metadata.

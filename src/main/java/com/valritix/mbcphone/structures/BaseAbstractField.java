@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.ValueType;
-import app.util2.FormUtils;
+import app.model.ValueType;
+import app.util.FormUtils;
 
 /**
  * A named, typed value that can cross a Parcel. The value's Java class must agree with fieldType.

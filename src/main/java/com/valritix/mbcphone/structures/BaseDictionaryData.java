@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.model2.DictionaryRegistry;
-import app.model2.NamedList;
+import app.model.DictionaryRegistry;
+import app.model.NamedList;
 
 /**
  * Base for dictionary rows. It adds BankRecordID and typed field setters used when loading from

@@ -9,7 +9,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.document.actions.DateUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Базовая структура для всех типов документов

@@ -3,9 +3,9 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ColumnAffinity;
-import app.model2.ColumnDef;
-import app.util2.FormUtils;
+import app.model.ColumnAffinity;
+import app.model.ColumnDef;
+import app.util.FormUtils;
 
 /**
  * Класс-контейнер коллекции значений свойств

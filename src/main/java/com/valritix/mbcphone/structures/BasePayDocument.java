@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Pair;
 
-import app.model2.ColumnDef;
-import app.model2.TreeNode;
-import app.util2.FormUtils;
+import app.model.ColumnDef;
+import app.model.TreeNode;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.BaseField;

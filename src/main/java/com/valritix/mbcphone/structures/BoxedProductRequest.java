@@ -2,7 +2,7 @@ package com.valritix.mbcphone.structures;
 
 import android.text.TextUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Groups contractors that share requisites; every group-level getter reads from the first

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import java.util.Locale;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 public class ContractorsGroupRequisites extends BaseDictionaryData {
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Dictionary record for one message in a conversation; every field is held as a string, including

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.StructureCreator;
-import app.util2.FormUtils;
+import app.model.StructureCreator;
+import app.util.FormUtils;
 
 /**
  * Unlike the other structures, card values live in metadata fields looked up by name rather than

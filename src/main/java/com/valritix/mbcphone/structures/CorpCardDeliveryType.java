@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Dictionary record for a card delivery type: a name and whether an address must be given.

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 
-import app.model2.StructureCreator;
-import app.util2.FormUtils;
+import app.model.StructureCreator;
+import app.util.FormUtils;
 
 /**
  * Dictionary entry whose values live in metadata fields loaded under "CorpCardLimit", not in Java

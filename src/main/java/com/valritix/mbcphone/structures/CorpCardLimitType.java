@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Limit type kept in plain Java fields; "Version" is routed to setVersion rather than stored as a

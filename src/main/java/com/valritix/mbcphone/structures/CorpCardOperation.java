@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 
-import app.model2.StructureCreator;
-import app.util2.FormUtils;
+import app.model.StructureCreator;
+import app.util.FormUtils;
 
 /**
  * Operation on a card; amounts default to 0 and dates to 0L so getters never see an unset field.

@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import app.document.actions.AmountFormat;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Metadata is chosen by getTypeName(), called from the constructor, so a subclass must answer it

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Service reason whose two flags are stored as booleans but exchanged as integers 0 or 1.

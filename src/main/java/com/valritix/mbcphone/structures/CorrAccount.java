@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Correspondent account. isDefault starts at -1, which differs from both 0 and 1.

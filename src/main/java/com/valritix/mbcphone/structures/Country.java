@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Country with its ISO codes kept as strings.

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.StructureCreator;
-import app.util2.FormUtils;
+import app.model.StructureCreator;
+import app.util.FormUtils;
 
 /**
  * Petition whose metadata is named after the class itself, not after getTypeName(), which throws.

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.StructureCreator;
-import app.util2.FormUtils;
+import app.model.StructureCreator;
+import app.util.FormUtils;
 
 /**
  * Document holding the fields of a fast-payment QR code request; every field is written into the

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Structure whose "BlocksList" field holds the Block groups of credit documents.

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 

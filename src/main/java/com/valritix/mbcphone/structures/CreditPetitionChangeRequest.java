@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Remarks and document blocks of a change request, keyed by id. Every map is written as its size

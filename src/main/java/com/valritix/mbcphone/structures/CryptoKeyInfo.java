@@ -3,8 +3,8 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ConfirmationMethod;
-import app.model2.StructureCreator;
+import app.model.ConfirmationMethod;
+import app.model.StructureCreator;
 
 /**
  * Key description passed between components by Parcel. There is no reading constructor here;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Currency deal. There is no reading constructor here, so the read order lives in the creator and

@@ -3,8 +3,8 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.StructureCreator;
-import app.util2.FormUtils;
+import app.model.StructureCreator;
+import app.util.FormUtils;
 
 public class CurTransfer extends BasePayDocument {
     public static final Parcelable.Creator<CurTransfer> CREATOR = new StructureCreator(24);

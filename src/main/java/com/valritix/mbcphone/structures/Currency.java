@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 public class Currency extends BaseDictionaryData {
     public static final Currency RUR = new Currency("RUR", "810");

@@ -3,8 +3,8 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.FieldType;
-import app.model2.StructureCreator;
+import app.model.FieldType;
+import app.model.StructureCreator;
 import ordering.FieldOrderComparator;
 
 /**

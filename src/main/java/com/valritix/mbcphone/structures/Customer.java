@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Customer record stored in the "Customers" table. The account and address lists are not parceled.

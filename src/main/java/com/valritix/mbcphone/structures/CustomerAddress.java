@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * One address of a customer, found by addressKey through Customer.findAddress.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.model2.StructureCreator;
+import app.model.StructureCreator;
 
 /**
  * Dictionary entry holding only a name; Version is also routed here through setVersion.

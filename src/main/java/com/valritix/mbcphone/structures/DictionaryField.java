@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.structures;
 
-import app.model2.FormatType;
+import app.model.FormatType;
 
 /**
  * Metadata for one dictionary field: type, length, label and display flags.

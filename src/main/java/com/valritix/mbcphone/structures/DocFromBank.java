@@ -10,9 +10,9 @@ import java.util.stream.Collectors;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.FieldMatcher;
-import app.model2.ParcelableFactory;
-import app.util2.FormUtils;
+import app.model.FieldMatcher;
+import app.model.ParcelableFactory;
+import app.util.FormUtils;
 
 /**
  * Document sent by the bank; all values sit in metadata fields loaded under the name DocFromBank.

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 /**
  * Attachment whose values live in metadata fields loaded as DocumentAttachment.

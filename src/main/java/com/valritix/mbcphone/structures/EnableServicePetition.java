@@ -10,8 +10,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import views.ViewFinder;
-import app.model2.ParcelableFactory;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory;
+import app.util.FormUtils;
 
 /**
  * Request to enable a bank service; its document type is sent as ServiceConnection.

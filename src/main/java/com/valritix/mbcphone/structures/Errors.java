@@ -7,7 +7,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 /**
  * Error parsed from a code made of a non-digit prefix followed by digits, such as "E12", which

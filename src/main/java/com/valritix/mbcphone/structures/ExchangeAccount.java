@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.model2.ParcelableFactory;
-import app.model2.PaymentType;
+import app.model.ParcelableFactory;
+import app.model.PaymentType;
 
 /**
  * Account for currency exchange deals; AvailableRest is the only double field.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 /**
  * Result of an exchange deal with its rate and parameters.

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import app.model2.ParcelableFactory;
-import app.model2.PayerType;
-import app.model2.TransferDirection;
+import app.model.ParcelableFactory;
+import app.model.PayerType;
+import app.model.TransferDirection;
 
 public class ExchangeDealParams implements Parcelable
 {

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import app.model2.ExchangeRateType;
-import app.model2.ParcelableFactory;
+import app.model.ExchangeRateType;
+import app.model.ParcelableFactory;
 
 /**
  * Dictionary record for an exchange deal type; flag columns arrive as integers and are kept as

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 /**
  * A currency pair rate with bid and ask values and their deltas; the remaining fields are optional

@@ -2,8 +2,8 @@ package com.valritix.mbcphone.structures;
 
 import android.os.Parcel;
 
-import app.model2.ParcelableFactory;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory;
+import app.util.FormUtils;
 
 /**
  * Filing record whose values live in metadata fields loaded under the "FilingItem" name.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 /**
  * One filter condition: a field name, its values and an operator, which every constructor sets to

@@ -7,8 +7,8 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ParcelableFactory;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory;
+import app.util.FormUtils;
 
 /**
  * Message to the bank; its metadata is loaded under "FreeDocToBank".

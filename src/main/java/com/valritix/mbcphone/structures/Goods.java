@@ -11,10 +11,10 @@ import java.util.HashMap;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Структура товара.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 public class IncomeType extends BaseDictionaryData {
 	public static final Parcelable.Creator<IncomeType> CREATOR = new ParcelableFactory(14);

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 
-import app.model2.ParcelableFactory;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory;
+import app.util.FormUtils;
 
 public class InvestmentDeal extends BaseDocument {
 	public static final Parcelable.Creator<InvestmentDeal> CREATOR = new ParcelableFactory(15);

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import app.model2.Limits;
-import app.model2.ParcelableFactory;
+import app.model.Limits;
+import app.model.ParcelableFactory;
 
 public class InvestmentOffer implements Parcelable {
 	public static final Parcelable.Creator<InvestmentOffer> CREATOR = new ParcelableFactory(16);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 public class InvestmentsFilterOptions implements Parcelable {
 	public static final Parcelable.Creator<InvestmentsFilterOptions> CREATOR = new ParcelableFactory(17);

@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 public abstract class Invoice extends BaseDocument {
 	public Invoice() {

@@ -9,8 +9,8 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ParcelableFactory;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory;
+import app.util.FormUtils;
 
 public class IssueAdditionalAccountPetition extends BaseDocument {
 	public static final Parcelable.Creator<IssueAdditionalAccountPetition> CREATOR = new ParcelableFactory(20);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ParcelableFactory;
+import app.model.ParcelableFactory;
 
 /**
  * Deposit petition. It adds refund, interest-payout and deposit-option fields to the investment

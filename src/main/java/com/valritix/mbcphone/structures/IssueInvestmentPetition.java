@@ -5,7 +5,7 @@ import android.os.Parcel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Shared base for deposit and minimum-balance petitions. Metadata is keyed by the subclass type

@@ -6,7 +6,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Fast payment system request document; its fields are held in metadata and written as XML under

@@ -4,7 +4,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Application document for this deal type; its fields live in metadata and are written under "p".

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 /**
  * Parcelable service type. The field order in writeToParcel must match the reader created by

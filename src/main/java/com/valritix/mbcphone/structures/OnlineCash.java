@@ -7,7 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Application document for an online cash register. Its document type string is

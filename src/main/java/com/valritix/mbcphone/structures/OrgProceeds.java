@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 

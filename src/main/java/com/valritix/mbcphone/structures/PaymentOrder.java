@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ParcelableFactory2;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory2;
+import app.util.FormUtils;
 
 /**
  * Payment document whose public fields mirror metadata fields of the same name. Each value is

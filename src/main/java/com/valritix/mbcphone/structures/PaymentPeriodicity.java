@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 /**
  * Переодичность платежей

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 /**
  * Диспозиция различный данных, а также дополнительных полей по справке

@@ -9,8 +9,8 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ParcelableFactory2;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory2;
+import app.util.FormUtils;
 
 public class ReferencePetition extends BaseDocument {
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 public class ReissueCorpCardPetition extends CorpCardPetition {
 

@@ -3,8 +3,8 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ParcelableFactory2;
-import app.util2.FormUtils;
+import app.model.ParcelableFactory2;
+import app.util.FormUtils;
 
 /**
  * Restriction record backed by metadata fields; numeric and date defaults are 0, not null.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 /**
  * Точка продажи

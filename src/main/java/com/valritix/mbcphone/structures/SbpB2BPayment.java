@@ -5,8 +5,8 @@ import android.os.Parcel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.util2.FormUtils;
-import app.model2.ParcelableFactory2;
+import app.util.FormUtils;
+import app.model.ParcelableFactory2;
 
 /**
  * Payment document built from metadata fields loaded under the SbpB2BPayment schema; values live

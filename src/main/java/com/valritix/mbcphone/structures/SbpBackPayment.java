@@ -5,9 +5,9 @@ import android.os.Parcel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.ColumnDef;
-import app.model2.ParcelableFactory2;
-import app.model2.ValueType;
+import app.model.ColumnDef;
+import app.model.ParcelableFactory2;
+import app.model.ValueType;
 
 /**
  * Return of an SBP payment: the SbpPayment fields plus a reference to the original operation.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 /**
  * Банк-участник системы быстрых платежей

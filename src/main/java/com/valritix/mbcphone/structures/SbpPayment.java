@@ -5,8 +5,8 @@ import android.os.Parcel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.util2.FormUtils;
-import app.model2.ParcelableFactory2;
+import app.util.FormUtils;
+import app.model.ParcelableFactory2;
 
 /**
  * Plain SBP payment; its metadata schema name comes from getTypeName, which SbpBackPayment

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ordering.FieldOrderComparator;
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 /**
  * Блок служебных документов. Содержит информацию о списке вложений.

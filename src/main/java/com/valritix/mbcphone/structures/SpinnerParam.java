@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 
 public class SpinnerParam extends BaseDictionaryData {
   public String name;

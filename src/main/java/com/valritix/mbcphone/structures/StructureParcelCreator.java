@@ -3,11 +3,11 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.ColumnAffinity;
+import app.model.ColumnAffinity;
 
 /**
  * Parcelable creator shared by the structure types from AcquiringCashier to ContractSign; kind
- * (9 to 29) selects the type, as app.model2.StructureCreator does for the types after them.
+ * (9 to 29) selects the type, as app.model.StructureCreator does for the types after them.
  * Where a type's Parcel constructor reads only its superclass part, the fields its writeToParcel
  * adds are read here, in the same order.
  */

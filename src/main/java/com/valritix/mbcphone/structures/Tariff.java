@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.model2.ParcelableFactory2;
+import app.model.ParcelableFactory2;
 import ordering.FieldOrderComparator;
 
 public class Tariff implements Parcelable {

@@ -24,7 +24,7 @@ import java.util.LinkedList;
 
 import app.resources.ColorRes;
 import app.resources.Drawables;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.resources.ViewIds;
 
 /**

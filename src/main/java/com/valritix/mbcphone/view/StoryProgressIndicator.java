@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 public class StoryProgressIndicator extends View {
 

@@ -8,9 +8,9 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DateUtils;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.ResourceIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Text view whose text is formatted according to dataType, read from the dataType attribute in the

@@ -9,14 +9,14 @@ import app.worker.WorkerController;
 import app.util.MultiTask;
 import app.ui.binding.PanelBinding;
 
-import app.keys2.KeysetTask;
+import app.keys.KeysetTask;
 
 import actions.ActionRunnable;
 import adapters.MapDelegateAdapter;
 import app.elbetor.ResultCallback2;
 import app.payconfirm.LoadingResultHandler;
 import app.payconfirm.PaymentActionHandler;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import request.RequestResult;
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;

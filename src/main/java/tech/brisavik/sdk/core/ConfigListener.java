@@ -8,13 +8,13 @@ import rennetia.error.RenneTiaError;
  */
 public final class ConfigListener implements ResultListener2 {
 
-    public final app.keys2.ProjectionHost context;
+    public final app.keys.ProjectionHost context;
     public final PcUser session;
     public final String key;
     public final OperationCallback callback;
     public final int mode;
 
-    public ConfigListener(app.keys2.ProjectionHost executor, PcUser session, String key, OperationCallback callback, int mode) {
+    public ConfigListener(app.keys.ProjectionHost executor, PcUser session, String key, OperationCallback callback, int mode) {
         this.mode = mode;
         this.context = executor;
         this.session = session;
@@ -42,7 +42,7 @@ public final class ConfigListener implements ResultListener2 {
 
     @Override
     public void onError(PaymentApiClient client) {
-        app.keys2.ProjectionHost executor = this.context;
+        app.keys.ProjectionHost executor = this.context;
         PcUser session = this.session;
         switch (this.mode) {
             case 0:
@@ -50,10 +50,10 @@ public final class ConfigListener implements ResultListener2 {
                 client.activateKey(session, this.key, this.callback);
                 break;
             case 1:
-                app.keys2.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(19, this, client));
+                app.keys.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(19, this, client));
                 break;
             default:
-                app.keys2.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(20, this, client));
+                app.keys.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(20, this, client));
                 break;
         }
     }

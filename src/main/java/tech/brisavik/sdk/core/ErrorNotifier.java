@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import rennetia.error.PcError;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 /**
  * Always reports PcError 37 to the host when run.

@@ -23,7 +23,7 @@ import rennetia.error.ActionResult;
 import rennetia.error.PcError;
 import rennetia.error.ResultEmitter;
 import rennetia.error.ResultListener2;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import app.license.LicenseManager;
 import app.tasks.IntDispatchRunnable;
 import verify.VerifyRequest;

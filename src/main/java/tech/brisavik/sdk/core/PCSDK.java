@@ -21,7 +21,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import app.license.LicenseManager;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import tasks.StatusTask;
 
 public class PCSDK implements LifecycleObserver {

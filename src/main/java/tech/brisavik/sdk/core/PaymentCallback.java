@@ -19,7 +19,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
     public final Object delegate;
     public final PcUser session;
 
-    public PaymentCallback(app.keys2.ProjectionHost context, CountDownLatch latch, EventMarker delegate, PcUser session) {
+    public PaymentCallback(app.keys.ProjectionHost context, CountDownLatch latch, EventMarker delegate, PcUser session) {
         this.context = context;
         this.latch = latch;
         this.delegate = delegate;
@@ -52,7 +52,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
         // The display name is stored on the session before either branch runs, so both paths see
         // it.
         session.displayName = certificateDisplayName;
-        app.keys2.ProjectionHost executor = PCSDK.instance.executor;
+        app.keys.ProjectionHost executor = PCSDK.instance.executor;
         // This cast holds only for objects built by the PcUser/String constructor; with the
         // CountDownLatch constructor it throws ClassCastException.
         String key = (String) latch;

@@ -12,7 +12,7 @@ import analytics.AnalyticsFilter;
 import app.payconfirm.OperationFixerCallback;
 import app.parse.FragmentStringUtils;
 import rennetia.error.ActionExecutor;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import request.RequestResult;
 public final class PaymentTask implements Runnable {
     public final PcUser context;

@@ -95,7 +95,7 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
 
         bundle.putString("auth_code", ByteUtils.toHex((byte[]) unwrapResult.source));
 
-        final app.keys2.KeysetTask resultCallback = new app.keys2.KeysetTask(18, this);
+        final app.keys.KeysetTask resultCallback = new app.keys.KeysetTask(18, this);
         BaseApiRequest apiRequest = repository;
         ApiMethod apiMethod = ApiMethod.METHOD_REGISTER_PUBLIC_KEY;
         ApiRequest request = new ApiRequest(apiMethod, 10);

@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import app.keys2.KeysetTask;
+import app.keys.KeysetTask;
 
 /**
  * Kind is stored but ignored, and the session is always handed to the completer.

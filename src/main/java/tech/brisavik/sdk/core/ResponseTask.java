@@ -6,10 +6,10 @@ package tech.brisavik.sdk.core;
  */
 public final class ResponseTask implements Runnable {
 	public final int mode;
-	public final app.keys2.ProjectionHost handler;
+	public final app.keys.ProjectionHost handler;
 	public final SessionConfig data;
 
-	public ResponseTask(app.keys2.ProjectionHost handler, SessionConfig data, int mode) {
+	public ResponseTask(app.keys.ProjectionHost handler, SessionConfig data, int mode) {
 		this.mode = mode;
 		this.handler = handler;
 		this.data = data;

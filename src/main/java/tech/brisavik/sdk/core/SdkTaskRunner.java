@@ -6,7 +6,7 @@ import app.parse.FragmentStringUtils;
 import rennetia.error.PcError;
 import rennetia.error.ResultCallback;
 import rennetia.error.ResultListener;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 /**
  * One runnable for four jobs; the shared Object fields hold different types per taskKind, and

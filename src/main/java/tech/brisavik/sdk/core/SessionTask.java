@@ -15,7 +15,7 @@ import java.util.Objects;
 import app.keyvault.HttpDateParser;
 import app.parse.FragmentStringUtils;
 import dispatch.DispatchRunnable;
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
 import rennetia.error.DataListener;

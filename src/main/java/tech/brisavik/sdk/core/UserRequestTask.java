@@ -3,7 +3,7 @@ package tech.brisavik.sdk.core;
 import rennetia.error.OperationCallback;
 import rennetia.error.RenneTiaError;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 /**
  * A password step that the key's server takes part in (keys with flag bit 16), run once the host

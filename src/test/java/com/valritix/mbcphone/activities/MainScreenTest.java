@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.auth.ui.MenuSection;
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.screens.MenuFragment;
 import app.screens.NewDocumentFragment;

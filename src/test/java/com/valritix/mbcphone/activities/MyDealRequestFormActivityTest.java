@@ -30,7 +30,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.time.Duration;
 import java.util.Map;
 
-import app.model2.AppSection;
+import app.model.AppSection;
 import app.resources.ViewIds;
 import app.screens.MenuFragment;
 import app.util.BottomMenuHelper;

@@ -52,8 +52,8 @@ import app.resources.ViewIds;
 
 import tech.brisavik.sdk.core.PcUser;
 
-import app.model2.ConfigKey;
-import app.model2.FeatureScreen;
+import app.model.ConfigKey;
+import app.model.FeatureScreen;
 
 import app.attachment.upload.ResourceStrings;
 
@@ -61,7 +61,7 @@ import app.parse.FragmentStringUtils;
 
 import app.bank.PermissionChecker;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import views.ViewFinder;
 

@@ -37,7 +37,7 @@ import app.attachment.upload.ResourceStrings;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.KeyManager;
 
-import app.callbacks2.CallbackDispatcher;
+import app.callbacks.CallbackDispatcher;
 
 /**
  * Позволяет получить ключ {@link PcUser}, готовый к работе.

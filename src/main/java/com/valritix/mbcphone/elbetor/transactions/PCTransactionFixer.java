@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
-import app.keys2.KeysetTask;
+import app.keys.KeysetTask;
 
 import app.transport.TransportTask;
 
-import app.keys2.ProjectionHost;
+import app.keys.ProjectionHost;
 
 import java.util.Collections;
 

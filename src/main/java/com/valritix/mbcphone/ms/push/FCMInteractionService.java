@@ -8,7 +8,7 @@ import app.keys.KeyTask;
 import app.worker.WorkerController;
 import app.ui.binding.PanelBinding;
 import app.ui.binding.PushMessageBinding;
-import app.validation2.RequiredFields;
+import app.validation.RequiredFields;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Firebase messaging service that forwards incoming pushes as local broadcasts and re-registers

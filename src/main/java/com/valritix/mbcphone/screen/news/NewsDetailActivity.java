@@ -36,7 +36,7 @@ import app.attachment.upload.ResourceStrings;
 import app.util.ThemeUtils;
 import app.keys.KeyScreenHost;
 import app.auth.ui.StatusBarColorActivity;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.screen.model.docs.news.AttachmentRequest;

@@ -16,7 +16,7 @@ import app.util.ThemeUtils;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.resources.ResourceIds;
 
 /**

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import app.util.ThemeUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * Auto-complete field whose text color and focus-dependent background tint come from themed keys

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import app.util.ThemeUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

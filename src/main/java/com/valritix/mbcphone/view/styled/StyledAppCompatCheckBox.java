@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.util.ThemeUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import app.util.ThemeUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * Checked text view whose check mark is shown only in the checked state.

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.util.ThemeUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.util.ThemeUtils;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.util.ThemeUtils;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.util.ThemeUtils;
 
 /**

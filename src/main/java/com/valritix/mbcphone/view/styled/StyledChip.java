@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.ui.resources.MaterialStyles;
 import app.util.ThemeUtils;
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.util.ThemeUtils;
 
 /**

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.util.ThemeUtils;
 
 /**

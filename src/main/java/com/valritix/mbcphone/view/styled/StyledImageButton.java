@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 import app.util.ThemeUtils;
 
 /**

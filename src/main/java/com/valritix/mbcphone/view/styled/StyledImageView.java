@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.util.ThemeUtils;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * Applies a styled source and tint on top of the image view. Only the attribute-taking

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.util.ThemeUtils;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A linear layout whose background is recolored from styled or default color ids when inflated

@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.ui.resources.MaterialStyles;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

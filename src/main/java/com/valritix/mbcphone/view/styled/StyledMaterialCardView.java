@@ -8,7 +8,7 @@ import app.util.ThemeUtils;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A material card view with a styled background and stroke color, each applied only when its

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import app.util.ThemeUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A progress bar whose indeterminate drawable is recolored from styled or default color ids.

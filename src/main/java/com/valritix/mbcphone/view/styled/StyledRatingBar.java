@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 
 import app.util.ThemeUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A rating bar with separate tints for filled progress and background. It has no context-only

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import app.util.ThemeUtils;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A relative layout supporting both a styled background color and a styled background drawable.

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import app.util.ThemeUtils;
 
 import app.graphics.DrawableTint;
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A scroll view whose background is tinted or filled from styled or default color ids.

@@ -11,11 +11,11 @@ import androidx.appcompat.widget.SearchView;
 
 import app.util.ThemeUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import app.graphics.DrawableTint;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.util.ThemeUtils;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

@@ -13,7 +13,7 @@ import app.util.ThemeUtils;
 import com.google.android.material.tabs.TabLayout;
 
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 /**
  * A tab layout styled for indicator, ripple, background and tab text colors; com.google.android.material.R.attr.tabStyle

@@ -12,11 +12,11 @@ import app.attachment.upload.ResourceStrings;
 
 import app.graphics.DrawableTint;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.util.ThemeUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.graphics.DrawableTint;
 
-import app.ui.resources2.StyleableIds;
+import app.ui.resources.StyleableIds;
 
 import app.util.ThemeUtils;
 

@@ -34,7 +34,7 @@ import app.resources.ViewIds;
 
 import app.attachment.upload.ResourceStrings;
 
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 
 import app.elbetor.OfflineFixPresenter;
 

@@ -22,7 +22,7 @@ import app.action.TokenState;
 import app.signing.flow.AuthResult;
 import app.ui.binding.CodeBinding;
 import app.document.actions.DocumentActionHelper;
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

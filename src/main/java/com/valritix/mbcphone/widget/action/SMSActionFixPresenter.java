@@ -29,7 +29,7 @@ import app.signing.flow.AuthResult;
 import app.ui.binding.PinCodeBinding;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
-import app.model2.ConfirmationMethod;
+import app.model.ConfirmationMethod;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

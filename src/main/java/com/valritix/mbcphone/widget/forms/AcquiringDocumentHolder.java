@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.text.TextUtils;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Acquiring;

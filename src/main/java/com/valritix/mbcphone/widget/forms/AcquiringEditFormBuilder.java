@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import listeners.FieldsListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Acquiring;

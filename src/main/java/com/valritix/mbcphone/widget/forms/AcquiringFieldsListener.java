@@ -13,14 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.BankDetails;
+import app.model.BankData;
+import app.model.BankDetails;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;

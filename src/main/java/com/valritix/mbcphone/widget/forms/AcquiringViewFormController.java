@@ -11,14 +11,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.attachment.upload.ResourceStrings;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
-import app.model2.DocAction;
+import app.model.DocAction;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Acquiring;

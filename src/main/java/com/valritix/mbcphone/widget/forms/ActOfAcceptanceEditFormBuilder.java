@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.BankData;
+import app.model.BankData;
 import listeners.FieldsListener;
 
 /**

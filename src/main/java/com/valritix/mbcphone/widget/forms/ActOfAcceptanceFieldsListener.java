@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Invoice listener for acts of acceptance. Form setup, sync, action and delete buttons and

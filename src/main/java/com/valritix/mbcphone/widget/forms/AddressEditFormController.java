@@ -23,13 +23,13 @@ import app.parse.FragmentStringUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView2;
 import app.screens.BaseFragment;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.format.DateFormatter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Address;

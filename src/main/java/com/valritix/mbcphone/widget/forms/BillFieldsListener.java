@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.list.GroupedFieldsAdapter;
 import app.document.actions.DateUtils;
 import app.widget.field.FieldView2;
-import app.model2.BankData;
-import app.util2.FormUtils;
+import app.model.BankData;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Branch;

@@ -12,8 +12,8 @@ import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.DateFieldView;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView2;
-import app.model2.ConfigKey;
-import app.util2.FormUtils;
+import app.model.ConfigKey;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.DatePickerFragment;

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.forms.FormContext;
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
+import app.model.BankData;
 
 public class BoxedProductRequestActionsHandler extends DocumentActionsHandler {
     public BoxedProductRequestActionsHandler(FormContext formContext, BankData data) {

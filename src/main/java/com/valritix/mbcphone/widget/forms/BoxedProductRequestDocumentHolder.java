@@ -5,7 +5,7 @@ import com.valritix.mbcphone.structures.BoxedProductCardCell;
 import com.valritix.mbcphone.structures.BoxedProductRequest;
 
 import app.document.actions.AccountUtils;
-import app.model2.ClientInfo2;
+import app.model.ClientInfo2;
 
 import java.util.ArrayList;
 import java.util.List;

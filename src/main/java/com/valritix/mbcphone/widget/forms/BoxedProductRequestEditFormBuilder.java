@@ -20,11 +20,11 @@ import java.util.SortedMap;
 
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.model2.FormatType;
+import app.model.FormatType;
 
 /**
  * Builds the boxed product request edit form, adding one dictionary field per free card cell.

@@ -24,7 +24,7 @@ import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.TextWithLinkField;
 

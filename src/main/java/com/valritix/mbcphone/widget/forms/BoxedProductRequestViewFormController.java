@@ -16,7 +16,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BoxedProductRequest;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;

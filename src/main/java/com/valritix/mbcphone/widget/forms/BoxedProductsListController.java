@@ -14,8 +14,8 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import app.auth.ui.MenuSection;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.BoxedProductItem;
+import app.model.BankData;
+import app.model.BoxedProductItem;
 import app.payconfirm.MappingFunction;
 import app.request.XmlUtils;
 import app.resources.ViewIds;

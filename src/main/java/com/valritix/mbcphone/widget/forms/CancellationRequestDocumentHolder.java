@@ -10,7 +10,7 @@ import com.valritix.mbcphone.structures.Customer;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Builds and holds a cancellation request, filling customer data and, when revoking, the details

@@ -14,10 +14,10 @@ import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.CancellationRequest;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import listeners.FormAdapter;
 

@@ -20,11 +20,11 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import app.auth.ui.MenuSection;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import app.model2.DocAction;
+import app.model.DocAction;
 import app.petition.view.OnActionClickListener;
 import dialog.DialogResultListener;
 

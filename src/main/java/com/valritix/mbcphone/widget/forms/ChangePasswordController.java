@@ -13,7 +13,7 @@ import app.forms.ActivityComponent;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
 

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.fields.model.FlagField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 import listeners.FormAdapter;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;

@@ -18,7 +18,7 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
 import app.forms.ActivityComponent;
 import listeners.RequestCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

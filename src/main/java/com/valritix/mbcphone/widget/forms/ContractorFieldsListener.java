@@ -18,7 +18,7 @@ import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.ResourceStrings;
 import app.parse.FragmentStringUtils;
-import app.model2.BankData;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView;
 import app.widget.field.FieldView2;

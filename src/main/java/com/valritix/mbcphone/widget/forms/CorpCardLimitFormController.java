@@ -24,7 +24,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.list.LayoutTypeAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView2;
 

@@ -2,8 +2,8 @@ package com.valritix.mbcphone.widget.forms;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
-import app.model2.DictionaryRegistry;
-import app.model2.NamedList;
+import app.model.DictionaryRegistry;
+import app.model.NamedList;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDictionaryData;

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.CurrencyDictionary;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.resources.DimenRes;
 import app.resources.ViewIds;
 import app.ui.list.CorpCardLimitsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.CorpCard;

@@ -21,7 +21,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.DocumentDataListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

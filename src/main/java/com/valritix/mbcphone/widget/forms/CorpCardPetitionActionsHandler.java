@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.forms.FormContext;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BlockCorpCardPetition;

@@ -20,8 +20,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.signing.flow.ActionType2;
-import app.model2.BankData;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ScreenState;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import listeners.DocumentDataListener;

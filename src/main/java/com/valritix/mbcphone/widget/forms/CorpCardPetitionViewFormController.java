@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.util.DialogHelper;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;

@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.forms.FormContext;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.DocAction;
 import views.ViewFinder;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -24,7 +24,7 @@ import app.util.DialogHelper;
 import app.util.ThemeUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
@@ -153,7 +153,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         if (confirmed) {
             String string = args.getString("Text");
             string = AmountFormat.formatParsedAmount(string);
-            double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, string);
+            double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, string);
             forwardData(getQRImageFormatName(activity), amount, true);
         }
     }

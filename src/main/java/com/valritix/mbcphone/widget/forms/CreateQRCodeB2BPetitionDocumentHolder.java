@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 

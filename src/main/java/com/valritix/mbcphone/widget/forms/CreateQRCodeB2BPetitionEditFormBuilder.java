@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;

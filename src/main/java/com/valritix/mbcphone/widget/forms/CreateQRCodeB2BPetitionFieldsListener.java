@@ -22,16 +22,16 @@ import com.valritix.mbcphone.widget.fields.model.RangeField;
 import app.bank.PermissionChecker;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.FieldView;
 import app.widget.field.FieldView2;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
@@ -125,7 +125,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
     private boolean checkAmount() {
         String amount = getField("Amount").defaultValue;
         // This parses the amount with 0.0 as the default, so an empty amount counts as zero.
-        double dAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, amount);
+        double dAmount = app.util.ValueParser.parseDoubleOrDefault(0.0, amount);
         String qrType = getField("QrcType").defaultValue;
         String msg = null;
         // A zero amount is rejected only for type "04", the single QR code. Other QR types may
@@ -144,9 +144,9 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     private boolean checkNDS() {
         String amount = getField("Amount").defaultValue;
-        double dAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, amount);
+        double dAmount = app.util.ValueParser.parseDoubleOrDefault(0.0, amount);
         String ndsSum = getField("NDSSum").defaultValue;
-        double dNdsSum = app.util2.ValueParser.parseDoubleOrDefault(0.0, ndsSum);
+        double dNdsSum = app.util.ValueParser.parseDoubleOrDefault(0.0, ndsSum);
         String qrType = getField("QrcType").defaultValue;
         String msg;
         // An empty NDS sum is an error only when NDS is on and the QR type is "04". Otherwise only
@@ -169,7 +169,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
         String qrcType = getField("QrcType").defaultValue;
         // An unparsable or empty TTL becomes -1, so type "04" with no TTL fails the
         // positive-number check.
-        int qrcTtl = app.util2.ValueParser.parseIntOrDefault(-1, getField("QrcTtl").defaultValue);
+        int qrcTtl = app.util.ValueParser.parseIntOrDefault(-1, getField("QrcTtl").defaultValue);
         if ("04".equals(qrcType) && qrcTtl <= 0) {
             String msg = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.periodOfUseOnlyPositiveNumbers);
             DialogHelper.showAlertDialog(recyclerView.getContext(), msg, null, null);
@@ -313,7 +313,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
                 break;
             }
             case "Account": {
-                int accountId = app.util2.ValueParser.parseIntOrDefault(-1, attr.getAsString("Value"));
+                int accountId = app.util.ValueParser.parseIntOrDefault(-1, attr.getAsString("Value"));
                 // An account id that is missing or cannot be parsed comes back as -1 and is
                 // ignored.
                 if (accountId < 0) {
@@ -448,7 +448,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
         BaseField field = getField("QrcTtl");
         String defaultValue = field.defaultValue;
-        int ttl = app.util2.ValueParser.parseIntOrDefault(0, defaultValue);
+        int ttl = app.util.ValueParser.parseIntOrDefault(0, defaultValue);
 
         // The upper limits are 90 days, 2160 hours and 129600 minutes. A larger TTL is clamped
         // down to the limit; a value that is too small is left for checkQrcTtl.

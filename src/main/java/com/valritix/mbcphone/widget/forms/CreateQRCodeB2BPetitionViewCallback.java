@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.petition.view.OnActionClickListener;
 import dialog.DialogResultListener;
-import app.model2.DocAction;
+import app.model.DocAction;
 
 /**
  * Has no kind field. Every dialog result is treated as a progress cancel, and every action click

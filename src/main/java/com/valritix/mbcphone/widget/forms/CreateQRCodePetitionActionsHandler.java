@@ -21,11 +21,11 @@ import app.parse.FragmentStringUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.forms.FormContext;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.DocAction;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
@@ -202,7 +202,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
 
             // Starts at zero so there is a fallback if the typed text yields no number.
             double amount = 0.0;
-            amount = app.util2.ValueParser.parseDoubleOrDefault(amount, amountValue);
+            amount = app.util.ValueParser.parseDoubleOrDefault(amount, amountValue);
             // An entered amount is always shared as a QR image with the amount inside the link.
             String forwardWay = getQRImageFormatName(context);
             forwardData(forwardWay, amount, true);

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import app.document.actions.DocumentUtils2;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.ColumnSpec;
+import app.model.BankData;
+import app.model.ColumnSpec;
 
 public class CreateQRCodePetitionDocumentHolder {
 

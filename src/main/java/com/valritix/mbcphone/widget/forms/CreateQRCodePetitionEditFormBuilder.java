@@ -24,8 +24,8 @@ import java.util.SortedMap;
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
-import app.util2.FormUtils;
-import app.model2.BankData;
+import app.util.FormUtils;
+import app.model.BankData;
 import app.resources.ViewIds;
 
 /**

@@ -17,15 +17,15 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.util.DialogHelper;
 import app.document.actions.DocumentUtils2;
 import app.widget.field.FieldView2;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormFieldListener;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.resources.ResourceIds;
@@ -65,7 +65,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
         // Runs first so an empty QR name is replaced with "QR" before the form is accepted.
         onQrNameLostFocus();
 
-        final double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, getField("Amount").defaultValue);
+        final double amount = app.util.ValueParser.parseDoubleOrDefault(0.0D, getField("Amount").defaultValue);
         final String qrType = getField("QrcType").defaultValue;
 
         // A dynamic QR code (type "02") needs a nonzero amount; a static one may leave it at zero.
@@ -83,7 +83,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
 
         // An unparsable or empty time to live reads as -1, so for a dynamic code it fails the
         // positive check below.
-        final int ttl = app.util2.ValueParser.parseIntOrDefault(-1, getField("QrcTtl").defaultValue);
+        final int ttl = app.util.ValueParser.parseIntOrDefault(-1, getField("QrcTtl").defaultValue);
 
         if ("02".equals(qrType) && ttl <= 0) {
             final String message = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.periodOfUseOnlyPositiveNumbers);
@@ -113,7 +113,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
             case "Account":
                 // A missing or unparsable account id reads as -1 and stops processing before any
                 // field is touched.
-                int accountId = app.util2.ValueParser.parseIntOrDefault(-1, item.getAsString("Value"));
+                int accountId = app.util.ValueParser.parseIntOrDefault(-1, item.getAsString("Value"));
 
                 if (accountId < 0) {
                     return;
@@ -320,7 +320,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
 
     public void onAmountLostFocus() {
         // An unparsable amount reads as 0 and passes the cap check.
-        final double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, getField("Amount").defaultValue);
+        final double amount = app.util.ValueParser.parseDoubleOrDefault(0.0D, getField("Amount").defaultValue);
 
         if (Double.compare(amount, maxAmount) > 0) {
             showInvalidAmountAlert();
@@ -350,7 +350,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
         BaseField qrcTtlField = getField("QrcTtl");
         // Here an unparsable time to live reads as 0, which is never above a limit, so it is left
         // as is.
-        final int value = app.util2.ValueParser.parseIntOrDefault(0, qrcTtlField.defaultValue);
+        final int value = app.util.ValueParser.parseIntOrDefault(0, qrcTtlField.defaultValue);
 
         int maxValue;
 

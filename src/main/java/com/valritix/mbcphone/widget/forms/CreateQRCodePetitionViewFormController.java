@@ -14,8 +14,8 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
 import app.petition.view.DocumentPanel;

@@ -18,11 +18,11 @@ import app.document.actions.CurrencyUtils;
 import listeners.ControlsValidator;
 import listeners.DictionaryListener2;
 import listeners.FormFieldListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -33,7 +33,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;

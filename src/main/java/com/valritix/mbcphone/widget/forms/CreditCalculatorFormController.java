@@ -25,7 +25,7 @@ import app.util.DialogHelper;
 import app.format.DateFormatter;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 

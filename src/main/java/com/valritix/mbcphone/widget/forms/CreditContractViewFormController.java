@@ -19,7 +19,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.petition.view.CreditContractViewHolder;
 import app.petition.view.ViewLifecycle;
 import app.resources.LayoutIds;

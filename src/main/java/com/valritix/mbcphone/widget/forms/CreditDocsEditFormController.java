@@ -37,8 +37,8 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -46,7 +46,7 @@ import app.screens.BaseFragment;
 import app.format.DateFormatter;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.validation.RemarkValidator;
 import app.widget.field.CreditFilesField;
 import app.widget.field.DictionaryField2;
@@ -130,7 +130,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
         }
         FunctionalitySettings sett = MBSClient.instance.sessionManager.getFunctionalitySettings();
         String val = sett.getSetting("Credits", ConfigKey.CREDITS_ATTACHMENT_MAX_COUNT.toString());
-        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, val);
+        int maxCount = app.util.ValueParser.parseIntOrDefault(0, val);
         // A missing or non-positive configured count falls back to 10 attachments.
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
         double maxFileSize =

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.petition.view.DocumentActionListener;
 import app.petition.view.ViewLifecycle;
 import app.resources.ColorRes;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;

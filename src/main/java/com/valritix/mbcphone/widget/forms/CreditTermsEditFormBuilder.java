@@ -22,9 +22,9 @@ import com.valritix.mbcphone.widget.fields.model.RangeField;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

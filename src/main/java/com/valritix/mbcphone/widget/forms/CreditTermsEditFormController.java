@@ -33,7 +33,7 @@ import views.ViewFinder;
 import listeners.FieldsListener2;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

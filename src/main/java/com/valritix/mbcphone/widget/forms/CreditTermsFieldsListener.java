@@ -32,7 +32,7 @@ import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 
 /**
@@ -334,7 +334,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
         String amount = getField("Amount").defaultValue;
 
         String value = String.format("%s %s",
-                AmountFormat.formatAmount(app.util2.ValueParser.parseDoubleOrDefault(0.0d, amount), null, -1, -1),
+                AmountFormat.formatAmount(app.util.ValueParser.parseDoubleOrDefault(0.0d, amount), null, -1, -1),
                 name);
 
         getField(AMOUNT_VALUE_TEXT_FIELD_NAME).defaultValue = value;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.petition.view.OnActionClickListener;
 
-import app.model2.DocAction;
+import app.model.DocAction;
 
 import dialog.DialogResultListener;
 

@@ -19,8 +19,8 @@ import java.io.File;
 
 import app.parse.FragmentStringUtils;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.petition.view.CreditTermsCard;
 import app.petition.view.DocumentPanel;
 import app.petition.view.DownloadListener2;

@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseAbstractField;
 
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.forms.FormContext;
 
 /**

@@ -8,9 +8,9 @@ import com.valritix.mbcphone.structures.ExchangeDealType;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.PayerType;
-import app.model2.PaymentType;
-import app.model2.TransferDirection;
+import app.model.PayerType;
+import app.model.PaymentType;
+import app.model.TransferDirection;
 
 /**
  * Builds or refreshes a CurConversion for the form and keeps it as the current document until

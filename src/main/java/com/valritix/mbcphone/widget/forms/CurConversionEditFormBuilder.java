@@ -17,7 +17,7 @@ import listeners.FieldsListener;
 import listeners.FormAdapter;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

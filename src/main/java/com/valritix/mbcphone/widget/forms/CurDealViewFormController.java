@@ -22,7 +22,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.screens.BaseFragment;
 import app.callbacks.DealItemClickListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

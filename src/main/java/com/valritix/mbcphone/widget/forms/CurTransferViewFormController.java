@@ -16,8 +16,8 @@ import com.valritix.mbcphone.structures.CurTransfer;
 
 import app.util.DialogHelper;
 import app.forms.FormContext;
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;

@@ -24,8 +24,8 @@ import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import app.ui.list.GroupedFieldsAdapter;
 import app.parse.FragmentStringUtils;
-import app.model2.ConfigKey;
-import app.util2.FormUtils;
+import app.model.ConfigKey;
+import app.util.FormUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
@@ -76,9 +76,9 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         this.recyclerView = recyclerView;
 
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
-        this.maxAmountSettings = app.util2.ValueParser.parseDoubleOrDefault(0.0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
-        this.maxPeriodDaysSettings = app.util2.ValueParser.parseIntOrDefault(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
-        this.placementStartFromCurrentMaxDays = app.util2.ValueParser.parseIntOrDefault(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
+        this.maxAmountSettings = app.util.ValueParser.parseDoubleOrDefault(0.0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
+        this.maxPeriodDaysSettings = app.util.ValueParser.parseIntOrDefault(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
+        this.placementStartFromCurrentMaxDays = app.util.ValueParser.parseIntOrDefault(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
 
         this.allRateScales = new HashSet<>();
         this.rateScalesByAmount = new HashSet<>();
@@ -232,7 +232,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         // Moving the start date keeps the day count fixed and shifts the end date by the same
         // amount, but only when a maximum term is set.
         if ("PlacementPeriodStartDate".equals(fieldName) && Options.getMaxDaysCount(options) != null) {
-            final int daysCount = app.util2.ValueParser.parseIntOrDefault(0, daysField.defaultValue);
+            final int daysCount = app.util.ValueParser.parseIntOrDefault(0, daysField.defaultValue);
 
             // обновляем правую границу
             final long rightDate = date + daysCount * 86400000L;
@@ -380,7 +380,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         final BaseField pIdField = getField("PaymentPeriodicityId");
 
         if (setupAmount) {
-            final double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, amountField.defaultValue);
+            final double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, amountField.defaultValue);
 
             setupOptionsByAmount(amount);
             applyCapitalization((ChoiceListField) capitalizationField);
@@ -405,7 +405,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         final String strAmount = amountField.defaultValue;
 
         // A missing or unreadable amount, or one below the minimum, starts at the minimum amount.
-        double amount = app.util2.ValueParser.parseDoubleOrDefault(minAmount, strAmount);
+        double amount = app.util.ValueParser.parseDoubleOrDefault(minAmount, strAmount);
         if (Double.compare(amount, minAmount) < 0) {
             amount = minAmount;
         }
@@ -543,7 +543,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         } else {
             // When the day count cannot be read, it is recovered from the existing end date, or
             // set to 0 and then raised to the minimum.
-            int daysCount = app.util2.ValueParser.parseIntOrDefault(-1, daysCountField.defaultValue);
+            int daysCount = app.util.ValueParser.parseIntOrDefault(-1, daysCountField.defaultValue);
 
             if (daysCount < 0) {
                 Long currentEndDate = FormUtils.parseLongOrDefault(endDateField.defaultValue, null);
@@ -593,7 +593,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
 
     public void onAmountChanged() {
         final double amount =
-                app.util2.ValueParser.parseDoubleOrDefault(-1.0, getField("Amount").defaultValue);
+                app.util.ValueParser.parseDoubleOrDefault(-1.0, getField("Amount").defaultValue);
 
         // A value outside the amount range does not re-filter while typing; it is clamped when
         // focus is lost.
@@ -606,7 +606,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         final BaseField amountField = getField("Amount");
         final String strAmount = amountField.defaultValue;
 
-        double amount = app.util2.ValueParser.parseDoubleOrDefault(minAmount, strAmount);
+        double amount = app.util.ValueParser.parseDoubleOrDefault(minAmount, strAmount);
         if (Double.compare(amount, minAmount) < 0) {
             amount = minAmount;
         } else if (Double.compare(amount, maxAmount) > 0) {
@@ -615,7 +615,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
 
         // The field is rewritten and the options re-filtered only when clamping changed the parsed
         // value, which avoids refreshing on every focus loss.
-        if (Double.compare(app.util2.ValueParser.parseDoubleOrDefault(minAmount, strAmount), amount) != 0) {
+        if (Double.compare(app.util.ValueParser.parseDoubleOrDefault(minAmount, strAmount), amount) != 0) {
             amountField.defaultValue = String.valueOf(amount);
             amountField.expandable = true;
 
@@ -643,7 +643,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
 
             final long startDate = FormUtils.parseLongOrDefault(getField("PlacementPeriodStartDate").defaultValue, DateUtils.getTodayMillis());
             // An unreadable count counts as one day here.
-            final long endDate = startDate + app.util2.ValueParser.parseIntOrDefault(1, daysCountField.defaultValue) * 86400000L;
+            final long endDate = startDate + app.util.ValueParser.parseIntOrDefault(1, daysCountField.defaultValue) * 86400000L;
 
             final BaseField endDateField = getField("PlacementPeriodEndDate");
             endDateField.defaultValue = String.valueOf(endDate);
@@ -658,7 +658,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         }
 
         final BaseField daysCountField = getField("PlacementPeriod");
-        int daysCountValue = app.util2.ValueParser.parseIntOrDefault(0, daysCountField.defaultValue);
+        int daysCountValue = app.util.ValueParser.parseIntOrDefault(0, daysCountField.defaultValue);
 
         if (daysCountValue < Options.getMinDaysCount(options)) {
             daysCountValue = Options.getMinDaysCount(options);
@@ -668,7 +668,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
 
         // The field is updated only when clamping changed the value; the end date is then
         // recomputed from the new count.
-        if (app.util2.ValueParser.parseIntOrDefault(0, daysCountField.defaultValue) != daysCountValue) {
+        if (app.util.ValueParser.parseIntOrDefault(0, daysCountField.defaultValue) != daysCountValue) {
             daysCountField.defaultValue = String.valueOf(daysCountValue);
             daysCountField.expandable = true;
 

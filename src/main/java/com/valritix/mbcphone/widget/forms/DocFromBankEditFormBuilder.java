@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.document.actions.DocumentUtils2;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import app.widget.mapping.FieldModelMapper;

@@ -28,13 +28,13 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
 import views.ViewFinder;
 import listeners.FieldsListener2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -19,9 +19,9 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.resources.ResourceIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.DatePickerFragment;

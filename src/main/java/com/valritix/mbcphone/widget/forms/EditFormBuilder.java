@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.resources.ViewIds;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseMetaField;
@@ -18,7 +18,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import app.auth.AppServices;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.FormAdapter;
 
 import java.util.Collection;

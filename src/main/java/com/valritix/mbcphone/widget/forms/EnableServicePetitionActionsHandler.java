@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.forms;
 
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import com.valritix.mbcphone.structures.EnableServicePetition;
 import com.valritix.mbcphone.structures.TariffConnectionDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;

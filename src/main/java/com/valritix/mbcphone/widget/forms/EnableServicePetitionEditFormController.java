@@ -40,12 +40,12 @@ import app.util.DialogHelper;
 import views.ViewFinder;
 import app.format.DateFormatter;
 import app.parse.FragmentStringUtils;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
@@ -115,17 +115,17 @@ public class EnableServicePetitionEditFormController
             documentHolder.setDocument((EnableServicePetition) bundle.getParcelable("Document"));
             documentHolder.setServiceParams(serviceParams);
         }
-        final int attachmentValueFromConfig = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings()
+        final int attachmentValueFromConfig = app.util.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings()
                 .getSetting("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_COUNT.toString()));
         // A missing, zero or negative configured attachment count falls back to 10.
         attachmentMaxCount = attachmentValueFromConfig <= 0 ? 10 : attachmentValueFromConfig;
-        final double attachmentTotalSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
+        final double attachmentTotalSizeInKb = app.util.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
                 .getSetting("ServiceManagement", ConfigKey.SERVICES_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // A non-positive configured total size falls back to 20480 KB.
         attachmentsMaxTotalSizeInKb = Double.compare(attachmentTotalSizeInKb, 0d) <= 0 ? 20480d : attachmentTotalSizeInKb;
 
         attachmentLoader = new FileUploadRequest();
-        final double attachmentSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
+        final double attachmentSizeInKb = app.util.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
                 .getSetting("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is set in bytes, for example 10240 KB gives 10240 * 1024 = 10485760.
         // A non-positive configured value falls back to 10240 KB. The KB value is truncated to an

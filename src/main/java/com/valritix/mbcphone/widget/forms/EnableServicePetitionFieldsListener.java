@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.model2.BankData;
+import app.model.BankData;
 import com.valritix.mbcphone.dialogs.DatePickerFragment;
 import com.valritix.mbcphone.structures.ServiceParams;
 import com.valritix.mbcphone.widget.fields.model.AmountInfo;
@@ -23,7 +23,7 @@ import app.document.actions.DocumentUtils2;
 import app.widget.field.CreditFilesField;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;
@@ -129,7 +129,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
                 ListOptionsField listOptionsField = (ListOptionsField) formFields.get(fieldName);
                 // Choosing an account always appends a new item and never replaces one. Repeated
                 // picks are kept from the list by the AccountsIds passed in the dictionary params.
-                int Value = app.util2.ValueParser.parseIntOrDefault(0, selectedItemData.getAsString("Value"));
+                int Value = app.util.ValueParser.parseIntOrDefault(0, selectedItemData.getAsString("Value"));
                 AmountInfo amountInfo = FieldModelMapper.toAccountModel(Value);
                 listOptionsField.items.add(amountInfo);
                 break;

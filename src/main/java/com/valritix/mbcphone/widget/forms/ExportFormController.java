@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.valritix.mbcphone.application.MBSClient;
 import app.util.DialogHelper;
 import views.ViewFinder;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -18,10 +18,10 @@ import app.util.DialogHelper;
 import app.auth.ui.MenuSection;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.ControllerProvider;
 import app.forms.FormContext;
 

@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.SortedMap;
 
 import listeners.FormAdapter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 

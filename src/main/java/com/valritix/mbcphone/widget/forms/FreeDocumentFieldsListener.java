@@ -24,7 +24,7 @@ import app.widget.field.DateFieldView;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView2;
 import views.ViewFinder;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.parse.FragmentStringUtils;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;
@@ -32,9 +32,9 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.ScreenState;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
@@ -75,7 +75,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
                 "FreeDocToBank",
                 "1");
 
-        int attachmentMaxCount = app.util2.ValueParser.parseIntOrDefault(0, funcSettings.getSetting("FreeDocToBank",
+        int attachmentMaxCount = app.util.ValueParser.parseIntOrDefault(0, funcSettings.getSetting("FreeDocToBank",
                         ConfigKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_COUNT.toString()));
         Double attachmentsMaxTotalSize = FormUtils.parseDoubleOrDefault(
                 funcSettings.getSetting("FreeDocToBank",

@@ -11,9 +11,9 @@ import com.valritix.mbcphone.structures.FreeDocumentToBank;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.ScreenState;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 

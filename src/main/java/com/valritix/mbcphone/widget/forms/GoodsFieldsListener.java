@@ -14,7 +14,7 @@ import app.document.actions.DocumentUtils2;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView;
 import app.widget.field.FieldView2;

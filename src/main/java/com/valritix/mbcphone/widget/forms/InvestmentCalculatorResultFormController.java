@@ -33,8 +33,8 @@ import app.util.ViewScrollTask;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.AccountUtils;
-import app.model2.Quantity;
-import app.model2.BankData;
+import app.model.Quantity;
+import app.model.BankData;
 import app.petition.view.DepositOptionViews;
 import listeners.RequestCallback;
 

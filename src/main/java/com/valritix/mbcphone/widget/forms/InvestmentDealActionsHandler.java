@@ -20,9 +20,9 @@ import com.valritix.mbcphone.structures.IssueInvestmentPetition;
 import com.valritix.mbcphone.structures.IssueNsoPetition;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.DocAction;
 import app.parse.FragmentStringUtils;
 import app.util.DialogHelper;
 import app.document.actions.DateUtils;

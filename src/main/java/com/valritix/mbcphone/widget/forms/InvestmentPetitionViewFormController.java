@@ -18,8 +18,8 @@ import java.util.List;
 
 import app.util.DialogHelper;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.format.DateFormatter;

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.ContractorsGroup;
 import app.document.actions.AccountUtils;
 import app.util.DialogHelper;
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

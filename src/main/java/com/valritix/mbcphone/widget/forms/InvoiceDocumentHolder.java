@@ -9,8 +9,8 @@ import com.valritix.mbcphone.structures.CustomerAddress;
 import com.valritix.mbcphone.structures.Invoice;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.CustomerBranch;
+import app.model.BankData;
+import app.model.CustomerBranch;
 
 /**
  * Builds the invoice to edit, or a copy or new invoice of type Bill or ActOfAcceptance, and keeps

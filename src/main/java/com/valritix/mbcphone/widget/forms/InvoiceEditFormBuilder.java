@@ -15,7 +15,7 @@ import java.util.SortedMap;
 import app.ui.list.GroupedFieldsAdapter;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.CheckableListField;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import listeners.FormAdapter;
 

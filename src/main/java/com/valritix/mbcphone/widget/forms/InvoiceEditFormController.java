@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.signing.flow.ActionType2;
-import app.model2.BankData;
+import app.model.BankData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;
 import com.valritix.mbcphone.activities.InvoiceFormActivity;

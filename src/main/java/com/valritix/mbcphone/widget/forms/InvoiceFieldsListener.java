@@ -23,12 +23,12 @@ import com.valritix.mbcphone.widget.fields.model.TableField;
 
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import app.widget.field.InvoiceGoodsField;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.ControllerProvider;
 import listeners.ControlsValidator;
 import listeners.DictionaryListener;

@@ -28,7 +28,7 @@ import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.ui.list.InvoiceGoodsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView;
 import app.widget.field.FieldView2;

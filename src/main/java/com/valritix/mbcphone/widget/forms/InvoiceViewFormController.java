@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.petition.view.OnActionClickListener;
 import dialog.DialogResultListener;
-import app.model2.DocAction;
+import app.model.DocAction;
 
 /**
  * Forwards dialog results and action clicks to one controller. A single instance serves both

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 
 import com.valritix.mbcphone.structures.AdditionalAccountsCurrency;
 import com.valritix.mbcphone.structures.Branch;

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 

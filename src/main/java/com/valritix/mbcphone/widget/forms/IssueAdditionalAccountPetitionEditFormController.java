@@ -38,7 +38,7 @@ import views.ViewFinder;
 import app.format.DateFormatter;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -47,7 +47,7 @@ import app.signing.flow.ActionType2;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,13 +20,13 @@ import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.util.DialogHelper;
 import app.document.actions.DocumentUtils2;
 import app.widget.field.FieldView2;
 import views.ViewFinder;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.migration.ConfirmDialogHandler;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;

@@ -16,8 +16,8 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.IssueAdditionalAccountPetition;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.parse.FragmentStringUtils;
 import app.petition.view.AdditionalAccountPetitionHolder;
 import app.petition.view.DocumentPanel;

@@ -13,8 +13,8 @@ import com.valritix.mbcphone.structures.IssueCorpCardPetition;
 import app.attachment.upload.CurrencyDictionary;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ItemsField;
 import com.valritix.mbcphone.widget.fields.model.RowsField;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;

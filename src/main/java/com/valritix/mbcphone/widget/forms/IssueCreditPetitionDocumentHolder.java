@@ -2,10 +2,10 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.Branch;

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
-import app.model2.BankData;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.validation.RemarkValidator;
 import app.widget.mapping.FieldModelMapper;
 

@@ -33,14 +33,14 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import views.ViewFinder;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreditOffer;
@@ -120,7 +120,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         attachmentLoader = new FileUploadRequest();
         final FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
         // A count that is missing or not positive falls back to 10 attachments.
-        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, settings.getSetting
+        int maxCount = app.util.ValueParser.parseIntOrDefault(0, settings.getSetting
                 ("Credits", ConfigKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
         Double maxSizeKB = FormUtils.parseDoubleOrDefault(settings.getSetting("Credits",

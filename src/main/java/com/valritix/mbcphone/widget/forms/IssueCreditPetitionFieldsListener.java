@@ -35,10 +35,10 @@ import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
 import com.valritix.mbcphone.widget.fields.model.FlagField;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
@@ -53,7 +53,7 @@ import app.document.actions.DocumentUtils2;
 import app.widget.field.CreditFilesField;
 import app.widget.field.FieldView2;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;

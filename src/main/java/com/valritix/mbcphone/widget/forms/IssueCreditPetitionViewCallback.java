@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.petition.view.OnActionClickListener;
 import dialog.DialogResultListener;
-import app.model2.DocAction;
+import app.model.DocAction;
 
 /**
  * Has no kind field. Dialog results always go to the progress-cancel handler and action clicks to

@@ -7,7 +7,7 @@ import com.valritix.mbcphone.structures.IssueDepositPetition;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
-import app.model2.BankData;
+import app.model.BankData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import listeners.FieldsListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 

@@ -19,12 +19,12 @@ import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 
 import listeners.ControllerProvider;
@@ -128,7 +128,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
             case "AccountForInvestment":
                 // a_2.e appears to return -1 when the value cannot be turned into an id. Negative
                 // ids are ignored and leave the form untouched, with no adapter refresh.
-                int accountId = app.util2.ValueParser.parseIntOrDefault(-1, itemData.getAsString("Value"));
+                int accountId = app.util.ValueParser.parseIntOrDefault(-1, itemData.getAsString("Value"));
 
                 if (accountId < 0) {
                     return;

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 
 import java.util.List;

@@ -16,11 +16,11 @@ import listeners.ControllerProvider;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormFieldListener;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -84,7 +84,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 			case "AccountForInvestment": {
 				// A negative position means the chosen item has no usable account reference, so
 				// nothing is filled and the adapter is not refreshed.
-				int position = app.util2.ValueParser.parseIntOrDefault(-1, cv.getAsString("Value"));
+				int position = app.util.ValueParser.parseIntOrDefault(-1, cv.getAsString("Value"));
 				if (position < 0) {
 					return;
 				}

@@ -15,7 +15,7 @@ import app.attachment.upload.ResourceStrings;
 import app.accountdetails.ItemSelectListener;
 import app.accountdetails.SimpleListDialogFragment;
 import listeners.RequestCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.request.XmlUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

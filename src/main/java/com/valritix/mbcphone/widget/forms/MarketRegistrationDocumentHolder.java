@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.MarketRegistration;
 
 import app.document.actions.AccountUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

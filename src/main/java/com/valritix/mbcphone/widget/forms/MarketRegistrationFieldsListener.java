@@ -27,7 +27,7 @@ import listeners.FieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,9 +7,9 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
-import app.model2.DocAction;
+import app.model.DocAction;
 import app.document.actions.DocumentActionHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.forms.FormContext;
 import app.action.ActionScenarioController;
 

@@ -6,8 +6,8 @@ import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.MarketSbpRequest;
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
-import app.model2.FormParams;
+import app.model.BankData;
+import app.model.FormParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,9 +14,9 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import listeners.FieldsListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.document.actions.AccountUtils;
 

@@ -28,8 +28,8 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
-import app.util2.FormUtils;
-import app.model2.BankData;
+import app.util.FormUtils;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import com.valritix.mbcphone.structures.Acquiring;
 import com.valritix.mbcphone.structures.MerchantAcquiring;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Document holder for merchant acquiring that adds the tariff and subscription fields to the base

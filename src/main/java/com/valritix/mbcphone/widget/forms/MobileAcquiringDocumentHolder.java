@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.Acquiring;
 import com.valritix.mbcphone.structures.AcquiringCashier;
 import com.valritix.mbcphone.structures.MobileAcquiring;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import java.util.ArrayList;
 import java.util.List;

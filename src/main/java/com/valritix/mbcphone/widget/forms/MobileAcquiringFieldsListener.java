@@ -16,7 +16,7 @@ import com.valritix.mbcphone.widget.fields.model.ArrayListField;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import listeners.DictionaryListener;
 import listeners.FormAdapter;
-import app.model2.BankDetails;
+import app.model.BankDetails;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import app.attachment.upload.ResourceStrings;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;

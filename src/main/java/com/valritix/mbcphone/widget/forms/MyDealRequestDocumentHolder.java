@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import app.document.actions.AccountUtils;
 import com.valritix.mbcphone.structures.MyDealRequest;
-import app.model2.StatusFlags;
+import app.model.StatusFlags;
 
 public class MyDealRequestDocumentHolder implements IDocumentHolder<MyDealRequest> {
     private MyDealRequest document;

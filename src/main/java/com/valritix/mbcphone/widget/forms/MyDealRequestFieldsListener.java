@@ -24,7 +24,7 @@ import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 
 import app.ui.list.GroupedFieldsAdapter;
 import app.parse.FragmentStringUtils;
-import app.model2.ConfigKey;
+import app.model.ConfigKey;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
@@ -30,11 +30,11 @@ import listeners.DictionaryListener2;
 import listeners.FormFieldListener;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.forms;
 
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Обработчик действий для одноразового сервиса.

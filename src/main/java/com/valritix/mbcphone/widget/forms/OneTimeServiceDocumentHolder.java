@@ -3,9 +3,9 @@ package com.valritix.mbcphone.widget.forms;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.FieldType;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.FieldType;
 import app.resources.ResourceIds;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;

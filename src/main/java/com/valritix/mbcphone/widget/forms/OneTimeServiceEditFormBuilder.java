@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.mapping.FieldModelMapper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.document.actions.DocumentUtils2;
 

@@ -31,14 +31,14 @@ import app.document.actions.DocumentActionHelper;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.format.DateFormatter;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import views.ViewFinder;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -117,11 +117,11 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             documentHolder.setOneTimeServiceType(oneTimeServiceType);
         }
         // A non-positive or missing setting falls back to 10 attachments.
-        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings().getSetting(
+        int maxCount = app.util.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings().getSetting(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
-        double maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getSetting(
+        double maxSizeKb = app.util.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getSetting(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // The default total limit is 20480 KB. The loader receives it in bytes: 20480 * 1024 =
@@ -130,7 +130,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                 Double.compare(maxSizeKb, 0.0d) <= 0 ? 20480.0d : maxSizeKb);
 
         attachmentLoader = new FileUploadRequest();
-        maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getSetting(
+        maxSizeKb = app.util.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getSetting(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is configured in KB and converted to bytes. The default of 10240 KB

@@ -15,9 +15,9 @@ import app.widget.field.CreditFilesField;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import views.ViewFinder;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.mapping.FieldModelMapper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.util.DialogHelper;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
@@ -339,7 +339,7 @@ public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsList
                break;
            case "Account":
                ListOptionsField accountList = (ListOptionsField) flds.get(fieldName);
-               int countId = app.util2.ValueParser.parseIntOrDefault(0, row.getAsString("Value"));
+               int countId = app.util.ValueParser.parseIntOrDefault(0, row.getAsString("Value"));
                accountList.items.add(FieldModelMapper.toAccountModel(countId));
                break;
            case "listprop":

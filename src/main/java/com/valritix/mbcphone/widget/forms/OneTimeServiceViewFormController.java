@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import app.parse.FragmentStringUtils;
 import views.ViewFinder;
-import app.model2.BankData;
-import app.model2.DocAction;
+import app.model.BankData;
+import app.model.DocAction;
 import app.util.DialogHelper;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -7,7 +7,7 @@ import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.OnlineCash;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 
 import java.util.List;
 

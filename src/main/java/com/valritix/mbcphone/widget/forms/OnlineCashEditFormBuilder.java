@@ -21,11 +21,11 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.validation.EmailValidator;
 import app.validation.Validator;
 

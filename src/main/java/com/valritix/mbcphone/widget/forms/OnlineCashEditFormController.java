@@ -23,7 +23,7 @@ import app.util.DialogHelper;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

@@ -17,9 +17,9 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 import com.valritix.mbcphone.structures.StatementDoc;
 
 import app.parse.FragmentStringUtils;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.CustomerBranch;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.CustomerBranch;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AccountUtils;
 import app.ui.list.GroupedFieldsAdapter;
-import app.model2.BankData;
-import app.model2.DataBundle;
+import app.model.BankData;
+import app.model.DataBundle;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.validation.FieldValidator;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -21,16 +21,16 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.validation.ErrorLevel;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.FormatType;
-import app.model2.ShortcutType;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.FormatType;
+import app.model.ShortcutType;
 import app.parse.FragmentStringUtils;
 import app.bank.PermissionChecker;
 import app.attachment.upload.ResourceStrings;
@@ -1952,7 +1952,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
     private boolean isReceiverNonResidentAndAmountEnough() {
         if (!masksAccountsBanksNonResidents.isEmpty()) {
             Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
-            double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, fields.get(AMOUNT_FIELD_NAME).defaultValue);
+            double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, fields.get(AMOUNT_FIELD_NAME).defaultValue);
             double thresholdForStartNDS = MBSClient.instance.sessionManager.getBankSettings().amountPaymentNonResidentBank;
             String account = fields.get(RECEIVER_ACCOUNT_FIELD_NAME).defaultValue;
             for (String maskAccountsBanksNonResidents : masksAccountsBanksNonResidents) {

@@ -28,7 +28,7 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 
 import app.util.DialogHelper;
 import views.ViewFinder;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.Drawables;
 import app.resources.ResourceIds;

@@ -23,8 +23,8 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
 import listeners.RequestCallback;
 import app.screens.BaseFragment;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
@@ -138,7 +138,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
 			String qrIdSymbolsCountStr = fs.getSetting("systemFastPay", ConfigKey.SBP_B2B_QR_ID_COUNT_SYMBOLS.toString());
 			// A missing or non-numeric count parses as -1, which leaves the regex null. A count of
 			// 0 is accepted.
-			if (!TextUtils.isEmpty(linkScheme) && !TextUtils.isEmpty(linkFormat) && app.util2.ValueParser.parseIntOrDefault(-1, qrIdSymbolsCountStr) >= 0) {
+			if (!TextUtils.isEmpty(linkScheme) && !TextUtils.isEmpty(linkFormat) && app.util.ValueParser.parseIntOrDefault(-1, qrIdSymbolsCountStr) >= 0) {
 				// Escapes the dots so a literal host such as "a.b" cannot match "aXb".
 				linkFormat = linkFormat.replace(".", "\\.");
 				regexB2B = String.format(REGEX_B2B_TEMPLATE, linkScheme, linkFormat, qrIdSymbolsCountStr);

@@ -1,8 +1,8 @@
 package com.valritix.mbcphone.widget.forms;
 
 import app.forms.FormContext;
-import app.model2.ActionGroup;
-import app.model2.BankData;
+import app.model.ActionGroup;
+import app.model.BankData;
 
 /**
  * Adds archive actions for reference petitions and keeps only the action that fits the document's

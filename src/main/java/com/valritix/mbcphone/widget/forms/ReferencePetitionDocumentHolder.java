@@ -15,9 +15,9 @@ import com.valritix.mbcphone.structures.ReferencePetition;
 import app.database.CursorMapper;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.FieldType;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.FieldType;
 import app.resources.ResourceIds;
 
 import java.util.ArrayList;

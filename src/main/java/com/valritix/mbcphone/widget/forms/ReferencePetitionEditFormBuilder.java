@@ -18,9 +18,9 @@ import app.document.actions.DocumentUtils2;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import app.widget.mapping.FieldModelMapper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -26,7 +26,7 @@ import app.document.actions.DocumentActionHelper;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
-import app.model2.BankData;
+import app.model.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import app.widget.mapping.FieldModelMapper;
@@ -34,7 +34,7 @@ import listeners.FieldsListener2;
 import listeners.FormAdapter;
 
 import app.util.DialogArgs;
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;

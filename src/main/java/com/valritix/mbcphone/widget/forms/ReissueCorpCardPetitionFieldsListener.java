@@ -13,9 +13,9 @@ import com.valritix.mbcphone.screen.model.docs.bank.Office;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import app.model2.ScreenState;
+import app.model.ScreenState;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.FieldView2;
 
 import listeners.DictionaryListener2;

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.ReissuePCKeyPetition;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.migration.PcKeyInfo;
-import app.model2.BankData;
+import app.model.BankData;
 
 import java.util.Date;
 

@@ -27,7 +27,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import listeners.FieldsListener2;
 import app.migration.PcKeyInfo;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.structures.Customer;
 
 import java.util.List;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;

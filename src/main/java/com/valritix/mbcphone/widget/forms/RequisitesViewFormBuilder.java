@@ -20,9 +20,9 @@ import java.util.List;
 
 import app.ui.list.RequisitesAdapter;
 import app.ui.list.RequisitesItem;
-import app.model2.AddressInfo;
-import app.model2.BankData;
-import app.model2.CustomerBranch;
+import app.model.AddressInfo;
+import app.model.BankData;
+import app.model.CustomerBranch;
 import app.resources.ViewIds;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;

@@ -15,7 +15,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 
 import listeners.ControllerProvider;
-import app.model2.DocAction;
+import app.model.DocAction;
 import app.forms.FormContext;
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Adds B2B payment actions: save, refuse, and a state-dependent submit on the edit form.

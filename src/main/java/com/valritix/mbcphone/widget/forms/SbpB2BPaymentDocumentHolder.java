@@ -13,7 +13,7 @@ import java.util.List;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 
 /**
  * Creates or reuses a B2B payment document and fills in the payer's customer, branch, and account.

@@ -21,10 +21,10 @@ import java.util.Map;
 import java.util.SortedMap;
 
 import listeners.FieldsListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Builds step one of the B2B payment form from the "editForm_1" field groups and fills in the

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
-import app.util2.FormUtils;
-import app.model2.BankData;
+import app.util.FormUtils;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.validation.FieldValidator;
 

@@ -12,9 +12,9 @@ import app.ui.list.GroupedFieldsAdapter;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.bank.PermissionChecker;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 
@@ -144,7 +144,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                 }
                 break;
             case "Account":
-                int searchResult = app.util2.ValueParser.parseIntOrDefault(-1, dataItem.getAsString("Value"));
+                int searchResult = app.util.ValueParser.parseIntOrDefault(-1, dataItem.getAsString("Value"));
                 // для дополнительной страховки
                 if (searchResult < 0) {
                     return;

@@ -18,14 +18,14 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.network.RequestQueue;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.validation.ErrorLevel;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
@@ -240,7 +240,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
     private boolean checkAmount() {
         BaseField field = getField("Amount");
         String error = null;
-        double dValue = app.util2.ValueParser.parseDoubleOrDefault(0.0, field.defaultValue);
+        double dValue = app.util.ValueParser.parseDoubleOrDefault(0.0, field.defaultValue);
         // Both a zero amount and one above the limit mark the field as an error. Only a zero
         // amount produces a dialog and a false result. An amount over the limit is flagged on the
         // field but still passes.
@@ -268,7 +268,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
 
     private boolean checkNDS() {
         String error = null;
-        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, getField("Amount").defaultValue);
+        double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, getField("Amount").defaultValue);
         Double nds = FormUtils.parseDoubleOrDefault(
                 getField("NDSSum").defaultValue, null);
         String ndsSignValue = getField("NDSsign").defaultValue;
@@ -299,7 +299,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
         BaseField origin = getField(fieldName);
         switch (dictionaryName) {
             case "Account":
-                int id = app.util2.ValueParser.parseIntOrDefault(-1, data.getAsString("Value"));
+                int id = app.util.ValueParser.parseIntOrDefault(-1, data.getAsString("Value"));
                 // A negative id means the chosen item carried no parseable account id, and the
                 // selection is ignored.
                 if (id < 0) {
@@ -647,7 +647,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
             String currCode = getField("CurrCode").defaultValue;
             String currName = CurrencyUtils.getCurrencySymbol(currCode);
             currName = currName != null ? currName : currCode;
-            double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, newCommission);
+            double amount = app.util.ValueParser.parseDoubleOrDefault(0.0, newCommission);
             String formattedAmount = AmountFormat.formatAmount(amount, null, -1, -1);
             commissionText = String.format("%s %s", formattedAmount, currName);
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.petition.view.OnActionClickListener;
 import dialog.DialogResultListener;
-import app.model2.DocAction;
+import app.model.DocAction;
 
 /**
  * Has no kind field. Each interface method always forwards to one fixed controller handler.

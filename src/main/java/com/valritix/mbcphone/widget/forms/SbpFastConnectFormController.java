@@ -18,13 +18,13 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import listeners.FieldsListener2;
-import app.model2.BankData;
-import app.model2.FormatType;
+import app.model.BankData;
+import app.model.FormatType;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.screens.BaseFragment;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.document.actions.AccountUtils;
 import app.widget.field.TextWithLinkField;
 

@@ -8,9 +8,9 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import listeners.ControllerProvider;
 import app.forms.FormContext;
-import app.model2.BankData;
-import app.model2.PaymentMode;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.PaymentMode;
+import app.model.ScreenState;
 
 /** Кастомный контроллер отображения действий для платежей СБП */
 public class SbpPaymentActionsHandler extends DocumentActionsHandler {

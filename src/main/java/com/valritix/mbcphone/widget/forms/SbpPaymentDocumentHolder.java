@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.SbpBackPayment;
 import com.valritix.mbcphone.structures.SbpOperation;
 import com.valritix.mbcphone.structures.SbpPayment;
 
-import app.model2.BankData;
+import app.model.BankData;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 

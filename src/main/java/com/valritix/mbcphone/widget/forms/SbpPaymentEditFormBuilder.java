@@ -19,9 +19,9 @@ import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -27,15 +27,15 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.parse.FragmentStringUtils;
-import app.model2.BankData;
-import app.model2.ConfigKey;
-import app.model2.FeatureScreen;
-import app.model2.PaymentMode;
-import app.model2.ScreenState;
+import app.model.BankData;
+import app.model.ConfigKey;
+import app.model.FeatureScreen;
+import app.model.PaymentMode;
+import app.model.ScreenState;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 
@@ -43,7 +43,7 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormFieldListener;
 
-import app.util2.ValueParser;
+import app.util.ValueParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.os.Bundle;
 
 import app.callbacks.DealItemClickListener;
-import app.model2.ErrorData;
+import app.model.ErrorData;
 import app.ui.list.CorpCardLimitsAdapter;
 import dialog.DialogResultListener;
 import listeners.ConfirmDialogListener;

@@ -23,7 +23,7 @@ import listeners.FormAdapter;
 import common.ExportCodeResources;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 public class StatementDistributionEditFormBuilder extends EditFormBuilder {
 	private StatementDistributionFieldsListener fieldsListener;

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.forms.ActivityComponent;
 import listeners.FieldsListener2;
 import app.util.DialogHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.screens.FormLayoutListener;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;

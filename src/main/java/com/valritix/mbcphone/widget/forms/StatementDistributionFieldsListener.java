@@ -18,7 +18,7 @@ import listeners.FormAdapter;
 import app.util.DialogHelper;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DictionaryField2;
 
 import java.util.Map;

@@ -7,7 +7,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import common.ExportCodeResources;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.StatementDistribution;
 

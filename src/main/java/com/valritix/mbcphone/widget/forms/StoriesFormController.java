@@ -21,7 +21,7 @@ import interfaces.ImageStore;
 import listeners.RequestCallback;
 import app.ui.binding.IntroPagerBinding;
 import app.util.DialogHelper;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import views.ViewFinder;

@@ -18,14 +18,14 @@ import com.valritix.mbcphone.view.styled.StyledFrameLayout;
 import com.valritix.mbcphone.view.styled.StyledProgressBar;
 
 import app.document.actions.AccountUtils;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.ui.binding.StoryBinding;
 
 import app.hosts.ActivityHost;
 import interfaces.ImageStore;
 import interfaces.StorySlideListener;
-import app.model2.BankData;
-import app.model2.ConfigKey;
+import app.model.BankData;
+import app.model.ConfigKey;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.screens.StorySlideFragment;

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView2;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;

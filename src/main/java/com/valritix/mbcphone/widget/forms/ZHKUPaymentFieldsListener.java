@@ -15,7 +15,7 @@ import app.document.actions.DocumentUtils2;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import app.ui.list.GroupedFieldsAdapter;

@@ -20,7 +20,7 @@ import app.document.actions.FieldValidators;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.ZHKUPayment;

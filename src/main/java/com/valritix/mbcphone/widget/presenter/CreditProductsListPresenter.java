@@ -26,7 +26,7 @@ import app.ui.screens.BaseListPresenter;
 import app.ui.screens.CreditActionReceiver;
 import app.ui.screens.CreditPetitionHandler;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.resources.DimenRes;
 import app.resources.ResourceIds;

@@ -37,7 +37,7 @@ import app.ui.screens.CurConversionsActionReceiver;
 import app.ui.screens.PendingRequest;
 import app.ui.screens.ResultCallback;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.ui.screens.BaseListPresenter;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import app.action.ActionScenarioController;
 
-import app.selection2.SelectionController;
+import app.selection.SelectionController;
 
 import app.criteria.DocumentFilter;
 
@@ -36,9 +36,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import app.model2.AppSection;
-import app.model2.BankData;
-import app.model2.ScreenState;
+import app.model.AppSection;
+import app.model.BankData;
+import app.model.ScreenState;
 
 import app.util.BottomMenuHelper;
 

@@ -21,7 +21,7 @@ import app.screens.BaseFragment;
 
 import java.util.List;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.bank.PermissionChecker;
 

@@ -23,7 +23,7 @@ import app.screens.BaseFragment;
 import java.util.List;
 import java.util.Objects;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.InvoicesListReceiver;

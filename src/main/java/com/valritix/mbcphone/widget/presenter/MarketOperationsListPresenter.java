@@ -19,7 +19,7 @@ import app.action.ActionScenarioController;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.filter.model.DocumentFilter2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.screens.BaseFragment;
 import app.ui.list.DocumentViewMode;
 import app.ui.list.SbpOperationAdapter;

@@ -19,7 +19,7 @@ import app.attachment.upload.TouchInterceptor;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;

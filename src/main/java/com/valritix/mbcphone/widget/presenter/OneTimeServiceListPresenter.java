@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.format.DateFormatter;
 

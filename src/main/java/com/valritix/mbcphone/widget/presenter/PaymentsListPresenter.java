@@ -17,8 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
-import app.model2.AccountsByCurrency;
-import app.model2.BankData;
+import app.model.AccountsByCurrency;
+import app.model.BankData;
 
 import app.filter.state.PaymentOrderFilterState;
 

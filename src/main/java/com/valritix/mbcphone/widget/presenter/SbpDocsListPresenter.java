@@ -19,7 +19,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.view.DividerDecoration;
 
-import app.model2.BankData;
+import app.model.BankData;
 
 import app.filtermodel.FilterState3;
 

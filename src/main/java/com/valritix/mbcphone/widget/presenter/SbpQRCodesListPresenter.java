@@ -26,7 +26,7 @@ import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.ui.list.DocsListAdapter2;
-import app.model2.BankData;
+import app.model.BankData;
 import app.history.viewholder.QrCodeViewHolder;
 import app.attachment.upload.TouchInterceptor;
 import app.ui.actions.MultiActionHandler;

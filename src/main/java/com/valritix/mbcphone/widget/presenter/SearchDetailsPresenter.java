@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.widget.presenter;
 
 import app.document.actions.AccountUtils;
-import app.model2.BankData;
+import app.model.BankData;
 import app.screens.BaseFragment;
 
 /**

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import android.util.Pair;
 import android.view.ContextThemeWrapper;
 
-import app.model2.FormatType;
-import app.model2.TreeNode;
-import app.util2.FormUtils;
+import app.model.FormatType;
+import app.model.TreeNode;
+import app.util.FormUtils;
 import app.widget.field.FieldView;
 import app.xml.StructureRegistry;
 import app.xml.StructureXmlHandler;

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.fields.model;
 
 import com.valritix.mbcphone.structures.Tooltip;
 
-import app.model2.FormatType;
+import app.model.FormatType;
 import app.validation.ErrorSource;
 import app.validation.Validator;
 

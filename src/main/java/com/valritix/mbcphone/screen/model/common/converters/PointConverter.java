@@ -2,7 +2,7 @@ package com.valritix.mbcphone.screen.model.common.converters;
 
 import android.text.TextUtils;
 
-import app.util2.FormUtils;
+import app.util.FormUtils;
 
 import com.valritix.mbcphone.screen.model.docs.bank.Point;
 

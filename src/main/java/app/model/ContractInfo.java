@@ -1,0 +1,13 @@
+package app.model;
+
+/**
+ * Contract name, bic and code strings.
+ */
+public final class ContractInfo {
+
+    public String name;
+
+    public String bic;
+
+    public String code;
+}

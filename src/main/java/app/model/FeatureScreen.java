@@ -1,0 +1,53 @@
+package app.model;
+
+/**
+ * Feature screens the app can show, listed by name. These are enum constants, so code that stores
+ * their ordinals depends on this order staying the same.
+ */
+public enum FeatureScreen {
+    ADVANCED,
+    BANNERS,
+    CORP_CARDS,
+    CORP_CARDS_CREATE,
+    INFO,
+    OFFER,
+    PAY_CONTROL,
+    PHOTO_PAY,
+    PUSH,
+    TRAFFIC_LIGHT,
+    DEPOSIT,
+    NSO,
+    CREDITS,
+    ADDITIONAL_ACCOUNTS,
+    SERVICE_MANAGEMENT,
+    CUR_CONVERSION,
+    RESTRICTIONS,
+    DOC_FLOW,
+    FREE_DOC_TO_BANK,
+    FREE_DOC_FROM_BANK,
+    CUR_TRANSFER,
+    CANCELLATION_REQUEST,
+    CURRENCY_ACCOUNTS,
+    TARIFFS,
+    SBP_QR,
+    SBP_PAYMENT,
+    SBP_BACK_PAYMENT,
+    DIGITAL_CARDS,
+    REFERENCES,
+    ONE_TIME_SERVICE,
+    PAY_QR,
+    PC_ISSUE_KEY,
+    PC_ISSUE_KEY_ACT,
+    PC_REISSUE_KEY,
+    SBP_PAYMENT_B2B,
+    SBP_QR_B2B,
+    BOXED_PRODUCTS,
+    MARKETS,
+    MY_DEAL,
+    AIMEE_CHAT,
+    MARKET_SBP_REQUEST,
+    MERCHANT_ACQUIRING,
+    MOBILE_ACQUIRING,
+    ONLINE_CASH,
+    STORIES
+}

@@ -1,0 +1,78 @@
+package app.model;
+
+public enum FormatType {
+    STRING,
+    AMOUNT,
+    AMOUNT_HEADER,
+    ACCOUNT,
+    DATE,
+    DIGITS,
+    DATE_MM_YYYY,
+    ZHKU_DOCUMENT_ID,
+    ZHKU_ID,
+    ZHKU_ACCOUNT,
+    ZHKU_PLACEMENT_ID,
+    NO_SEMICOLON,
+    LETTERS_SPACE_DASH,
+    PHONE,
+    ANY_PHONE,
+    EMAIL,
+    TAX_DATE,
+    LATIN_DIGITS_SPACE ,
+    LETTERS_DIGITS_SPACE,
+    NO_SPACE,
+    ACCOUNT_RUR,
+    DIGITS_PLUS,
+    DIGITS_MINUS,
+    BOLD_HEADER,
+    PASSWORD_TOGGLE,
+    HTML,
+    MASKED_INPUT,
+    BOLD_TEXT,
+    DATE_TIME,
+    NO_LABEL,
+    SNILS;
+
+    /**
+     * Maps a case-insensitive name to a format; null, empty or unmatched names all fall back to
+     * STRING, so a misspelled name never fails, it just loses its format.
+     */
+    public static FormatType getFormatTypeByName(String name) {
+        // Null is treated as the empty string so the equalsIgnoreCase chain below cannot throw.
+        if (name == null)
+            name = "";
+        // Names mostly match the constant in lower case, except "amountHeader", which is camel
+        // case; a new constant needs its own branch here or it will resolve to STRING.
+        return name.equalsIgnoreCase("amount") ? AMOUNT
+                : name.equalsIgnoreCase("amountHeader") ? AMOUNT_HEADER
+                : name.equalsIgnoreCase("account") ? ACCOUNT
+                : name.equalsIgnoreCase("date") ? DATE
+                : name.equalsIgnoreCase("digits") ? DIGITS
+                : name.equalsIgnoreCase("date_mm_yyyy") ? DATE_MM_YYYY
+                : name.equalsIgnoreCase("zhku_document_id") ? ZHKU_DOCUMENT_ID
+                : name.equalsIgnoreCase("zhku_id") ? ZHKU_ID
+                : name.equalsIgnoreCase("zhku_account") ? ZHKU_ACCOUNT
+                : name.equalsIgnoreCase("zhku_placement_id") ? ZHKU_PLACEMENT_ID
+                : name.equalsIgnoreCase("no_semicolon") ? NO_SEMICOLON
+                : name.equalsIgnoreCase("letters_space_dash") ? LETTERS_SPACE_DASH
+                : name.equalsIgnoreCase("phone") ? PHONE
+                : name.equalsIgnoreCase("any_phone") ? ANY_PHONE
+                : name.equalsIgnoreCase("email") ? EMAIL
+                : name.equalsIgnoreCase("tax_date") ? TAX_DATE
+                : name.equalsIgnoreCase("latin_digits_space") ? LATIN_DIGITS_SPACE
+                : name.equalsIgnoreCase("letters_digits_space") ? LETTERS_DIGITS_SPACE
+                : name.equalsIgnoreCase("no_space") ? NO_SPACE
+                : name.equalsIgnoreCase("account_rur") ? ACCOUNT_RUR
+                : name.equalsIgnoreCase("digits_plus") ? DIGITS_PLUS
+                : name.equalsIgnoreCase("digits_minus") ? DIGITS_MINUS
+                : name.equalsIgnoreCase("bold_header") ? BOLD_HEADER
+                : name.equalsIgnoreCase("password_toggle") ? PASSWORD_TOGGLE
+                : name.equalsIgnoreCase("html") ? HTML
+                : name.equalsIgnoreCase("masked_input") ? MASKED_INPUT
+                : name.equalsIgnoreCase("bold_text") ? BOLD_TEXT
+                : name.equalsIgnoreCase("date_time") ? DATE_TIME
+                : name.equalsIgnoreCase("no_label") ? NO_LABEL
+                : name.equalsIgnoreCase("snils") ? SNILS
+                : STRING;
+    }
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * Two payment modes.
+ */
+public enum PaymentMode {
+    SINGLE_ONLY,
+    OTHER_CASES;
+}

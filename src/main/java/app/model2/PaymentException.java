@@ -1,8 +1,0 @@
-package app.model2;
-
-/**
- * Checked exception that carries no message or fields.
- */
-public final class PaymentException extends Exception {
-
-}

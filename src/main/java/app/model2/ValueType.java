@@ -1,8 +1,0 @@
-package app.model2;
-
-/**
- * Type tags for field values; the declaration order sets the ordinals.
- */
-public enum ValueType {
-    STRING, INTEGER, LONG, DOUBLE, LIST;
-}
