@@ -1,12 +1,13 @@
 package app.petition.view;
 
 /**
- * Callback for a download action that carries two strings, passed in the order the caller supplies
- * them.
+ * Интерфейс обратного вызова при нажатии кнопки скачивания
+ * (callback for a download action that carries two strings, passed in the order the caller
+ * supplies them).
  */
 public interface DownloadClickListener {
     /**
-     * Both arguments go straight to the implementer; this interface puts no rule on either.
+     * Both arguments are passed through as given; the listener decides how to use them.
      */
-    void onDownloadClick(String first, String second);
+    void onDownloadClick(String refId, String fileName);
 }
