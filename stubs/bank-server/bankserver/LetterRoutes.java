@@ -237,7 +237,7 @@ public final class LetterRoutes {
     private static void allDocuments(DocumentStore store, BankRequest request, Xml reply) {
         Element p = request.child("p");
         String customer = p == null ? "" : p.getAttribute("g");
-        // a market's operations (issue 28, job 97) ask for the statements of that market only
+        // a market's operations ask for the statements of that market only
         String market = p == null ? "" : p.getAttribute("marketId");
         List<DocumentStore.Document> found = new ArrayList<>();
         for (Element t : children(p, "t")) {
