@@ -27,7 +27,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import start.SignIn;
 
-/** Job 66, own address: the address form a credit terms' delivery address opens, filled, handed back and saved. */
+/** Own address: the address form a credit terms' delivery address opens, filled, handed back and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFormTest {
 

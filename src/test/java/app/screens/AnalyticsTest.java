@@ -25,7 +25,7 @@ import start.StartApp;
 
 import static app.accountdetails.AccountDetailsTest.find;
 
-/** Job 43: the turnover analytics of an account from its details: the turnover chart and the inflows by contractor. */
+/** The turnover analytics of an account from its details: the turnover chart and the inflows by contractor. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -30,7 +30,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 33: the notices that block the main page after sign-in while the bank asks for a device
+ * The notices that block the main page after sign-in while the bank asks for a device
  * binding (auth/access z) or a control question (fp e), and the screens their buttons open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import start.SignIn;
 
-/** Job 94: the bank's service packages from the main menu's "Products" row. */
+/** The bank's service packages from the main menu's "Products" row. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxedProductsTest {
 

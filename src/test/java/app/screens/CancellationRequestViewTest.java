@@ -23,7 +23,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 61 (viewing): a recall request tapped in "My documents" opens in the preview with what the
+ * Viewing: a recall request tapped in "My documents" opens in the preview with what the
  * bank holds for it: its number, the recalled payment's number and its status.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class CancellationRequestViewTest {
     }
 
     /**
-     * Job 61 (creating): a payment the bank has got offers "Revoke"; the recall form asks the bank
+     * Creating: a payment the bank has got offers "Revoke"; the recall form asks the bank
      * whether it may be recalled (document/CancellationRequest/Available), fills in the payment's
      * number, date and amount, and "Save" stores the request with the reason typed.
      */

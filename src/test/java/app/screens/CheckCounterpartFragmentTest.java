@@ -22,7 +22,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 57: the counterparty check shows the traffic light the bank computes for the INN typed, and links its report. */
+/** The counterparty check shows the traffic light the bank computes for the INN typed, and links its report. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckCounterpartFragmentTest {
 

@@ -20,7 +20,7 @@ import app.settings2.SignInForm;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 14: "Bank contacts" from the main menu: the bank's phone and e-mail, call and copy. */
+/** "Bank contacts" from the main menu: the bank's phone and e-mail, call and copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -28,7 +28,7 @@ import com.valritix.mbcphone.activities.DictionaryActivity;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 56: the counterparties directory lists the customer's counterparties, each with its INN; one is added, one edited. */
+/** The counterparties directory lists the customer's counterparties, each with its INN; one is added, one edited. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractorsFragmentTest {
 
@@ -54,7 +54,7 @@ public class ContractorsFragmentTest {
         }
     }
 
-    /** Job 56: "Add contractor": name, INN, KPP and an account at a bank chosen from the directory; the bank keeps it. */
+    /** "Add contractor": name, INN, KPP and an account at a bank chosen from the directory; the bank keeps it. */
     @Test
     public void addsACounterpartyWithItsRequisites() throws Exception {
         SignIn signIn = SignIn.signIn();
@@ -98,7 +98,7 @@ public class ContractorsFragmentTest {
     }
 
     /**
-     * Job 56: a counterparty tapped shows its card (BottomSheet with its INN, KPP and actions); "Edit"
+     * A counterparty tapped shows its card (BottomSheet with its INN, KPP and actions); "Edit"
      * opens its form, the changed name and address saved, the bank keeps them and the list shows the new name.
      */
     @Test
@@ -142,7 +142,7 @@ public class ContractorsFragmentTest {
         }
     }
 
-    /** Job 56: "Settlements" on a counterparty's card opens the statement of the customer's operations with it. */
+    /** "Settlements" on a counterparty's card opens the statement of the customer's operations with it. */
     @Test
     public void showsTheSettlementsWithACounterparty() throws Exception {
         SignIn signIn = SignIn.signIn();

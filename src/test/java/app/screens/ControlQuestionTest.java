@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 115: the control question, from the security settings where the bank offers access recovery: shown, and a new one saved. */
+/** The control question, from the security settings where the bank offers access recovery: shown, and a new one saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlQuestionTest {
 

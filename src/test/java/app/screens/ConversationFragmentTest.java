@@ -16,7 +16,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 63: a letter to the bank, opened from the letters list, shows under "Actions",
+ * A letter to the bank, opened from the letters list, shows under "Actions",
  * "Conversation" the letters of its conversation: it and the bank's answer, oldest first; a letter
  * of another conversation is not among them.
  */

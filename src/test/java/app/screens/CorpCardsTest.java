@@ -54,7 +54,7 @@ import com.valritix.mbcphone.dialogs.WebPageFragment;
 
 import start.SignIn;
 
-/** Corporate cards from the main menu (jobs 46-49); the corporate cards licence granted by the test. */
+/** Corporate cards from the main menu; the corporate cards licence granted by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpCardsTest {
 
@@ -146,7 +146,7 @@ public class CorpCardsTest {
     }
 
     /**
-     * Job 49, the petitions filed from a card's details: "Block card" of the active card with the
+     * The petitions filed from a card's details: "Block card" of the active card with the
      * reason picked from the bank's reasons for blocking, temporary, from and to dates picked;
      * "Unblock card" of the blocked one; "Use abroad" in selected countries, the country picked from
      * the bank's, with dates; each saved, and "My documents" lists the three.
@@ -192,7 +192,7 @@ public class CorpCardsTest {
     }
 
     /**
-     * Job 49, the reissue: the reason and the delivery type picked from the bank's lists; a courier
+     * The reissue: the reason and the delivery type picked from the bank's lists; a courier
      * asks for the address, which is typed; saved with the address.
      */
     @Test
@@ -221,7 +221,7 @@ public class CorpCardsTest {
     }
 
     /**
-     * Jobs 48 and 49, the limit change: card details, "limits", the day's limit tapped, its amount
+     * The limit change: card details, "limits", the day's limit tapped, its amount
      * typed, "Save"; "Add", a kind of limit the card has not got picked, its amount typed, "Save";
      * then "Sign and send" with the code the bank sends: the petition is signed and sent with both.
      */
@@ -287,7 +287,7 @@ public class CorpCardsTest {
     }
 
     /**
-     * Job 49, a new card: the cards list's "Order card", the card type picked from the bank's types,
+     * A new card: the cards list's "Order card", the card type picked from the bank's types,
      * the account from the customer's, the holder's name typed; saved, and listed in My documents.
      */
     @Test
@@ -348,7 +348,7 @@ public class CorpCardsTest {
     }
 
     /**
-     * Job 49, an additional card: "Order card", the kind "Additional card", the main card picked
+     * An additional card: "Order card", the kind "Additional card", the main card picked
      * from the bank's cards (its type and branch come with it), the branch picked from the bank's
      * branches, the holder's name typed, the nationality picked from the bank's countries, a file
      * from the device attached; saved with them.

@@ -53,7 +53,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 
 /**
- * Currency operations (jobs 74-76): the customer has a dollar account and the test grants the
+ * Currency operations: the customer has a dollar account and the test grants the
  * licences (advanced, currency accounts, currency transfers).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class CurrencyTest {
         });
     }
 
-    /** Job 76: the dollar account's payments are its transfers: listed from its details, a tap shows one. */
+    /** The dollar account's payments are its transfers: listed from its details, a tap shows one. */
     @Test
     public void transfersOfTheDollarAccountAreListedFromItsDetailsAndShown() throws Exception {
         SignIn signIn = signIn();
@@ -85,7 +85,7 @@ public class CurrencyTest {
         }
     }
 
-    /** Job 75: a deal under the transfer ("more" on its row in the transfer's view) shows the deal. */
+    /** A deal under the transfer ("more" on its row in the transfer's view) shows the deal. */
     @Test
     public void dealOfATransferIsShownFromTheTransfersView() throws Exception {
         SignIn signIn = signIn();
@@ -150,7 +150,7 @@ public class CurrencyTest {
     }
 
     /**
-     * Job 74: the customer (with the currency operations service) exchanges roubles for dollars
+     * The customer (with the currency operations service) exchanges roubles for dollars
      * online: main menu, conversions, "Exchange currency"; the debit and credit accounts picked,
      * the roubles typed; the dollars come at the bank's rate; "Save" stores it and the list shows it.
      * With the deal paying out to other banks, dollars sold to another bank take its BIC picked in
@@ -239,7 +239,7 @@ public class CurrencyTest {
     }
 
     /**
-     * Job 74 with no amount typed: the bank's rate for the picked accounts brings no amounts, so both
+     * The conversion with no amount typed: the bank's rate for the picked accounts brings no amounts, so both
      * boxes stay empty and "Actions" off; 150 roubles typed buy 1.62 dollars and turn it on.
      */
     @Test
@@ -262,7 +262,7 @@ public class CurrencyTest {
     }
 
     /**
-     * Job 74 with the phone turned: the form comes back with the accounts picked and the amounts
+     * The conversion with the phone turned: the form comes back with the accounts picked and the amounts
      * typed, no progress left up, and "Actions" on.
      */
     @Test
@@ -282,7 +282,7 @@ public class CurrencyTest {
     }
 
     /**
-     * Job 74 signed and sent: with the bank's arrest check on, the form takes what the restrictions
+     * The conversion signed and sent: with the bank's arrest check on, the form takes what the restrictions
      * leave free on the accounts (onlineCurConv/checkArrest); the second action signs the new
      * conversion with the code the stand-in sent; tapped in the list, the signed one is sent.
      */

@@ -28,10 +28,10 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 59: "My documents", "Incoming" lists the bank's documents that wait for the customer (the
+ * "My documents", "Incoming" lists the bank's documents that wait for the customer (the
  * app asks for status 64); one tapped opens in the preview with its number, text and the date it
  * is relevant to, and "Sign" signs it with the code the bank sends; "Decline" with a reason refuses
- * it. Job 58: a file of the bank's document tapped is downloaded and opened.
+ * it. A file of the bank's document tapped is downloaded and opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocFromBankTest {
@@ -120,7 +120,7 @@ public class DocFromBankTest {
     }
 
     /**
-     * Job 58: the bank's document lists its file; the file tapped is downloaded from the bank
+     * The bank's document lists its file; the file tapped is downloaded from the bank
      * (document/DocFromBank/attachment), written to the app's attachments folder and opened in an
      * app that views it.
      */

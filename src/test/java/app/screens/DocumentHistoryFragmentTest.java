@@ -15,7 +15,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 62: a letter the bank has received, opened from the letters list, shows under "Actions",
+ * A letter the bank has received, opened from the letters list, shows under "Actions",
  * "Document history" the changes the bank keeps for it, oldest first.
  */
 @RunWith(RobolectricTestRunner.class)

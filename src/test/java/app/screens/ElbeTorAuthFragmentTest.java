@@ -58,7 +58,7 @@ public class ElbeTorAuthFragmentTest {
     }
 
     /**
-     * Job 22, the bank confirms sign-ins (signin cr="1"): after the SMS code comes its confirmation
+     * The bank confirms sign-ins (signin cr="1"): after the SMS code comes its confirmation
      * round, by the PC method among its confirm methods: a PC transaction the key confirms, which the
      * sign-in form asks the bank about (confirm/check/user) until it is confirmed.
      */

@@ -19,7 +19,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 64: from the menu's bank contacts, "E-mail to the bank": a wrong address is refused on the screen;
+ * From the menu's bank contacts, "E-mail to the bank": a wrong address is refused on the screen;
  * a letter with a valid one goes to the bank, which keeps it, and the screen says it has gone.
  */
 @RunWith(RobolectricTestRunner.class)

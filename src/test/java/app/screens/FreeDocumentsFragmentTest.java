@@ -42,7 +42,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 58: the letters screen lists the bank's letters; a letter written to the bank (its message
+ * The letters screen lists the bank's letters; a letter written to the bank (its message
  * type and executor picked from the bank's dictionaries) is sent, stored by the bank and listed in the outbox.
  */
 @RunWith(RobolectricTestRunner.class)

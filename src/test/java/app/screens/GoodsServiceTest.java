@@ -28,7 +28,7 @@ import com.valritix.mbcphone.activities.DictionaryItemFormActivity;
 import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import start.SignIn;
 
-/** Job 66: the customer's own goods and services, added, changed and deleted in the catalogue a bill's goods line opens. */
+/** The customer's own goods and services, added, changed and deleted in the catalogue a bill's goods line opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsServiceTest {
 

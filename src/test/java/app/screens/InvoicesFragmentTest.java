@@ -35,7 +35,7 @@ import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 65: outgoing invoices and acts of acceptance, with their goods lines. */
+/** Outgoing invoices and acts of acceptance, with their goods lines. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesFragmentTest {
 

@@ -30,7 +30,7 @@ import bankserver.MainPageState;
 import start.SignIn;
 import start.StartApp;
 
-/** The main page after sign-in: its cards (job 32), blocking notices (33) and banners (36), in the block and full screen. */
+/** The main page after sign-in: its cards, blocking notices and banners, in the block and full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

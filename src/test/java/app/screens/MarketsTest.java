@@ -36,7 +36,7 @@ import bankserver.MarketRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 97: the customer's markets (points of sale) from the main menu's "Markets" row. */
+/** The customer's markets (points of sale) from the main menu's "Markets" row. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketsTest {
 
@@ -240,7 +240,7 @@ public class MarketsTest {
     }
 
     /**
-     * Job 96: an online cash register applied for from a market's operations, "Create", "Online cash
+     * An online cash register applied for from a market's operations, "Create", "Online cash
      * payments": the form the bank fills in (the market, the account, the tariff), saved to the store.
      */
     @Test
@@ -271,7 +271,7 @@ public class MarketsTest {
     }
 
     /**
-     * Job 95: a trade acquiring application from a market's operations, "Create", "Merchant acquiring": the
+     * A trade acquiring application from a market's operations, "Create", "Merchant acquiring": the
      * form the bank fills in (the market, the account, the subscription's terms), the turnover's tariff the
      * bank computes once the turnover is typed, saved to the store.
      */
@@ -309,7 +309,7 @@ public class MarketsTest {
     }
 
     /**
-     * Job 95: a quantity of equipment that is no whole number ("1.5"), typed and left, asks for no
+     * A quantity of equipment that is no whole number ("1.5"), typed and left, asks for no
      * tariff and the form stays; the whole number typed then is saved.
      */
     @Test
@@ -342,7 +342,7 @@ public class MarketsTest {
         }
     }
 
-    /** Job 95, phone acquiring: "Mobile acquiring", a cashier added from the form's cashiers, saved with the application. */
+    /** Phone acquiring: "Mobile acquiring", a cashier added from the form's cashiers, saved with the application. */
     @Test
     public void appliesForPhoneAcquiringWithACashier() throws Exception {
         SignIn signIn = signIn("phoneAcquireStatement");

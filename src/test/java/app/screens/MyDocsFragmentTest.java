@@ -28,7 +28,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 60: the menu's "My documents" lists the documents to the bank of the types the user may
+ * The menu's "My documents" lists the documents to the bank of the types the user may
  * send, by day: here the recall request the bank holds; an archived one and a letter (not a type of
  * this list) are not listed; a recall request made there for a petition picked from the list of
  * its type is saved and listed.

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 50: the payments list of an account shows the payment orders the bank holds, with their status. */
+/** The payments list of an account shows the payment orders the bank holds, with their status. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsListFragmentTest {
 

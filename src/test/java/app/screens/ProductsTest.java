@@ -38,12 +38,12 @@ import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 
 import start.SignIn;
 
-/** The bank's products from the bottom bar's "Services" (jobs 87-92), each licence granted by its test. */
+/** The bank's products from the bottom bar's "Services", each licence granted by its test. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
     /**
-     * Job 90: "References query" lists the petitions sent; "Available references" the bank's
+     * "References query" lists the petitions sent; "Available references" the bank's
      * reference types; a type tapped opens its petition, its delivery and branch chosen from the
      * bank's lists, its terms read and an account added from the customer's; saved, it is stored and listed.
      */
@@ -95,7 +95,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 92: the menu's "One-time services" lists the applications sent; "Available applications"
+     * The menu's "One-time services" lists the applications sent; "Available applications"
      * the bank's one-time services; one tapped opens its application, which, its terms read, its contact
      * person switched on and typed and an account added, saved is stored and listed.
      */
@@ -154,7 +154,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 89: "Opening account" opens a petition for an account in the bank's first currency;
+     * "Opening account" opens a petition for an account in the bank's first currency;
      * another chosen in its "Currency" list, then an account type of it, its terms read, the contact
      * person switched on and given, a document added from the device's files, the petition saved is stored with them.
      */
@@ -222,7 +222,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 91: with service management the "Services" catalogue lists the bank's services of the
+     * With service management the "Services" catalogue lists the bank's services of the
      * branch; one not yet connected opens its connection petition, which, its terms read, its contact
      * person switched on and typed and an account added, saved is stored.
      */
@@ -267,7 +267,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
+     * "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
      * offers the terms of its scales for the amount and the capitalization chosen and shows the income the
      * bank computes for the amount and the days typed, and its "Checkout" petition, its branch picked and
      * its return to another bank of the directory, saved, is stored with them.
@@ -349,7 +349,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, a scale with no maximum term: with the offer's scales 31-180 days at 8 % and from 181
+     * A scale with no maximum term: with the offer's scales 31-180 days at 8 % and from 181
      * days on at 9.5 %, the term is not cut back to 180 days but left open: the calculator offers
      * the deposit on demand, with no return date, and shows the income of a year at 9.5 %.
      */
@@ -377,7 +377,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, rate scales: the deposit petition's "Deposit options" open the offer's view, whose
+     * Rate scales: the deposit petition's "Deposit options" open the offer's view, whose
      * "Rates and conditions" downloads the offer's scale table the bank holds; it is saved and opened.
      */
     @Test
@@ -403,7 +403,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, deal actions: the deal's menu in "My products" offers its requisites and statement;
+     * Deal actions: the deal's menu in "My products" offers its requisites and statement;
      * "Requisites" opens those of the account the bank holds the deal on.
      */
     @Test
@@ -433,7 +433,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, sending a petition: a saved deposit petition is listed in "My products"; its menu's
+     * Sending a petition: a saved deposit petition is listed in "My products"; its menu's
      * "Sign and send" asks the SMS code and the bank takes it.
      */
     @Test
@@ -448,7 +448,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, archiving: a saved deposit petition's menu in "My products" has "Move to archive";
+     * Archiving: a saved deposit petition's menu in "My products" has "Move to archive";
      * tapped, the bank holds the petition archived, its fields kept.
      */
     @Test
@@ -469,7 +469,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, renaming: a saved deposit petition's menu in "My products" has "Rename"; the name
+     * Renaming: a saved deposit petition's menu in "My products" has "Rename"; the name
      * typed is kept by the bank as the deal's own name.
      */
     @Test
@@ -492,7 +492,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, revoking: a sent deposit petition's menu in "My products" has "Revoke" (with the
+     * Revoking: a sent deposit petition's menu in "My products" has "Revoke" (with the
      * cancellation licence); the recall form, saved, is stored by the bank naming the petition and
      * listed in "My documents".
      */
@@ -530,7 +530,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
+     * NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
      * calculator shows the income the bank computes for the amount and the days typed;
      * its petition, its branch picked, saved, is stored, listed in "My products" and signed and sent (the closed
      * forms are destroyed, or their receivers would take the signing's results).
@@ -609,7 +609,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
+     * "Credits" lists the customer's credit contracts with the debt left and the bank's
      * credit offers; an offer's calculator, the repayment, legal form, proceeds and provision
      * picked from the offer's lists, shows the monthly payment the bank computes at the individual rate
      * asked, and the application made from it, its branch, account, goal and day of payment picked and a
@@ -712,7 +712,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, legal form: where an offer lists one legal form of its own, asked in the application, the
+     * Legal form: where an offer lists one legal form of its own, asked in the application, the
      * application's "Legal form" picker opens the bank's directory of legal forms; the one picked is stored.
      */
     @Test
@@ -748,7 +748,7 @@ public class ProductsTest {
 
 
     /**
-     * Job 88, rate scales: an offer's "Details" in "Bank offers" shows its view; "Rates and conditions"
+     * Rate scales: an offer's "Details" in "Bank offers" shows its view; "Rates and conditions"
      * downloads the offer's rate scale the bank makes from its state and opens it in another app.
      */
     @Test
@@ -769,7 +769,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, contract view: a contract tapped in "My products" opens its view with the amount,
+     * Contract view: a contract tapped in "My products" opens its view with the amount,
      * the term, the period and the account its debt is written off, as the bank holds them.
      */
     @Test
@@ -814,7 +814,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, sending: the customer's saved credit application is listed in "My products"; its
+     * Sending: the customer's saved credit application is listed in "My products"; its
      * menu's "Sign and send" signs it with the code the bank sends, and the bank has it sent.
      */
     @Test
@@ -828,7 +828,7 @@ public class ProductsTest {
         }
     }
 
-    /** Job 88, viewing: the saved credit application tapped in "My products" shows its title and its number. */
+    /** Viewing: the saved credit application tapped in "My products" shows its title and its number. */
     @Test
     public void aSavedCreditApplicationShowsItsTitle() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
@@ -852,7 +852,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, credit terms: the terms the bank offers on an application are listed in "My
+     * Credit terms: the terms the bank offers on an application are listed in "My
      * products"; tapped, their view shows the amount, rate, goal and provision the bank holds, and
      * the bank's credit agreement among their attachments, which tapped is downloaded and opened.
      */
@@ -886,7 +886,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, accepting terms: the terms' view "Edit" opens their form, where signing at a branch and the
+     * Accepting terms: the terms' view "Edit" opens their form, where signing at a branch and the
      * branch from the offices map are picked; "Actions", "Accept" signs them with the code the bank sends;
      * the bank has them accepted, and their view shows it.
      */
@@ -963,7 +963,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, change requests: the bank asks for changes to an application (status 60); its view's
+     * Change requests: the bank asks for changes to an application (status 60); its view's
      * "Edit" opens the application with the bank's remark on the field; corrected, "Actions",
      * "Sign" with the code the bank sends stores the correction, signed.
      */
@@ -1160,7 +1160,7 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, an application's documents: the other bank's documents form shows the block the offer
+     * An application's documents: the other bank's documents form shows the block the offer
      * asks for; "Add" there, the device's picker hands back a file; the application saved sends it.
      */
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.SignIn;
 
-/** Job 109: the push history, from the main page's action (licence "push"), lists the pushes the bank sent. */
+/** The push history, from the main page's action (licence "push"), lists the pushes the bank sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHistoryTest {
 

@@ -52,8 +52,8 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 8: at start the app registers the device for pushes with the token Firebase gets from Play
- * services; job 110: Settings switches the user's info pushes and code pushes on that device.
+ * At start the app registers the device for pushes with the token Firebase gets from Play
+ * services; Settings switches the user's info pushes and code pushes on that device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
@@ -174,7 +174,7 @@ public class PushSettingsTest {
     }
 
     /**
-     * Job 8: the bank refuses to register a device whose notifications are off, and the sign-in
+     * The bank refuses to register a device whose notifications are off, and the sign-in
      * form shows the bank's reason.
      */
     @Test

@@ -23,7 +23,7 @@ import start.StartApp;
 
 import static app.accountdetails.AccountDetailsTest.find;
 
-/** Job 40: the account's requisites from its details: a long tap copies one, "share" sends them all. */
+/** The account's requisites from its details: a long tap copies one, "share" sends them all. */
 @RunWith(RobolectricTestRunner.class)
 public class RequisitesTest {
 

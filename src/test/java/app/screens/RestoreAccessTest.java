@@ -26,7 +26,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 17: "Forgot password" on the sign-in form (the bank has recovery on): login and INN, the
+ * "Forgot password" on the sign-in form (the bank has recovery on): login and INN, the
  * control question, the errors for empty and wrong fields, then the new password the bank sends,
  * with which the app signs in.
  */

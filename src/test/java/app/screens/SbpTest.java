@@ -112,7 +112,7 @@ public class SbpTest {
         return SignIn.startedActivity(ContainerActivity.class, hub);
     }
 
-    /** Job 77: the hub checks the connection (the customer is connected) and draws its sections. */
+    /** The hub checks the connection (the customer is connected) and draws its sections. */
     @Test
     public void hubChecksTheConnectionAndShowsTheSections() throws Exception {
         SignIn signIn = signIn();
@@ -131,7 +131,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 78: a customer not yet connected gets the bank's fast connection offer: the organisation's
+     * A customer not yet connected gets the bank's fast connection offer: the organisation's
      * data and the rules; "Connect" opens a new connection application.
      */
     @Test
@@ -147,7 +147,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 86: the connection application starts from the bank's data (the user as the contact
+     * The connection application starts from the bank's data (the user as the contact
      * person, the customer's settlement account); "Save" stores it.
      */
     @Test
@@ -172,7 +172,7 @@ public class SbpTest {
     }
 
     /**
-     * Jobs 86 and 78: the hub's check tells that the saved connection application is in process and
+     * The hub's check tells that the saved connection application is in process and
      * opens it; "Sign" with the code sent to the phone: the bank takes it and connects the organisation.
      */
     @Test
@@ -233,7 +233,7 @@ public class SbpTest {
         return check;
     }
 
-    /** Job 78: the connection application left unsaved (back, "OK") closes the connection check. */
+    /** The connection application left unsaved (back, "OK") closes the connection check. */
     @Test
     public void leavingTheConnectionApplicationClosesTheCheck() throws Exception {
         SignIn signIn = signIn();
@@ -252,7 +252,7 @@ public class SbpTest {
         }
     }
 
-    /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
+    /** The operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
     @Test
     public void operationsFeedListsTheOperations() throws Exception {
         SignIn signIn = signIn();
@@ -274,7 +274,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 79: a payment in by QR code is refunded from its details: "Create refund" opens the
+     * A payment in by QR code is refunded from its details: "Create refund" opens the
      * refund to the payer, with what is left to refund as its limit; an amount above it is refused;
      * "Actions" saves the refund at the bank and looks up the receiver's name, which the second step shows.
      */
@@ -342,7 +342,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone picked from
+     * A new transfer from the bottom bar's "New document": the receiver's phone picked from
      * the contacts, the bank picked from SBP's member banks, the amount, purpose and sale point;
      * "Actions" waits for the payer account
      * (the customer has several); "Actions" saves it and looks up the receiver's name, which the
@@ -436,10 +436,10 @@ public class SbpTest {
     }
 
     /**
-     * Job 80: a link to another organisation's B2B QR code, opened while signed in, leads through
+     * A link to another organisation's B2B QR code, opened while signed in, leads through
      * the main screen to the B2B payment: the bank makes the payment from the code, and the form
-     * shows the receiver, the amount and the purpose; with the bank's B2B commission switched on
-     * (job 79), the commission the bank computes for it, which "Sign and send" checks again and,
+     * shows the receiver, the amount and the purpose; with the bank's B2B commission switched on,
+     * the commission the bank computes for it, which "Sign and send" checks again and,
      * changed meanwhile, tells before signing.
      */
     @Test
@@ -526,7 +526,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 80, paying by scanning a QR code: "New document", "Pay by QR" opens the scanner; the camera
+     * Paying by scanning a QR code: "New document", "Pay by QR" opens the scanner; the camera
      * reads another organisation's B2B QR code (the test hands the decoded text to the scanner's
      * callback, as the camera's decoder does); the bank makes the payment from the code, and its
      * second step opens with the receiver.
@@ -588,7 +588,7 @@ public class SbpTest {
         return code;
     }
 
-    /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
+    /** The analytics show the month's turnovers in and out, then the money in by counterparty. */
     @Test
     public void analyticsSumTheTurnoversAndTheInflows() throws Exception {
         SignIn signIn = signIn();
@@ -611,7 +611,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 85: "SBP documents" lists the customer's QR codes (C2B and B2B) the bank holds, and on
+     * "SBP documents" lists the customer's QR codes (C2B and B2B) the bank holds, and on
      * the "Transfers" tab the transfers.
      */
     @Test
@@ -645,7 +645,7 @@ public class SbpTest {
         }
     }
 
-    /** Job 81: the C2B QR codes list shows the customer's codes of the tab's type that the bank holds, by name. */
+    /** The C2B QR codes list shows the customer's codes of the tab's type that the bank holds, by name. */
     @Test
     public void qrCodesListsTheCustomersCodes() throws Exception {
         SignIn signIn = signIn();
@@ -667,7 +667,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 81: a tapped code's view shows it; "Document forward QR", "Payment link" shares the
+     * A tapped code's view shows it; "Document forward QR", "Payment link" shares the
      * code's link; "Rename" with a new name renames it at the bank, and the view shows the new name.
      */
     @Test
@@ -728,7 +728,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
+     * "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
      * document number, the sale points and the tooltips: a single code with its lifetime in days (a
      * multi-use one picked has none). The account picked and the code named, "Save": the bank
      * stores the code and registers it with SBP (its id and payment link), and the list opened
@@ -821,7 +821,7 @@ public class SbpTest {
     }
 
     /**
-     * Job 85: "SBP documents", "Create", "QR C2B" opens the C2B form, built once the bank has given
+     * "SBP documents", "Create", "QR C2B" opens the C2B form, built once the bank has given
      * the document number, the tooltips and the sale point (none named here): a dynamic code with
      * its lifetime in days (a static one picked has none). The account picked, the code named, an amount typed (one above the
      * bank's limit is told) and the lifetime counted in hours (at most 90 days), "Sign and send"

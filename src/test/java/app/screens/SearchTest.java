@@ -21,7 +21,7 @@ import bankserver.DocumentStore;
 import start.SignIn;
 import start.StartApp;
 
-/** Search across documents (job 38): the main page's search card, what is typed, what the bank finds. */
+/** Search across documents: the main page's search card, what is typed, what the bank finds. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -22,7 +22,7 @@ import start.StartApp;
 
 import static app.accountdetails.AccountDetailsTest.find;
 
-/** Job 45: the restrictions and filings on an account, from the restriction icon of its details. */
+/** The restrictions and filings on an account, from the restriction icon of its details. */
 @RunWith(RobolectricTestRunner.class)
 public class SeizuresTest {
 

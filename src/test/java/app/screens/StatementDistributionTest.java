@@ -43,7 +43,7 @@ import start.StartApp;
 import static app.accountdetails.AccountDetailsTest.click;
 import static app.accountdetails.AccountDetailsTest.find;
 
-/** Job 44 (the list): the statement distribution rules the bank holds for the account. */
+/** The list of the statement distribution rules the bank holds for the account. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementDistributionTest {
 

@@ -34,7 +34,7 @@ import start.StartApp;
 import static app.accountdetails.AccountDetailsTest.click;
 import static app.accountdetails.AccountDetailsTest.find;
 
-/** Job 41: the account statement from the account's details, its period filter and one statement document. */
+/** The account statement from the account's details, its period filter and one statement document. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementTest {
 

@@ -31,7 +31,7 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import start.SignIn;
 
-/** Job 93: the customer's tariffs from the main menu's "Tariffs" row. */
+/** The customer's tariffs from the main menu's "Tariffs" row. */
 @RunWith(RobolectricTestRunner.class)
 public class TariffsTest {
 

@@ -24,7 +24,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 55: the templates list shows the bank's templates; one swiped aside and deleted is gone there too. */
+/** The templates list shows the bank's templates; one swiped aside and deleted is gone there too. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesFragmentTest {
 

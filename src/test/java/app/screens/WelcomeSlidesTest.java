@@ -17,7 +17,7 @@ import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 9: welcome slides the bank has for the user open after sign-in; paged through, the close button confirms them. */
+/** Welcome slides the bank has for the user open after sign-in; paged through, the close button confirms them. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeSlidesTest {
 
