@@ -22,7 +22,7 @@ import bankserver.BankState;
 import start.SignIn;
 
 /**
- * Job 119: the system opens an SBP B2B payment link with the app before the user has signed in;
+ * The system opens an SBP B2B payment link with the app before the user has signed in;
  * after sign-in the main page opens the B2B payment at its link step with that link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import app.settings.SettingsTest;
 import start.SignIn;
 import start.StartApp;
 
-/** Bottom menu settings (job 35): a section switched off and a new order show in the bar once the user saves. */
+/** Bottom menu settings: a section switched off and a new order show in the bar once the user saves. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomMenuSettingsTest {
 

@@ -26,7 +26,7 @@ import start.StartApp;
 import static app.accountdetails.AccountDetailsTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: the statement of the period sent by e-mail from the statement screen's export, or downloaded as a file. */
+/** The statement of the period sent by e-mail from the statement screen's export, or downloaded as a file. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -36,8 +36,8 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * The main screen after sign-in: its bottom bar with the new-document chooser (job 31) and the main
- * menu with its unread markers and licence gating (job 34).
+ * The main screen after sign-in: its bottom bar with the new-document chooser and the main
+ * menu with its unread markers and licence gating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -40,7 +40,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 98: the "My Deal" connection request from the main menu: the form asks for what the bank's
+ * The "My Deal" connection request from the main menu: the form asks for what the bank's
  * offer names, its full terms open outside the app, and "Save" sends the connection to the bank.
  */
 @RunWith(RobolectricTestRunner.class)

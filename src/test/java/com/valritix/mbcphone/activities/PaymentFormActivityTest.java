@@ -32,10 +32,10 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 51: a new rouble payment to a counterparty, from the new-document screen to the bank's store:
+ * A new rouble payment to a counterparty, from the new-document screen to the bank's store:
  * saved with its fields it is numbered and stored; saved with a required field empty it is not, and
  * the bank's error for that field shows on the form. Its pickers take the receiver from the
- * counterparties directory (job 56), the bank from the bank directory and the codes from the bank's lists.
+ * counterparties directory, the bank from the bank directory and the codes from the bank's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFormActivityTest {

@@ -62,7 +62,7 @@ public class PcQrConfirmTest {
     }
 
     /**
-     * Job 106 offline: the PC server cannot be reached when the scanned transaction is confirmed, so
+     * Offline: the PC server cannot be reached when the scanned transaction is confirmed, so
      * the screen shows the confirmation code, and the user types it on the PC.
      */
     @Test

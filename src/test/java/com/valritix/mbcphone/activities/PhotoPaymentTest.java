@@ -43,7 +43,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 54: pay by a photo or file of an invoice. The user picks the invoice's picture from the gallery
+ * Pay by a photo or file of an invoice. The user picks the invoice's picture from the gallery
  * (the test plays the picker's answer, a picture holding the invoice's payment QR code); the app sends
  * it to the bank for recognition, asks again until the bank has read it, and opens the payment form
  * filled with what the bank read.

@@ -41,7 +41,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 53: pay by a payment QR code. The camera is the device's: the user picks a picture of the code
+ * Pay by a payment QR code. The camera is the device's: the user picks a picture of the code
  * from the gallery instead (the test plays the picker's answer); the app reads the code, the bank turns
  * its text into a payment, and the payment form opens filled; saved, the bank keeps it.
  */

@@ -29,7 +29,7 @@ import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 
-/** Job 101: a new PC key requested from the ElbeTor screen's "add key" button, activated and added. */
+/** A new PC key requested from the ElbeTor screen's "add key" button, activated and added. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPCKeyActivityTest {
 

@@ -29,7 +29,7 @@ import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 
-/** Job 99: the petition to reissue a PC key, from the key's own screen in the ElbeTor list. */
+/** The petition to reissue a PC key, from the key's own screen in the ElbeTor list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReissuePCKeyPetitionFormActivityTest {
 

@@ -37,8 +37,8 @@ import start.StartApp;
 import tech.brisavik.sdk.core.DeviceKeyStore;
 
 /**
- * The session after sign-in: manual logout (28), the session the bank ends (27), the PIN (23),
- * switching customer (30), the full reset (29) and the fingerprint (24).
+ * The session after sign-in: manual logout, the session the bank ends, the PIN,
+ * switching customer, the full reset and the fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {

@@ -32,7 +32,7 @@ import bankserver.BankState;
 import start.SignIn;
 
 /**
- * Job 118: another app shares a picture with the app before the user has signed in; sign-in comes
+ * Another app shares a picture with the app before the user has signed in; sign-in comes
  * first, then the main page opens the photo payment of that picture.
  */
 @RunWith(RobolectricTestRunner.class)

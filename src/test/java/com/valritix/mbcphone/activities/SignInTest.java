@@ -27,9 +27,9 @@ import start.StartApp;
 import com.valritix.mbcphone.view.styled.PinEditText;
 
 /**
- * Sign-in from the form to the main screen against the stand-in bank: password (18), device step
- * (19), choice of the confirmation method (20), SMS code (21), forced password change (25) and the
- * data the main screen loads (26); a wrong password and a wrong code.
+ * Sign-in from the form to the main screen against the stand-in bank: password, device step,
+ * choice of the confirmation method, SMS code, forced password change and the
+ * data the main screen loads; a wrong password and a wrong code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -139,7 +139,7 @@ public class SignInTest {
     }
 
     /**
-     * Job 21: the code screen opens with a box of the bank's 6 places and a countdown; once the code's
+     * The code screen opens with a box of the bank's 6 places and a countdown; once the code's
      * lifetime (120 s) has passed the box is closed and "Send SMS again" brings a new code, which signs in.
      */
     @Test

@@ -22,7 +22,7 @@ import bankserver.MainPageState;
 import start.SignIn;
 import start.StartApp;
 
-/** Stories (job 37): the previews on the main page, the viewer with the story's slides, the link and close events. */
+/** Stories: the previews on the main page, the viewer with the story's slides, the link and close events. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 

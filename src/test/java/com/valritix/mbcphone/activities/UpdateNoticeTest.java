@@ -18,7 +18,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Job 7: the server's version notices at start-up: P311 asks for the update, whose button leaves
+ * The server's version notices at start-up: P311 asks for the update, whose button leaves
  * the app for its store page; P312 and P319 are notices the user closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import bankserver.DocumentStore;
 import start.SignIn;
 
 /**
- * Job 52: a housing and utilities payment. With the customer's ZHKU service on, the payment's purpose
+ * A housing and utilities payment. With the customer's ZHKU service on, the payment's purpose
  * has a button that opens the ZHKU form; there the account takes only what its rule allows, the pay
  * period is picked in the date picker, and the ground built comes back into the purpose. Opened
  * again on a ground with a placement, the form asks the consumer type: a physical person picked, the

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import start.SignIn;
 
 /**
- * Job 108: a push Firebase hands to the app while the main screen is in front, or the tap on the
+ * A push Firebase hands to the app while the main screen is in front, or the tap on the
  * notification Firebase showed while the app was in the background, is listed in the push dialog;
  * closing it tells the bank it was read (managepush/read/push).
  */
