@@ -27,7 +27,7 @@ import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 10: "Become a client" on the sign-in form: phone and organization sent to the bank, then the bank's page opens. */
+/** "Become a client" on the sign-in form: phone and organization sent to the bank, then the bank's page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BecomeClientTest {
 

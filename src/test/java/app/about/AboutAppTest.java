@@ -21,7 +21,7 @@ import app.settings2.SignInForm;
 import bankserver.BankServer;
 import start.StartApp;
 
-/** Job 15: "About app" on the sign-in form: the app's version and the about page shipped with it. */
+/** "About app" on the sign-in form: the app's version and the about page shipped with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppTest {
 

@@ -17,7 +17,7 @@ import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 39: the account details sheet from the account card on the main page, and renaming the account. */
+/** The account details sheet from the account card on the main page, and renaming the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 114: my devices, from Settings; a bound device is unbound, and this one bound, with an SMS code. */
+/** My devices, from Settings; a bound device is unbound, and this one bound, with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
 

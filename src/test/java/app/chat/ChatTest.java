@@ -47,7 +47,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Jobs 116 and 117: the bank's chat opened from "Bank contacts", behind the chat licence: the web
+ * The bank's chat opened from "Bank contacts", behind the chat licence: the web
  * chat, and the chat SDK's chat when the bank's chat type is MelleLor.
  */
 @RunWith(RobolectricTestRunner.class)

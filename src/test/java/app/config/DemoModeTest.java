@@ -17,7 +17,7 @@ import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 16: "Demo mode" on the sign-in form signs in as the bank's demo user, to its main screen. */
+/** "Demo mode" on the sign-in form signs in as the bank's demo user, to its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoModeTest {
 

@@ -24,7 +24,7 @@ import app.model.DictionaryRegistry;
 public class CursorMapperTest {
 
     /**
-     * A form's two requests store their answers at once (issue 75): the dictionary's writer waits
+     * A form's two requests store their answers at once: the dictionary's writer waits
      * for the connection that the other thread's transaction holds, and that transaction then
      * deletes a row. Both finish, and the dictionary is stored.
      */

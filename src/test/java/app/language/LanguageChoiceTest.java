@@ -29,7 +29,7 @@ import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 5: the form's language icon and Settings: the language list from the server, the app in the chosen language. */
+/** The form's language icon and Settings: the language list from the server, the app in the chosen language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChoiceTest {
 

@@ -25,7 +25,7 @@ import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 13: the bank's news: the sign-in form's "News" button; after sign-in the list, a news item, its file, the read mark. */
+/** The bank's news: the sign-in form's "News" button; after sign-in the list, a news item, its file, the read mark. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -22,7 +22,7 @@ import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 11: "Offices and ATMs" from the sign-in form: the list of the bank's points, a point's details, route and call. */
+/** "Offices and ATMs" from the sign-in form: the list of the bank's points, a point's details, route and call. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficesScreenTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import start.SignIn;
 
-/** Job 111: the settings menu, opened from the main screen's menu after sign-in. */
+/** The settings menu, opened from the main screen's menu after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import bankserver.BankServer;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 3: "Add server" and "Change server" on the sign-in form; the app then starts on the chosen server. */
+/** "Add server" and "Change server" on the sign-in form; the app then starts on the chosen server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerChoiceTest {
 

@@ -57,7 +57,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Jobs 67 to 70, 72 and 73: a payment order opened from the account's payments list is acted on (signed with
+ * A payment order opened from the account's payments list is acted on (signed with
  * the SMS code the bank sends and the stand-in keeps in SignRoutes, confirmed first where the bank asks it, its
  * place checked, sent, saved with a name, forwarded).
  */
@@ -69,7 +69,7 @@ public class DocumentActionsTest {
     /** The action screen {@link #sign} started, for a test that signs twice to close it. */
     private ActivityController<ActionFormActivity> signing;
 
-    /** Job 67: "Sign" (after the commission, job 51), the code typed, the bank's signed status shown and stored. */
+    /** "Sign" (after the commission), the code typed, the bank's signed status shown and stored. */
     @Test
     public void signsAPaymentOrderWithTheSentCode() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -83,7 +83,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 69: a wrong code leaves the document unsigned and shows the attempts left. */
+    /** A wrong code leaves the document unsigned and shows the attempts left. */
     @Test
     public void aWrongCodeShowsTheAttemptsLeft() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -101,7 +101,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 68: with two signing profiles the user chooses one; the code is sent for that one. */
+    /** With two signing profiles the user chooses one; the code is sent for that one. */
     @Test
     public void choosesTheCryptoProfileToSignWith() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -122,7 +122,7 @@ public class DocumentActionsTest {
     }
 
     /**
-     * Job 72: with the bank's geo check on, "Sign" first asks the device for its location. Without
+     * With the bank's geo check on, "Sign" first asks the device for its location. Without
      * Play services the app's own LocationFinder asks GPS and network; when neither answers in 7 s its
      * time-out gives up, and the screen shows the bank's geo-check error; the order is not signed.
      */
@@ -156,7 +156,7 @@ public class DocumentActionsTest {
     }
 
     /**
-     * Job 72: with the bank's geo check on, the device's location goes to the bank before signing:
+     * With the bank's geo check on, the device's location goes to the bank before signing:
      * from outside the bank's area the bank refuses (its Law text shows and the order stays unsigned),
      * from inside it the order is signed.
      */
@@ -217,7 +217,7 @@ public class DocumentActionsTest {
     }
 
     /**
-     * Job 67, confirm-sign and confirm-send: the bank asks the customer to confirm the signing and the
+     * Confirm-sign and confirm-send: the bank asks the customer to confirm the signing and the
      * sending of payment orders (its profile says so). "Sign" lists the confirm methods; by SMS a wrong
      * code shows the attempts left, once the code's lifetime has passed "Repeat" brings a new code, which confirms it, and the order is
      * signed with its own code;
@@ -291,7 +291,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 70: signed with an eToken: the code the token shows is typed on the eToken screen. */
+    /** Signed with an eToken: the code the token shows is typed on the eToken screen. */
     @Test
     public void signsWithTheEtokenCode() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -312,7 +312,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 67: a signed payment order is sent ("Send", the bank's permission to process it). */
+    /** A signed payment order is sent ("Send", the bank's permission to process it). */
     @Test
     public void sendsASignedPaymentOrder() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -328,7 +328,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 67, bulk: two signed orders selected in the list ("Select all") and sent with one "Send". */
+    /** Bulk: two signed orders selected in the list ("Select all") and sent with one "Send". */
     @Test
     public void sendsTwoSelectedOrdersAtOnce() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -366,7 +366,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 67, save with name: "Save to template" on a saved order, the template's name typed: the bank keeps it. */
+    /** Save with name: "Save to template" on a saved order, the template's name typed: the bank keeps it. */
     @Test
     public void savesThePaymentOrderAsANamedTemplate() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -389,7 +389,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 67: "Remove sign" on a signed order, the signing profile chosen: it is saved (unsigned) again. */
+    /** "Remove sign" on a signed order, the signing profile chosen: it is saved (unsigned) again. */
     @Test
     public void removesTheSignature() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -407,7 +407,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 67: "Verify sign" shows the bank's check of each signature of the order. */
+    /** "Verify sign" shows the bank's check of each signature of the order. */
     @Test
     public void verifiesTheSignature() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -423,7 +423,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 73: "Document forward" as PDF: the bank's PDF of the order is written and shared with another app. */
+    /** "Document forward" as PDF: the bank's PDF of the order is written and shared with another app. */
     @Test
     public void forwardsThePaymentOrderAsAPdf() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -447,7 +447,7 @@ public class DocumentActionsTest {
         }
     }
 
-    /** Job 73, print form: a saved invoice's "Print form" shows the bank's PNG of it (written to the print forms folder) until closed. */
+    /** Print form: a saved invoice's "Print form" shows the bank's PNG of it (written to the print forms folder) until closed. */
     @Test
     public void showsTheInvoicesPrintForm() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
@@ -510,7 +510,7 @@ public class DocumentActionsTest {
     }
 
     /**
-     * "Sign" on the order's view: the bank's commission for the payment shows first (job 51, kept in
+     * "Sign" on the order's view: the bank's commission for the payment shows first (kept in
      * {@link #commission}); its OK starts the action screen.
      */
     private ActionFormActivity sign(ContainerActivity list) throws InterruptedException {

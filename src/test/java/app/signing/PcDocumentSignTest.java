@@ -25,7 +25,7 @@ import start.StartApp;
 import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /**
- * Job 71: a saved payment order signed with the user's PC key: the bank's signing method of type 4
+ * A saved payment order signed with the user's PC key: the bank's signing method of type 4
  * names the key, signing opens a PC transaction, the app confirms it with the key and the bank signs;
  * a sending confirmed by PC offline, with the key on another phone.
  */
@@ -55,7 +55,7 @@ public class PcDocumentSignTest {
         assertTrue(screen, SignIn.dialogShows(result));
     }
 
-    /** Job 71, several at once: two saved orders selected ("Select all"), "Sign", the key's password: one PC operation signs both. */
+    /** Several at once: two saved orders selected ("Select all"), "Sign", the key's password: one PC operation signs both. */
     @Test
     public void twoSelectedOrdersAreSignedByOnePcOperation() throws Exception {
         SignIn signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
@@ -87,7 +87,7 @@ public class PcDocumentSignTest {
     }
 
     /**
-     * Job 71 offline: the customer must confirm the sending of payment orders, by PC with a key that
+     * Offline: the customer must confirm the sending of payment orders, by PC with a key that
      * is on the user's other phone, not this one. "Send" opens the PC transaction and shows that it
      * waits for the key, asking the bank (check_offline) meanwhile; the PC server is down, so the
      * other phone shows its offline code and the user types it on the PC. The bank's next check finds

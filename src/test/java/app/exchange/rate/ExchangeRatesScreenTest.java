@@ -19,7 +19,7 @@ import bankserver.BankServer;
 import bankserver.PublicRoutes;
 import start.StartApp;
 
-/** Job 12: "Currency rates" from the sign-in form shows the bank's rates and their changes. */
+/** "Currency rates" from the sign-in form shows the bank's rates and their changes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeRatesScreenTest {
 

@@ -31,7 +31,7 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Jobs 112 and 113: the security settings (default signature, PIN) and the password change from them,
+ * The security settings (default signature, PIN) and the password change from them,
  * reached through Settings after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import ru.ZalteVio.JCSP.NCSPConfig;
 import start.SignIn;
 
 /**
- * Job 120: the provider asks for a container PIN or a reader through DialogActivity and waits
+ * The provider asks for a container PIN or a reader through DialogActivity and waits
  * for the "REQ_DIALOG" answer.
  */
 @RunWith(RobolectricTestRunner.class)
