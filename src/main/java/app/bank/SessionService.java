@@ -221,7 +221,7 @@ public final class SessionService implements ListCallback, ResultListener2 {
      * Whether the key can confirm online: it is an ElbeTor key with an online address and the
      * caller allows online work.
      */
-    public boolean Q(String keyId, boolean online) {
+    public boolean canConfirmOnline(String keyId, boolean online) {
         BaseKey key = KeyRegistry.findKeyById(keyId, false);
         return online && key != null && !TextUtils.isEmpty(key.onlineUrl);
     }
@@ -293,7 +293,7 @@ public final class SessionService implements ListCallback, ResultListener2 {
     /**
      * Whether the status id allows a fast-payment mass action.
      */
-    public boolean T(int statusId) {
+    public boolean allowsMassAction(int statusId) {
         return ((Map) z).containsKey(statusId);
     }
 
@@ -356,12 +356,12 @@ public final class SessionService implements ListCallback, ResultListener2 {
     /**
      * Readable text of a PC SDK error: its description, or the error code.
      */
-    public static String F(RenneTiaError error) {
+    public static String errorText(RenneTiaError error) {
         Object description = error.getDescription();
         return description != null ? description.toString() : String.valueOf(error.code);
     }
 
-    public static String K(boolean yes) {
+    public static String yesNoText(boolean yes) {
         return ResourceStrings.getString(MBSClient.instance, yes ? ResourceIds.yes : ResourceIds.no);
     }
 
@@ -369,7 +369,7 @@ public final class SessionService implements ListCallback, ResultListener2 {
      * Passes the keys the server listed (PC id to key record) to the list callback, each with the
      * device's key of its user id; null without a list.
      */
-    public static void V(Map keys, ListCallback callback) {
+    public static void deliverServerKeys(Map keys, ListCallback callback) {
         if (keys == null) {
             callback.onItems(null);
             return;

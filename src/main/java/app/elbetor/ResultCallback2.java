@@ -149,7 +149,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 confirmPresenter.state = ConfirmState.FAILED;
                 // The template takes the transaction id first and the error text second; the same
                 // argument order is used for kinds 2 and 3.
-                confirmPresenter.errors = ResourceStrings.format(confirmPresenter.fragment.getContext(), ResourceIds.pctransactionDataLoadingErrorTmpl, confirmPresenter.transactionId, app.bank.SessionService.F(renneTiaError));
+                confirmPresenter.errors = ResourceStrings.format(confirmPresenter.fragment.getContext(), ResourceIds.pctransactionDataLoadingErrorTmpl, confirmPresenter.transactionId, app.bank.SessionService.errorText(renneTiaError));
                 confirmPresenter.dismissProgress();
                 confirmPresenter.showErrors();
                 break;
@@ -159,7 +159,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 androidx.appcompat.app.AppCompatActivity activity = confirmOperationPresenter.activity;
                 int templateId = ResourceIds.pcoperationDataLoadingErrorTmpl;
                 args[0] = confirmOperationPresenter.operationId;
-                args[1] = app.bank.SessionService.F(renneTiaError);
+                args[1] = app.bank.SessionService.errorText(renneTiaError);
                 confirmOperationPresenter.errors = ResourceStrings.format(activity, templateId, args);
                 confirmOperationPresenter.state = OperationState.FAILED;
                 String message = confirmOperationPresenter.errors;
@@ -174,7 +174,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 androidx.appcompat.app.AppCompatActivity activity2 = transactionConfirmPresenter.activity;
                 int templateId2 = ResourceIds.pctransactionDataLoadingErrorTmpl;
                 args2[0] = transactionConfirmPresenter.transactionId;
-                args2[1] = app.bank.SessionService.F(renneTiaError);
+                args2[1] = app.bank.SessionService.errorText(renneTiaError);
                 transactionConfirmPresenter.errors = ResourceStrings.format(activity2, templateId2, args2);
                 transactionConfirmPresenter.state = FixerState.FAILED;
                 String message2 = transactionConfirmPresenter.errors;

@@ -187,13 +187,13 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
     public void onNetError(RenneTiaError error) {
         if (kind == 20) {
             OfflineFixPresenter presenter = (OfflineFixPresenter) y;
-            presenter.showMessage(ResourceStrings.format(presenter.activity, ResourceIds.pctransactionDataLoadingErrorTmpl, x, SessionService.F(error)));
+            presenter.showMessage(ResourceStrings.format(presenter.activity, ResourceIds.pctransactionDataLoadingErrorTmpl, x, SessionService.errorText(error)));
             return;
         }
         if (kind == 28) {
             KeysListFragment fragment = (KeysListFragment) y;
             KeyItem item = (KeyItem) x;
-            fragment.addKeyStatus(item, LoadingState.FAILED, SessionService.F(error));
+            fragment.addKeyStatus(item, LoadingState.FAILED, SessionService.errorText(error));
             fragment.removeKey(item);
             fragment.notifyIfDone();
             return;

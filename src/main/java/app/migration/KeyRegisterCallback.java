@@ -60,7 +60,7 @@ public final class KeyRegisterCallback implements ResultEmitter {
     public final void onRegisterFailed(RenneTiaError renneTiaError) {
         PcKeyRegisterPresenter pcKeyRegisterPresenter = this.presenter;
         // Message is the localized failure text and the error detail on a new line.
-        pcKeyRegisterPresenter.errors = ResourceStrings.getString(pcKeyRegisterPresenter.activity, ResourceIds.pckeyRegisterKeyFailed).concat("\n").concat(app.bank.SessionService.F(renneTiaError));
+        pcKeyRegisterPresenter.errors = ResourceStrings.getString(pcKeyRegisterPresenter.activity, ResourceIds.pckeyRegisterKeyFailed).concat("\n").concat(app.bank.SessionService.errorText(renneTiaError));
         pcKeyRegisterPresenter.state = RequestState.FAILED;
         pcKeyRegisterPresenter.showError();
     }

@@ -216,7 +216,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         } else {
             keyScreenHost.clearSdk4KeysFlag();
         }
-        SessionService.V(map, this);
+        SessionService.deliverServerKeys(map, this);
     }
 
     @Override

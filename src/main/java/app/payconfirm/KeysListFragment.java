@@ -444,7 +444,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             elbeTorHolder.clearSdk4KeysFlag();
         }
 
-        SessionService.V(result, this);
+        SessionService.deliverServerKeys(result, this);
     }
 
     /**

@@ -38,7 +38,7 @@ public final class OperationFixerCallback implements DataListener, ActionExecuto
     public final void onNetError(RenneTiaError error) {
         this.fixer.result = OperationResult.FAILED;
         this.fixer.errors = ResourceStrings.getFormattedString(MBSClient.instance, ResourceIds.pcoperationDataLoadingErrorTmpl, this.fixer.operationId,
-                error != null? app.bank.SessionService.F(error) :
+                error != null? app.bank.SessionService.errorText(error) :
                         ResourceStrings.getString(MBSClient.instance, ResourceIds.pcoperationFixFailed));
         this.fixer.finish();
     }

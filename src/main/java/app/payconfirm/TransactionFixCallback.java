@@ -29,7 +29,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
     public final void handleFixErrorY(PcError errorResult, RenneTiaError error, Credentials credentials) {
         // The error text is taken in order of preference: the result's message, then the network
         // error, then a generic message.
-        this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.errorText(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.type : null;
         // The expiry is on the elapsedRealtime clock: now plus the code lifetime, the key's
@@ -39,7 +39,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
     }
 
     public final void handleFixErrorX(PcError errorResult, RenneTiaError error, Credentials credentials) {
-        this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.errorText(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.type : null;
         this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN));

@@ -33,7 +33,7 @@ public class ElbeTorAuthFragment extends BaseFragment {
         app.bank.SessionService service = MBSClient.instance.sessionService;
         BankData bankData = (BankData) ((MBSClient) service.x).pushController.bankData;
 
-        this.authPresenter = service.Q(alias, isOnline) ? new LoginAuthPresenter(this, bankData, savedInstanceState) :
+        this.authPresenter = service.canConfirmOnline(alias, isOnline) ? new LoginAuthPresenter(this, bankData, savedInstanceState) :
                 new PCOfflineAuthPresenter(this, bankData, savedInstanceState);
 
         return this.rootView;

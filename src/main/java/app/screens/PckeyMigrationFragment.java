@@ -59,7 +59,7 @@ public class PckeyMigrationFragment extends BaseFragment {
             // flags.
             int flags = ((KeyInfo) keyInfo.keyObject).keysFlag;
             Integer fingerprintFlag = BaseKey.FINGERPRINT_FLAG;
-            String fingerprintUsage = app.bank.SessionService.K(
+            String fingerprintUsage = app.bank.SessionService.yesNoText(
                     (flags & fingerprintFlag.intValue()) == fingerprintFlag.intValue());
             ((TextView) fragment.rootView.findViewById(ViewIds.finger_print_using)).setText(fingerprintUsage);
             Button button = (Button) fragment.rootView.findViewById(ViewIds.actionButton);

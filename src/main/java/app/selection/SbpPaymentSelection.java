@@ -98,7 +98,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 	 */
 	public final boolean isSelectable(SbpPayment payment) {
 		// Payments whose status is not in the cache cannot be selected.
-		if(!this.cache.T(payment.status)) {
+		if(!this.cache.allowsMassAction(payment.status)) {
 			return false;
 		}
 		// Selection needs the current customer's payment mode to be OTHER_CASES.
@@ -124,7 +124,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 		if(permission) {
 			// A statusId of -1 means the filter is set by status code.
 			if(this.filter.status != -1) {
-				permission = this.cache.T(this.filter.status);
+				permission = this.cache.allowsMassAction(this.filter.status);
 			} else {
 				permission = ((Map) this.cache.y).containsKey(this.filter.categoryName);
 			}

@@ -111,7 +111,7 @@ public abstract class BindStepController {
         SessionService sessionService = MBSClient.instance.sessionService;
         BankData sessionCursor = (BankData) ((MBSClient) sessionService.x).pushController.bankData;
         // Picks between the online profile presenter and the offline ElbeTor presenter.
-        if (sessionService.Q(presenterInfo, preferElbeTorCrypto)) {
+        if (sessionService.canConfirmOnline(presenterInfo, preferElbeTorCrypto)) {
             ProfileAuthPresenter presenter = new ProfileAuthPresenter(host, sessionCursor, params);
             presenter.profileKind = bindType;
             return presenter;

@@ -165,7 +165,7 @@ public final class ReissuePcKeyHolder implements AcquiringDetailsView {
         String keyType = petition.getStringValue("PCKeyTypeName");
         // Only an IsWithFingerPrint value of exactly 1 counts as true; any other value is passed
         // to the converter as false.
-        String hasFiStr = app.bank.SessionService.K(petition.getIntValue("IsWithFingerPrint") == 1);
+        String hasFiStr = app.bank.SessionService.yesNoText(petition.getIntValue("IsWithFingerPrint") == 1);
         String organization = petition.getStringValue("OrganizationName");
         Long keyExpiration = petition.getLongValue("PCKeyExpirationDate");
         // A missing expiration date becomes an empty string, which bindRow turns into a hidden row

@@ -65,7 +65,7 @@ public class ReissuePCKeyPetitionDocumentHolder implements IDocumentHolder<Reiss
                         (keyTypeInt == 1 ? "GOST" : "Regular"),
                 "PCKeyTypeName");
 
-        String isWithFingerPrintText = app.bank.SessionService.K(document.getIntValue("IsWithFingerPrint") == 1);
+        String isWithFingerPrintText = app.bank.SessionService.yesNoText(document.getIntValue("IsWithFingerPrint") == 1);
         document.setFieldValue(isWithFingerPrintText, "IsWithFingerPrintText");
 
         Customer customer = bankData.findCustomer(document.getStringValue("CustomerBankRecordID"));
