@@ -383,7 +383,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     // result can be matched back to this presenter.
                     presenter.fragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation");
                     presenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
-                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation", presenter.resultHandler, 80, bundle);
+                    MBSClient.instance.workerManager.startWorker(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation", presenter.resultHandler, 80, bundle);
                 }
                 return;
             }
@@ -400,7 +400,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     bundle.putString("ExportType", "StatementDocument");
                     presenter.fragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument");
                     presenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
-                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument", presenter.resultHandler, 80, bundle);
+                    MBSClient.instance.workerManager.startWorker(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument", presenter.resultHandler, 80, bundle);
                 }
             }
         }
@@ -528,7 +528,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                             String tag = "com.valritix.mbcphone.threads.worker.ContractorsEditDataWorker." + Arrays.toString(ids);
                             currentFragment.getView().setTag(tag);
                             currentFragment.getView().setTag(ViewIds.PresenterObjectTag, contractorManager.contractorAction);
-                            MBSClient.instance.workerManager.C(contractorManager.host, tag, contractorManager.resultCallback, 133, bundle2);
+                            MBSClient.instance.workerManager.startWorker(contractorManager.host, tag, contractorManager.resultCallback, 133, bundle2);
                             return;
                         }
                     }

@@ -57,7 +57,7 @@ public final class BannerController implements ViewHolderCallback {
         WorkerController pushCtrl = MBSClient.instance.pushController;
         BankData activeData = (BankData) pushCtrl.bankData;
         // The request is sent even when the banner is no longer in the queue.
-        pushCtrl.C((BaseFragment) this.requestSender, tag, activeData, 102, args);
+        pushCtrl.startWorker((BaseFragment) this.requestSender, tag, activeData, 102, args);
 
         int pos = ((PagedItems) this.bannerQueue).items.indexOf(banner);
         if (pos < 0) {

@@ -100,7 +100,7 @@ public abstract class XmlRequestTask extends FutureTask {
         apiRequest.certSerial = "";
         app.worker.WorkerController parser = new app.worker.WorkerController(document);
         String xmlStr = "";
-        if (parser.m())
+        if (parser.convertEnvelope())
         {
             xmlStr = (String) parser.x;
         }

@@ -150,7 +150,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
             // below; both must stay identical.
             hostFragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.");
             hostFragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
-            MBSClient.instance.pushController.C(presenter.fragment,
+            MBSClient.instance.pushController.startWorker(presenter.fragment,
                     "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", presenter.requestInfo,
                     75, bundleOptions);
         }

@@ -86,7 +86,7 @@ import request.RequestResult;
  * bank and its accounts; it starts the server "workers" of the screens ({@link #startWorker}) and
  * answers dictionary lookups from the local database. For the row and screen kinds (4 to 11) the slots are the views of one layout
  * in layout order, x being the root. Kinds 17 to 19 carry the arguments of a PC SDK call. Built
- * from request properties or from a document it converts the XML request envelope: m() fills y
+ * from request properties or from a document it converts the XML request envelope: convertEnvelope() fills y
  * with the document or x with its text, and C with the error text.
  */
 public final class WorkerController implements ResultListener2, tech.brisavik.sdk.core.ResultListener {
@@ -164,7 +164,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
         this.y = document;
     }
 
-    public boolean m() {
+    public boolean convertEnvelope() {
         try {
             if (kind == 3) {
                 Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -240,8 +240,6 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
     }
 
     public void runWorker(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
-
-    public void C(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
 
     public void startDataWorker(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
 
@@ -531,8 +529,6 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
         return ((MBSClient) x).encryptedDatabase.findStructure(name, field, value);
     }
 
-    public BaseDictionaryData o(String name, String field, String value) { return findRecord(name, field, value); }
-
     /**
      * The stored records of the dictionary that pass every filter (FilterStatement$Statement).
      */
@@ -547,7 +543,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
     /**
      * The first record that passes the filters, or null.
      */
-    public BaseDictionaryData p(String name, List filters) {
+    public BaseDictionaryData findFirstRecord(String name, List filters) {
         ArrayList records = queryDictionary(name, filters);
         return records == null || records.isEmpty() ? null : (BaseDictionaryData) records.get(0);
     }
@@ -596,7 +592,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
     /**
      * Turnover row: incoming and outgoing amounts.
      */
-    public static WorkerController e(View root) {
+    public static WorkerController bindTurnoverRow(View root) {
         return new WorkerController(root, ViewFinder.findChildViewById(root, ViewIds.credit),
                 ViewFinder.findChildViewById(root, ViewIds.debit), null, null, null, 8);
     }
@@ -604,7 +600,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
     /**
      * Attachment row: icon and file name.
      */
-    public static WorkerController f(View root) {
+    public static WorkerController bindAttachmentRow(View root) {
         return new WorkerController(root, ViewFinder.findChildViewById(root, ViewIds.attachment_icon), null,
                 ViewFinder.findChildViewById(root, ViewIds.attachment_name), null, null, 9);
     }
@@ -613,7 +609,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
      * Statement totals: incoming amount and its national equivalent, currency, outgoing amount and
      * its national equivalent.
      */
-    public static WorkerController h(View root) {
+    public static WorkerController bindStatementTotals(View root) {
         return new WorkerController(root, ViewFinder.findChildViewById(root, ViewIds.credit),
                 ViewFinder.findChildViewById(root, ViewIds.creditNat), ViewFinder.findChildViewById(root, ViewIds.currency),
                 ViewFinder.findChildViewById(root, ViewIds.debit), ViewFinder.findChildViewById(root, ViewIds.debitNat), 12);

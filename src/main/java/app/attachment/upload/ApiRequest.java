@@ -323,7 +323,7 @@ public final class ApiRequest {
         app.worker.WorkerController parser = new app.worker.WorkerController(params);
         Document document;
 
-        if (parser.m()) {
+        if (parser.convertEnvelope()) {
             document = (Document) parser.y;
         } else {
             // Records the parser message only when it is not empty; either way null is returned

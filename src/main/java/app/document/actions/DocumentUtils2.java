@@ -114,7 +114,7 @@ public abstract class DocumentUtils2 {
          filters.add(new FilterStatement$Statement("BankRecordID", bankRecordId));
       }
 
-      return (ExchangeDealType)MBSClient.instance.pushController.p("OccDealType", filters);
+      return (ExchangeDealType)MBSClient.instance.pushController.findFirstRecord("OccDealType", filters);
    }
 
    public static String exchangeRateHint(ExchangeDealType dealType, String debitAccount, String creditAccount, PayerType payerType) {
@@ -395,7 +395,7 @@ public abstract class DocumentUtils2 {
    public static NDSCalculationType findNdsCalculationType(int type, String systemName) {
       WorkerController dictionaries = MBSClient.instance.pushController;
       // A non-empty system name takes precedence over the numeric type.
-      return !TextUtils.isEmpty(systemName) ? (NDSCalculationType)dictionaries.o("NDSCalculationType", "SystemName", systemName) : (NDSCalculationType)dictionaries.o("NDSCalculationType", "Type", String.valueOf(type));
+      return !TextUtils.isEmpty(systemName) ? (NDSCalculationType)dictionaries.findRecord("NDSCalculationType", "SystemName", systemName) : (NDSCalculationType)dictionaries.findRecord("NDSCalculationType", "Type", String.valueOf(type));
    }
 
    public static double getLawVatRate() {
@@ -768,7 +768,7 @@ public abstract class DocumentUtils2 {
             filters.add(new FilterStatement$Statement(fieldName, value));
             filters.add(new FilterStatement$Statement("DealTypeID", dealTypeId));
             filters.add(new FilterStatement$Statement("Type", paymentType.toString()));
-            return (ExchangeAccount)MBSClient.instance.pushController.p("ExchangeAccounts", filters);
+            return (ExchangeAccount)MBSClient.instance.pushController.findFirstRecord("ExchangeAccounts", filters);
          }
       }
    }
@@ -1347,7 +1347,7 @@ public abstract class DocumentUtils2 {
       } else {
          WorkerController dictionaries = MBSClient.instance.pushController;
          if (dictionaries.hasRecords("PaySendType")) {
-            sendType = (PaySendType)dictionaries.o("PaySendType", "IsDefault", "1");
+            sendType = (PaySendType)dictionaries.findRecord("PaySendType", "IsDefault", "1");
          }
 
          return (PaySendType)(sendType == null && !TextUtils.isEmpty(sendTypeId) ? MBSClient.instance.pushController.findSendType(sendTypeId) : sendType);

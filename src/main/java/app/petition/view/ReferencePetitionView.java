@@ -282,7 +282,7 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
                 // view for the click handler.
                 String attId = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, null);
                 String attName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, null);
-                app.worker.WorkerController attBinding = app.worker.WorkerController.f(
+                app.worker.WorkerController attBinding = app.worker.WorkerController.bindAttachmentRow(
                     inflater.inflate(LayoutIds.list_item_attachment, attachmentContainer, false));
                 {
                     StyledAppCompatTextView nameView = (StyledAppCompatTextView) attBinding.A;

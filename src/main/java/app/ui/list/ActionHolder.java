@@ -11,6 +11,6 @@ public final class ActionHolder extends androidx.recyclerview.widget.RecyclerVie
 
     public ActionHolder(View view) {
         super(view);
-        binding = app.worker.WorkerController.h(view);
+        binding = app.worker.WorkerController.bindStatementTotals(view);
     }
 }

@@ -75,7 +75,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     String tag = "com.valritix.mbcphone.threads.worker.BannerClickDataWorker.".concat(title);
                     app.worker.WorkerController pushController = MBSClient.instance.pushController;
                     BankData bankData = (BankData) pushController.bankData;
-                    pushController.C((BaseFragment) controller.requestSender, tag, bankData, 101, args);
+                    pushController.startWorker((BaseFragment) controller.requestSender, tag, bankData, 101, args);
                 }
                 return;
             }

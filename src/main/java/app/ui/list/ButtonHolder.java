@@ -11,6 +11,6 @@ public final class ButtonHolder extends androidx.recyclerview.widget.RecyclerVie
 
     public ButtonHolder(View view) {
         super(view);
-        binding = app.worker.WorkerController.e(view);
+        binding = app.worker.WorkerController.bindTurnoverRow(view);
     }
 }

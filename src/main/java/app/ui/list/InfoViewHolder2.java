@@ -14,7 +14,7 @@ public final class InfoViewHolder2 extends RecyclerView.ViewHolder {
 
     public InfoViewHolder2(View v) {
         super(v);
-        binding = WorkerController.e(v);
+        binding = WorkerController.bindTurnoverRow(v);
     }
 
 }

@@ -7,6 +7,6 @@ public final class ToolbarViewHolder extends androidx.recyclerview.widget.Recycl
     public ToolbarViewHolder(View view) {
         super(view);
         // The binding is built straight from the row view.
-        binding = app.worker.WorkerController.h(view);
+        binding = app.worker.WorkerController.bindStatementTotals(view);
     }
 }

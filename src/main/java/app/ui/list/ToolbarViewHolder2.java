@@ -12,6 +12,6 @@ public final class ToolbarViewHolder2 extends RecyclerView.ViewHolder {
 
     public ToolbarViewHolder2(View view) {
         super(view);
-        this.binding = app.worker.WorkerController.h(view);
+        this.binding = app.worker.WorkerController.bindStatementTotals(view);
     }
 }

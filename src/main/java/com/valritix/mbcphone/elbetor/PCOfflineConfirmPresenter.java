@@ -61,7 +61,7 @@ public abstract class PCOfflineConfirmPresenter implements StateHandler, Statefu
             // Subclasses add their arguments after PC_ACTION is set and before the request is
             // sent.
             applyAction("start_offline");
-            MBSClient.instance.pushController.C(fragment, workerName, listener, requestCode, arguments);
+            MBSClient.instance.pushController.startWorker(fragment, workerName, listener, requestCode, arguments);
         } else if (state == OfflineConfirmState.CHECKING || state == OfflineConfirmState.CHECK_DONE) {
             showPendingMessage();
         }

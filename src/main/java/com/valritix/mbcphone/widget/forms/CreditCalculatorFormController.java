@@ -163,7 +163,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         // Request code number 162 asks for credit offer data for the product and currency.
         context.rootView.setTag(threadId);
         context.rootView.setTag(ViewIds.PresenterObjectTag, this);
-        MBSClient.instance.pushController.C(context, threadId, (BankData) MBSClient.instance.pushController.bankData, 162, bundle);
+        MBSClient.instance.pushController.startWorker(context, threadId, (BankData) MBSClient.instance.pushController.bankData, 162, bundle);
     }
 
     private void hideProgress() {

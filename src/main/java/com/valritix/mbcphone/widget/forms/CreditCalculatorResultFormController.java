@@ -245,7 +245,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         context.rootView.setTag(threadId);
         context.rootView.setTag(ViewIds.PresenterObjectTag, this);
-        MBSClient.instance.pushController.C(context, threadId, bankData, 165, bundle);
+        MBSClient.instance.pushController.startWorker(context, threadId, bankData, 165, bundle);
     }
 
     @Override

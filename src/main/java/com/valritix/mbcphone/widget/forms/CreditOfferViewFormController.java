@@ -274,7 +274,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         String tag = DateFormatter.buildString(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadCreditRateScalesDataWorker."));
         ctx.getView().setTag(tag);
         ctx.getView().setTag(ViewIds.PresenterObjectTag, this);
-        MBSClient.instance.pushController.C(context,
+        MBSClient.instance.pushController.startWorker(context,
                 tag,
                 (BankData) MBSClient.instance.pushController.bankData,
                 163,

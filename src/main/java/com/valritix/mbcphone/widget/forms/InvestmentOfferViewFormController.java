@@ -194,7 +194,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
         fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
 
         final MBSClient client = MBSClient.instance;
-        client.pushController.C(context, REQUEST_ID, ((BankData)client.pushController.bankData), 155, messageData);
+        client.pushController.startWorker(context, REQUEST_ID, ((BankData)client.pushController.bankData), 155, messageData);
     }
 
     private void drawView() {

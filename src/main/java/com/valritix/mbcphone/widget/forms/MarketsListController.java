@@ -229,7 +229,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
         // which appears to be how the response finds its callback.
         fragment.rootView.setTag(ViewIds.PresenterObjectTag, this);
 
-        MBSClient.instance.workerController.C(fragment, workerKey, bankData, 305, addInfo);
+        MBSClient.instance.workerController.startWorker(fragment, workerKey, bankData, 305, addInfo);
     }
 
     /**
@@ -253,7 +253,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
         this.fragment.rootView.setTag(workerKey);
         this.fragment.rootView.setTag(ViewIds.PresenterObjectTag, this);
 
-        MBSClient.instance.workerController.C(this.fragment, workerKey, bankData, 328, mData);
+        MBSClient.instance.workerController.startWorker(this.fragment, workerKey, bankData, 328, mData);
     }
 
     /**

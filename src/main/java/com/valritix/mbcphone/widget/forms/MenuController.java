@@ -284,7 +284,7 @@ public class MenuController implements RequestCallback {
             final String workerKey = "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.";
             fragment.rootView.setTag(workerKey);
             fragment.rootView.setTag(ViewIds.PresenterObjectTag, this);
-            MBSClient.instance.workerController.C(fragment, workerKey, bankData, 75, addInfo);
+            MBSClient.instance.workerController.startWorker(fragment, workerKey, bankData, 75, addInfo);
         }
     }
 }
