@@ -288,7 +288,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         // "UsualPush" is added only when push is bound, a server name is set and
                         // its required fields are complete.
                         if (applier.isPushBound() && !TextUtils.isEmpty(applier.getServerName())) {
-                            RequiredFields usualFields = ((app.keys.KeyTask) applier.sessionHolder).E();
+                            RequiredFields usualFields = ((app.keys.KeyTask) applier.sessionHolder).commonPushFields();
                             if (usualFields != null && usualFields.isComplete()) {
                                 overridePushParams.put("UsualPush", usualFields);
                             }
@@ -299,7 +299,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                             ServerSettings serverSettings = ((MBSClient) applier.client).sessionManager.getServerSettings();
                             String pcHost = serverSettings != null ? serverSettings.pcPushId : null;
                             if (!TextUtils.isEmpty(pcHost == null ? "" : pcHost)) {
-                                RequiredFields pcFields = ((app.keys.KeyTask) applier.sessionHolder).A();
+                                RequiredFields pcFields = ((app.keys.KeyTask) applier.sessionHolder).pcPushFields();
                                 if (pcFields != null && pcFields.isComplete()) {
                                     overridePushParams.put("PCPush", pcFields);
                                 }

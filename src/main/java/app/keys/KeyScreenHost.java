@@ -589,7 +589,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             notFound = false;
         }
         if (notFound) {
-            resultCallback.f(new KeyError(14));
+            resultCallback.onKeyDeleteFailed(new KeyError(14));
         } else {
             resultCallback.onComplete();
         }

@@ -71,23 +71,23 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
      * Settings of the push project for PC (ElbeTor) confirmations: the bank's Firebase project with
      * its PC sender ("pcfcmid"); null before the bank sent its settings.
      */
-    public RequiredFields A() {
+    public RequiredFields pcPushFields() {
         return pushFields("ElbeTor", ConfigKey.PC_FCM_SENDER_ID);
     }
 
     /**
      * Settings of the push project for the bank's own notifications ("CommonPush", sender "fcmid").
      */
-    public RequiredFields E() {
+    public RequiredFields commonPushFields() {
         return pushFields("CommonPush", ConfigKey.FCM_SENDER_ID);
     }
 
     public RequiredFields getLoginFields() {
-        return A();
+        return pcPushFields();
     }
 
     public RequiredFields getBindFields() {
-        return E();
+        return commonPushFields();
     }
 
     /** The bank's Firebase project from its "CommonPush" settings, and the sender set in {@code tab}. */
@@ -204,14 +204,14 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
     /**
      * Deleting the key failed (kind 25: unknown key, code 14).
      */
-    public void f(KeyError error) {
+    public void onKeyDeleteFailed(KeyError error) {
         ((KeyOperationCallback) x).onError(ResourceStrings.getString(MBSClient.instance, ResourceIds.pckeyDeleteKeyError));
     }
 
     /**
      * Deleting a PC key from the key list failed (kind 27); the message is shown on that screen.
      */
-    public void e(String message) {
+    public void showKeyDeleteError(String message) {
         Fragment fragment = (Fragment) ((PcKeysListFragment) y).fragment;
         if (fragment.getActivity() != null) {
             DialogHelper.showSnackbar((AppCompatActivity) fragment.getActivity(), message);

@@ -73,7 +73,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     // When the SDK call returns false, the error is reported and the stored flags
                     // for the key are kept.
                     if (!KeyManager.deleteKey((PcUser) pcKeyInfo.keyObject)) {
-                        callback.e(ResourceStrings.getString((MBSClient) sessionService.x, ResourceIds.pckeyDeleteKeyError));
+                        callback.showKeyDeleteError(ResourceStrings.getString((MBSClient) sessionService.x, ResourceIds.pckeyDeleteKeyError));
                         return;
                     }
                     KeyStorage keyStorage = (KeyStorage) sessionService.y;

@@ -53,7 +53,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
             boolean usualEnabled = pushSettings.isPushBound();
             Object configSource = pushSettings.sessionHolder;
             if (usualEnabled) {
-                RequiredFields config = ((KeyTask) configSource).E();
+                RequiredFields config = ((KeyTask) configSource).commonPushFields();
                 // A config that is null or incomplete is skipped without notice. If both are
                 // skipped, the map is empty and the sync stops.
                 if (config != null && config.isComplete()) {
@@ -61,7 +61,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
                 }
             }
             if (pushSettings.isFraudCheckAvailable()) {
-                RequiredFields config = ((KeyTask) configSource).A();
+                RequiredFields config = ((KeyTask) configSource).pcPushFields();
                 if (config != null && config.isComplete()) {
                     map.put("PCPush", config);
                 }
