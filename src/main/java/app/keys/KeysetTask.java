@@ -58,7 +58,7 @@ public final class KeysetTask implements ResultListener {
     /**
      * The same outcome, reported through the SDK's payment session.
      */
-    public void g(PaymentSession session) {
+    public void handleSession(PaymentSession session) {
         deliver(session.error, session.config2);
     }
 

@@ -18,6 +18,6 @@ public final class RequestDeliveryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.target.g(this.request);
+        this.target.handleSession(this.request);
     }
 }
