@@ -249,7 +249,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 // with no linked name.
                 String linkedName = taskResult.isSuccessful() && !TextUtils.isEmpty((CharSequence) taskResult.getResult()) ? (String) taskResult.getResult() : null;
                 ((Map) fragment.B).put(name, linkedName);
-                fragment.n();
+                fragment.broadcastTokensIfComplete();
                 return;
             default:
                 return;
@@ -335,7 +335,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         }
                         if (!aliases.contains(key)) {
                             try {
-                                FirebaseApp.initializeApp(client, app.ui.binding.PanelBinding.h((RequiredFields) entry.getValue()), key);
+                                FirebaseApp.initializeApp(client, app.ui.binding.PanelBinding.firebaseOptions((RequiredFields) entry.getValue()), key);
                             }
                             catch (Exception ignored) {
                                 break;

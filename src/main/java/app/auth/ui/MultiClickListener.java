@@ -493,7 +493,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     filterTarget.z = documentType;
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
-                    filterTarget.p();
+                    filterTarget.offerActions();
                     return;
                 }
             case 19:
@@ -530,7 +530,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     filterTarget.z = "PaymentOrder";
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
-                    filterTarget.p();
+                    filterTarget.offerActions();
                     return;
                 }
             case 20:
@@ -559,7 +559,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     filterTarget.z = documentType;
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
-                    filterTarget.p();
+                    filterTarget.offerActions();
                     return;
                 }
             case 21:

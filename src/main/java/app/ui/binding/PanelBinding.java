@@ -94,7 +94,7 @@ public final class PanelBinding implements ResultListener2, ResultListener {
     public PanelBinding(Object fragment) {
         this.kind = 0;
         this.x = fragment;
-        // B runs the chosen action over the selection (see p()); it is registered while the
+        // B runs the chosen action over the selection (see offerActions()); it is registered while the
         // fragment is still being created, as registerForActivityResult requires.
         ActionScenarioController scenarios = MBSClient.instance.attachmentManager;
         this.B = ((Fragment) fragment).registerForActivityResult(scenarios.contract, scenarios);
@@ -105,7 +105,7 @@ public final class PanelBinding implements ResultListener2, ResultListener {
      * chosen one goes to MultiActionHandler.accept, which launches it through B. Nothing is shown
      * without actions or once the fragment is detached.
      */
-    public void p() {
+    public void offerActions() {
         Fragment fragment = (Fragment) x;
         List actions = (List) A;
         if (actions == null || actions.isEmpty() || fragment.getActivity() == null) {
@@ -133,7 +133,7 @@ public final class PanelBinding implements ResultListener2, ResultListener {
      * The Firebase project settings of one push kind: application id, API key, project id and
      * sender id.
      */
-    public static FirebaseOptions h(RequiredFields fields) {
+    public static FirebaseOptions firebaseOptions(RequiredFields fields) {
         return new FirebaseOptions.Builder()
                 .setApplicationId(fields.first)
                 .setApiKey(fields.second)
@@ -146,7 +146,7 @@ public final class PanelBinding implements ResultListener2, ResultListener {
      * Once every push project has answered, the tokens (null for a failed one) go out in one
      * local broadcast, keyed by push kind.
      */
-    public void n() {
+    public void broadcastTokensIfComplete() {
         Map tokens = (Map) B;
         if (tokens.size() < ((Map) A).size()) {
             return;

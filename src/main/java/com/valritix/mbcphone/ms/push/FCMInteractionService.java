@@ -90,7 +90,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) registrar.A).entrySet()) {
                 String key = (String) entry.getKey();
                 try {
-                    FirebaseOptions options = PanelBinding.h((RequiredFields) entry.getValue());
+                    FirebaseOptions options = PanelBinding.firebaseOptions((RequiredFields) entry.getValue());
                     FirebaseMessaging messaging = FirebaseApp.initializeApp((Context) registrar.y, options, key)
                             .get(FirebaseMessaging.class);
                     // The token result is delivered asynchronously through the callback, tagged
@@ -98,7 +98,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
                     ((MBSClient) registrar.x).pushManager.pendingTask = messaging.getToken().addOnCompleteListener(new DispatchCallback(7, registrar, key));
                 } catch (Exception e) {
                     ((Map) registrar.B).put(key, null);
-                    registrar.n();
+                    registrar.broadcastTokensIfComplete();
                 }
             }
         }
