@@ -41,7 +41,7 @@ public final class ItemBinding {
     /**
      * Binds a PC transaction row: content, info icon, image, check mark, title and subtitle.
      */
-    public static ItemBinding i(View root) {
+    public static ItemBinding bindTransactionRow(View root) {
         int id = ViewIds.content;
         View content = ViewFinder.findChildViewById(root, id);
         if (content != null) {

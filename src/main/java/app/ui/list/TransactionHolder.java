@@ -11,6 +11,6 @@ public final class TransactionHolder extends androidx.recyclerview.widget.Recycl
 
     public TransactionHolder(View view) {
         super(view);
-        binding = app.ui.list.ItemBinding.i(view);
+        binding = app.ui.list.ItemBinding.bindTransactionRow(view);
     }
 }

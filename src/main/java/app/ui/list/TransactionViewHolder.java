@@ -13,7 +13,7 @@ public final class TransactionViewHolder extends RecyclerView.ViewHolder {
 
     public TransactionViewHolder(View v) {
         super(v);
-        binding = ItemBinding.i(v);
+        binding = ItemBinding.bindTransactionRow(v);
     }
 
 }
