@@ -387,7 +387,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     }
                 }
 
-                adapter.a(documentsCount);
+                adapter.showCategories(documentsCount);
                 break;
             }
             case ITEM_TYPE_HEADER_ACCOUNT_LIST:

@@ -91,7 +91,7 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
             ((TextViewMasked) bindingViewHolder3.binding.fourth).setVisibility(8);
             ((TextViewMasked) bindingViewHolder3.binding.second).setVisibility(8);
         } else if (itemViewType == 3) {
-            ((SingleViewHolder) viewHolder).view.a((HashMap) getItem(i));
+            ((SingleViewHolder) viewHolder).view.showCategories((HashMap) getItem(i));
         }
     }
 }

@@ -290,7 +290,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				// The category row item is kept as a raw HashMap, not a BaseStructure, which is
 				// why getItemViewType decides position 0 before ever casting.
 				HashMap category = (HashMap) getItem(position);
-				viewHolder.binding.a(category);
+				viewHolder.binding.showCategories(category);
 				break;
 			}
 			case 4: {

@@ -31,7 +31,7 @@ public final class ListViewBinding implements View.OnClickListener {
     /**
      * Shows the categories of every document type in the map, each status once, in map order.
      */
-    public final void a(Map categories) {
+    public final void showCategories(Map categories) {
         List items = new ArrayList();
         HashSet<String> titles = new HashSet<>();
         if (categories != null) {

@@ -133,7 +133,7 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
                 ((TextViewHolder3) viewHolder).textView.setText(((AmountTotals) getItem(i)).currency);
                 return;
             case 3:
-                ((EmptyViewHolder3) viewHolder).binding.a((HashMap) getItem(i));
+                ((EmptyViewHolder3) viewHolder).binding.showCategories((HashMap) getItem(i));
                 return;
             case 4:
                 PaymentViewHolder paymentViewHolder = (PaymentViewHolder) viewHolder;
