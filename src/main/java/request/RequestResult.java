@@ -39,8 +39,4 @@ public final class RequestResult {
     public Object getRedirectUrl() {
         return result;
     }
-
-    public Object c() {
-        return result;
-    }
 }

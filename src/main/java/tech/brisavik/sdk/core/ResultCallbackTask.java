@@ -30,59 +30,59 @@ public final class ResultCallbackTask implements Runnable {
             case 0: {
                 // The cast of null on the other argument only selects the overload and has no
                 // effect at run time.
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             case 1: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
             case 2: {
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             case 3: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
             case 4: {
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             case 5: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
             case 6: {
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             case 7: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
             case 8: {
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             case 9: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
             case 10: {
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             case 11: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
             case 12: {
-                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.c());
+                cancelListener.onComplete((PcError)null,(RenneTiaError)requestResult.getError());
                 return;
             }
             default: {
-                cancelListener.onComplete((PcError)requestResult.c(),(RenneTiaError)null);
+                cancelListener.onComplete((PcError)requestResult.getError(),(RenneTiaError)null);
                 return;
             }
         }
