@@ -15,7 +15,7 @@ public final class AnalyticsItemBuilder {
     public AnalyticsItemBuilder(Context context) {
     }
 
-    public AmountEntry b(CurrencyBalance balance) {
+    public AmountEntry build(CurrencyBalance balance) {
         AmountEntry entry = new AmountEntry();
         entry.amount = balance.amount;
         entry.currency = balance.currency;

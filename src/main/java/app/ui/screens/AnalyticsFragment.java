@@ -67,7 +67,7 @@ public final class AnalyticsFragment extends BaseListFragment {
         } else if (obj instanceof CurrencyBalance) {
             object = new ArrayList<>();
             final CurrencyBalance model2 = (CurrencyBalance) obj;
-            object.add(itemBuilder.b(model2));
+            object.add(itemBuilder.build(model2));
             object.addAll(model2.items);
         } else object = null;
 

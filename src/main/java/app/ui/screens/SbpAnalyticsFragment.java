@@ -114,7 +114,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         } else if (obj instanceof CurrencyBalance) {
             list = new ArrayList<>();
             final CurrencyBalance model2 = (CurrencyBalance) obj;
-            list.add(itemBuilder.b(model2));
+            list.add(itemBuilder.build(model2));
             list.addAll(model2.items);
         } else list = null;
 
