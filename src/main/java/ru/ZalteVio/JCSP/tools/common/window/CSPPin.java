@@ -59,7 +59,7 @@ public class CSPPin extends CSPDialog {
             binding.etConfirmPinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
         }
         binding.tilConfirmPin.setVisibility(pinType == PIN_NEW ? View.VISIBLE : View.GONE);
-        binding.etPinField.setOnKeyListener((v, keyCode, event) -> t(this, v, keyCode, event));
+        binding.etPinField.setOnKeyListener((v, keyCode, event) -> onPinKey(this, v, keyCode, event));
         if (funResult != 0) {
             binding.getRoot().post(new PinRunnable(this, getString(R.string.csp_pin_error, (int) funResult), 0));
         }
@@ -100,7 +100,7 @@ public class CSPPin extends CSPDialog {
     }
 
     /** Enter in the PIN field acts as OK. */
-    static boolean t(CSPPin pin, View view, int keyCode, KeyEvent event) {
+    static boolean onPinKey(CSPPin pin, View view, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_ENTER || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
