@@ -41,7 +41,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         FormUtils.applyFieldColors(field);
         break;
       default:
-        CSPSelectReader.u((CSPSelectReader)target, adapterView, view, position, id);
+        CSPSelectReader.onReaderPicked((CSPSelectReader)target, adapterView, view, position, id);
         break;
     }
   }

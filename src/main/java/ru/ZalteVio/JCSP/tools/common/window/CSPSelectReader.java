@@ -80,7 +80,7 @@ public class CSPSelectReader extends CSPDialog {
     }
 
     /** A row picked in the reader list. */
-    public static void u(CSPSelectReader dialog, AdapterView<?> adapterView, View view, int position, long id) {
+    public static void onReaderPicked(CSPSelectReader dialog, AdapterView<?> adapterView, View view, int position, long id) {
         dialog.selected = (ReaderItem) adapterView.getItemAtPosition(position);
     }
 
