@@ -410,39 +410,39 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         getCode();
 
         // An error object carried back from signing in sendHttpRequest wins over any HTTP status.
-        if (null != httpResult && null != httpResult.g) {
+        if (null != httpResult && null != httpResult.error) {
             result.status = ResponseStatus.RequestFail;
-            result.result = (PcError) httpResult.g;
+            result.result = (PcError) httpResult.error;
             return result;
-        } else if (null != httpResult && httpResult.b == HttpURLConnection.HTTP_NOT_FOUND) {
+        } else if (null != httpResult && httpResult.code == HttpURLConnection.HTTP_NOT_FOUND) {
             result.status = ResponseStatus.RequestFail;
-            result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target, httpResult.b, null);
+            result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target, httpResult.code, null);
             return result;
-        } else if (null != httpResult && httpResult.b >= HttpURLConnection.HTTP_OK &&
-                (httpResult.b < HttpURLConnection.HTTP_MULT_CHOICE ||
-                        httpResult.b == HttpURLConnection.HTTP_MOVED_PERM ||
-                        httpResult.b == HttpURLConnection.HTTP_MOVED_TEMP ||
-                        httpResult.b == HttpURLConnection.HTTP_SEE_OTHER ||
-                        httpResult.b == 307 ||
-                        httpResult.b == 308)) {
+        } else if (null != httpResult && httpResult.code >= HttpURLConnection.HTTP_OK &&
+                (httpResult.code < HttpURLConnection.HTTP_MULT_CHOICE ||
+                        httpResult.code == HttpURLConnection.HTTP_MOVED_PERM ||
+                        httpResult.code == HttpURLConnection.HTTP_MOVED_TEMP ||
+                        httpResult.code == HttpURLConnection.HTTP_SEE_OTHER ||
+                        httpResult.code == 307 ||
+                        httpResult.code == 308)) {
             // A redirect with a non-empty location is returned as Redirect holding that URL. A
             // redirect without one is parsed as an error.
-            if (httpResult.b == HttpURLConnection.HTTP_MOVED_PERM ||
-                    httpResult.b == HttpURLConnection.HTTP_MOVED_TEMP ||
-                    httpResult.b == HttpURLConnection.HTTP_SEE_OTHER ||
-                    httpResult.b == 307 ||
-                    httpResult.b == 308) {
-                if (null != httpResult.f && !((String) httpResult.f).isEmpty()) {
+            if (httpResult.code == HttpURLConnection.HTTP_MOVED_PERM ||
+                    httpResult.code == HttpURLConnection.HTTP_MOVED_TEMP ||
+                    httpResult.code == HttpURLConnection.HTTP_SEE_OTHER ||
+                    httpResult.code == 307 ||
+                    httpResult.code == 308) {
+                if (null != httpResult.location && !((String) httpResult.location).isEmpty()) {
                     result.status = ResponseStatus.Redirect;
-                    result.result = (String) httpResult.f;
+                    result.result = (String) httpResult.location;
                     return result;
                 }
-                String errorJson = (String) httpResult.c;
+                String errorJson = (String) httpResult.body;
                 result.status = ResponseStatus.RequestFail;
-                result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target, httpResult.b, errorJson);
+                result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target, httpResult.code, errorJson);
                 return result;
             }
-            String answerJson = (String) httpResult.c;
+            String answerJson = (String) httpResult.body;
             result.status = ResponseStatus.RequestSuccess;
             try {
                 // Each method picks its own fields out of the "answer" object. Missing required
@@ -454,7 +454,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         if (null == trans) {
                             result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(
-                                    (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
+                                    (ApiMethod) call.target, httpResult.code, (String) httpResult.body);
                             return result;
                         }
                         if (null != user) {
@@ -546,18 +546,18 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         if (null == gibSettings) {
                             result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(
-                                    (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
+                                    (ApiMethod) call.target, httpResult.code, (String) httpResult.body);
                             return result;
                         }
                         result.result = gibSettings;
                         break;
                     case METHOD_GET_BINARY_DATA_V3:
-                        if (null == httpResult.e) {
+                        if (null == httpResult.file) {
                             result.status = ResponseStatus.RequestFail;
                             result.result = new RenneTiaError(10);
                             return result;
                         }
-                        result.file = (File) httpResult.e;
+                        result.file = (File) httpResult.file;
                         break;
                     case METHOD_KEY_RENEW_RESPONSE_V4:
                     case METHOD_KEY_UPDATE_V4:
@@ -602,7 +602,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         if (null == certificateInfo) {
                             result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(
-                                    (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
+                                    (ApiMethod) call.target, httpResult.code, (String) httpResult.body);
                             return result;
                         }
                         result.result = certificateInfo;
@@ -615,17 +615,17 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                 result.status = ResponseStatus.RequestFail;
                 // Without the extra payload the server's error body is parsed. Otherwise the
                 // result is CodedError(9).
-                result.result = null == httpResult.d_3
+                result.result = null == httpResult.data
                         ? CryptoUtils.parseErrorResult(
-                        (ApiMethod) call.target, httpResult.b, (String) httpResult.c)
+                        (ApiMethod) call.target, httpResult.code, (String) httpResult.body)
                         : new RenneTiaError(9);
             }
         } else {
-            String pcerrorJson = null != httpResult ? (String) httpResult.c : null;
+            String pcerrorJson = null != httpResult ? (String) httpResult.body : null;
             result.status = ResponseStatus.RequestFail;
             // A null httpResult, meaning nothing was sent or received, is reported as 404.
             result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target,
-                    null == httpResult ? HttpURLConnection.HTTP_NOT_FOUND : httpResult.b,
+                    null == httpResult ? HttpURLConnection.HTTP_NOT_FOUND : httpResult.code,
                     pcerrorJson);
         }
         return result;
@@ -819,32 +819,32 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             if (null == httpResult)
                 return result;
             // A 405 reply skips all checks and is reported as RequestSuccess with no result.
-            if (httpResult.b != HttpURLConnection.HTTP_BAD_METHOD) {
+            if (httpResult.code != HttpURLConnection.HTTP_BAD_METHOD) {
                 // A timeout is reported with code 504 so callers can tell it apart.
-                if (httpResult.b == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    result.code = httpResult.b;
+                if (httpResult.code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+                    result.code = httpResult.code;
                     return result;
                 }
-                if (httpResult.b != HttpURLConnection.HTTP_OK)
+                if (httpResult.code != HttpURLConnection.HTTP_OK)
                     return result;
                 switch ((ApiMethod) call.target) {
                     case METHOD_GET_TEMPLATES_V3:
                         try {
-                            JSONObject answer = CryptoUtils.getNestedJson((String) httpResult.c, "answer");
+                            JSONObject answer = CryptoUtils.getNestedJson((String) httpResult.body, "answer");
                             String templates = answer.getString("auth_template");
                             result.status = ResponseStatus.RequestSuccess;
                             result.result = templates;
                         } catch (Exception e) {
-                            if (null == httpResult.d_3) {
+                            if (null == httpResult.data) {
                                 result.status = ResponseStatus.RequestFail;
                                 result.result = CryptoUtils.parseErrorResult(
-                                        (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
+                                        (ApiMethod) call.target, httpResult.code, (String) httpResult.body);
                             }
                         }
                         return result;
                     case METHOD_HEALTH_CHECK:
                         try {
-                            JSONObject res = new JSONObject((String) httpResult.c);
+                            JSONObject res = new JSONObject((String) httpResult.body);
                             // The health check stores the server API version in result.code, and
                             // fails if the field is missing.
                             int apiVersion = res.getInt("pc_api_version");
@@ -854,7 +854,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         }
                         return result;
                     default:
-                        result.result = (String) httpResult.c;
+                        result.result = (String) httpResult.body;
                         break;
                 }
             }

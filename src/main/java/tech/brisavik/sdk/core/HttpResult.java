@@ -5,17 +5,17 @@ import java.io.File;
 import rennetia.error.PcError;
 
 /**
- * One HTTP reply of the PC SDK's request layer: status code b, text body c, binary body d_3, a
- * downloaded file e, the location header f, or the error g that stopped the request before it was
+ * One HTTP reply of the PC SDK's request layer: status code, text body, binary data, a
+ * downloaded file, the location header, or the error that stopped the request before it was
  * sent.
  */
 public final class HttpResult {
-    public final int b;
-    public final String c;
-    public final byte[] d_3;
-    public final File e;
-    public final String f;
-    public final PcError g;
+    public final int code;
+    public final String body;
+    public final byte[] data;
+    public final File file;
+    public final String location;
+    public final PcError error;
 
     public HttpResult(String body, int code, String location) {
         this(code, body, null, null, location, null);
@@ -34,11 +34,11 @@ public final class HttpResult {
     }
 
     private HttpResult(int code, String body, byte[] data, File file, String location, PcError error) {
-        this.b = code;
-        this.c = body;
-        this.d_3 = data;
-        this.e = file;
-        this.f = location;
-        this.g = error;
+        this.code = code;
+        this.body = body;
+        this.data = data;
+        this.file = file;
+        this.location = location;
+        this.error = error;
     }
 }
