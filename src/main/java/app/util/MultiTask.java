@@ -23,62 +23,62 @@ import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
 
 /**
- * Runnable posted to the main thread with its owner a and two values b and c; kind picks the
- * action: 1 shows the biometric prompt (b the prompt info, c the crypto object), 2 opens the
- * server list of the sign-in settings (b the hosts, c the current host), 3 shows the loaded
- * offices b and ATMs c, 4 reports a news loading error (b the text, c the code), 7 hands a loaded
- * PC transaction or operation (c the request result) to its LoadingResultHandler b. Kind 0 is the
+ * Runnable posted to the main thread with its owner and two values first and second; kind picks the
+ * action: 1 shows the biometric prompt (first the prompt info, second the crypto object), 2 opens the
+ * server list of the sign-in settings (first the hosts, second the current host), 3 shows the loaded
+ * offices first and ATMs second, 4 reports a news loading error (first the text, second the code), 7 hands a loaded
+ * PC transaction or operation (second the request result) to its LoadingResultHandler first. Kind 0 is the
  * emoji font loading copied into KeyStore2 with the library code; the app never starts it.
  */
 public final class MultiTask implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
-    public final Object c;
+    public final Object owner;
+    public final Object first;
+    public final Object second;
 
     public MultiTask(Object a, Object b, Object c, int kind) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
-        this.c = c;
+        this.owner = a;
+        this.first = b;
+        this.second = c;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 1: {
-                FingerprintAuthenticator authenticator = (FingerprintAuthenticator) a;
+                FingerprintAuthenticator authenticator = (FingerprintAuthenticator) owner;
                 authenticator.authenticating = true;
                 new BiometricPrompt(authenticator.fragment, new PromptCallback(1, authenticator))
-                        .authenticate((BiometricPrompt.PromptInfo) b, (BiometricPrompt.CryptoObject) c);
+                        .authenticate((BiometricPrompt.PromptInfo) first, (BiometricPrompt.CryptoObject) second);
                 return;
             }
             case 2:
-                ((SignInFragment) ((SettingsPresenter) a).view).showServerDialog((String) c, (ArrayList<String>) b);
+                ((SignInFragment) ((SettingsPresenter) owner).view).showServerDialog((String) second, (ArrayList<String>) first);
                 return;
             case 3:
-                showPoints((OfficesPresenter) a);
+                showPoints((OfficesPresenter) owner);
                 return;
             case 4: {
-                NewsPresenter presenter = (NewsPresenter) a;
+                NewsPresenter presenter = (NewsPresenter) owner;
                 if (presenter.view == null) {
                     return;
                 }
                 NewsListFragment fragment = (NewsListFragment) presenter.view;
                 ((StyledSwipeRefreshLayout) fragment.binding.B).setRefreshing(false);
                 if (fragment.getActivity() != null) {
-                    DialogHelper.showSnackbar((AppCompatActivity) fragment.getActivity(), (String) b);
+                    DialogHelper.showSnackbar((AppCompatActivity) fragment.getActivity(), (String) first);
                 }
                 return;
             }
             case 7: {
-                LoadingResultHandler handler = (LoadingResultHandler) b;
-                Object value = ((RequestResult) c).getValue();
+                LoadingResultHandler handler = (LoadingResultHandler) first;
+                Object value = ((RequestResult) second).getValue();
                 if (handler.kind == 2) {
                     // The health check: the server's API version is kept for the key, and the
                     // client of that version is made; a version no client serves is error 11.
                     tech.brisavik.sdk.core.PcUser user = (tech.brisavik.sdk.core.PcUser) handler.item;
-                    int version = ((RequestResult) c).code;
+                    int version = ((RequestResult) second).code;
                     if (version < 1 || version > 7) {
                         ((tech.brisavik.sdk.core.ResultListener2) handler.list).onResult(new rennetia.error.RenneTiaError(11));
                         return;
@@ -109,8 +109,8 @@ public final class MultiTask implements Runnable {
         DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
         PointsPagerAdapter adapter = new PointsPagerAdapter(fragment.getChildFragmentManager(), 1);
         adapter.fragments = new ArrayList();
-        adapter.offices = (ArrayList) b;
-        adapter.atms = (ArrayList) c;
+        adapter.offices = (ArrayList) first;
+        adapter.atms = (ArrayList) second;
         fragment.pagerAdapter = adapter;
         ((ViewPager) fragment.binding.C).setAdapter(adapter);
     }
