@@ -41,7 +41,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
 
 /**
- * The mode picks the action. PinEntryController posts most of these through a_2.z, so each mode
+ * The mode picks the action. PinEntryController posts most of these, so each mode
  * number must match the number that caller passes.
  */
 public final class PinActionRunnable implements Runnable {

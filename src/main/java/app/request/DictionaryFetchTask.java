@@ -200,7 +200,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
         Document doc = null;
         switch (dictName) {
             case "BanksSbp":
-                // Each branch wraps its filter in one p element; branches using a_2.y append it
+                // Each branch wraps its filter in one p element; branches using RequestXml.appendParam append it
                 // there instead of by an explicit appendChild.
                 doc = buildDocument("dictionary", dictName.toLowerCase(), "getdict");
                 Element tsp = doc.createElement("p");
@@ -216,7 +216,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 tspElem.setAttribute("p", String.valueOf(this.pageNumber));
                 tspElem.setAttribute("g", args.getString("CustomerBankRecordId", ""));
                 tspElem.setAttribute("t", search == null ? "" : search);
-                // The DATA argument is added as the m attribute through a_2.y, which also receives
+                // The DATA argument is added as the m attribute through RequestXml.appendParam, which also receives
                 // the document and the element.
                 RequestXml.appendParam(tspElem, "m", args.getString("DATA", ""), doc, tspElem);
                 break;

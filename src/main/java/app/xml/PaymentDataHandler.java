@@ -132,7 +132,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                 if (elementName.equals("tariffInfo")) {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String value = attributes.getValue(i);
-                        // The attribute name comes from a_2.n rather than getLocalName here, so
+                        // The attribute name comes from ValueParser.getAttributeName rather than getLocalName here, so
                         // matching depends on what that helper returns for index i.
                         switch (ValueParser.getAttributeName(attributes, i)) {
                             // Tariff attributes are stored in BankDetails fields of different

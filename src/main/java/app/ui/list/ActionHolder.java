@@ -3,7 +3,7 @@ package app.ui.list;
 import android.view.View;
 
 /**
- * Holder for an action row, bound through y_2.h.
+ * Holder for an action row, bound through WorkerController.bindStatementTotals.
  */
 public final class ActionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 

@@ -3,7 +3,7 @@ package app.ui.list;
 import android.view.View;
 
 /**
- * Holder for a button row, bound through y_2.e.
+ * Holder for a button row, bound through WorkerController.bindTurnoverRow.
  */
 public final class ButtonHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 

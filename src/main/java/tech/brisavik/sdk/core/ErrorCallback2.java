@@ -16,7 +16,7 @@ public final class ErrorCallback2 implements CancelListener {
     public final void onCancel() {
         switch(mode) {
             case 0: {
-                // The cast chain requires state.source to be a y_2 whose x is a PcUser, or a
+                // The cast chain requires state.source to be a WorkerController whose x is a PcUser, or a
                 // ClassCastException is thrown.
                 String userId = ((PcUser) ((app.worker.WorkerController) state.source).x).userId;
                 break;
