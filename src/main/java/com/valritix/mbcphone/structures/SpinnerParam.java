@@ -14,15 +14,15 @@ public class SpinnerParam extends BaseDictionaryData {
   public static final Parcelable.Creator<SpinnerParam> CREATOR;
 
   @Override
-  public final void setStringField(String str, String str2) {
+  public final void setStringField(String str, String value) {
     // Field names match case-insensitively. Version goes to setVersion; other names fall to the
     // base handler.
     if ("Name".equalsIgnoreCase(str)) {
-      this.name = str2;
+      this.name = value;
     } else if ("Version".equalsIgnoreCase(str)) {
-      setVersion(str2);
+      setVersion(value);
     } else {
-      super.setStringField(str, str2);
+      super.setStringField(str, value);
     }
   }
 

@@ -11,15 +11,15 @@ public class Stat1256 extends BaseDictionaryData {
   public String statusComment;
 
   @Override
-  public final void setStringField(String str, String str2) {
+  public final void setStringField(String str, String value) {
     // Names match case-insensitively; anything other than Stat1256 or StatusComment goes to the
     // base handler.
     if ("Stat1256".equalsIgnoreCase(str)) {
-      this.stat1256Value = str2;
+      this.stat1256Value = value;
     } else if ("StatusComment".equalsIgnoreCase(str)) {
-      this.statusComment = str2;
+      this.statusComment = value;
     } else {
-      super.setStringField(str, str2);
+      super.setStringField(str, value);
     }
   }
 

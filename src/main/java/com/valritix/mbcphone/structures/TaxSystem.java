@@ -11,13 +11,13 @@ public class TaxSystem extends BaseDictionaryData {
   public String name;
 
   @Override
-  public final void setStringField(String str, String str2) {
+  public final void setStringField(String str, String value) {
     if ("Name".equalsIgnoreCase(str)) {
-      this.name = str2;
+      this.name = value;
     } else if ("Code".equalsIgnoreCase(str)) {
-      this.code = str2;
+      this.code = value;
     } else {
-      super.setStringField(str, str2);
+      super.setStringField(str, value);
     }
   }
 

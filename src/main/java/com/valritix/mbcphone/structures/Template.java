@@ -36,80 +36,80 @@ public class Template implements Parcelable {
   /**
    * Keys match case-sensitively, unlike the dictionary classes, and unknown keys are ignored.
    */
-  public final void setField(String str, String str2) {
+  public final void setField(String str, String value) {
     switch (str) {
       case "BankName":
-        this.bankName = str2;
+        this.bankName = value;
         break;
       case "DocumentDate":
         // Unparseable dates become 0, as they do for PayUpToDate.
-        this.documentDate = FormUtils.objectToLongOrDefault(str2, 0L);
+        this.documentDate = FormUtils.objectToLongOrDefault(value, 0L);
         break;
       case "ReceiverAccount":
-        this.receiverAccount = str2;
+        this.receiverAccount = value;
         break;
       case "TemplateName":
-        this.templateName = str2;
+        this.templateName = value;
         break;
       case "TemplateType":
-        this.templateType = str2;
+        this.templateType = value;
         break;
       case "Receiver":
-        this.receiver = str2;
+        this.receiver = value;
         break;
       case "ReceiverName":
-        this.receiverName = str2;
+        this.receiverName = value;
         break;
       case "BIC":
-        this.bic = str2;
+        this.bic = value;
         break;
       case "INN":
-        this.inn = str2;
+        this.inn = value;
         break;
       case "KPP":
-        this.kpp = str2;
+        this.kpp = value;
         break;
       case "CustomerBankRecordID":
-        this.customerBankRecordId = str2;
+        this.customerBankRecordId = value;
         break;
       case "PaymentType":
         // getIntSetting's first argument is passed as the default: 2 for PaymentType and -1 for
         // DocumentNumber.
-        this.paymentType = FragmentStringUtils.getIntSetting(2, str2);
+        this.paymentType = FragmentStringUtils.getIntSetting(2, value);
         break;
       case "MessageForPayer":
-        this.messageForPayer = str2;
+        this.messageForPayer = value;
         break;
       case "BranchBankRecordID":
-        this.branchBankRecordId = str2;
+        this.branchBankRecordId = value;
         break;
       case "DocumentNumber":
-        this.documentNumber = FragmentStringUtils.getIntSetting(-1, str2);
+        this.documentNumber = FragmentStringUtils.getIntSetting(-1, value);
         break;
       case "CurrCode":
-        this.currCode = str2;
+        this.currCode = value;
         break;
       case "PayerAccount":
-        this.payerAccount = str2;
+        this.payerAccount = value;
         break;
       case "BankRecordID":
-        this.bankRecordId = str2;
+        this.bankRecordId = value;
         break;
       case "CorrAccount":
-        this.corrAccount = str2;
+        this.corrAccount = value;
         break;
       case "PayUpToDate":
-        this.payUpToDate = FormUtils.objectToLongOrDefault(str2, 0L);
+        this.payUpToDate = FormUtils.objectToLongOrDefault(value, 0L);
         break;
       case "PayerName":
-        this.payerName = str2;
+        this.payerName = value;
         break;
       case "Amount":
         // An amount that cannot be parsed becomes 0.0.
-        this.amount = FragmentStringUtils.getDoubleSetting(0.0d, str2);
+        this.amount = FragmentStringUtils.getDoubleSetting(0.0d, value);
         break;
       case "PayerJurAddress":
-        this.payerJurAddress = str2;
+        this.payerJurAddress = value;
         break;
       default:
         break;

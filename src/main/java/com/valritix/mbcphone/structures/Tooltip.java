@@ -47,26 +47,26 @@ public class Tooltip extends BaseDictionaryData {
   }
 
   @Override
-  public final void setStringField(String str, String str2) {
+  public final void setStringField(String str, String value) {
     switch (str) {
       case "TooltipText":
-        this.tooltipText = str2;
+        this.tooltipText = value;
         break;
       // MaxLengthError is stored here and then falls through, so the base handler receives it too.
       case "MaxLengthError":
-        this.maxLengthError = str2;
+        this.maxLengthError = value;
         // falls through to the base handler as well
       default:
-        super.setStringField(str, str2);
+        super.setStringField(str, value);
         break;
       case "DocumentName":
-        this.documentName = str2;
+        this.documentName = value;
         break;
       case "FieldName":
-        this.fieldName = str2;
+        this.fieldName = value;
         break;
       case "RequiredError":
-        this.requiredError = str2;
+        this.requiredError = value;
         break;
     }
   }

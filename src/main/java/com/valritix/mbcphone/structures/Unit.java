@@ -33,14 +33,14 @@ public class Unit extends BaseDictionaryData {
   }
 
   @Override
-  public final void setStringField(String str, String str2) {
+  public final void setStringField(String str, String value) {
     // Version goes to setVersion; other names not handled here go to the base.
     if ("Name".equalsIgnoreCase(str)) {
-      this.name = str2;
+      this.name = value;
     } else if ("Version".equalsIgnoreCase(str)) {
-      setVersion(str2);
+      setVersion(value);
     } else {
-      super.setStringField(str, str2);
+      super.setStringField(str, value);
     }
   }
 
