@@ -43,10 +43,10 @@ public class CreditTerms extends BaseDocument {
                 this.fileId = parcel.readString();
             }
 
-            public Template(String str, String str2, String str3) {
-                this.fileName = str;
-                this.fileType = str2;
-                this.fileId = str3;
+            public Template(String fileName, String fileType, String fileId) {
+                this.fileName = fileName;
+                this.fileType = fileType;
+                this.fileId = fileId;
             }
 
             @Override // android.os.Parcelable
@@ -96,11 +96,11 @@ public class CreditTerms extends BaseDocument {
          * Starts with an empty, non-null template list, so writeToParcel and the copy constructor
          * can iterate it without a null check.
          */
-        public DocsBlock(String str, String str2, String str3, String str4) {
-            this.kind = str;
-            this.title = str2;
-            this.number = str3;
-            this.date = str4;
+        public DocsBlock(String kind, String title, String number, String date) {
+            this.kind = kind;
+            this.title = title;
+            this.number = number;
+            this.date = date;
             this.templates = new ArrayList();
         }
 

@@ -63,9 +63,9 @@ public class Currency extends BaseDictionaryData {
         this.name = "";
     }
 
-    public Currency(String str, String str2) {
-        this.isoCode = str;
-        this.numericCode = str2;
+    public Currency(String isoCode, String numericCode) {
+        this.isoCode = isoCode;
+        this.numericCode = numericCode;
         this.name = "";
     }
 

@@ -47,9 +47,9 @@ public final class SimpleDictItem implements Parcelable {
     parcel.writeString(this.value);
   }
 
-  public SimpleDictItem(String str, String str2) {
-    this.key = str;
-    this.value = str2;
+  public SimpleDictItem(String key, String value) {
+    this.key = key;
+    this.value = value;
   }
 
   public SimpleDictItem(Parcel parcel) {
