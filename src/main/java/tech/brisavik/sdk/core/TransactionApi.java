@@ -80,10 +80,10 @@ public class TransactionApi extends PasswordErrorHandler {
             // The push address is attached only when both the push id and keyInfo are present.
             // Otherwise the event is sent without it.
             if (user.uuid != null && user.keyInfo != null) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("device_push_id", user.uuid);
-                bundle2.putString("device_type", user.keyInfo.displayName);
-                bundle.putBundle("push_address", bundle2);
+                Bundle pushAddress = new Bundle();
+                pushAddress.putString("device_push_id", user.uuid);
+                pushAddress.putString("device_type", user.keyInfo.displayName);
+                bundle.putBundle("push_address", pushAddress);
             }
         }
         else if (((KeyEvent2) apiRequest.target) == KeyEvent2.HighRiskAppsDetected &&
@@ -99,9 +99,9 @@ public class TransactionApi extends PasswordErrorHandler {
                     jsonObject.put("appName", appName);
                     arrayList.add(jsonObject.toString());
                 }
-                Bundle bundle3 = new Bundle();
-                bundle3.putStringArrayList("highRiskApps", arrayList);
-                bundle.putBundle("device", bundle3);
+                Bundle device = new Bundle();
+                device.putStringArrayList("highRiskApps", arrayList);
+                bundle.putBundle("device", device);
             }
             catch (Exception ignored) {
             }
@@ -128,12 +128,12 @@ public class TransactionApi extends PasswordErrorHandler {
         if (pushToken != null && !pushToken.isEmpty()) {
             String currentPushId = user.uuid;
             if (currentPushId == null || !currentPushId.equalsIgnoreCase(pushToken)) {
-                Bundle bundle2 = new Bundle();
+                Bundle pushAddress = new Bundle();
                 // A null provider defaults to Firebase.
-                bundle2.putString("device_type", (pushProvider == null ? PushProvider.Firebase : pushProvider).displayName);
-                bundle2.putString("device_push_id", pushToken);
-                bundle2.putString("app_id", PCSDK.getContext().getPackageName());
-                bundle.putBundle("push_address", bundle2);
+                pushAddress.putString("device_type", (pushProvider == null ? PushProvider.Firebase : pushProvider).displayName);
+                pushAddress.putString("device_push_id", pushToken);
+                pushAddress.putString("app_id", PCSDK.getContext().getPackageName());
+                bundle.putBundle("push_address", pushAddress);
                 pushAddressAdded = true;
             }
         }
@@ -156,11 +156,11 @@ public class TransactionApi extends PasswordErrorHandler {
         // Scoring settings are nested as scoring_settings.gib_sb.session_id, and only when a
         // session id is present.
         if (sessionId != null && !sessionId.isEmpty()) {
-            Bundle bundle2 = new Bundle();
-            Bundle bundle3 = new Bundle();
-            bundle3.putString("session_id", sessionId);
-            bundle2.putBundle("gib_sb", bundle3);
-            bundle.putBundle("scoring_settings", bundle2);
+            Bundle scoringSettings = new Bundle();
+            Bundle gibSettings = new Bundle();
+            gibSettings.putString("session_id", sessionId);
+            scoringSettings.putBundle("gib_sb", gibSettings);
+            bundle.putBundle("scoring_settings", scoringSettings);
         }
         // Handler kind 1 marks a confirm. Decline uses kind 2 and event uses kind 3.
         enqueueRequest(new ApiRequest(ApiMethod.METHOD_CONFIRM_TRANSACTION_V3,
