@@ -326,10 +326,10 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                 ItemBinding bundle = (ItemBinding) this.source;
                 PcUser user = (PcUser) bundle.x;
                 PCOperation operation = (PCOperation) bundle.y;
-                List list = (List) bundle.z;
-                List list2 = (List) bundle.A;
+                List confirms = (List) bundle.z;
+                List declines = (List) bundle.A;
                 FragmentStringUtils.checkNullCast(bundle.B);
-                listener.onTransactionBatch(user, operation, list, list2, (ActionExecutor) bundle.C);
+                listener.onTransactionBatch(user, operation, confirms, declines, (ActionExecutor) bundle.C);
                 return;
             }
             case 19: {
@@ -451,10 +451,10 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
     /**
      * Here the first object becomes source and the second becomes target.
      */
-    public ApiRequest(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.source = obj;
-        this.target = obj2;
+    public ApiRequest(int kind, Object source, Object target) {
+        this.kind = kind;
+        this.source = source;
+        this.target = target;
     }
 
     @Override
@@ -712,9 +712,9 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
      * Note the order: the first argument becomes target and the second becomes source, the reverse
      * of the three-argument constructor above.
      */
-    public ApiRequest(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.source = obj2;
+    public ApiRequest(Object target, Object source, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.source = source;
     }
 }

@@ -47,37 +47,37 @@ public class OperationsApi extends TransactionApi {
     }
 
     @Override
-    public final void onTransactionBatch(PcUser pcUser, PCOperation trx, List list, List list2, ActionExecutor executor) {
+    public final void onTransactionBatch(PcUser pcUser, PCOperation trx, List confirms, List declines, ActionExecutor executor) {
         Bundle bundle = new Bundle();
         try {
             // An empty list leaves the "confirm" key out entirely. Each entry is a JSON string,
             // and a missing credential writes null fields.
-            if (list.size() > 0) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                for (SessionConfig sessionConfig : (List<SessionConfig>)list) {
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("transaction_id", sessionConfig.transaction.id);
+            if (confirms.size() > 0) {
+                ArrayList<String> confirmEntries = new ArrayList<>();
+                for (SessionConfig sessionConfig : (List<SessionConfig>)confirms) {
+                    JSONObject confirmEntry = new JSONObject();
+                    confirmEntry.put("transaction_id", sessionConfig.transaction.id);
                     Credentials credentials = sessionConfig.credentials;
-                    jSONObject.put("signature", credentials == null ? null : credentials.name);
+                    confirmEntry.put("signature", credentials == null ? null : credentials.name);
                     Credentials credentials2 = sessionConfig.credentials;
-                    jSONObject.put("confirm_code", credentials2 == null ? null : credentials2.type);
-                    arrayList.add(jSONObject.toString());
+                    confirmEntry.put("confirm_code", credentials2 == null ? null : credentials2.type);
+                    confirmEntries.add(confirmEntry.toString());
                 }
-                bundle.putStringArrayList("confirm", arrayList);
+                bundle.putStringArrayList("confirm", confirmEntries);
             }
             // The declines use config2, with value as the reason and name as the code.
-            if (list2.size() > 0) {
-                ArrayList<String> arrayList2 = new ArrayList<>();
-                for (PaymentSession paymentSession : (List<PaymentSession>)list2) {
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("transaction_id", paymentSession.transaction.id);
+            if (declines.size() > 0) {
+                ArrayList<String> declineEntries = new ArrayList<>();
+                for (PaymentSession paymentSession : (List<PaymentSession>)declines) {
+                    JSONObject declineEntry = new JSONObject();
+                    declineEntry.put("transaction_id", paymentSession.transaction.id);
                     Credentials credentials3 = paymentSession.config2;
-                    jSONObject2.put("decline_reason", credentials3 == null ? null : credentials3.value);
+                    declineEntry.put("decline_reason", credentials3 == null ? null : credentials3.value);
                     Credentials credentials4 = paymentSession.config2;
-                    jSONObject2.put("decline_code", credentials4 == null ? null : credentials4.name);
-                    arrayList2.add(jSONObject2.toString());
+                    declineEntry.put("decline_code", credentials4 == null ? null : credentials4.name);
+                    declineEntries.add(declineEntry.toString());
                 }
-                bundle.putStringArrayList("decline", arrayList2);
+                bundle.putStringArrayList("decline", declineEntries);
             }
         } catch (Exception ex) {
         }
@@ -87,7 +87,7 @@ public class OperationsApi extends TransactionApi {
                 bundle,
                 PCSDK.instance.sessionState,
                 pcUser,
-                new app.ui.binding.PanelBinding(this, executor, trx, list, list2, 20)
+                new app.ui.binding.PanelBinding(this, executor, trx, confirms, declines, 20)
         );
     }
 
