@@ -58,15 +58,15 @@ public final class AuthResponseHandler implements ResultListener {
             if (this.pushEnabled) {
                 final Bundle bundle = this.responseBundle.getBundle("push_address");
                 if (bundle != null) {
-                    final String string = bundle.getString("device_push_id", null);
+                    final String pushId = bundle.getString("device_push_id", null);
                     // The push id is stored even when null, which clears any earlier value.
-                    session.uuid = string;
-                    if (string != null) {
-                        final String string2 = bundle.getString("device_type", null);
+                    session.uuid = pushId;
+                    if (pushId != null) {
+                        final String deviceType = bundle.getString("device_type", null);
                         // Firebase is the default when the device type is absent or matches no
                         // provider display name.
                         PushProvider provider = PushProvider.Firebase;
-                        if (string2 != null) {
+                        if (deviceType != null) {
                             final PushProvider[] values = PushProvider.values();
                             final int length = values.length;
                             int n = 0;
@@ -75,7 +75,7 @@ public final class AuthResponseHandler implements ResultListener {
                                     break;
                                 }
                                 final PushProvider candidate = values[n];
-                                if (candidate.displayName.equals(string2)) {
+                                if (candidate.displayName.equals(deviceType)) {
                                     provider = candidate;
                                     break;
                                 }

@@ -16,12 +16,12 @@ public final class ListDeliveryRunnable implements Runnable {
     public final List items;
     public final List extras;
 
-    public ListDeliveryRunnable(ActionExecutor actionExecutor, PCOperation operation, List list, List list2, int i) {
-        this.kind = i;
+    public ListDeliveryRunnable(ActionExecutor actionExecutor, PCOperation operation, List items, List extras, int kind) {
+        this.kind = kind;
         this.target = actionExecutor;
         this.result = operation;
-        this.items = list;
-        this.extras = list2;
+        this.items = items;
+        this.extras = extras;
     }
 
     @Override
