@@ -248,8 +248,8 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      * Shows the fragment frame and hides the spinner (0 is VISIBLE, 8 is GONE).
      */
     public final void showProgressView() {
-        ((FrameLayout) binding.third).setVisibility(0);
-        ((StyledRelativeLayout) ((SessionService) binding.fourth).z).setVisibility(8);
+        ((FrameLayout) binding.third).setVisibility(View.VISIBLE);
+        ((StyledRelativeLayout) ((SessionService) binding.fourth).z).setVisibility(View.GONE);
     }
 
     /**
@@ -261,8 +261,8 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (currentFocus != null) {
             inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
-        ((FrameLayout) binding.third).setVisibility(8);
-        ((StyledRelativeLayout) ((SessionService) binding.fourth).z).setVisibility(0);
+        ((FrameLayout) binding.third).setVisibility(View.GONE);
+        ((StyledRelativeLayout) ((SessionService) binding.fourth).z).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -495,7 +495,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         themeStore.drawableStore.first.trimToSize(-1);
         Context appContext = presenter.session.context;
         Pattern localizationPattern = ResourceStrings.FORMAT_PATTERN;
-        appContext.getSharedPreferences("prefs_key_localization", 0).edit().clear().apply();
+        appContext.getSharedPreferences("prefs_key_localization", Context.MODE_PRIVATE).edit().clear().apply();
         // Restarts the flow from scratch; the loader fetches init data again.
         presenter.loginState = SignInScreenState.LOADING_INIT_DATA;
         presenter.showLoading();

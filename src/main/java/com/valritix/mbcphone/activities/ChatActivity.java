@@ -48,7 +48,7 @@ public class ChatActivity extends StatusBarColorActivity implements ActivityHost
             mellelorController.activity = this;
             chatController = mellelorController;
             // The MelleLor chat draws its own header, so the app bar is hidden (8 is View.GONE).
-            appBar.setVisibility(8);
+            appBar.setVisibility(View.GONE);
 
         } else if (!permChecker.hasAnyLicense() || !permChecker.canUseAimeeChat(AccountUtils.getCurrentCustomerId())) {
 

@@ -83,15 +83,15 @@ public class ExportFormController implements IFormController, IExportPresenter {
         // Visibility is only ever set to VISIBLE here. Switches for other types keep their layout
         // default.
         if (str.equals("Statement")) {
-            ExportViewHolder.getExtendedStatementSwitch(this.viewHolder).setVisibility(0);
-            ExportViewHolder.getIncludeAttachmentsSwitch(this.viewHolder).setVisibility(0);
-            ExportViewHolder.getXlsSwitch(this.viewHolder).setVisibility(0);
-            ExportViewHolder.getOneCSwitch(this.viewHolder).setVisibility(0);
+            ExportViewHolder.getExtendedStatementSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+            ExportViewHolder.getIncludeAttachmentsSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+            ExportViewHolder.getXlsSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+            ExportViewHolder.getOneCSwitch(this.viewHolder).setVisibility(View.VISIBLE);
             // When the card is enabled, only XLS and 1C are shown, and they are exclusive through
             // handleExclusiveSwitch.
             if (!this.bankData.card.hasNoBankSystem()) {
-                ExportViewHolder.getXmlSwitch(this.viewHolder).setVisibility(0);
-                ExportViewHolder.getPdfSwitch(this.viewHolder).setVisibility(0);
+                ExportViewHolder.getXmlSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+                ExportViewHolder.getPdfSwitch(this.viewHolder).setVisibility(View.VISIBLE);
             } else {
                 CompoundButton.OnCheckedChangeListener exclusiveSwitchListener = this::handleExclusiveSwitch;
                 ExportViewHolder.getXlsSwitch(this.viewHolder).setOnCheckedChangeListener(exclusiveSwitchListener);
@@ -108,10 +108,10 @@ public class ExportFormController implements IFormController, IExportPresenter {
                 ExportViewHolder.getOneCSwitch(this.viewHolder).setOnCheckedChangeListener(formatSwitchListener);
             }
         } else if (str.equals("CorpCardOperations")) {
-            ExportViewHolder.getXlsSwitch(this.viewHolder).setVisibility(0);
-            ExportViewHolder.getCsvSwitch(this.viewHolder).setVisibility(0);
-            ExportViewHolder.getPdfSwitch(this.viewHolder).setVisibility(0);
-            ExportViewHolder.getRtfSwitch(this.viewHolder).setVisibility(0);
+            ExportViewHolder.getXlsSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+            ExportViewHolder.getCsvSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+            ExportViewHolder.getPdfSwitch(this.viewHolder).setVisibility(View.VISIBLE);
+            ExportViewHolder.getRtfSwitch(this.viewHolder).setVisibility(View.VISIBLE);
         }
     }
 
@@ -145,7 +145,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
             // Download needs no email, so the field is cleared and hidden (GONE). This also lets
             // checkControls skip the email checks.
             ExportViewHolder.getEmailEditText(this.viewHolder).setText((CharSequence) null);
-            ExportViewHolder.getEmailEditText(this.viewHolder).setVisibility(8);
+            ExportViewHolder.getEmailEditText(this.viewHolder).setVisibility(View.GONE);
         }
     }
 

@@ -81,7 +81,7 @@ LifecycleEventObserver {
             textView.setText(ResourceStrings.getString(((Fragment)this.fragment).getContext(), ResourceIds.noProductsAvailable));
             // 8 is View.GONE and 0 is View.VISIBLE: the empty text shows only when there are no
             // products.
-            int n10 = bl ? 8 : 0;
+            int n10 = bl ? View.GONE : View.VISIBLE;
             this.emptyView.setVisibility(n10);
         }
     }

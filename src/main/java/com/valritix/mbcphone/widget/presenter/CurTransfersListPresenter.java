@@ -110,7 +110,7 @@ implements LifecycleEventObserver {
             TextView textView = this.emptyView;
             // 8 is View.GONE and 0 is View.VISIBLE: the empty view shows only when the result and
             // the list are both empty.
-            int n2 = n != 0 ? 8 : 0;
+            int n2 = n != 0 ? View.GONE : View.VISIBLE;
             textView.setVisibility(n2);
         }
     }
