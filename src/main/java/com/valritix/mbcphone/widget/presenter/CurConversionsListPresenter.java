@@ -169,7 +169,7 @@ implements LifecycleEventObserver {
         if (n == this.sections.size() - 1) {
             // Unlike the other lists, any non-null result hides the empty view, even an empty
             // list.
-            int n2 = object != null ? 8 : 0;
+            int n2 = object != null ? View.GONE : View.VISIBLE;
             TextView textView = this.emptyView;
             if (textView != null) {
                 textView.setVisibility(n2);
@@ -219,12 +219,12 @@ implements LifecycleEventObserver {
         this.cards.add(new SectionItem("Items", null));
         this.sections.clear();
         // The request for index i gets CardPosition i, which onRequestDone uses to find its card.
-        for (int i10 = 0; i10 < this.cards.size(); ++i10) {
-            String key = (String)((SectionItem)this.cards.get(i10)).first;
+        for (int i = 0; i < this.cards.size(); ++i) {
+            String key = (String)((SectionItem)this.cards.get(i)).first;
             if ("Categories".equals(key)) {
-                pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.", 59, this.buildCardArgs(i10));
+                pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.", 59, this.buildCardArgs(i));
             } else if ("Items".equals(key)) {
-                pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker.", 143, this.buildCardArgs(i10));
+                pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker.", 143, this.buildCardArgs(i));
             }
             // pendingRequest keeps its last value across iterations, so an unknown key would add
             // the previous request again.
