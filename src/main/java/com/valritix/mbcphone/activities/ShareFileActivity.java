@@ -118,7 +118,7 @@ public class ShareFileActivity extends StatusBarColorActivity {
                 boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String message = shouldShowRationale ? ResourceStrings.getFormattedString(this, ResourceIds.messageFileAccessDeniedNeedGrantPermissionsTmpl, ResourceStrings.getString(this, ResourceIds.app_name)) : ResourceStrings.getFormattedString(this, ResourceIds.messageFileAccessDeniedNeedGrantPermissionsInSettingsTmpl, ResourceStrings.getString(this, ResourceIds.app_name));
                 // 1 is Toast.LENGTH_LONG. The activity finishes without dispatching the file.
-                Toast.makeText(this, message, 1).show();
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 finish();
             }
             return;

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -242,7 +243,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
             // setResult(-1) is Activity.RESULT_OK, and it is set only when the scenario asks for
             // it.
             if (actionScenario.confirmed) {
-                this.context.getActivity().setResult(-1);
+                this.context.getActivity().setResult(Activity.RESULT_OK);
             }
             this.context.getActivity().finish();
         } else if (actionScenario.actionIds.contains(ActionType2.PUT)) {
