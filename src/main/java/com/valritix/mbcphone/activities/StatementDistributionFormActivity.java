@@ -76,9 +76,8 @@ public class StatementDistributionFormActivity extends ActivityResultBaseActivit
         title.setText(ResourceStrings.getString(this, resourceTitleId));
 
         BaseFragment currentFragment;
-        String str2 = this.actionId;
         // Every non-"VIEW" ID, including unknown ones, opens the edit fragment.
-        if (!str2.equals("VIEW")) {
+        if (!this.actionId.equals("VIEW")) {
             currentFragment = new StatementDistributionEditFragment();
         } else {
             currentFragment = new StatementDistributionViewFragment();
