@@ -102,12 +102,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             break;
             case 8: {
                 PinCodeFragment frag = (PinCodeFragment) owner;
-                int i2 = frag.state;
+                int state = frag.state;
                 // State 1 calls the listener without a null check, so a listener must be set in
                 // that state; state 0 allows null.
-                if (i2 == 1) {
+                if (state == 1) {
                     frag.listener.onConfirmedStateClick();
-                } else if (i2 == 0) {
+                } else if (state == 0) {
                     PinCodeListener listener = frag.listener;
                     if (listener != null) {
                         listener.onInitialStateClick();

@@ -161,7 +161,7 @@ public class BoxedProductRequestViewFormController implements IDocumentFormContr
 
         AppCompatActivity activity = (AppCompatActivity) ((Fragment) context).getActivity();
         // Cancelling the progress dialog also dismisses the form.
-        DialogHelper.showTextDialog(activity, text, true, false, handler1 -> ((DialogFragment) context).dismiss());
+        DialogHelper.showTextDialog(activity, text, true, false, bundle -> ((DialogFragment) context).dismiss());
     }
 
     private void hideProgress() {

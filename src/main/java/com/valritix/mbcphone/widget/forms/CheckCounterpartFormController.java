@@ -85,9 +85,9 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
 
     @Override
     public void onCallDictionary(View view) {
-        FieldView2 view2 = (DictionaryField2) view;
-        Bundle data = FragmentStringUtils.bundleOf("DictionaryName", view2.getFormField().value);
-        FormUtils.showDictionaryFromFragment(fragment, data, this, view2.getFormField());
+        FieldView2 dictionaryField = (DictionaryField2) view;
+        Bundle data = FragmentStringUtils.bundleOf("DictionaryName", dictionaryField.getFormField().value);
+        FormUtils.showDictionaryFromFragment(fragment, data, this, dictionaryField.getFormField());
     }
 
     @Override

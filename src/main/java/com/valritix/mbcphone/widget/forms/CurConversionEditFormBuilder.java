@@ -49,23 +49,23 @@ public class CurConversionEditFormBuilder extends DocumentEditFormBuilder {
         syncFormDataWithStructure((Map) formData.second, document);
         syncGroupData(((SortedMap) formData.first).keySet());
 
-        RecyclerView rv1 = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
-        rv1.setHasFixedSize(true);
-        Context context1 = formView.getContext();
-        rv1.setLayoutManager(new LinearLayoutManager(context1));
+        RecyclerView recyclerView = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        Context context = formView.getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        View actionsButton2 = formView.findViewById(ViewIds.actionsButton);
-        fieldsListener = new CurConversionFieldsListener(rv1, actionsButton2);
+        View actionsButton = formView.findViewById(ViewIds.actionsButton);
+        fieldsListener = new CurConversionFieldsListener(recyclerView, actionsButton);
 
-        GroupedFieldsAdapter adapter2 = new GroupedFieldsAdapter();
-        adapter2.changeListener = fieldsListener;
-        adapter2.setFields((SortedMap) formData.first, (Map) formData.second);
-        rv1.setAdapter(adapter2);
+        GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
+        adapter.changeListener = fieldsListener;
+        adapter.setFields((SortedMap) formData.first, (Map) formData.second);
+        recyclerView.setAdapter(adapter);
 
         // The listener is set up after the adapter has its fields, and refresh runs last so the
         // list shows the prepared state.
         fieldsListener.setupForm();
-        adapter2.refresh();
+        adapter.refresh();
     }
 
     @Override

@@ -63,15 +63,15 @@ public class MyDealRequestFieldsListener implements FieldsListener2, DictionaryL
 
     @Override
     public void onChange(View view) {
-        FieldView2 view2 = (FieldView2) view;
+        FieldView2 fieldView = (FieldView2) view;
         // Changing the business form clears the chosen tax system, because the tax dictionary is
         // queried with BUSINESS_FORM.
-        if (view2.getFormField().name.equals(BUSINESS_FORM_NAME_FIELD_NAME)) {
+        if (fieldView.getFormField().name.equals(BUSINESS_FORM_NAME_FIELD_NAME)) {
             setTaxSystemValue("", "");
 
             Map<String, BaseField> fields = ((FormAdapter) this.recyclerView.getAdapter()).getFields();
             BaseField employeeField = fields.get(EMPLOYEE_FORM_NAME_FIELD_NAME);
-            String value = view2.getFormField().defaultValue;
+            String value = fieldView.getFormField().defaultValue;
             // Only "PE" makes Employee required; every other value makes it optional and resets it
             // to "0".
             if ("PE".equals(value)) {
