@@ -73,8 +73,8 @@ public final class AnalyticsChartBuilder {
             barDataSet.highlightColor = Color.rgb(0, 0, 0);
             for (int i = 0; i < entries.size(); i++)
                 ((BarEntry) entries.get(i)).getClass();
-            for (int i2 = 0; i2 < entries.size(); i2++)
-                ((BarEntry) entries.get(i2)).getClass();
+            for (int i = 0; i < entries.size(); i++)
+                ((BarEntry) entries.get(i)).getClass();
             barDataSet.drawValues = false;
             barDataSet.drawIcons = false;
             barDataSet.highlightEnabled = false;

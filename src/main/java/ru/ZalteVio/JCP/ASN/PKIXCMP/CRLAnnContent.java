@@ -45,18 +45,18 @@ public class CRLAnnContent extends Asn1Type {
 			int implicitLen) {
 		int implicitLen_ = (explicit) ? matchTag(buf, Asn1Tag.SEQUENCE) : implicitLen;
 
-		LinkedList it2 = new LinkedList();
+		LinkedList decodedElements = new LinkedList();
 		Object elem2;
 		Asn1BerDecodeContext seqOfContext = new Asn1BerDecodeContext(buf, implicitLen_);
 
 		while (! seqOfContext.expired()) {
 			elem2 = new CertificateList();
 			((CertificateList) elem2).decode(buf, true, 0);
-			it2.add(elem2);
+			decodedElements.add(elem2);
 		}
 
-		elements = new CertificateList[it2.size()];
-		it2.toArray(elements);
+		elements = new CertificateList[decodedElements.size()];
+		decodedElements.toArray(elements);
 	}
 
 

@@ -50,18 +50,18 @@ public class CertRepMessage_caPubs extends Asn1Type {
 			// wraps a full SEQUENCE.
 			implicitLen_ = matchTag(buf, Asn1Tag.SEQUENCE);
 
-			LinkedList it2 = new LinkedList();
+			LinkedList decodedElements = new LinkedList();
 			Object elem2;
 			Asn1BerDecodeContext seqOfContext = new Asn1BerDecodeContext(buf, implicitLen_);
 
 			while (! seqOfContext.expired()) {
 				elem2 = new Certificate();
 				((Certificate) elem2).decode(buf, true, 0);
-				it2.add(elem2);
+				decodedElements.add(elem2);
 			}
 
-			elements = new Certificate[it2.size()];
-			it2.toArray(elements);
+			elements = new Certificate[decodedElements.size()];
+			decodedElements.toArray(elements);
 			// An empty list violates the SIZE (1..MAX) rule; the check runs on both decode and
 			// encode.
 			if (elements.length < 1) {
