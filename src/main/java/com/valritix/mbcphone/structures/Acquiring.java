@@ -179,8 +179,8 @@ public abstract class Acquiring extends BaseDocument
 	@Override
 	public final boolean setFieldValue(Object obj, String s)
 	{
-		boolean f1 = super.setFieldValue(obj, s);
-		if (!f1)
+		boolean handled = super.setFieldValue(obj, s);
+		if (!handled)
 		{
 			BaseAbstractField baseabstractfield = getMetaField(s);
 			// An unknown name is dropped silently, with false as the only sign.

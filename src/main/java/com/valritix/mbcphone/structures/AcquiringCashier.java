@@ -21,8 +21,8 @@ public class AcquiringCashier extends BaseStructure
 	{
 		// Same rule as in Acquiring: true only when the value goes to a metadata field, not when
 		// the superclass takes it.
-		boolean f1 = super.setFieldValue(obj, s);
-		if (!f1)
+		boolean handled = super.setFieldValue(obj, s);
+		if (!handled)
 		{
 			BaseAbstractField baseabstractfield = getMetaField(s);
 			if(baseabstractfield == null)
