@@ -14,8 +14,8 @@ public final class MarketSbpResultCallback implements ActivityResultCallback {
     public final ActionScenarioController launcher;
     public final ActivityResultCallback resultCallback;
 
-    public MarketSbpResultCallback(ActionScenarioController actionScenarioController, ActivityResultCallback resultCallback, int n10) {
-        this.branch = n10;
+    public MarketSbpResultCallback(ActionScenarioController actionScenarioController, ActivityResultCallback resultCallback, int branch) {
+        this.branch = branch;
         this.launcher = actionScenarioController;
         this.resultCallback = resultCallback;
     }
