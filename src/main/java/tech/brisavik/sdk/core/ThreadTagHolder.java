@@ -54,7 +54,6 @@ public final class ThreadTagHolder {
         else {
             tagName = this.tag.name();
         }
-        String s = stringBuilder2.append(tagName).toString();
-        return s;
+        return stringBuilder2.append(tagName).toString();
     }
 }
