@@ -75,14 +75,14 @@ LifecycleEventObserver {
     public final synchronized void onLoadDone(Bundle bundle, Object object) {
         super.onLoadDone(bundle, object);
         // The list as shown after this page is checked, not the page alone.
-        boolean bl = this.adapter.getItems() != null && this.adapter.getItems().size() > 0;
+        boolean hasItems = this.adapter.getItems() != null && this.adapter.getItems().size() > 0;
         TextView textView = this.emptyView;
         if (textView != null) {
             textView.setText(ResourceStrings.getString(((Fragment)this.fragment).getContext(), ResourceIds.noProductsAvailable));
-            // 8 is View.GONE and 0 is View.VISIBLE: the empty text shows only when there are no
+            // The empty text shows only when there are no
             // products.
-            int n10 = bl ? View.GONE : View.VISIBLE;
-            this.emptyView.setVisibility(n10);
+            int visibility = hasItems ? View.GONE : View.VISIBLE;
+            this.emptyView.setVisibility(visibility);
         }
     }
 

@@ -98,9 +98,9 @@ implements LifecycleEventObserver {
     public final View createView() {
         View view = super.createView();
         view.setPadding(0, 0, 0, 0);
-        int n2 = view.getResources().getDimensionPixelSize(DimenRes.standard_horizontal_padding);
-        int n3 = view.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding);
-        this.recyclerView.setPadding(0, n2, 0, n3);
+        int topPadding = view.getResources().getDimensionPixelSize(DimenRes.standard_horizontal_padding);
+        int bottomPadding = view.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding);
+        this.recyclerView.setPadding(0, topPadding, 0, bottomPadding);
         int n = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
         builder.spacing = DimenRes.large_plus_horizontal_margin;
@@ -169,10 +169,10 @@ implements LifecycleEventObserver {
         if (n == this.sections.size() - 1) {
             // Unlike the other lists, any non-null result hides the empty view, even an empty
             // list.
-            int n2 = object != null ? View.GONE : View.VISIBLE;
+            int visibility = object != null ? View.GONE : View.VISIBLE;
             TextView textView = this.emptyView;
             if (textView != null) {
-                textView.setVisibility(n2);
+                textView.setVisibility(visibility);
             }
         }
     }

@@ -108,10 +108,10 @@ implements LifecycleEventObserver {
         if (this.emptyView != null) {
             int n = object != null && ((List)object).size() > 0 || this.adapter.getItems() != null && ((List)this.adapter.getItems()).size() > 0 ? 1 : 0;
             TextView textView = this.emptyView;
-            // 8 is View.GONE and 0 is View.VISIBLE: the empty view shows only when the result and
+            // The empty view shows only when the result and
             // the list are both empty.
-            int n2 = n != 0 ? View.GONE : View.VISIBLE;
-            textView.setVisibility(n2);
+            int visibility = n != 0 ? View.GONE : View.VISIBLE;
+            textView.setVisibility(visibility);
         }
     }
 
