@@ -47,7 +47,7 @@ public class ChatActivity extends StatusBarColorActivity implements ActivityHost
             MellelorSessionController mellelorController = new MellelorSessionController();
             mellelorController.activity = this;
             chatController = mellelorController;
-            // The MelleLor chat draws its own header, so the app bar is hidden (8 is View.GONE).
+            // The MelleLor chat draws its own header, so the app bar is hidden.
             appBar.setVisibility(View.GONE);
 
         } else if (!permChecker.hasAnyLicense() || !permChecker.canUseAimeeChat(AccountUtils.getCurrentCustomerId())) {

@@ -240,7 +240,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
 
     private void catchActionResult(ActionScenario actionScenario) {
         if (DocumentActionHelper.canShowAction(actionScenario)) {
-            // setResult(-1) is Activity.RESULT_OK, and it is set only when the scenario asks for
+            // Activity.RESULT_OK is set only when the scenario asks for
             // it.
             if (actionScenario.confirmed) {
                 this.context.getActivity().setResult(Activity.RESULT_OK);
