@@ -126,7 +126,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
                 }
                 break;
             case "AccountForInvestment":
-                // ValueParser.parseIntOrDefault appears to return -1 when the value cannot be turned into an id. Negative
+                // parseIntOrDefault gives -1 when the value cannot be turned into an id. Negative
                 // ids are ignored and leave the form untouched, with no adapter refresh.
                 int accountId = app.util.ValueParser.parseIntOrDefault(-1, itemData.getAsString("Value"));
 
