@@ -43,16 +43,16 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
      * Copies the attributes every document shares: "d" is parsed as a long date, with null if it
      * fails, "id" is the bank record id, and "dn" is the number. Other names are ignored.
      */
-    public static void setCommonField(BaseDocument baseDocument, String str, String str2) {
-        switch (str) {
+    public static void setCommonField(BaseDocument baseDocument, String name, String value) {
+        switch (name) {
             case "d":
-                baseDocument.setDocumentDate(FormUtils.parseLongOrDefault(str2, null));
+                baseDocument.setDocumentDate(FormUtils.parseLongOrDefault(value, null));
                 break;
             case "id":
-                baseDocument.setBankRecordId(str2);
+                baseDocument.setBankRecordId(value);
                 break;
             case "dn":
-                baseDocument.setDocumentNumber(str2);
+                baseDocument.setDocumentNumber(value);
                 break;
             default:
                 break;
@@ -60,9 +60,9 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
     }
 
     @Override
-    public final void endElement(String str, String str2, String str3) {
-        super.endElement(str, str2, str3);
-        String lowerCase = str2.toLowerCase();
+    public final void endElement(String uri, String localName, String qName) {
+        super.endElement(uri, localName, qName);
+        String lowerCase = localName.toLowerCase();
         // Dispatch on the lowercased local name by hash, then confirm with equals: 100 is "d", 109
         // is "m", 3215 is "ds". Any other tag leaves i at -1 and does nothing.
         int hashCode = lowerCase.hashCode();
@@ -78,7 +78,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
         } else if (lowerCase.equals("d")) {
             i = 0;
         }
-        Map linkedHashMap = this.itemsByGroup;
+        Map itemsByGroup = this.itemsByGroup;
         // End of "d": the finished document is stored in the current group's list, and
         // currentDocument is cleared so a following "f" or "a" cannot attach to it. A "d" of
         // unknown type leaves currentDocument null and adds nothing.
@@ -92,22 +92,22 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
             // End of "ds": the items are stored only if no "m" group was ever stored. This covers
             // documents that arrived without an "m" wrapper and got their group from
             // startDocument. Empty lists are never stored.
-            if (i == 2 && linkedHashMap.isEmpty() && this.currentItems != null && this.currentItems.size() > 0) {
-                linkedHashMap.put(this.currentGroup, this.currentItems);
+            if (i == 2 && itemsByGroup.isEmpty() && this.currentItems != null && this.currentItems.size() > 0) {
+                itemsByGroup.put(this.currentGroup, this.currentItems);
                 this.currentGroup = null;
                 this.currentItems = null;
             }
         } else if (this.currentItems.size() > 0) {
-            linkedHashMap.put(this.currentGroup, this.currentItems);
+            itemsByGroup.put(this.currentGroup, this.currentItems);
             this.currentGroup = null;
             this.currentItems = null;
         }
     }
 
     @Override
-    public final void startElement(String str, String str2, String str3, Attributes attributes) {
-        super.startElement(str, str2, str3, attributes);
-        String lowerCase = str2.toLowerCase();
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        super.startElement(uri, localName, qName, attributes);
+        String lowerCase = localName.toLowerCase();
         switch (lowerCase) {
             case "a":
                 startContractor(attributes);
@@ -511,16 +511,16 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                 case "TariffConnection": {
                     // Tariff holds 1 for TariffConnection and 0 for ServiceConnection, and also
                     // decides which key "sn" is written under.
-                    int equals = "TariffConnection".equals(value) ? 1 : 0;
+                    int tariff = "TariffConnection".equals(value) ? 1 : 0;
                     EnableServicePetition enableServicePetition = new EnableServicePetition();
-                    enableServicePetition.setFieldValue(equals, "Tariff");
+                    enableServicePetition.setFieldValue(tariff, "Tariff");
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
                         String value1 = attributes.getValue(i);
                         if (!localName.equals("sn")) {
                             setCommonField(enableServicePetition, localName, value1);
                         } else {
-                            enableServicePetition.setFieldValue(value1, equals != 0 ? "ServiceTypeName" : "ServiceName");
+                            enableServicePetition.setFieldValue(value1, tariff != 0 ? "ServiceTypeName" : "ServiceName");
                         }
                     }
                     parcelable = enableServicePetition;
