@@ -17,13 +17,13 @@ public final class ScenarioXmlHandler extends BaseXmlHandler {
     public final int mode;
 
     @Override
-    public final void endElement(String str, String str2, String str3) {
+    public final void endElement(String uri, String localName, String qName) {
         switch (this.mode) {
             case 1:
-                super.endElement(str, str2, str3);
+                super.endElement(uri, localName, qName);
                 // The kind is only set when sbpInfo closes, after all its attributes have been
                 // read in startElement.
-                if ("sbpInfo".equals(str2)) {
+                if ("sbpInfo".equals(localName)) {
                     DialogKind dialogKind;
                     // The SBP flag takes precedence over text and url.
                     if (this.allowSbp) {
@@ -45,23 +45,23 @@ public final class ScenarioXmlHandler extends BaseXmlHandler {
                 }
                 return;
             default:
-                super.endElement(str, str2, str3);
+                super.endElement(uri, localName, qName);
                 return;
         }
     }
 
     @Override
-    public final void startElement(String str, String str2, String str3, Attributes attributes) {
-        boolean z = true;
-        super.startElement(str, str2, str3, attributes);
+    public final void startElement(String uri, String str2, String qName, Attributes attributes) {
+        boolean allowSbp = true;
+        super.startElement(uri, str2, qName, attributes);
         switch (this.mode) {
             case 0:
                 if (str2.equalsIgnoreCase("s")) {
                     // Only the exact string "1" enables the flag; a missing attribute gives false.
                     if (!"1".equals(attributes.getValue("v"))) {
-                        z = false;
+                        allowSbp = false;
                     }
-                    this.allowSbp = z;
+                    this.allowSbp = allowSbp;
                     // data becomes a String in mode 0, so the ActionItem casts are only valid in
                     // mode 1.
                     this.data = attributes.getValue("m");
@@ -105,9 +105,9 @@ public final class ScenarioXmlHandler extends BaseXmlHandler {
         }
     }
 
-    public ScenarioXmlHandler(int i) {
-        this.mode = i;
-        switch (i) {
+    public ScenarioXmlHandler(int mode) {
+        this.mode = mode;
+        switch (mode) {
             case 1:
                 // All strings start empty rather than null so the emptiness checks in endElement
                 // see unset fields as empty.
