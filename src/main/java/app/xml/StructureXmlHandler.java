@@ -148,11 +148,11 @@ public final class StructureXmlHandler extends DefaultHandler {
      * String) as the value. valueFound prevents overwriting a value already taken from the
      * attribute.
      */
-    public void endElement(String str3, String str2, String qName) {
-        if(!str2.equalsIgnoreCase("row") && inValues && inRow && !valueFound)
-           putFieldValue(text, str2);
+    public void endElement(String uri, String localName, String qName) {
+        if(!localName.equalsIgnoreCase("row") && inValues && inRow && !valueFound)
+           putFieldValue(text, localName);
         
-        else if (str2.equalsIgnoreCase("row") && inRow) 
+        else if (localName.equalsIgnoreCase("row") && inRow) 
         {
             // convert the collected row into content values and store it in the session
             SessionService session = structure.session;
@@ -189,7 +189,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             ((ArrayList) session.z).add(values);
         }
         
-        else if (str2.equalsIgnoreCase("group")) 
+        else if (localName.equalsIgnoreCase("group")) 
         {
             // Closing a group ends all subgroup nesting at once, whatever subgroups were left
             // open.
@@ -198,7 +198,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             groupStack.clear();
         }
         
-        else if (str2.equalsIgnoreCase("subgroup")) 
+        else if (localName.equalsIgnoreCase("subgroup")) 
             if(!groupStack.isEmpty()) 
             {
                 groupStack.pop();
@@ -226,13 +226,13 @@ public final class StructureXmlHandler extends DefaultHandler {
         groupStack = new Stack();
     }
 
-    public void startElement(String str3, String str2, String qName, Attributes atr) throws SAXException 
+    public void startElement(String uri, String localName, String qName, Attributes atr) throws SAXException 
     {
         // Each element starts with an empty text buffer, so characters() only ever holds the text
         // of the innermost open element.
         text = new StringBuffer();
         
-        if(str2.equalsIgnoreCase("structure"))
+        if(localName.equalsIgnoreCase("structure"))
         {
             inFieldsSection = false;
             inViews = false;
@@ -250,7 +250,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             structure.text = atr.getValue("parent");
         }
         
-        else if(str2.equalsIgnoreCase("meta"))
+        else if(localName.equalsIgnoreCase("meta"))
         {
             inFieldsSection = true;
             inViews = false;
@@ -263,7 +263,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             structure.session.x = atr.getValue("tableName");
         }
         
-        else if(str2.equalsIgnoreCase("values"))
+        else if(localName.equalsIgnoreCase("values"))
         {
             inFieldsSection = false;
             inViews = false;
@@ -274,7 +274,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             inStatusActionMapping = false;
         }
 
-        else if(inValues && str2.equalsIgnoreCase("row"))
+        else if(inValues && localName.equalsIgnoreCase("row"))
         {
             inRow = true;
             inFieldsSection = false;
@@ -291,7 +291,7 @@ public final class StructureXmlHandler extends DefaultHandler {
                 rowFields.put(s, new BaseMetaField((ColumnDef)structure.attributes.get(s))); 
         }
         
-        else if(str2.equalsIgnoreCase("views"))
+        else if(localName.equalsIgnoreCase("views"))
         {
             inViews = true;
             inFieldsSection = false;
@@ -302,7 +302,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             inStatusActionMapping = false;
         }
         
-        else if(str2.equalsIgnoreCase("pageCategoryMapping"))
+        else if(localName.equalsIgnoreCase("pageCategoryMapping"))
         {
             inFieldsSection = false;
             inViews = false;
@@ -313,7 +313,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             inStatusActionMapping = false;
         }
 
-        else if(str2.equalsIgnoreCase("categoryStatusMapping"))
+        else if(localName.equalsIgnoreCase("categoryStatusMapping"))
         {
             inFieldsSection = false;
             inViews = false;
@@ -324,7 +324,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             inStatusActionMapping = false;
         }
 
-        else if(str2.equalsIgnoreCase("statusActionMapping"))
+        else if(localName.equalsIgnoreCase("statusActionMapping"))
         {
             inFieldsSection = false;
             inViews = false;
@@ -335,7 +335,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             inStatusActionMapping = true;
         }
 
-        else if(str2.equalsIgnoreCase("item")) 
+        else if(localName.equalsIgnoreCase("item")) 
         {
             if(inFieldsSection)
             {
@@ -388,7 +388,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             }
         }
 
-        else if(inPageCategoryMapping && str2.equalsIgnoreCase("category"))
+        else if(inPageCategoryMapping && localName.equalsIgnoreCase("category"))
         {
             BaseItem category = new BaseItem();
             category.title = atr.getValue("v");
@@ -400,7 +400,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             categories.add(category);
         }
 
-        else if(inCategoryStatusMapping && str2.equalsIgnoreCase("status"))
+        else if(inCategoryStatusMapping && localName.equalsIgnoreCase("status"))
         {
             ArrayList statuses = (ArrayList<Integer>)structure.extras.get(currentCategoryId);
             // An unparsable status is stored as Integer.MIN_VALUE rather than dropped.
@@ -408,7 +408,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             statuses.add(val);
         }
 
-        else if(inStatusActionMapping && str2.equalsIgnoreCase("action"))
+        else if(inStatusActionMapping && localName.equalsIgnoreCase("action"))
         {
             ArrayList actions = (ArrayList<DocAction>)structure.sparseExtras.get(currentStatusId);
             DocAction action = new DocAction(atr.getValue("v"));
@@ -424,7 +424,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             actions.add(action);
         }
 
-        else if (inViews && str2.equalsIgnoreCase("view")) 
+        else if (inViews && localName.equalsIgnoreCase("view")) 
         {
             currentViewId = atr.getValue("id");
             String atrType = atr.getValue("type");
@@ -439,7 +439,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             }
         }
 
-        else if (str2.equalsIgnoreCase("widget")) 
+        else if (localName.equalsIgnoreCase("widget")) 
         {
             if(inWidgetsView)
             {
@@ -640,7 +640,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             }
         }
 
-        else if (str2.equalsIgnoreCase("group")) 
+        else if (localName.equalsIgnoreCase("group")) 
         {
             // Groups do not nest; a group start inside a group is ignored.
             if(!inGroup)
@@ -674,7 +674,7 @@ public final class StructureXmlHandler extends DefaultHandler {
             }
         }
         
-        else if (str2.equalsIgnoreCase("subgroup")) 
+        else if (localName.equalsIgnoreCase("subgroup")) 
         {
             if(inGroup)
             {
@@ -731,13 +731,13 @@ public final class StructureXmlHandler extends DefaultHandler {
 
             if(val != null)
             {
-                putFieldValue(val, str2);
+                putFieldValue(val, localName);
                 valueFound = true;
             }
         }
         
         else 
-           super.startElement(str3, str2, qName, atr);
+           super.startElement(uri, localName, qName, atr);
     }
 
 }
