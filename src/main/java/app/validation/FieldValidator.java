@@ -38,33 +38,33 @@ public final class FieldValidator implements Validator {
     public void validate(BaseField baseField) {
         RequestQueue requestQueue;
         RequestQueue accountError = null;
-        boolean z;
-        String str;
+        boolean tooShort;
+        String message;
         if (baseField.searchable) {
             FormatType formatType = baseField.layoutParams;
-            String str5 = baseField.defaultValue;
-            int i = baseField.rowCount;
+            String value = baseField.defaultValue;
+            int requiredLength = baseField.rowCount;
             Tooltip tooltip = baseField.tooltip;
             // The length shortfall applies only to non-empty text shorter than rowCount. With
             // rowCount 10, "12345" fails with the template filled with 10.
-            if (i <= 0 || TextUtils.isEmpty(str5) || str5.length() >= i) {
-                z = false;
+            if (requiredLength <= 0 || TextUtils.isEmpty(value) || value.length() >= requiredLength) {
+                tooShort = false;
             } else {
-                z = true;
+                tooShort = true;
             }
             // AMOUNT fields need a value above zero. Unparsable text counts as 0 and so fails.
-            if ((formatType == FormatType.AMOUNT && Double.compare(FormUtils.parseDoubleOrDefault(str5, 0.0d), 0.0d) <= 0) || TextUtils.isEmpty(str5) || BLANK_PATTERN.matcher(str5).matches() || z) {
+            if ((formatType == FormatType.AMOUNT && Double.compare(FormUtils.parseDoubleOrDefault(value, 0.0d), 0.0d) <= 0) || TextUtils.isEmpty(value) || BLANK_PATTERN.matcher(value).matches() || tooShort) {
                 if (tooltip == null || TextUtils.isEmpty(tooltip.requiredError)) {
-                    if (z) {
-                        Object[] objArr = {Integer.valueOf(i)};
-                        str = String.format(REQUIRED_LENGTH_TEMPLATE, objArr);
+                    if (tooShort) {
+                        Object[] objArr = {Integer.valueOf(requiredLength)};
+                        message = String.format(REQUIRED_LENGTH_TEMPLATE, objArr);
                     } else {
-                        str = REQUIRED_MESSAGE;
+                        message = REQUIRED_MESSAGE;
                     }
                 } else {
-                    str = tooltip.requiredError;
+                    message = tooltip.requiredError;
                 }
-                requestQueue = new RequestQueue(str, ErrorLevel.ERROR);
+                requestQueue = new RequestQueue(message, ErrorLevel.ERROR);
             } else {
                 requestQueue = null;
             }
@@ -72,20 +72,20 @@ public final class FieldValidator implements Validator {
             requestQueue = null;
         }
         if (requestQueue == null) {
-            int i2 = baseField.maxLength;
-            if (i2 > 0) {
-                String str6 = baseField.defaultValue;
-                Tooltip tooltip2 = baseField.tooltip;
-                if (TextUtils.isEmpty(str6) || str6.length() <= i2) {
+            int maxLength = baseField.maxLength;
+            if (maxLength > 0) {
+                String value = baseField.defaultValue;
+                Tooltip tooltip = baseField.tooltip;
+                if (TextUtils.isEmpty(value) || value.length() <= maxLength) {
                     requestQueue = null;
                 } else {
-                    String str2;
-                    if (tooltip2 == null || TextUtils.isEmpty(tooltip2.maxLengthError)) {
-                        str2 = String.format(MAX_LENGTH_TEMPLATE, new Object[]{Integer.valueOf(i2)});
+                    String maxLengthMessage;
+                    if (tooltip == null || TextUtils.isEmpty(tooltip.maxLengthError)) {
+                        maxLengthMessage = String.format(MAX_LENGTH_TEMPLATE, new Object[]{Integer.valueOf(maxLength)});
                     } else {
-                        str2 = tooltip2.maxLengthError;
+                        maxLengthMessage = tooltip.maxLengthError;
                     }
-                    requestQueue = new RequestQueue(str2, ErrorLevel.ERROR);
+                    requestQueue = new RequestQueue(maxLengthMessage, ErrorLevel.ERROR);
                 }
             }
         }
@@ -99,39 +99,39 @@ public final class FieldValidator implements Validator {
         if (requestQueue == null) {
             // Payer accounts flagged for the current customer get the configured payment order error
             if ("PayerAccount".equals(baseField.name) && (baseField instanceof RangeField)) {
-                BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+                BankData bankData = MBSClient.instance.pushController.bankData;
                 String currentCustomerId = AccountUtils.getCurrentCustomerId();
-                String str7 = baseField.defaultValue;
+                String accountNumber = baseField.defaultValue;
                 // findAccountInCustomer is expected to return an account here. A missing account
                 // would fail on the field access.
-                if (!TextUtils.isEmpty(str7) && bankData.findAccountInCustomer(str7, currentCustomerId).isBlocked) {
+                if (!TextUtils.isEmpty(accountNumber) && bankData.findAccountInCustomer(accountNumber, currentCustomerId).isBlocked) {
                     FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
-                    int i3 = ((ScreenState) MBSClient.instance.pushController.screenState).mode;
-                    String str8;
+                    int screenMode = MBSClient.instance.pushController.screenState.mode;
+                    String errorText;
                     ConfigKey typeKey;
-                    String str4;
-                    if (i3 == 1) {
+                    String errorType;
+                    if (screenMode == 1) {
                         if (this.paymentMode == 1) {
-                            str8 = settings.getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_ERROR_TEXT_PAY_MY.toString());
+                            errorText = settings.getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_ERROR_TEXT_PAY_MY.toString());
                             typeKey = ConfigKey.PAYMENT_ORDER_ERROR_TYPE_PAY_MY;
                         } else {
-                            str8 = settings.getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_ERROR_TEXT_PAY_ORDER.toString());
+                            errorText = settings.getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_ERROR_TEXT_PAY_ORDER.toString());
                             typeKey = ConfigKey.PAYMENT_ORDER_ERROR_TYPE_PAY_ORDER;
                         }
-                        str4 = settings.getSetting("PaymentOrder", typeKey.toString());
-                    } else if (i3 != 0) {
-                        str4 = null;
-                        str8 = null;
+                        errorType = settings.getSetting("PaymentOrder", typeKey.toString());
+                    } else if (screenMode != 0) {
+                        errorType = null;
+                        errorText = null;
                     } else {
-                        str8 = settings.getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_ERROR_TEXT_PAY_ORDER_CC.toString());
+                        errorText = settings.getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_ERROR_TEXT_PAY_ORDER_CC.toString());
                         typeKey = ConfigKey.PAYMENT_ORDER_ERROR_TYPE_PAY_ORDER_CC;
-                        str4 = settings.getSetting("PaymentOrder", typeKey.toString());
+                        errorType = settings.getSetting("PaymentOrder", typeKey.toString());
                     }
-                    if (!TextUtils.isEmpty(str8)) {
+                    if (!TextUtils.isEmpty(errorText)) {
                         // A configured text with a missing or unknown type key makes
                         // ServerErrorType.get throw.
-                        ServerErrorType serverErrorType = ServerErrorType.get(str4);
-                        accountError = new RequestQueue(str8, serverErrorType.getErrorLevel());
+                        ServerErrorType serverErrorType = ServerErrorType.get(errorType);
+                        accountError = new RequestQueue(errorText, serverErrorType.getErrorLevel());
                     }
                 }
             }
