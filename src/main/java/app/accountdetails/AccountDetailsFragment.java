@@ -56,7 +56,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accounts = (BankData) MBSClient.instance.pushController.bankData;
+        accounts = MBSClient.instance.pushController.bankData;
         // A missing "AccountID" argument falls back to 0 and goes through the same lookup.
         int accountId = getArguments().getInt("AccountID", 0);
         account = accounts.findAccountById(accountId);
@@ -322,7 +322,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // Statement distribution needs both the screen state to be disabled and the
             // "Statement" functionality setting for this key to equal "1"; failing either hides
             // the item.
-            if (!((ScreenState) MBSClient.instance.pushController.screenState).isReady()
+            if (!MBSClient.instance.pushController.screenState.isReady()
                     && FragmentStringUtils.settingEquals(ConfigKey.STATEMENT_DISTRIBUTION, MBSClient.instance.sessionManager.getFunctionalitySettings(), "Statement", "1")) {
                 views.statementDistribution.setOnClickListener(this);
             } else {

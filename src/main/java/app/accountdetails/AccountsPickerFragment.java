@@ -40,7 +40,7 @@ public class AccountsPickerFragment extends BottomSheetFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountManager = (BankData) MBSClient.instance.pushController.bankData;
+        accountManager = MBSClient.instance.pushController.bankData;
         // Without arguments, accountIds stays null and iterating over it in createContentView
         // throws.
         if (getArguments() != null) {

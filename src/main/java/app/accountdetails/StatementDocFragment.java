@@ -63,7 +63,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accountManager = (BankData) MBSClient.instance.pushController.bankData;
+        accountManager = MBSClient.instance.pushController.bankData;
         statementDoc = getArguments().getParcelable("StatementDoc");
         // -1 means no account id was passed. The currency checks later receive that value as it
         // is.

@@ -70,7 +70,7 @@ public final class SignInResponseHandler implements DocumentCallback {
             } else {
                 String sessionId = verification.sessionId;
                 sessionInfo.sessionId = sessionId;
-                ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
+                ScreenState screenState = MBSClient.instance.pushController.screenState;
                 // A null session id is stored as "" in the screen state, which the legacy requests
                 // read it from, but as null in the session info.
                 screenState.subtitle = sessionId == null ? "" : sessionId;

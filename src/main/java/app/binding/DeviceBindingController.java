@@ -47,7 +47,7 @@ public final class DeviceBindingController implements DevicesCallback, DocumentC
                     return;
                 }
                 int i = this.arguments.getInt("DeviceState", 0);
-                ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
+                ScreenState screenState = MBSClient.instance.pushController.screenState;
                 screenState.count = i;
                 screenState.extras.putBoolean("IsVoluntaryBindingRejected", false);
                 // Device state 0 posts only a refresh task and skips notifyAllAndRefresh and the

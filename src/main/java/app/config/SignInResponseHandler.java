@@ -38,7 +38,7 @@ public final class SignInResponseHandler {
             session.sessionId = sessionId;
             // The screen state, which the legacy requests read the session id from, gets an empty
             // string instead of null, while the session keeps the raw value.
-            final ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
+            final ScreenState screenState = MBSClient.instance.pushController.screenState;
             screenState.subtitle = sessionId == null ? "" : sessionId;
 
             // Only the exact string "1" enables the flag; null or any other value means false.

@@ -72,7 +72,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
             FilterState savedState) {
         super(fragment, container, expandableContainer);
         this.filterState = savedState;
-        this.clientSession = (BankData) MBSClient.instance.pushController.bankData;
+        this.clientSession = MBSClient.instance.pushController.bankData;
     }
 
     /**

@@ -53,7 +53,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         super(fragment, abView, contentView);
         this.filterState = filterState;
         this.dictionaryItems = new HashMap();
-        this.accountRepo = (BankData) MBSClient.instance.pushController.bankData;
+        this.accountRepo = MBSClient.instance.pushController.bankData;
     }
 
     @Override

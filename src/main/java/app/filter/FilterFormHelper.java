@@ -115,7 +115,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
         this.state = cardFormState;
         // In this mode state holds the filter values, while dataSource is the bank data used to
         // resolve account numbers in accountLabel.
-        this.dataSource = (BankData) MBSClient.instance.pushController.bankData;
+        this.dataSource = MBSClient.instance.pushController.bankData;
     }
 
     /**
@@ -148,7 +148,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
         super(f, collapsed, expanded);
         this.variant = 2;
         this.state = vm;
-        this.dataSource = (BankData) MBSClient.instance.pushController.bankData;
+        this.dataSource = MBSClient.instance.pushController.bankData;
     }
 
     // ─── Field models ─────────────────────────────────────────────────────────

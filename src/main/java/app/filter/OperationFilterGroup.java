@@ -53,7 +53,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
 
     // The account store is reached through a cast of the push controller's network client, so that
     // object must be a BankData.
-    accountStore = (BankData) MBSClient.instance.pushController.bankData;
+    accountStore = MBSClient.instance.pushController.bankData;
 
     String customerId = AccountUtils.getCurrentCustomerId();
     // Each flag is true if either the QR or the payment permission is granted for the current
@@ -74,7 +74,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     this.variant = 1;
     this.state = filterState;
 
-    accountStore = (BankData) MBSClient.instance.pushController.bankData;
+    accountStore = MBSClient.instance.pushController.bankData;
 
     String customerId = AccountUtils.getCurrentCustomerId();
     boolean canUseSbpQrOrPayment = PermissionChecker.getInstance().canUseSbpQr(customerId) ||

@@ -37,7 +37,7 @@ public final class PcKeyExportCallback implements ActionListener, DialogResultLi
         // Expects a BaseFragment in the content container; a different fragment type throws, and
         // an empty container gives a null dereference below.
         BaseFragment baseFragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
         Bundle bundle = new Bundle();
         bundle.putString("PC_KEY_ID", this.controller.keyInfo.keyId);
         // Format keys are added after PC_KEY_ID, so a format bundle using the same key would

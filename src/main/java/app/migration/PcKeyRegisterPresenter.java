@@ -319,7 +319,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         String worker;
         switch (this.step) {
             case 2:
-                bankData = (BankData) MBSClient.instance.pushController.bankData;
+                bankData = MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = DateFormatter.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker."));
                 fragment.getView().setTag(worker);
@@ -390,7 +390,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             default:
                 break;
             case 6:
-                bankData = (BankData) MBSClient.instance.pushController.bankData;
+                bankData = MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
                 // The key id makes the worker tag unique per key.
@@ -455,7 +455,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 this.checkOrImportKey();
                 break;
             case 11:
-                bankData = (BankData) MBSClient.instance.pushController.bankData;
+                bankData = MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
                 // The timestamp makes each key_added request tag unique, so a retry does not reuse

@@ -49,7 +49,7 @@ public final class BottomMenuSettingsPresenter {
         if (menuItems == null) {
             return;
         }
-        BankData data = (BankData) MBSClient.instance.pushController.bankData;
+        BankData data = MBSClient.instance.pushController.bankData;
         PermissionChecker checker = PermissionChecker.getInstance();
         List<String> current = BottomMenuHelper.buildBottomMenu(store.getBottomMenu(key), menuItems, data, checker);
         List<MenuItem2> all = new ArrayList<>();

@@ -125,7 +125,7 @@ public class AnalyticsFragment extends BaseFilterFragment  {
         layout.addOnTabSelectedListener(new TabClickListener(0, this));
         ExportCodeResources.applyStyle(layout);
 
-        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bd = MBSClient.instance.pushController.bankData;
         id = android.R.id.empty;
         TextView emptyView = (TextView) v.findViewById(id);
 

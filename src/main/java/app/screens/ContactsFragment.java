@@ -130,7 +130,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         ((StyledAppCompatTextView) ((KeyScreenHost) b.contentLayout).third).setText(ResourceStrings.getString(getContext(), ResourceIds.bankContacts));
         // Assumes pushController currently holds a BankData; its card supplies the email shown
         // below.
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
         ((StyledAppCompatTextView) b.pcKeysLabel).setVisibility(View.GONE);
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
 

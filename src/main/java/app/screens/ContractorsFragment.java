@@ -56,7 +56,7 @@ public class ContractorsFragment extends BaseFilterFragment {
     public View createFilterContent(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(LayoutIds.fragment_contractors, container, false);
         titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.contractors));
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
         presenter = new ContractorsGroupListFragment(this, bankData);
         presenter.emptyView = (TextView) view.findViewById(android.R.id.empty);
         Button addButton = view.findViewById(ViewIds.actionsButton);

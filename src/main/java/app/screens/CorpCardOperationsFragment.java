@@ -90,7 +90,7 @@ public class CorpCardOperationsFragment extends BaseFilterFragment {
     public final View createFilterContent(LayoutInflater inflater, ViewGroup container) {
         titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.operations));
         View view = inflater.inflate(LayoutIds.fragment_corp_card_operations, container, false);
-        BankData repository = (BankData) MBSClient.instance.pushController.bankData;
+        BankData repository = MBSClient.instance.pushController.bankData;
         TextView exportButton = view.findViewById(ViewIds.export_button);
         TextView emptyView = view.findViewById(android.R.id.empty);
         FragmentActivity hostActivity = getActivity();

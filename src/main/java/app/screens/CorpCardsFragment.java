@@ -98,7 +98,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
         View content = inflater.inflate(LayoutIds.fragment_corp_cards, contentPanel, false);
         TextView emptyView = (TextView) content.findViewById(android.R.id.empty);
 		TextView v = (TextView) content.findViewById(ViewIds.actionsButton);
-        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bd = MBSClient.instance.pushController.bankData;
         dictionaryFragment = new CorpCardsDictionaryFragment(this, bd);
         ViewGroup container = (ViewGroup) content.findViewById(ViewIds.corp_cards_list);
         container.addView(dictionaryFragment.createView());

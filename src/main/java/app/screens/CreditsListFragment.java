@@ -40,7 +40,7 @@ public class CreditsListFragment extends BaseFilterFragment implements ListTypeT
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataModel = (BankData) MBSClient.instance.pushController.bankData;
+        dataModel = MBSClient.instance.pushController.bankData;
         FilterState state = new FilterState();
         state.clear();
         // The screen opens on the own-products list, index 0 of availablePresenters.

@@ -73,7 +73,7 @@ public class CurTransfersFragment extends BaseFilterFragment {
 	public View createFilterContent(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(LayoutIds.fragment_cur_transfers, container, false);
 		titleView.setText( ResourceStrings.getString(getContext(), ResourceIds.transfers) );
-		BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+		BankData bankData = MBSClient.instance.pushController.bankData;
 		TextView emptyView = (TextView)view.findViewById(android.R.id.empty);
 		presenter = new CurTransfersListPresenter(this, bankData);
 		presenter.emptyView = emptyView;

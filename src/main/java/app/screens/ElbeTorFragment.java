@@ -110,7 +110,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         }
         rootView = inflater.inflate(LayoutIds.fragment_elbetor, container, false);
         setupToolbar();
-        BankData repository = (BankData) MBSClient.instance.pushController.bankData;
+        BankData repository = MBSClient.instance.pushController.bankData;
         // The order must match selectTab and onCreateMenu, which cast index 0 and index 1 to these
         // types.
         tabs = new BaseListPresenter[]{new PcKeysListFragment(this, repository, savedInstanceState), new KeysListFragment(this, repository)};

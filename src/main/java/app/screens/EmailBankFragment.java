@@ -97,7 +97,7 @@ public class EmailBankFragment extends BaseFragment implements View.OnClickListe
         rootView.setTag(ViewIds.PresenterObjectTag, this);
         DialogHelper.showDefaultTextDialog((AppCompatActivity) getActivity());
         MBSClient.instance.pushController.startWorker(this, tag,
-                (BankData) MBSClient.instance.pushController.bankData, SEND_EMAIL_REQUEST, args);
+                MBSClient.instance.pushController.bankData, SEND_EMAIL_REQUEST, args);
     }
 
     @Override

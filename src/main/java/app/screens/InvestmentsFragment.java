@@ -51,7 +51,7 @@ public class InvestmentsFragment extends BaseFilterFragment implements Investmen
     public final void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.dataService = (BankData) MBSClient.instance.pushController.bankData;
+        this.dataService = MBSClient.instance.pushController.bankData;
 
         InvestmentOfferFilter filter = new InvestmentOfferFilter();
         // The default is "my products", so the filter action starts hidden until offers are chosen

@@ -86,7 +86,7 @@ public class InvoicesFragment extends BaseFilterFragment {
         View view = inflater.inflate(LayoutIds.fragment_invoices, parent, false);
         titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.documentFlow));
         TextView emptyView = view.findViewById(android.R.id.empty);
-        BankData repository = (BankData) MBSClient.instance.pushController.bankData;
+        BankData repository = MBSClient.instance.pushController.bankData;
         listPresenter = new InvoicesListPresenter(this, repository);
         listPresenter.emptyView = emptyView;
         ViewGroup target = view.findViewById(ViewIds.documents);

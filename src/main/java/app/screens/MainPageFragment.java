@@ -220,7 +220,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.workerManager.dispatchNextWorker(null);
             // The last-auth flag is read from the session-wide screen state held by MBSClient, not
             // from this.appState.
-            ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
+            ScreenState screenState = MBSClient.instance.pushController.screenState;
             BaseBundle extras = screenState.extras;
             if (extras.getBoolean("NeedShowLastAuth", false)) {
                 DialogHelper.showInfoDialogWithListener((AppCompatActivity) getActivity(), extras.getString("LastAuthMsg", ""), new CallbackDispatcher(10, extras));

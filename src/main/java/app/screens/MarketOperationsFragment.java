@@ -89,7 +89,7 @@ public class MarketOperationsFragment extends BaseFilterFragment {
         tabs.check(selectedTab);
         tabs.setOnCheckedChangeListener(new RadioCheckListener(this, 5));
 
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
         presenter = new MarketOperationsListPresenter(this, bankData);
         presenter.emptyView = v.findViewById(android.R.id.empty);
         ((ViewGroup) v.findViewById(ViewIds.operationsList)).addView(presenter.createView());

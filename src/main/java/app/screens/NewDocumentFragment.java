@@ -57,7 +57,7 @@ public class NewDocumentFragment extends BaseFragment {
         if (((BaseActivity) getActivity()).hasInitialized) {
             return;
         }
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
         contractorsPresenter = new ContractorsGroupListFragment(this, bankData);
 
         // Templates of every rouble account of the customer, as the templates screen shows them
@@ -84,7 +84,7 @@ public class NewDocumentFragment extends BaseFragment {
         String customerId = AccountUtils.getCurrentCustomerId();
         PermissionChecker permissions = PermissionChecker.getInstance();
         ArrayList rows = new ArrayList(2);
-        paymentButtons = new PaymentButtonsBinder(this, (BankData) MBSClient.instance.pushController.bankData);
+        paymentButtons = new PaymentButtonsBinder(this, MBSClient.instance.pushController.bankData);
         rows.add(paymentButtons);
         rows.add(new NewPaymentButtonsBinder(getActivity(), permissions.canUseDocFlow(customerId),
                 permissions.canUseSbpPayment(customerId), permissions.canUseSbpPaymentB2b(customerId)));

@@ -42,7 +42,7 @@ public class OneTimeServiceQueryFragment extends BaseFragment {
         }
         rootView = inflater.inflate(LayoutIds.fragment_one_time_service_query, container, false);
         setupToolbar();
-        BankData repository = (BankData) MBSClient.instance.pushController.bankData;
+        BankData repository = MBSClient.instance.pushController.bankData;
         // Index 0 backs the first button and index 1 the second; selectTab depends on this order.
         tabPresenters = new BaseListPresenter[]{new OneTimeServiceListPresenter(this, repository),
                 new ServiceListFragment(this, repository, 0)};

@@ -45,7 +45,7 @@ public class PaymentsListFragment extends BaseFilterFragment {
         if ((getActivity() != null) &&
                 ((StatusBarColorActivity) getActivity()).hasInitialized) return;
 
-        dataModel = (BankData) MBSClient.instance.pushController.bankData;
+        dataModel = MBSClient.instance.pushController.bankData;
         PaymentOrderFilterState state = new PaymentOrderFilterState();
         // The filter starts cleared; only arguments actually present narrow it.
         state.clear();

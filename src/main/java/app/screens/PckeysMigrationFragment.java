@@ -39,7 +39,7 @@ public class PckeysMigrationFragment extends BaseFragment {
 
         setupToolbar();
 
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
 
         this.migrationPresenter = new PcKeyMigrationFragment(this, bankData);
 

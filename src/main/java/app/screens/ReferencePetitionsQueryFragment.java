@@ -38,7 +38,7 @@ public class ReferencePetitionsQueryFragment extends BaseFragment {
 
 		rootView = inflater.inflate(LayoutIds.fragment_references_query, container, false);
 		setupToolbar();
-		BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+		BankData bankData = MBSClient.instance.pushController.bankData;
 		// The array order matters: index 0 is the queried list for btn_one, and index 1 is the
 		// available list for every other tab.
 		presenters = new BaseListPresenter[] {

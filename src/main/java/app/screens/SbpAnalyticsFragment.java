@@ -93,7 +93,7 @@ public class SbpAnalyticsFragment extends BaseFilterFragment implements TabLayou
         layout.addOnTabSelectedListener(this);
         ExportCodeResources.applyStyle(layout);
 
-        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bd = MBSClient.instance.pushController.bankData;
         app.ui.screens.SbpAnalyticsFragment fragment = new app.ui.screens.SbpAnalyticsFragment(this, bd);
         fragment.requestId = 208;
         fragment.summaryMapper = new AnalyticsChartBuilder(getContext());

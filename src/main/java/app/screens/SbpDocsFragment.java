@@ -90,7 +90,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
         if (getActivity() != null && ((StatusBarColorActivity) ((BaseActivity) getActivity())).hasInitialized) {
             return;
         }
-        repository = (BankData) MBSClient.instance.pushController.bankData;
+        repository = MBSClient.instance.pushController.bankData;
         String id = AccountUtils.getCurrentCustomerId();
         boolean canUseSbpQr = PermissionChecker.getInstance().canUseSbpQr(id);
         boolean canUseSbpPayment = PermissionChecker.getInstance().canUseSbpPayment(id);

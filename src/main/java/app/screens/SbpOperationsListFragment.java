@@ -151,7 +151,7 @@ public class SbpOperationsListFragment extends BaseFilterFragment {
         testGroup2.check(id = ViewIds.btn_one);
         // RadioCheckListener kind 12 sends toggle changes back to this fragment.
         testGroup2.setOnCheckedChangeListener(new RadioCheckListener(this, 12));
-        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bd = MBSClient.instance.pushController.bankData;
         TextView emptyView = (TextView) v.findViewById(android.R.id.empty);
         SbpOperationsFragment fragment = new SbpOperationsFragment(this, bd);
 

@@ -103,7 +103,7 @@ public class SbpQrCodesFragment extends BaseFilterFragment {
         // When the host activity has already initialized, paymentParams and repository stay null;
         // the view-building methods dereference paymentParams and would fail in that state.
         if (getActivity() == null || !((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
-            repository = (BankData) MBSClient.instance.pushController.bankData;
+            repository = MBSClient.instance.pushController.bankData;
             // A missing PaymentType argument defaults to "01"; getArguments() must not be null
             // here.
             String type = getArguments().getString("PaymentType", "01");

@@ -38,7 +38,7 @@ public class SbpSalePointsFragment extends BaseFragment {
         ((TextView)rootView.findViewById(ViewIds.title)).setText(ResourceStrings.getString(getContext(), ResourceIds.tsp));
         TextView actionButton = rootView.findViewById(ViewIds.actionButton);
         TextView emptyView = rootView.findViewById(android.R.id.empty);
-        BankData repository = (BankData) MBSClient.instance.pushController.bankData;
+        BankData repository = MBSClient.instance.pushController.bankData;
         TspDictionaryFragment presenter = new TspDictionaryFragment(this, repository);
         // Dictionary type 116 and the TSP worker name must be set before createView and
         // postRefresh use them.

@@ -35,7 +35,7 @@ public class StatementDistributionsFragment extends BaseFragment {
         rootView = inflater.inflate(LayoutIds.fragment_statement_distributions, container, false);
         setupToolbar();
 
-        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bd = MBSClient.instance.pushController.bankData;
         app.ui.screens.StatementDistributionsFragment presenter = new app.ui.screens.StatementDistributionsFragment(this, bd);
         presenter.accountId = getArguments().getInt("AccountID");
         // 111 is the rules list (dictionary/StatementDistribution/headers).

@@ -150,7 +150,7 @@ public class StatementFragment extends BaseFilterFragment {
         if (filterState.settlementsMode) {
             titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.settlements));
         } else {
-            BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+            BankData bankData = MBSClient.instance.pushController.bankData;
             // The account must exist in the bank data; a null result throws on account.branchName.
             Account account = bankData.findAccountById(filterState.accountId);
             String title = ResourceStrings.getFormattedString(getContext(), ResourceIds.titleAccountStatementTmpl,
@@ -194,7 +194,7 @@ public class StatementFragment extends BaseFilterFragment {
     public View createFilterContent(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(LayoutIds.fragment_statement, container, false);
 
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
 
         TextView menu = view.findViewById(ViewIds.actionsButton);
         presenter = new AccountOperationsFragment(this, bankData);
@@ -230,7 +230,7 @@ public class StatementFragment extends BaseFilterFragment {
         FilterState4 filterState = this.filterState;
         OperationFilterForm filterController = new OperationFilterForm(fragmentTemp, parent, dimmedParent);
         filterController.filterState = filterState;
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        BankData bankData = MBSClient.instance.pushController.bankData;
         filterController.account = bankData.findAccountById(filterState.accountId);
         filterController.hideCardOperations = bankData.card.hasNoBankSystem();
         return filterController;

@@ -89,7 +89,7 @@ public final class PaymentOrderSelection implements SelectionMode {
 		actionAvailable = false;
 		highlighted = false;
 		ready = false;
-		repository = (BankData) MBSClient.instance.pushController.bankData;
+		repository = MBSClient.instance.pushController.bankData;
 	}
 
 	@Override

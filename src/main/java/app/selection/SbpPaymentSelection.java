@@ -102,7 +102,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 			return false;
 		}
 		// Selection needs the current customer's payment mode to be OTHER_CASES.
-		if (((ScreenState) MBSClient.instance.pushController.screenState).cache.get(AccountUtils.getCurrentCustomerId()) != PaymentMode.OTHER_CASES) {
+		if (MBSClient.instance.pushController.screenState.cache.get(AccountUtils.getCurrentCustomerId()) != PaymentMode.OTHER_CASES) {
 			return false;
 		}
 		String receiverName = payment.getStringValue("ReceiverName");
@@ -120,7 +120,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 		// Only the first document type of the filter is checked, so the array must not be empty.
 		boolean permission = ("SystemFastPay".equals(this.filter.getDocumentTypes()[0])
 				|| "SystemFastPayBack".equals(this.filter.getDocumentTypes()[0]))
-				&& ((ScreenState) MBSClient.instance.pushController.screenState).cache.get(AccountUtils.getCurrentCustomerId()) == PaymentMode.OTHER_CASES;
+				&& MBSClient.instance.pushController.screenState.cache.get(AccountUtils.getCurrentCustomerId()) == PaymentMode.OTHER_CASES;
 		if(permission) {
 			// A statusId of -1 means the filter is set by status code.
 			if(this.filter.status != -1) {

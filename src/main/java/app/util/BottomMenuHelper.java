@@ -648,7 +648,7 @@ public abstract class BottomMenuHelper {
      * own case, MAIN and MENU included, are always available.
      */
     public static boolean isItemAvailable(AppSection item, String accountVb) {
-        BankData data = (BankData) MBSClient.instance.pushController.bankData;
+        BankData data = MBSClient.instance.pushController.bankData;
         PermissionChecker pc = PermissionChecker.getInstance();
         boolean hasCurrentCustomerDomesticPermission =
             PermissionChecker.getInstance().canUseDocFlow(accountVb);

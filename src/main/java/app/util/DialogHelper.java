@@ -142,7 +142,7 @@ public abstract class DialogHelper {
         if (isMainScreenReady(context)) {
             return (!MBSClient.instance.initialized)
                     && MBSClient.instance.isPushReady()
-                    && ((ScreenState) MBSClient.instance.pushController.screenState).count != 0;
+                    && MBSClient.instance.pushController.screenState.count != 0;
         }
         return false;
     }

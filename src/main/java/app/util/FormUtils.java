@@ -1654,7 +1654,7 @@ public abstract class FormUtils
 	 * display is allowed; the label changes only when useID is set and the branch exists.
 	 */
 	public static void fillAccountFields(RangeField field, int accountID, boolean useID, boolean useName) {
-		BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+		BankData bankData = MBSClient.instance.pushController.bankData;
 		Account account = bankData.findAccountById(accountID);
 		if (account == null)
 			return;

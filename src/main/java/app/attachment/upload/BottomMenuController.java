@@ -76,11 +76,11 @@ public final class BottomMenuController implements BottomNavigationView.OnNaviga
         this.navigationView = navView;
         navView.setOnNavigationItemSelectedListener(this);
         backStack = new Stack<>();
-        profile = (BankData) MBSClient.instance.pushController.bankData;
+        profile = MBSClient.instance.pushController.bankData;
         menuItemsByType = new HashMap<>();
         itemTypesById = new SparseArray<>(5);
         menuStorage = MBSClient.instance.appFacade;
-        menuKey = ((ScreenState) MBSClient.instance.pushController.screenState).title;
+        menuKey = MBSClient.instance.pushController.screenState.title;
         indicatorColor = ThemeUtils.resolveColor(activity, ResourceIds.key_bottomMenuIndicatorColor, ColorRes.negative_action_color);
     }
     @Override
@@ -451,7 +451,7 @@ public final class BottomMenuController implements BottomNavigationView.OnNaviga
         HashMap itemsByType = this.menuItemsByType;
 
         //Check if documents and news have unread updates
-        boolean hasUnreadFreeDocs = ((ScreenState) MBSClient.instance.pushController.screenState).extras.getInt("UnreadFreeDocumentsCount") > 0;
+        boolean hasUnreadFreeDocs = MBSClient.instance.pushController.screenState.extras.getInt("UnreadFreeDocumentsCount") > 0;
         boolean freeDocsVisible = false;
 
         MenuItem freeDocsItem = (MenuItem) itemsByType.get(AppSection.FREE_DOCUMENTS);
@@ -459,7 +459,7 @@ public final class BottomMenuController implements BottomNavigationView.OnNaviga
             freeDocsVisible = true;
         }
 
-        boolean hasUnreadNews = ((ScreenState) MBSClient.instance.pushController.screenState).extras.getInt("UnreadNewsCount") > 0;
+        boolean hasUnreadNews = MBSClient.instance.pushController.screenState.extras.getInt("UnreadNewsCount") > 0;
         boolean newsVisible = false;
 
         MenuItem newsItem = (MenuItem) itemsByType.get(AppSection.NEWS);

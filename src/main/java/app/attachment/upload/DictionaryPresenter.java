@@ -98,7 +98,7 @@ public final class DictionaryPresenter {
 
         View view = frag.getLayoutInflater().inflate(LayoutIds.dictionary_layout, null);
 
-        final BankData appData = (BankData) MBSClient.instance.pushController.bankData;
+        final BankData appData = MBSClient.instance.pushController.bankData;
 
         // Category 3 dictionaries pick a view by name, with a generic list for unknown names;
         // BankRu has its own handler and everything else uses the list fragment.

@@ -31,7 +31,7 @@ public final class BindActionFragment extends BindStepController implements Dial
         startedAt = 0L;
         fragment = f;
         bindMode = fragment.getArguments().getInt("BindActionType");
-        worker = (BankData) MBSClient.instance.pushController.bankData;
+        worker = MBSClient.instance.pushController.bankData;
         // Without a saved "BindStep" the flow starts at step 1, so a fresh screen and a restored
         // one share this path.
         stepId = b != null && b.containsKey("BindStep") ? b.getInt("BindStep") : 1;
@@ -113,7 +113,7 @@ public final class BindActionFragment extends BindStepController implements Dial
     @Override
     public final void finishFlow() {
         if (variant == 0) {
-            int deviceState = ((ScreenState) MBSClient.instance.pushController.screenState).count;
+            int deviceState = MBSClient.instance.pushController.screenState.count;
             // Steps 3 and 4 always restart to authentication; on step 1 this happens only after
             // binding a device whose bind state is 0.
             if (deviceState == 0 && bindMode == 0 && stepId == 1 ||

@@ -87,7 +87,7 @@ public final class MarketSbpRequestViewHolder extends RecyclerView.ViewHolder {
 
         // The customer is looked up by the request's bank record id; a null result would throw on
         // shortName.
-        Customer customer = ((BankData) MBSClient.instance.pushController.bankData).findCustomer(request.customerBankRecordId);
+        Customer customer = MBSClient.instance.pushController.bankData.findCustomer(request.customerBankRecordId);
         type = ResourceStrings.format(context, ResourceIds.organizationName, new Object[]{customer.shortName});
 
         // The status text is resolved under the "FastPaymentSystemStatement" type.

@@ -77,7 +77,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
                                             if (statusIndicator != null) {
                                                 binding = new ChartMatrixBinding((ConstraintLayout) itemView, amountView, groundView, guideline, imageView,
                                                         sbpImageView, nameView, operationTypeView, phoneNumberView, statusView, statusIndicator);
-                                                BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+                                                BankData bankData = MBSClient.instance.pushController.bankData;
                                                 int accountCount = bankData.getFilteredAccounts(AccountUtils.getCurrentCustomerId(),
                                                         new String[]{"RUR", "RUB"}, null, null).size();
                                                 // Computed once per holder from the current

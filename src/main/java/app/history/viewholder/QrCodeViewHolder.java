@@ -76,7 +76,7 @@ public final class QrCodeViewHolder extends RecyclerView.ViewHolder {
         String currencyCode = payment.getStringValue("CurrCode");
         String accountNumber = payment.getStringValue("Account");
 
-        BankData bankData = ((BankData) MBSClient.instance.pushController.bankData);
+        BankData bankData = MBSClient.instance.pushController.bankData;
         // Only RUR/RUB accounts with types 0 or 5 for the petition's customer are counted; more
         // than one shows the shortened account, otherwise the creation date.
         int accountCount = bankData.getFilteredAccounts(payment.customerBankRecordId, new String[]{"RUR", "RUB"}, new int[]{0, 5}, null).size();

@@ -84,7 +84,7 @@ public final class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
     public final void bind(final SbpB2BPayment payment) {
         // Counts the customer's accounts in RUR or RUB, with the two listed int filters. This
         // count runs on every bind.
-        final int accountCount = ((BankData) MBSClient.instance.pushController.bankData)
+        final int accountCount = MBSClient.instance.pushController.bankData
                 .getFilteredAccounts(payment.customerBankRecordId, new String[]{"RUR", "RUB"},
                         new int[]{0, 5}, null).size();
 

@@ -35,7 +35,7 @@ public final class LastAuthCallback implements DocumentCallback {
     @Override
     public void onDocument(BaseDocument document) {
         if (((ShowLastAuthResponse) document).result.isSuccess()) {
-            ((ScreenState) MBSClient.instance.pushController.screenState).extras.putBoolean("ShowLastAuthEnabled", show);
+            MBSClient.instance.pushController.screenState.extras.putBoolean("ShowLastAuthEnabled", show);
         }
     }
 

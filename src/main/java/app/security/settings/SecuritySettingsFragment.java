@@ -127,7 +127,7 @@ public class SecuritySettingsFragment extends Fragment implements SecuritySettin
         defaultSignField.setClickable(false);
 
         LinearLayout authLayout = (LinearLayout) rootView.findViewById(ViewIds.last_auth_layout);
-        BaseBundle extras = ((ScreenState) MBSClient.instance.pushController.screenState).extras;
+        BaseBundle extras = MBSClient.instance.pushController.screenState.extras;
         String lastAuthMsg = extras.getString("LastAuthMsg", null);
         // With no stored last-auth message, the section is hidden and lastAuthSwitch stays null,
         // so code that touches the switch must run only when the message exists.
