@@ -349,12 +349,12 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
                 if (newsPresenter == null) {
                     return;
                 }
-                List<NewsResponse.News> list2 = ((NewsResponse) baseDocument).news;
+                List<NewsResponse.News> news = ((NewsResponse) baseDocument).news;
                 // Sorting happens before filtering, so the filtered list keeps the sorted order.
-                Collections.sort(list2, NewsPresenter.SORTER);
+                Collections.sort(news, NewsPresenter.SORTER);
                 if (newsPresenter.obligatoryOnly) {
                     // only unread urgent news stay in the list
-                    Iterator<NewsResponse.News> it = list2.iterator();
+                    Iterator<NewsResponse.News> it = news.iterator();
                     while (it.hasNext()) {
                         NewsResponse.News next = it.next();
                         if (next.isRead() || next.getPriority() != NewsResponse.News.Priority.URGENT) {
@@ -362,10 +362,10 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
                         }
                     }
                 }
-                newsPresenter.pendingNews = list2;
+                newsPresenter.pendingNews = news;
                 Handler handler = newsPresenter.handler;
                 if (handler != null) {
-                    handler.post(new DispatchRunnable(15, newsPresenter, list2));
+                    handler.post(new DispatchRunnable(15, newsPresenter, news));
                 }
                 Handler handler2 = newsPresenter.handler;
                 if (handler2 != null) {
@@ -374,8 +374,8 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
                 newsPresenter.loading = false;
                 // With obligatory-only loading, an empty result means nothing urgent is left
                 // unread, so the flag is cleared and the UI is notified.
-                if (list2.size() == 0 && newsPresenter.obligatoryOnly) {
-                    ((ScreenState) MBSClient.instance.pushController.screenState).extras.putBoolean("NeedToReadNews", false);
+                if (news.size() == 0 && newsPresenter.obligatoryOnly) {
+                    MBSClient.instance.pushController.screenState.extras.putBoolean("NeedToReadNews", false);
                     Handler handler3 = newsPresenter.handler;
                     if (handler3 != null) {
                         handler3.post(new NewsUiAction(newsPresenter, 4));
@@ -421,12 +421,12 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
                 DocumentError.Message message = documentError.message;
                 // Falls back to a local error string and code "0" when the server sent no message
                 // text or code.
-                String str = (message == null || TextUtils.isEmpty(message.text)) ? ResourceStrings.getString(newsPresenter.session.context, ResourceIds.errorNewsLoad) : documentError.message.text;
+                String errorText = (message == null || TextUtils.isEmpty(message.text)) ? ResourceStrings.getString(newsPresenter.session.context, ResourceIds.errorNewsLoad) : documentError.message.text;
                 DocumentError.Message message2 = documentError.message;
-                String str2 = (message2 == null || TextUtils.isEmpty(message2.code)) ? "0" : documentError.message.code;
+                String errorCode = (message2 == null || TextUtils.isEmpty(message2.code)) ? "0" : documentError.message.code;
                 Handler handler3 = newsPresenter.handler;
                 if (handler3 != null) {
-                    handler3.post(new app.util.MultiTask(newsPresenter, str, str2, 4));
+                    handler3.post(new app.util.MultiTask(newsPresenter, errorText, errorCode, 4));
                 }
                 return;
         }
