@@ -53,18 +53,17 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
     }
 
     @Override
-    public final void onConfirmDialogResult(Bundle bundle, boolean z) {
-        int i = this.kind;
-        int i2 = this.position;
-        Object obj = this.target;
+    public final void onConfirmDialogResult(Bundle bundle, boolean confirmed) {
+        int position = this.position;
+        Object target = this.target;
         // Each kind casts target to a different screen type, so the kind passed to the constructor
         // must match the object given.
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                PcKeysListFragment pcKeysListFragment = (PcKeysListFragment) obj;
-                // z is false when the user declined, and then nothing is deleted.
-                if (z) {
-                    PcKeyInfo pcKeyInfo = (PcKeyInfo) ((PckeyListAdapter) pcKeysListFragment.adapter).getItem(i2);
+                PcKeysListFragment pcKeysListFragment = (PcKeysListFragment) target;
+                // confirmed is false when the user declined, and then nothing is deleted.
+                if (confirmed) {
+                    PcKeyInfo pcKeyInfo = (PcKeyInfo) ((PckeyListAdapter) pcKeysListFragment.adapter).getItem(position);
                     SessionService sessionService = MBSClient.instance.sessionService;
                     KeyTask callback = new KeyTask(pcKeysListFragment, pcKeyInfo, 27);
                     // The bank is told (key_removed) under the key's PC user id, which the delete clears.
@@ -77,62 +76,62 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                         return;
                     }
                     KeyStorage keyStorage = (KeyStorage) sessionService.y;
-                    String str = pcKeyInfo.keyId;
+                    String keyId = pcKeyInfo.keyId;
                     // Both stored markers for this user id are cleared so a deleted key leaves no
                     // fingerprint or pending-act state behind.
-                    keyStorage.removeValue("KEYS_WITH_FINGERPRINT", str);
-                    keyStorage.removeValue("KEYS_WAITING_FOR_ACT", str);
+                    keyStorage.removeValue("KEYS_WITH_FINGERPRINT", keyId);
+                    keyStorage.removeValue("KEYS_WAITING_FOR_ACT", keyId);
                     MBSClient.instance.pushController.startWorker(null, "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.key_removed." + removed.getString("PC_KEY_ID"),
-                            (app.model.BankData) MBSClient.instance.pushController.bankData, 124, removed);
+                            MBSClient.instance.pushController.bankData, 124, removed);
                     callback.onComplete();
                 }
                 return;
             case 1:
-                PcKeyMigrationFragment pcKeyMigrationFragment = (PcKeyMigrationFragment) obj;
-                if (z) {
-                    PcKeyInfo pcKeyInfo2 = (PcKeyInfo) ((PckeyListAdapter) pcKeyMigrationFragment.adapter).getItem(i2);
+                PcKeyMigrationFragment pcKeyMigrationFragment = (PcKeyMigrationFragment) target;
+                if (confirmed) {
+                    PcKeyInfo pcKeyInfo2 = (PcKeyInfo) ((PckeyListAdapter) pcKeyMigrationFragment.adapter).getItem(position);
                     MBSClient.instance.paymentHolder.deleteKey(pcKeyInfo2.keyId,
                             new CompatWrapper(26, pcKeyMigrationFragment));
                 }
                 return;
             case 2:
                 IssueAdditionalAccountPetitionFieldsListener.handleDeleteConfirmed(
-                        (IssueAdditionalAccountPetitionFieldsListener) obj, i2, bundle, z);
+                        (IssueAdditionalAccountPetitionFieldsListener) target, position, bundle, confirmed);
                 return;
             case 3:
-                DictionaryListFragment dictionaryListFragment = (DictionaryListFragment) obj;
-                if (z) {
+                DictionaryListFragment dictionaryListFragment = (DictionaryListFragment) target;
+                if (confirmed) {
                     // The open dialog is dismissed before the worker starts.
                     DialogHelper.dismissDefaultDialog((AppCompatActivity) ((Fragment) dictionaryListFragment.fragment).getActivity());
-                    BaseDictionaryData baseDictionaryData = (BaseDictionaryData) ((DictionaryAdapter) dictionaryListFragment.adapter).getItem(i2);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("DictionaryName", dictionaryListFragment.dictionary.dictionaryName);
-                    bundle2.putParcelable("DictionaryItemData", baseDictionaryData);
+                    BaseDictionaryData baseDictionaryData = (BaseDictionaryData) ((DictionaryAdapter) dictionaryListFragment.adapter).getItem(position);
+                    Bundle dictionaryArgs = new Bundle();
+                    dictionaryArgs.putString("DictionaryName", dictionaryListFragment.dictionary.dictionaryName);
+                    dictionaryArgs.putParcelable("DictionaryItemData", baseDictionaryData);
                     // The worker tag includes the record id, so deletes of different items run
                     // under distinct tags, and the refresh layout keeps the tag to match the
                     // result.
-                    String str2 = "com.valritix.mbcphone.threads.worker.DeleteDictItemDataWorker." + baseDictionaryData.getBankRecordId();
-                    dictionaryListFragment.refreshLayout.setTag(str2);
-                    MBSClient.instance.pushController.startWorker(dictionaryListFragment.fragment, str2, dictionaryListFragment.requestInfo, 117, bundle2);
+                    String dictionaryTag = "com.valritix.mbcphone.threads.worker.DeleteDictItemDataWorker." + baseDictionaryData.getBankRecordId();
+                    dictionaryListFragment.refreshLayout.setTag(dictionaryTag);
+                    MBSClient.instance.pushController.startWorker(dictionaryListFragment.fragment, dictionaryTag, dictionaryListFragment.requestInfo, 117, dictionaryArgs);
                 }
                 return;
             case 4:
-                StatementDistributionsFragment statementDistributionsFragment = (StatementDistributionsFragment) obj;
-                if (z) {
+                StatementDistributionsFragment statementDistributionsFragment = (StatementDistributionsFragment) target;
+                if (confirmed) {
                     statementDistributionsFragment.setProgressVisible(true);
-                    BaseStructure statementDistribution = (StatementDistribution) ((StatementDistributionsAdapter) statementDistributionsFragment.adapter).items.get(i2);
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putParcelable("Document", statementDistribution);
+                    BaseStructure statementDistribution = (StatementDistribution) ((StatementDistributionsAdapter) statementDistributionsFragment.adapter).items.get(position);
+                    Bundle distributionArgs = new Bundle();
+                    distributionArgs.putParcelable("Document", statementDistribution);
                     // A missing BankRecordID gives an empty suffix, so such items share one tag.
-                    String j = "com.valritix.mbcphone.threads.worker.StatementDistributionDeleteDataWorker." + (FormUtils.toStringOrDefault(statementDistribution.getMetaField("BankRecordID").value, ""));
-                    statementDistributionsFragment.refreshLayout.setTag(j);
-                    MBSClient.instance.pushController.startWorker(statementDistributionsFragment.fragment, j, statementDistributionsFragment.requestInfo, 112, bundle3);
+                    String distributionTag = "com.valritix.mbcphone.threads.worker.StatementDistributionDeleteDataWorker." + (FormUtils.toStringOrDefault(statementDistribution.getMetaField("BankRecordID").value, ""));
+                    statementDistributionsFragment.refreshLayout.setTag(distributionTag);
+                    MBSClient.instance.pushController.startWorker(statementDistributionsFragment.fragment, distributionTag, statementDistributionsFragment.requestInfo, 112, distributionArgs);
                 }
                 return;
             default:
-                TemplatesListPresenter templatesListPresenter = (TemplatesListPresenter) obj;
-                if (z) {
-                    Template template = (Template) ((TemplateAdapter) templatesListPresenter.adapter).getItem(i2);
+                TemplatesListPresenter templatesListPresenter = (TemplatesListPresenter) target;
+                if (confirmed) {
+                    Template template = (Template) ((TemplateAdapter) templatesListPresenter.adapter).getItem(position);
                     templatesListPresenter.templateActions.deleteTemplate(template);
                 }
                 return;
