@@ -126,23 +126,23 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
      * the collapsible layout, so it is touched only when collapsibleEnabled is set.
      */
     public final void setContentVisible(boolean visible) {
-        View view = this.appBar;
-        // 8 is View.GONE and 0 is View.VISIBLE. i2 starts as GONE and is flipped to VISIBLE before
+        View appBar = this.appBar;
+        // visibility starts as GONE and is flipped to VISIBLE before
         // each use when visible is true.
-        int i2 = 8;
-        view.setVisibility(visible ? 0 : 8);
+        int visibility = View.GONE;
+        appBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (this.collapsibleEnabled) {
-            View view2 = this.appBarButtons;
+            View appBarButtons = this.appBarButtons;
             if (visible) {
-                i2 = 0;
+                visibility = View.VISIBLE;
             }
-            view2.setVisibility(i2);
+            appBarButtons.setVisibility(visibility);
         }
-        View view3 = this.dataLayout;
+        View dataLayout = this.dataLayout;
         if (visible) {
-            i2 = 0;
+            visibility = View.VISIBLE;
         }
-        view3.setVisibility(i2);
+        dataLayout.setVisibility(visibility);
     }
 
     /**
@@ -199,8 +199,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
      */
     public final void showMainContent() {
         if (!hasPendingNotice()) {
-            this.navigationView.setVisibility(0);
-            this.noticeContainer.setVisibility(8);
+            this.navigationView.setVisibility(View.VISIBLE);
+            this.noticeContainer.setVisibility(View.GONE);
             if (this.retailMode) {
                 // Retail and B2B modes replace the task list with fixed entries ending in their
                 // own payment action. The list is cleared first so that entries from earlier runs
@@ -304,7 +304,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 }
             }
             fragment.setContentVisible(true);
-            fragment.navigationView.setVisibility(0);
+            fragment.navigationView.setVisibility(View.VISIBLE);
             fragment.sendDataLoadedBroadcast();
         }
     }
@@ -316,9 +316,9 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
      */
     public final void showBlockingNotice(int noticeType) {
         showSecurityDialog(false);
-        this.navigationView.setVisibility(8);
+        this.navigationView.setVisibility(View.GONE);
         setContentVisible(false);
-        this.noticeContainer.setVisibility(0);
+        this.noticeContainer.setVisibility(View.VISIBLE);
         ViewGroup container = this.noticeContainer;
         BlockingNoticeHolder holder = new BlockingNoticeHolder();
         holder.fragment = this;
