@@ -2,6 +2,7 @@ package app.migration;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import app.keys.KeyTask;
 import app.bank.SessionService;
 import android.widget.TextView;
@@ -116,18 +117,17 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
 
     @Override
     public final void onLoadDone(Bundle bundle, Object obj) {
-        boolean z;
+        boolean hasItems;
         super.onLoadDone(bundle, obj);
-        int i = 0;
         if ((obj != null && ((List) obj).size() > 0) || this.recyclerView.getAdapter().getItemCount() > 0) {
-            z = true;
+            hasItems = true;
         } else {
-            z = false;
+            hasItems = false;
         }
         TextView textView = this.emptyView;
         if (textView != null) {
-            // i stays 0, so this is View.VISIBLE when nothing is loaded and View.GONE otherwise.
-            textView.setVisibility(z ? 8 : i);
+            // View.VISIBLE when nothing is loaded and View.GONE otherwise.
+            textView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
             this.emptyView.setText(ResourceStrings.getString(((Fragment) this.fragment).getContext(), ResourceIds.pckeysNotFound));
         }
     }

@@ -244,19 +244,18 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
 
     @Override
     public final void onLoadDone(Bundle bundle, Object obj) {
-        boolean z;
+        boolean hasItems;
         super.onLoadDone(bundle, obj);
         // The list counts as non-empty if the new result or the adapter already holds items.
         if ((obj != null && ((List) obj).size() > 0) || this.recyclerView.getAdapter().getItemCount() > 0) {
-            z = true;
+            hasItems = true;
         } else {
-            z = false;
+            hasItems = false;
         }
         TextView textView = this.emptyView;
         FormContext formContext = this.fragment;
         if (textView != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            textView.setVisibility(z ? 8 : 0);
+            textView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
             this.emptyView.setText(ResourceStrings.getString(((Fragment) formContext).getContext(), ResourceIds.pckeysNotFound));
         }
         KeyScreenHost keyScreenHost = this.elbeTorManager;
