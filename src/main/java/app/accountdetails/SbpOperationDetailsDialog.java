@@ -183,9 +183,9 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
         }
 
         if (hideActionRefund) {
-            // 8 is View.GONE, so the refund row takes no space and the receipt action moves up
+            // The refund row takes no space and the receipt action moves up
             // into its place.
-            binding.itemActionOne.setVisibility(8);
+            binding.itemActionOne.setVisibility(View.GONE);
         }
     }
 
@@ -945,10 +945,10 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                 Drawable iconError = ThemeUtils.loadDrawable(getContext(), ResourceIds.key_operationErrorIcon, Drawables.ic_circle_denied, false, false);
                 binding.iconInfo.setImageDrawable(iconError);
             }
-            // The icon is shown only for the "RCVD" and "RJCT" statuses; 0 is View.VISIBLE and 8
-            // is View.GONE. A received status keeps the icon from the layout, and only a rejected
+            // The icon is shown only for the "RCVD" and "RJCT" statuses.
+            // A received status keeps the icon from the layout, and only a rejected
             // one swaps in the error drawable.
-            binding.iconInfo.setVisibility(isStatusReceived || isStatusRejected ? 0 : 8);
+            binding.iconInfo.setVisibility(isStatusReceived || isStatusRejected ? View.VISIBLE : View.GONE);
 
             String date = DateUtils.formatMoscowDateOrDash(operation.createdDate);
             String time = DateUtils.formatMoscowTimeOrDash(operation.createdDate);

@@ -111,11 +111,11 @@ public class SbpOperationInfoFragment extends BottomSheetFragment
                                                     // with no currency value.
                                                     CurrencyUtils.setAmountText((StyledAppCompatTextView)binding.textB, operation.amount, null, operation.currency);
                                                     // An empty or null receiver INN hides the ground
-                                                    // view entirely (8 is View.GONE) instead of showing
+                                                    // view entirely instead of showing
                                                     // blank text.
                                                     if (TextUtils.isEmpty(operation.paymentGround))
                                                     {
-                                                        ((StyledAppCompatTextView)binding.textC).setVisibility(8);
+                                                        ((StyledAppCompatTextView)binding.textC).setVisibility(View.GONE);
                                                     }
                                                     else
                                                     {

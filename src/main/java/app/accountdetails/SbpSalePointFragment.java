@@ -256,8 +256,8 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                             }
 
                                             //users info
-                                            ((StyledAppCompatTextView)binding.seventh).setVisibility(8);
-                                            ((LinearLayout)binding.ninth).setVisibility(8);
+                                            ((StyledAppCompatTextView)binding.seventh).setVisibility(View.GONE);
+                                            ((LinearLayout)binding.ninth).setVisibility(View.GONE);
 
                                             //bank info
                                             Context context1 = getContext();
@@ -289,8 +289,8 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                                 // container are hidden so no empty section is shown.
                                                 if (fieldItems.isEmpty())
                                                 {
-                                                    ((StyledAppCompatTextView)binding.sixth).setVisibility(8);
-                                                    ((LinearLayout)binding.first).setVisibility(8);
+                                                    ((StyledAppCompatTextView)binding.sixth).setVisibility(View.GONE);
+                                                    ((LinearLayout)binding.first).setVisibility(View.GONE);
                                                 }
                                                 else
                                                 {
@@ -299,9 +299,9 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                             }
 
                                             //action items
-                                            ((StyledAppCompatTextView)binding.fourth).setVisibility(8);
-                                            ((StyledAppCompatTextView)binding.fifth).setVisibility(8);
-                                            ((StyledView)binding.third).setVisibility(8);
+                                            ((StyledAppCompatTextView)binding.fourth).setVisibility(View.GONE);
+                                            ((StyledAppCompatTextView)binding.fifth).setVisibility(View.GONE);
+                                            ((StyledView)binding.third).setVisibility(View.GONE);
 
                                             return (NestedScrollView)binding.root;
                                         }

@@ -1,5 +1,6 @@
 package app.action;
 
+import android.view.View;
 import com.valritix.mbcphone.widget.action.SMSActionFixPresenter;
 
 /**
@@ -27,8 +28,8 @@ public final class SmsFixViewTask implements Runnable {
             if (presenter.dataView != null) {
                 // Once the timer runs out, the hint label is hidden (GONE = 8), resend is shown
                 // (VISIBLE = 0), and code entry is disabled.
-                presenter.binding.textView.setVisibility(8);
-                presenter.binding.button.setVisibility(0);
+                presenter.binding.textView.setVisibility(View.GONE);
+                presenter.binding.button.setVisibility(View.VISIBLE);
                 presenter.binding.pinEditText.setEnabled(false);
             }
         }

@@ -221,7 +221,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
     }
 
     public final void updateBottomPadding(boolean isButtonVisiable) {
-        ((StyledGradientButton) ((CompatWrapper) this.binding.bindButton).target).setVisibility(isButtonVisiable ? 0 : 8);
+        ((StyledGradientButton) ((CompatWrapper) this.binding.bindButton).target).setVisibility(isButtonVisiable ? View.VISIBLE : View.GONE);
         if (this.getContext() != null) {
             // Bottom padding keeps the last row clear of the button; with the button hidden it is
             // 0.
@@ -236,7 +236,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
     }
 
     public final void setNoDevicesVisible(boolean isNoDevicesVisible) {
-        ((StyledAppCompatTextView) this.binding.noDevicesMessage).setVisibility(isNoDevicesVisible ? 0 : 8);
+        ((StyledAppCompatTextView) this.binding.noDevicesMessage).setVisibility(isNoDevicesVisible ? View.VISIBLE : View.GONE);
     }
 
     public final void setLoading(boolean isLoading) {

@@ -2,6 +2,7 @@ package app.config;
 
 import android.os.Bundle;
 
+import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.activities.AuthActivity;
@@ -112,9 +113,9 @@ public final class AuthMessageRunnable implements Runnable {
                         // Ends code entry: the timer becomes INVISIBLE (4), the button VISIBLE
                         // (0), the text GONE (8), and the input is disabled.
                         SmsCodeFragment smsCodeFragment = (SmsCodeFragment) fragment;
-                        ((CircularTimeProgress) smsCodeFragment.binding.circleTimer).setVisibility(4);
-                        ((StyledMaterialButton) smsCodeFragment.binding.btnCodeAction).setVisibility(0);
-                        ((StyledAppCompatTextView) smsCodeFragment.binding.labelCodeActionTime).setVisibility(8);
+                        ((CircularTimeProgress) smsCodeFragment.binding.circleTimer).setVisibility(View.INVISIBLE);
+                        ((StyledMaterialButton) smsCodeFragment.binding.btnCodeAction).setVisibility(View.VISIBLE);
+                        ((StyledAppCompatTextView) smsCodeFragment.binding.labelCodeActionTime).setVisibility(View.GONE);
                         ((PinEditText) smsCodeFragment.binding.code).setEnabled(false);
                     }
                     // Shown even when no SmsCodeFragment is found.

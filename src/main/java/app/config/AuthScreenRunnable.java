@@ -1,5 +1,6 @@
 package app.config;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
@@ -200,10 +201,10 @@ public final class AuthScreenRunnable implements Runnable {
                     // one of another type, leaves the view unchanged.
                     Fragment fragment = ((AuthActivity) host).getSupportFragmentManager().findFragmentByTag("SETUP_NEW_PIN_FRAGMENT_TAG");
                     if (fragment instanceof PinCodeFragment) {
-                        // 4 is View.INVISIBLE, which keeps the button's layout space while it is
+                        // INVISIBLE keeps the button's layout space while it is
                         // hidden and made unclickable.
                         PinCodeFragment pinCodeFragment = (PinCodeFragment) fragment;
-                        ((ImageButton) pinCodeFragment.binding.imageButton).setVisibility(4);
+                        ((ImageButton) pinCodeFragment.binding.imageButton).setVisibility(View.INVISIBLE);
                         ((ImageButton) pinCodeFragment.binding.imageButton).setClickable(false);
                     }
                 }

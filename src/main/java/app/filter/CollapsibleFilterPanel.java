@@ -68,8 +68,8 @@ public abstract class CollapsibleFilterPanel implements FieldsListener2, Diction
         expandedView = new LinearLayout(fragment.getContext());
         expandedView.setOrientation(1);
         // Both views start hidden; refreshVisibility decides which one shows.
-        collapsedView.setVisibility(8);
-        expandedView.setVisibility(8);
+        collapsedView.setVisibility(View.GONE);
+        expandedView.setVisibility(View.GONE);
         parent.addView(collapsedView);
         parent.addView(expandedView);
         // Created last because it needs the already inflated collapsed view.
@@ -128,7 +128,7 @@ public abstract class CollapsibleFilterPanel implements FieldsListener2, Diction
         // otherwise.
         int visibility = expanded ? 8 : 0;
         collapsedView.setVisibility(visibility);
-        expandedView.setVisibility(!expanded ? 8 : 0);
+        expandedView.setVisibility(!expanded ? View.GONE : View.VISIBLE);
         if (notifyChanged) {
             FilterListener callback1 = listener;
             if (callback1 != null) {

@@ -106,12 +106,12 @@ public final class FilterChipsController implements View.OnClickListener {
                 chips.removeViewAt(0);
             }
             if (chips.getChildCount() == 0) {
-                rowView.setVisibility(8);
-                chips.setVisibility(8);
+                rowView.setVisibility(View.GONE);
+                chips.setVisibility(View.GONE);
                 return;
             }
             // After removal the new first chip may have been hidden, so it is shown.
-            chips.getChildAt(0).setVisibility(0);
+            chips.getChildAt(0).setVisibility(View.VISIBLE);
             // Two children means one item plus "show all"; the latter is dropped as nothing is
             // hidden.
             if (chips.getChildCount() == 2) {
@@ -133,20 +133,20 @@ public final class FilterChipsController implements View.OnClickListener {
         chips.removeAllViews();
         boolean empty = current.isEmpty();
         View row = this.rowView;
-        int otherVisibility = 8;
+        int otherVisibility = View.GONE;
         if (empty) {
-            row.setVisibility(8);
-            chips.setVisibility(8);
+            row.setVisibility(View.GONE);
+            chips.setVisibility(View.GONE);
         } else {
-            row.setVisibility(0);
-            chips.setVisibility(0);
+            row.setVisibility(View.VISIBLE);
+            chips.setVisibility(View.VISIBLE);
             String label = showAllLabel;
             TextView more = moreChip;
             more.setText(label);
             // With one item there is nothing to hide; with more, only the first shows until "show
             // all" is used.
             if (current.size() <= 1) {
-                otherVisibility = 0;
+                otherVisibility = View.VISIBLE;
             }
             for (int i = 0; i < current.size(); i++) {
                 // Chips are reused per key and closeable state
@@ -164,7 +164,7 @@ public final class FilterChipsController implements View.OnClickListener {
                 }
                 chip.setText(item.label);
                 chip.setTag(item.key);
-                chip.setVisibility(i == 0 ? 0 : otherVisibility);
+                chip.setVisibility(i == 0 ? View.VISIBLE : otherVisibility);
                 chips.addView(chip);
             }
             // The "show all" chip is added only when some item is hidden.

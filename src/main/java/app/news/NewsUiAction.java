@@ -3,6 +3,7 @@ package app.news;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -56,7 +57,7 @@ public final class NewsUiAction implements Runnable {
                 view = this.presenter.view;
                 if (view != null) {
                     NewsListFragment fragment = (NewsListFragment) view;
-                    ((StyledAppCompatTextView) fragment.binding.A).setVisibility(0);
+                    ((StyledAppCompatTextView) fragment.binding.A).setVisibility(View.VISIBLE);
                 }
                 return;
             case 3:

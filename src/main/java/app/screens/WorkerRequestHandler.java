@@ -250,8 +250,8 @@ public final class WorkerRequestHandler implements RequestCallback {
                                 this.host.bannerPresenter = new app.ui.list.ItemBinding(this.host.noticeContainer);
                             }
                             this.host.bannerPresenter.D = new DispatchCallback(6, this.host, otherWorkerArgs);
-                            this.host.noticeContainer.setVisibility(0);
-                            this.host.dataLayout.setVisibility(8);
+                            this.host.noticeContainer.setVisibility(View.VISIBLE);
+                            this.host.dataLayout.setVisibility(View.GONE);
                             this.host.showSecurityDialog(false);
                             this.host.mainAdapter.swipeLayout.setEnabled(false);
                             app.ui.list.ItemBinding bannerPresenter = this.host.bannerPresenter;
@@ -294,7 +294,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 }
                 return;
             case 11:
-                this.host.appBar.findViewById(ViewIds.title).setVisibility(0);
+                this.host.appBar.findViewById(ViewIds.title).setVisibility(View.VISIBLE);
                 if (this.host.accountRepository.findCustomer(AccountUtils.getCurrentCustomerId()) == null) {
                     // If the current customer has disappeared, the first customer becomes current;
                     // this assumes the list is not empty.

@@ -1,5 +1,7 @@
 package app.settings2;
 
+import android.view.View;
+
 import app.pincode.PinCodeFragment;
 import app.pincode.PinEntryController;
 import app.ui.binding.MainMenuBinding;
@@ -44,13 +46,13 @@ public final class ButtonVisibilityTask implements Runnable {
                 if (presenter.view != null) {
                     SignInFragment fragment = (SignInFragment) presenter.view;
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).newsButton)
-                            .setVisibility(showFirst ? 0 : 8);
+                            .setVisibility(showFirst ? View.VISIBLE : View.GONE);
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).mapButton)
-                            .setVisibility(showSecond ? 0 : 8);
+                            .setVisibility(showSecond ? View.VISIBLE : View.GONE);
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).nextButton)
-                            .setVisibility(showThird ? 0 : 8);
+                            .setVisibility(showThird ? View.VISIBLE : View.GONE);
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).ratesButton)
-                            .setVisibility(showFourth ? 0 : 8);
+                            .setVisibility(showFourth ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
@@ -60,13 +62,13 @@ public final class ButtonVisibilityTask implements Runnable {
                 if (controller.view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) controller.view;
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).newsButton)
-                            .setVisibility(showFirst ? 0 : 8);
+                            .setVisibility(showFirst ? View.VISIBLE : View.GONE);
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).mapButton)
-                            .setVisibility(showSecond ? 0 : 8);
+                            .setVisibility(showSecond ? View.VISIBLE : View.GONE);
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).nextButton)
-                            .setVisibility(showThird ? 0 : 8);
+                            .setVisibility(showThird ? View.VISIBLE : View.GONE);
                     ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).ratesButton)
-                            .setVisibility(showFourth ? 0 : 8);
+                            .setVisibility(showFourth ? View.VISIBLE : View.GONE);
                 }
                 return;
             }

@@ -2,6 +2,7 @@ package app.settings2;
 
 import android.content.Intent;
 
+import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.auth.ui.MenuSection;
@@ -79,7 +80,7 @@ public final class SettingsScreenTask implements Runnable {
                 if (presenter.view != null) {
                     StyledSwitchCompat styledSwitchCompat =
                             (StyledSwitchCompat) ((SignInFragment) presenter.view).binding.toggle;
-                    ((StyledSwitchCompat) styledSwitchCompat).setVisibility(0);
+                    ((StyledSwitchCompat) styledSwitchCompat).setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -155,7 +156,7 @@ public final class SettingsScreenTask implements Runnable {
             case 10:
                 if (presenter.view != null) {
                     ((StyledSwitchCompat) ((SignInFragment) presenter.view).binding.toggle)
-                            .setVisibility(8);
+                            .setVisibility(View.GONE);
                     return;
                 }
                 return;

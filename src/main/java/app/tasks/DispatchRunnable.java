@@ -7,6 +7,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -188,14 +189,14 @@ public final class DispatchRunnable implements Runnable {
                 DocumentsView documentsView = (DocumentsView) ratesPresenter.items;
                 if (documentsView != null) {
                     // Stops the pull-to-refresh spinner only when it is running, then shows the
-                    // empty view (0 is VISIBLE) and hides the content (8 is GONE).
+                    // empty view and hides the content.
                     SwipeRefreshLayout errorRefreshLayout = (StyledSwipeRefreshLayout) ((ExchangeRateFragment) documentsView).binding.ninth;
                     if (errorRefreshLayout.isRefreshing()) {
                         errorRefreshLayout.setRefreshing(false);
                     }
                     ExchangeRateFragment errorFragment = (ExchangeRateFragment) ratesPresenter.items;
-                    ((StyledAppCompatTextView) errorFragment.binding.eighth).setVisibility(0);
-                    ((LinearLayout) errorFragment.binding.seventh).setVisibility(8);
+                    ((StyledAppCompatTextView) errorFragment.binding.eighth).setVisibility(View.VISIBLE);
+                    ((LinearLayout) errorFragment.binding.seventh).setVisibility(View.GONE);
                     // The alert is shown only for a non-empty message; with an empty one the empty
                     // view alone signals the failure.
                     if (!TextUtils.isEmpty(msg2)) {
@@ -224,13 +225,13 @@ public final class DispatchRunnable implements Runnable {
                     // reverse.
                     if (list != null && !list.isEmpty()) {
                         ExchangeRateFragment filledFragment = (ExchangeRateFragment) ratesPresenter2.items;
-                        ((StyledAppCompatTextView) filledFragment.binding.eighth).setVisibility(8);
-                        ((LinearLayout) filledFragment.binding.seventh).setVisibility(0);
+                        ((StyledAppCompatTextView) filledFragment.binding.eighth).setVisibility(View.GONE);
+                        ((LinearLayout) filledFragment.binding.seventh).setVisibility(View.VISIBLE);
                         return;
                     } else {
                         ExchangeRateFragment emptyFragment = (ExchangeRateFragment) ratesPresenter2.items;
-                        ((StyledAppCompatTextView) emptyFragment.binding.eighth).setVisibility(0);
-                        ((LinearLayout) emptyFragment.binding.seventh).setVisibility(8);
+                        ((StyledAppCompatTextView) emptyFragment.binding.eighth).setVisibility(View.VISIBLE);
+                        ((LinearLayout) emptyFragment.binding.seventh).setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -272,10 +273,10 @@ public final class DispatchRunnable implements Runnable {
                     newsAdapter.notifyDataSetChanged();
                     // Unlike case 11, news is not null-checked; a null payload throws at size().
                     if (news.size() == 0) {
-                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(0);
+                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(8);
+                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(View.GONE);
                         return;
                     }
                 }

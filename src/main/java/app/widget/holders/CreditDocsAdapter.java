@@ -112,7 +112,7 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
             textView.setTag(ViewIds.listItem, documentAttachment);
             // The comment field is always hidden in this list; attachment comments are not edited
             // here.
-            commentView.setVisibility(8);
+            commentView.setVisibility(View.GONE);
             if (this.validationMode) {
               String attachmentId = FormUtils.toStringOrDefault(documentAttachment.getMetaField("AttachmentID").value, null);
               // An attachment is marked as failed only if its id is in the error set for its
@@ -143,7 +143,7 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
     } else {
       showError = false;
     }
-    ((StyledAppCompatTextView) switchableBinding.textC).setVisibility(showError ? 0 : 8);
+    ((StyledAppCompatTextView) switchableBinding.textC).setVisibility(showError ? View.VISIBLE : View.GONE);
     StyledLinearLayout styledLinearLayout = (StyledLinearLayout) switchableBinding.slotG;
     StyledLinearLayout styledLinearLayout2 = (StyledLinearLayout) switchableBinding.slotF;
     View secondView = creditDocsViewHolder.getSecondView();
@@ -151,7 +151,7 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
     // An unselected row gives the content full weight and hides the actions.
     if (arrayList == null || !arrayList.contains(creditDocs)) {
       ((LinearLayout.LayoutParams) secondView.getLayoutParams()).weight = 1.0f;
-      ((LinearLayout) switchableBinding.slotB).setVisibility(8);
+      ((LinearLayout) switchableBinding.slotB).setVisibility(View.GONE);
     } else {
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) secondView.getLayoutParams();
       // A selected row splits the width between content and actions: 0.7/0.3 in validation mode,
@@ -167,9 +167,9 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
         actionsWeight = 0.4f;
       }
       layoutParams2.weight = actionsWeight;
-      ((LinearLayout) switchableBinding.slotB).setVisibility(0);
+      ((LinearLayout) switchableBinding.slotB).setVisibility(View.VISIBLE);
       // Delete is hidden in validation mode, so only edit is offered there.
-      styledLinearLayout2.setVisibility(this.validationMode ? 8 : 0);
+      styledLinearLayout2.setVisibility(this.validationMode ? View.GONE : View.VISIBLE);
     }
     if (this.selectionListener != null) {
       // The position tag lets the shared listeners find the row that was clicked.

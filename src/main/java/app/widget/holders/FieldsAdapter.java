@@ -72,8 +72,8 @@ public final class FieldsAdapter extends SelectableItemAdapter {
         ((StyledAppCompatTextView) issueInvestmentViews.attachmentName).setOnClickListener(multiClickListener);
         ((StyledAppCompatTextView) issueInvestmentViews.attachmentName).setTag(ViewIds.ITEM_INDEX, Integer.valueOf(i));
         ((StyledAppCompatTextView) issueInvestmentViews.fieldError).setText(reportLine.value);
-        ((StyledAppCompatTextView) issueInvestmentViews.fieldError).setVisibility(TextUtils.isEmpty(reportLine.value) ? 8 : 0);
-        ((StyledAppCompatTextView) issueInvestmentViews.attachmentName).setVisibility(TextUtils.isEmpty(reportLine.tag) ? 8 : 0);
+        ((StyledAppCompatTextView) issueInvestmentViews.fieldError).setVisibility(TextUtils.isEmpty(reportLine.value) ? View.GONE : View.VISIBLE);
+        ((StyledAppCompatTextView) issueInvestmentViews.attachmentName).setVisibility(TextUtils.isEmpty(reportLine.tag) ? View.GONE : View.VISIBLE);
         MessageStatus status = reportLine.status;
         MessageStatus newStatus = MessageStatus.NEW;
         View view = attachmentEditViewHolder.itemView;
@@ -96,7 +96,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
           ((StyledImageView) issueInvestmentViews.iconAttachment).setImageDrawable(null);
         }
         ((StyledTextInputLayout) issueInvestmentViews.inputLayout).setHint(ResourceStrings.getString(view.getContext(), ResourceIds.comment));
-        ((StyledTextInputLayout) issueInvestmentViews.inputLayout).setVisibility(reportLine.visible ? 0 : 8);
+        ((StyledTextInputLayout) issueInvestmentViews.inputLayout).setVisibility(reportLine.visible ? View.VISIBLE : View.GONE);
         ((StyledTextInputEditText) issueInvestmentViews.comment).setEnabled(reportLine.enabled);
         StyledTextInputEditText styledTextInputEditText = (StyledTextInputEditText) issueInvestmentViews.comment;
         // The watcher from the previous binding must be removed before setText. Otherwise the new
@@ -119,13 +119,13 @@ public final class FieldsAdapter extends SelectableItemAdapter {
     DocumentInfo documentInfo = (DocumentInfo) getItem(i);
     ItemBinding blockViews = ((DocsBlockViewHolder) holder).binding;
     ((StyledAppCompatTextView) blockViews.C).setText(documentInfo.code);
-    ((StyledAppCompatTextView) blockViews.C).setVisibility(TextUtils.isEmpty(documentInfo.code) ? 8 : 0);
+    ((StyledAppCompatTextView) blockViews.C).setVisibility(TextUtils.isEmpty(documentInfo.code) ? View.GONE : View.VISIBLE);
     StyledImageButton styledImageButton = (StyledImageButton) blockViews.D;
     boolean isEmpty = TextUtils.isEmpty(documentInfo.type);
     int visibility = 0;
     // The required label starts hidden and is shown only for required blocks.
     int requiredVisibility = 8;
-    styledImageButton.setVisibility(isEmpty ? 8 : 0);
+    styledImageButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     styledImageButton.setOnClickListener(multiClickListener);
     styledImageButton.setTag(ViewIds.ITEM_INDEX, Integer.valueOf(i));
     StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) blockViews.A;
@@ -134,7 +134,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
     }
     styledAppCompatTextView.setVisibility(requiredVisibility);
     ((StyledAppCompatTextView) blockViews.z).setText(documentInfo.note);
-    ((StyledAppCompatTextView) blockViews.z).setVisibility(TextUtils.isEmpty(documentInfo.note) ? 8 : 0);
+    ((StyledAppCompatTextView) blockViews.z).setVisibility(TextUtils.isEmpty(documentInfo.note) ? View.GONE : View.VISIBLE);
     LinearLayout linearLayout = (LinearLayout) blockViews.B;
     List list2 = documentInfo.lines;
     // Template rows are rebuilt on every bind so recycled views do not repeat old entries.
@@ -152,7 +152,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
         // Each template view carries two tags: the block position in the adapter and the
         // template's index within the block.
         textView.setTag(ViewIds.listItem, Integer.valueOf(index));
-        infoButton.setVisibility(TextUtils.isEmpty(docsTemplateField.description) ? 8 : 0);
+        infoButton.setVisibility(TextUtils.isEmpty(docsTemplateField.description) ? View.GONE : View.VISIBLE);
         infoButton.setOnClickListener(multiClickListener);
         infoButton.setTag(ViewIds.ITEM_INDEX, Integer.valueOf(i));
         infoButton.setTag(ViewIds.listItem, Integer.valueOf(index));
