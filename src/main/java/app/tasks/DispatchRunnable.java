@@ -168,7 +168,7 @@ public final class DispatchRunnable implements Runnable {
                 if (TextUtils.isEmpty(url)) {
                     Activity activity = signInFragment.getActivity();
                     String string = ResourceStrings.getString(signInFragment.getContext(), ResourceIds.newsEmptyMessage);
-                    Toast.makeText(activity, string, 0).show();
+                    Toast.makeText(activity, string, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 signInFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -412,22 +412,22 @@ public final class DispatchRunnable implements Runnable {
                                 if (DocumentActionHelper.canShowAction(scenarioController.scenario)) {
                                     DialogHelper.removeFragmentByTag(scenarioActivity, PreviewDialog.PREVIEW_TAG);
                                 } else if (!DialogHelper.isDialogShowing(scenarioActivity, PreviewDialog.PREVIEW_TAG) || DocumentActionHelper.canExecute(scenarioController.scenario)) {
-                                    Bundle bundle2 = FragmentStringUtils.bundleOf("ActionID", "VIEW");
-                                    bundle2.putString("BankRecordID", scenarioController.scenario.document.bankRecordId);
-                                    bundle2.putString("DocumentType", scenarioController.scenario.scenarioId);
+                                    Bundle args = FragmentStringUtils.bundleOf("ActionID", "VIEW");
+                                    args.putString("BankRecordID", scenarioController.scenario.document.bankRecordId);
+                                    args.putString("DocumentType", scenarioController.scenario.scenarioId);
                                     // Payment orders pass their payment type; the two fast-pay QR
                                     // types pass QR mode only for the "RENAME" action.
                                     if ("PaymentOrder".equals(scenarioController.scenario.scenarioId)) {
-                                        bundle2.putInt("PaymentType", ((PaymentOrder) scenarioController.scenario.document).paymentType);
+                                        args.putInt("PaymentType", ((PaymentOrder) scenarioController.scenario.document).paymentType);
                                     } else if (("SystemFastPayQR".equals(scenarioController.scenario.scenarioId) || "SystemFastPayB2BQR".equals(scenarioController.scenario.scenarioId)) && "RENAME".equals(scenarioController.scenario.scenarioName)) {
-                                        bundle2.putBoolean("IS_QR_CODE_MODE", true);
+                                        args.putBoolean("IS_QR_CODE_MODE", true);
                                     }
-                                    FormUtils.showDocumentPetition(scenarioActivity, bundle2, scenarioController.scenario.scenarioId);
+                                    FormUtils.showDocumentPetition(scenarioActivity, args, scenarioController.scenario.scenarioId);
                                 }
                             } else if (scenarioController.scenario.status == ActionType.SINGLE_DOCUMENT && scenarioController.scenario.operationType == ScreenMode.EDIT_FORM && scenarioController.scenario.actionIds.contains(ActionType2.PUT)) {
                                 // Edit forms whose scenario includes PUT report RESULT_OK (-1) to
                                 // the caller.
-                                scenarioActivity.setResult(-1);
+                                scenarioActivity.setResult(Activity.RESULT_OK);
                             }
                             // The scenario is cleared after handling so the same result is not
                             // broadcast twice.
