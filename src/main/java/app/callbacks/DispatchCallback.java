@@ -418,7 +418,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 Activity activity = (androidx.appcompat.app.AppCompatActivity) data;
                 ActivityResult activityResult = (ActivityResult) obj;
                 presenter.getClass();
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     String string = activityResult.getData().getStringExtra("DATA");
                     // Only a PCUser payload is parsed as a key; any other type leaves key null and
                     // shows an alert.
@@ -441,11 +441,11 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 Activity activity2 = (androidx.appcompat.app.AppCompatActivity) data;
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 confirmPresenter.getClass();
-                if (activityResult2.getResultCode() == -1) {
-                    String string2 = activityResult2.getData().getStringExtra("DATA");
+                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
+                    String answer = activityResult2.getData().getStringExtra("DATA");
                     // Only a PCTransaction payload is parsed; otherwise transaction is null and an
                     // alert is shown.
-                    Transaction parseAnswer = PCSDK.detectMessageType(string2) == OperationType.PCTransaction ? CryptoUtils.parseAnswer(string2) : null;
+                    Transaction parseAnswer = PCSDK.detectMessageType(answer) == OperationType.PCTransaction ? CryptoUtils.parseAnswer(answer) : null;
                     confirmPresenter.transaction = parseAnswer;
                     if (parseAnswer == null) {
                         DialogHelper.showAlertDialog(confirmPresenter.activity, ResourceStrings.getString(confirmPresenter.activity, ResourceIds.elbetorQrCodeIsNotTransaction), null, new FinishCallback(confirmPresenter, 2));
@@ -518,17 +518,17 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                                 ids[idx] = ((Contractor) contractorsGroup.contractors.get(idx)).bankRecordId;
                                 idx++;
                             }
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
-                            bundle2.putString("CONTRACTORS_EDIT_ACTION_TYPE", "DELETE");
-                            bundle2.putStringArray("BankRecordIDs", ids);
-                            bundle2.putParcelable("CONTRACTORS_GROUP", contractorsGroup);
+                            Bundle args = new Bundle();
+                            args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
+                            args.putString("CONTRACTORS_EDIT_ACTION_TYPE", "DELETE");
+                            args.putStringArray("BankRecordIDs", ids);
+                            args.putParcelable("CONTRACTORS_GROUP", contractorsGroup);
                             // The tag includes the ids, so deletes of different groups get
                             // different worker tags.
                             String tag = "com.valritix.mbcphone.threads.worker.ContractorsEditDataWorker." + Arrays.toString(ids);
                             currentFragment.getView().setTag(tag);
                             currentFragment.getView().setTag(ViewIds.PresenterObjectTag, contractorManager.contractorAction);
-                            MBSClient.instance.workerManager.startWorker(contractorManager.host, tag, contractorManager.resultCallback, 133, bundle2);
+                            MBSClient.instance.workerManager.startWorker(contractorManager.host, tag, contractorManager.resultCallback, 133, args);
                             return;
                         }
                     }
