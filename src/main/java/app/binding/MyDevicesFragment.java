@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
         if (requestCode == 35) {
             // -1 is Activity.RESULT_OK; the bound flag is cleared so bind() runs again with the
             // returned extras.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 DevicesCallback callback = this.presenter;
                 Bundle extras = data.getExtras();
                 DeviceBindingController controller = (DeviceBindingController) callback;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public final class CallbackDispatcher implements
 			case 16:
 				Fragment fragment = ((PcKeyPresenter) target).fragment;
 				// -1 is Activity.RESULT_OK.
-				fragment.requireActivity().setResult(-1);
+				fragment.requireActivity().setResult(Activity.RESULT_OK);
 				fragment.requireActivity().finish();
 				return;
 			case 18:
@@ -236,7 +237,7 @@ public final class CallbackDispatcher implements
 				// or DECLINED, not for FAILED.
 				if (confirmOperationPresenter.state == OperationState.FAILED || confirmOperationPresenter.state == OperationState.CONFIRMED || confirmOperationPresenter.state == OperationState.DECLINED) {
 					if (confirmOperationPresenter.state != OperationState.FAILED) {
-						confirmOperationPresenter.activity.setResult(-1);
+						confirmOperationPresenter.activity.setResult(Activity.RESULT_OK);
 					}
 					confirmOperationPresenter.activity.finish();
 					return;
@@ -434,7 +435,7 @@ public final class CallbackDispatcher implements
         Intent intent = new Intent();
         intent.putExtras(bundle);
         androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) formContext;
-        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         fragment.getActivity().finish();
 	}
 
@@ -484,7 +485,7 @@ public final class CallbackDispatcher implements
 				BaseListPresenter migrationFragment = (PcKeyMigrationFragment) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
                 // Refreshes only when the launched activity returned RESULT_OK, which is -1.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     migrationFragment.refresh2();
                 }
                 return;

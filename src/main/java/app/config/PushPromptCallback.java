@@ -1,5 +1,6 @@
 package app.config;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -83,7 +84,7 @@ public final class PushPromptCallback implements Task, dialog.DialogResultListen
                     requisitesFragment.showGroup(group);
                     requisitesFragment.formState = true;
                 } else {
-                    fragment.getActivity().setResult(-1);
+                    fragment.getActivity().setResult(Activity.RESULT_OK);
                     fragment.getActivity().finish();
                 }
                 break;

@@ -73,7 +73,7 @@ public final class SignInBackgroundTask implements Runnable {
                         if (appContext == null) {
                             appContext = context;
                         }
-                        SharedPreferences.Editor e = appContext.getSharedPreferences("com.google.firebase.messaging", 0).edit();
+                        SharedPreferences.Editor e = appContext.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE).edit();
                         e.putBoolean("proxy_notification_initialized", true);
                         e.apply();
                         NotificationManager manager = context.getSystemService(NotificationManager.class);

@@ -182,11 +182,11 @@ public class LanguagesFragment extends Fragment
             Pattern pattern = ResourceStrings.FORMAT_PATTERN;
             // Both stored values default to "" when nothing was saved before.
             String lastLoadedHash =
-                    ctx.getSharedPreferences("prefs_key_localization", 0)
+                    ctx.getSharedPreferences("prefs_key_localization", Context.MODE_PRIVATE)
                             .getString("prefs_key_language_hash", "");
             Context context = configStore.context;
             String lastLoadedId =
-                    context.getSharedPreferences("prefs_key_localization", 0)
+                    context.getSharedPreferences("prefs_key_localization", Context.MODE_PRIVATE)
                             .getString("prefs_key_language_id", "");
             String name = ResourceStrings.getLanguageCode(context);
             String region = ResourceStrings.getRegionCode(context);

@@ -1,5 +1,6 @@
 package app.language;
 
+import android.app.Activity;
 import app.ui.list.MultiTypeAdapter;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public final class ViewUpdateTask implements Runnable {
                     if(fragment.finishOnResume) {
                         fragment.finishOnResume = false;
                         // -1 is Activity.RESULT_OK.
-                        fragment.getActivity().setResult(-1);
+                        fragment.getActivity().setResult(Activity.RESULT_OK);
                         fragment.getActivity().finish();
                     }
                 }

@@ -1,5 +1,6 @@
 package app.migration;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -37,8 +38,8 @@ public final class PcKeyDialogHandler implements ActivityResultCallback, Confirm
         ActivityResult activityResult = (ActivityResult) obj;
         // -1 is Activity.RESULT_OK; the result is forwarded and this screen closes only on
         // success, while other codes keep it open.
-        if (activityResult.getResultCode() == -1) {
-            this.activity.setResult(-1, activityResult.getData());
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            this.activity.setResult(Activity.RESULT_OK, activityResult.getData());
             this.activity.finish();
         }
     }

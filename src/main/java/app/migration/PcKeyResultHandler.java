@@ -1,5 +1,6 @@
 package app.migration;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -54,7 +55,7 @@ public final class PcKeyResultHandler implements ActivityResultCallback {
                 // key registration screen
                 ActivityResult result = (ActivityResult) obj;
                 // -1 is Activity.RESULT_OK, so a cancelled registration does nothing.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     this.listFragment.handleImportResult(data != null ? data.getExtras() : null);
                 }
@@ -63,7 +64,7 @@ public final class PcKeyResultHandler implements ActivityResultCallback {
             case 2: {
                 // key form screen
                 ActivityResult result = (ActivityResult) obj;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     // Only a reissue returned from the key form goes through the import handling;
                     // getExtras() is assumed non-null once data is present.

@@ -1,5 +1,6 @@
 package app.migration;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -40,7 +41,7 @@ public final class ResultFinishHandler implements ConfirmDialogListener, DialogR
                         if (((PcKeyRegisterPresenter) this.activity).bankRecordId != null) {
                             intent.putExtra("BankRecordID", ((PcKeyRegisterPresenter) this.activity).bankRecordId);
                         }
-                        ((PcKeyRegisterPresenter) this.activity).activity.setResult(-1, intent);
+                        ((PcKeyRegisterPresenter) this.activity).activity.setResult(Activity.RESULT_OK, intent);
                     }
                     ((PcKeyRegisterPresenter) this.activity).activity.finish();
                     return;

@@ -1,5 +1,6 @@
 package app.payconfirm;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,7 +47,7 @@ public final class ActivityResultAdapter implements ActivityResultCallback {
                 this.owner.getClass();
                 // -1 is the platform's RESULT_OK; any other result code, such as a cancel, is
                 // ignored.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     this.owner.refresh2();
                     return;
                 }

@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -454,7 +455,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         // resultCode -1 is Activity.RESULT_OK.
         boolean resultOk = true;
         boolean isBindRequest = requestCode == 35;
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             resultOk = false;
         }
         // Request 35 is device binding. On success, the new DeviceState from the result updates

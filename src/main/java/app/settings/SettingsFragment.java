@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -205,7 +206,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
 
         SessionState session = settingsPresenter.session;
         // The language item is offered only when more than one language is available.
-        if (session.context.getSharedPreferences("prefs_key_localization", 0).getInt("prefs_key_languages_count", 0) > 1) {
+        if (session.context.getSharedPreferences("prefs_key_localization", Context.MODE_PRIVATE).getInt("prefs_key_languages_count", 0) > 1) {
             // With the count stored as 0 or 1, or absent, the item stays hidden.
             booleanBlocking = true;
         }
@@ -262,7 +263,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 103) {
             // The app language was changed: the screen is rebuilt in the new language.
-            if (resultCode == -1 && getActivity() != null) {
+            if (resultCode == Activity.RESULT_OK && getActivity() != null) {
                 // The flag survives recreate through the activity intent, so the rebuilt screen
                 // sets its result again.
                 getActivity().getIntent().putExtra("IS_LANGUAGE_CHANGED", -1);
@@ -273,7 +274,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             SettingsPresenterImpl settingsPresenter = (SettingsPresenterImpl) this.presenter;
             // -1 is Activity.RESULT_OK; a cancelled bottom menu screen leaves the main screen as
             // it is.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 CountView view = this;
                 if (view != null) {
                     SettingsFragment fragment = (SettingsFragment) view;

@@ -31,7 +31,7 @@ public final class ResourceStrings {
     public static String getString(Context context, int id) {
         String key = StringResourceKeys.resourceKeys.get(id);
         if (key != null) {
-            String text = context.getSharedPreferences(PREFS, 0).getString(TEXT_PREFIX + key, null);
+            String text = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(TEXT_PREFIX + key, null);
             if (text != null) {
                 return text;
             }
@@ -91,7 +91,7 @@ public final class ResourceStrings {
 
     /** Short name of the selected language ("ru"), sent to the server; the device's before any is chosen. */
     public static String getLanguageCode(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString("prefs_key_short_name", Locale.getDefault().getLanguage());
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("prefs_key_short_name", Locale.getDefault().getLanguage());
     }
 
     public static String getLanguage(Context context) {
@@ -100,7 +100,7 @@ public final class ResourceStrings {
 
     /** System name of the selected language ("ru_RU"); the device's locale before any is chosen. */
     public static String getRegionCode(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getString("prefs_key_system_name", Locale.getDefault().toString());
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("prefs_key_system_name", Locale.getDefault().toString());
     }
 
     /** The selected language as its own speakers name it, for the settings screen. */
@@ -112,7 +112,7 @@ public final class ResourceStrings {
 
     /** Stores the texts of a loaded localization and how many languages the server offers. */
     public static void applyLocalization(Context context, LocalizationResponse response) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
         List<LocalizationResponse.Localization> texts = response.localizations;
         if (texts != null) {
             for (LocalizationResponse.Localization text : texts) {

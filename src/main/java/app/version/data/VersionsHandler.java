@@ -117,8 +117,8 @@ public final class VersionsHandler implements DocumentCallback {
                 AppServices localization = presenter.fourthCall;
                 Context context = binder.session.context;
                 localization.requestLocalization(
-                        context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_hash", ""),
-                        binder.session.context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""),
+                        context.getSharedPreferences("prefs_key_localization", Context.MODE_PRIVATE).getString("prefs_key_language_hash", ""),
+                        binder.session.context.getSharedPreferences("prefs_key_localization", Context.MODE_PRIVATE).getString("prefs_key_language_id", ""),
                         ResourceStrings.getLanguage(binder.session.context), ResourceStrings.getRegionCode(binder.session.context), true);
             }
         }
