@@ -93,83 +93,83 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
      * Label for an account id. Default ids show the "all accounts" text, and other ids show the
      * shortened number of the account found in BankData.
      */
-    public final String getAccountLabel(final int n) {
-        if (AccountUtils.isDefaultAccount(n)) {
+    public final String getAccountLabel(final int accountId) {
+        if (AccountUtils.isDefaultAccount(accountId)) {
             return this.resolveString(ResourceIds.onAllAccounts);
         }
         // Only valid in mode 0, where source is BankData.
-        return AccountUtils.shortenNumber(((BankData) this.source).findAccountById(n).accountNumber, false);
+        return AccountUtils.shortenNumber(((BankData) this.source).findAccountById(accountId).accountNumber, false);
     }
 
     /**
      * A null type means no type filter and shows the "all" label.
      */
-    public final String getDocumentTypeLabel(final String s) {
+    public final String getDocumentTypeLabel(final String documentType) {
         final Fragment fragment = this.fragment;
-        if (s == null) {
+        if (documentType == null) {
             return ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.allLabel);
         }
-        return DocumentUtils2.getDocumentFullTitle(fragment.getContext(), s);
+        return DocumentUtils2.getDocumentFullTitle(fragment.getContext(), documentType);
     }
 
     /**
      * Maps the stored payments-type code to a label. A null or unrecognised code gives an empty
      * label rather than "all".
      */
-    public final String getPaymentTypeLabel(final String s) {
-        if (s == null) {
+    public final String getPaymentTypeLabel(final String paymentTypeCode) {
+        if (paymentTypeCode == null) {
             return "";
         }
-        final int n;
-        switch (s) {
+        final int labelId;
+        switch (paymentTypeCode) {
             case "0": {
-                n = ResourceIds.allLabel;
+                labelId = ResourceIds.allLabel;
                 break;
             }
             case "1": {
-                n = ResourceIds.inflows;
+                labelId = ResourceIds.inflows;
                 break;
             }
             case "2": {
-                n = ResourceIds.outflows;
+                labelId = ResourceIds.outflows;
                 break;
             }
             case "3": {
-                n = ResourceIds.returns;
+                labelId = ResourceIds.returns;
                 break;
             }
             default:
                 return "";
         }
-        return ResourceStrings.getResourceString(this.fragment.getContext(), n);
+        return ResourceStrings.getResourceString(this.fragment.getContext(), labelId);
     }
 
     /**
      * Anything other than "1" or "2", including null or empty, shows the "all" label.
      */
-    public final String getQrTypeLabel(final String s) {
-        int n = ResourceIds.allLabel;
-        if ("1".equals(s)) {
-            n = ResourceIds.qrMulti;
+    public final String getQrTypeLabel(final String qrType) {
+        int labelId = ResourceIds.allLabel;
+        if ("1".equals(qrType)) {
+            labelId = ResourceIds.qrMulti;
         }
-        else if ("2".equals(s)) {
-            n = ResourceIds.qrSingle;
+        else if ("2".equals(qrType)) {
+            labelId = ResourceIds.qrSingle;
         }
-        return this.resolveString(n);
+        return this.resolveString(labelId);
     }
 
     /**
      * Empty or null shows "all". Only "RCVD" and "RJCT" have labels, and any other code gives an
      * empty string.
      */
-    public final String getStatusLabel(final String s) {
-        if (TextUtils.isEmpty(s)) {
+    public final String getStatusLabel(final String statusCode) {
+        if (TextUtils.isEmpty(statusCode)) {
             return this.resolveString(ResourceIds.allLabel);
         }
-        if (s.equals("RCVD")) {
+        if (statusCode.equals("RCVD")) {
             return this.resolveString(ResourceIds.sbpOperationStatusExecuted);
         }
-        if (s.equals("RJCT")) {
+        if (statusCode.equals("RJCT")) {
             return this.resolveString(ResourceIds.sbpOperationStatusDenied);
         }
         return "";
@@ -347,7 +347,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 return list;
             }
             default: {
-                final ArrayList<FilterChipItem> list2 = new ArrayList<FilterChipItem>();
+                final ArrayList<FilterChipItem> list = new ArrayList<FilterChipItem>();
                 for (final Map.Entry entry2 : (Set<Map.Entry>) fieldViews.entrySet()) {
                     switch ((String) entry2.getKey()) {
                         case "Status": {
@@ -359,7 +359,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                                 continue;
                             }
                             final String statusLabel = StatusHelper.getStatusLabel(intSetting3, (String) source);
-                            list2.add(new FilterChipItem((String) entry2.getKey(), statusLabel, true));
+                            list.add(new FilterChipItem((String) entry2.getKey(), statusLabel, true));
                             continue;
                         }
                         case "Period": {
@@ -373,9 +373,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                             if (TextUtils.isEmpty(displayValue3) && TextUtils.isEmpty(displayValue4)) {
                                 continue;
                             }
-                            final String string2 = TextUtils.isEmpty(displayValue3) ? "..." : DateFormatter.formatDate(displayValue3);
-                            final String formatDate2 = TextUtils.isEmpty(displayValue4) ? "..." : DateFormatter.formatDate(displayValue4);
-                            periodChip = new FilterChipItem((String) entry2.getKey(), String.format("%s - %s", string2, formatDate2), true);
+                            final String startText = TextUtils.isEmpty(displayValue3) ? "..." : DateFormatter.formatDate(displayValue3);
+                            final String endText = TextUtils.isEmpty(displayValue4) ? "..." : DateFormatter.formatDate(displayValue4);
+                            periodChip = new FilterChipItem((String) entry2.getKey(), String.format("%s - %s", startText, endText), true);
                             continue;
                         }
                         default: {
@@ -384,9 +384,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     }
                 }
                 if (periodChip != null) {
-                    list2.add(0, periodChip);
+                    list.add(0, periodChip);
                 }
-                return list2;
+                return list;
             }
         }
     }
@@ -642,10 +642,10 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 periodField2.startField = startField2;
                 periodField2.endField = endField2;
 
-                final ArrayList list2 = new ArrayList<>();
-                list2.add(periodField2);
-                list2.add(baseField6);
-                return list2;
+                final ArrayList list = new ArrayList<>();
+                list.add(periodField2);
+                list.add(baseField6);
+                return list;
             }
         }
     }
@@ -656,15 +656,15 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         final int mode = this.mode;
         switch (mode) {
             case 0: {
-                final String string2 = bundle.getString("DictionaryName");
-                if (string2 == null) {
+                final String dictionaryName = bundle.getString("DictionaryName");
+                if (dictionaryName == null) {
                     return;
                 }
                 final ContentValues contentValues2 = (ContentValues) bundle.getParcelable("DictionaryItemData");
                 if (contentValues2 == null) {
                     return;
                 }
-                switch (string2) {
+                switch (dictionaryName) {
                     case "Categories": {
                         final String asString2 = contentValues2.getAsString("Value");
                         // Categories and document types look up fixed field keys, while the other
