@@ -398,21 +398,21 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
     @Override
     public final void onChange(View view) {
         // The period and switch views report here too, so the view is taken as any field view.
-        FieldView2 view1 = (FieldView2) view;
-        BaseField field1 = view1.getFormField();
-        switch (field1.name) {
+        FieldView2 fieldView = (FieldView2) view;
+        BaseField field = fieldView.getFormField();
+        switch (field.name) {
             case "NationalEquivalent" -> { //Переключатель nationalEquivalent включен/выключен
                 // The transition starts before the visibility change so that the revaluation
                 // switch appearing or vanishing is animated.
                 TransitionUtils.beginTransition(container, null);
-                FieldView2 view2 = (FieldView2) fieldViews.get("Revaluation");
-                BaseField f = view2.getFormField();
+                FieldView2 revaluationView = (FieldView2) fieldViews.get("Revaluation");
+                BaseField f = revaluationView.getFormField();
                 // Hiding the revaluation switch also clears its value, as removing the
                 // national-equivalent chip in onChipSelected does.
-                f.visible = "1".equals(field1.defaultValue);
+                f.visible = "1".equals(field.defaultValue);
                 if (!f.visible)
                     f.defaultValue = "0";
-                view2.refreshView();
+                revaluationView.refreshView();
             }
         }
     }
