@@ -25,8 +25,8 @@ import java.util.List;
 public final class RemarkValidator implements Validator {
     public final Context context;
 
-    public RemarkValidator(Context context2) {
-        this.context = context2;
+    public RemarkValidator(Context context) {
+        this.context = context;
     }
 
     /**
@@ -55,34 +55,34 @@ public final class RemarkValidator implements Validator {
         if (treeItemsField.items != null && !treeItemsField.items.isEmpty()) {
             for (DocumentInfo info : (List<DocumentInfo>) treeItemsField.items) {
                 CreditPetitionChangeRequest.Docs.Block block = (CreditPetitionChangeRequest.Docs.Block) blocks.get(info.name);
-                boolean z = false;
+                boolean hasRemark = false;
                 for (ReportLine reportLine : (List<ReportLine>) info.attachments) {
-                    String str = null;
-                    boolean z2;
+                    String remarkText = null;
+                    boolean lineRemarked;
                     if (block != null) {
                         CreditPetitionChangeRequest.Remark remark2 = (CreditPetitionChangeRequest.Remark) block.remarks.get(reportLine.label);
-                        z2 = remark2 != null && remark2.hasContent();
-                        if (z2) {
-                            str = getRemarkText(remark2);
-                            z = true;
+                        lineRemarked = remark2 != null && remark2.hasContent();
+                        if (lineRemarked) {
+                            remarkText = getRemarkText(remark2);
+                            hasRemark = true;
                         }
                     } else {
-                        z2 = false;
+                        lineRemarked = false;
                     }
-                    reportLine.enabled = z2;
+                    reportLine.enabled = lineRemarked;
                     // A remarked line is enabled with a WARNING status and gets the remark text.
                     // Every other line is disabled and reset to SUCCESS with no value.
-                    reportLine.status = z2 ? MessageStatus.WARNING : MessageStatus.SUCCESS;
-                    reportLine.value = str;
+                    reportLine.status = lineRemarked ? MessageStatus.WARNING : MessageStatus.SUCCESS;
+                    reportLine.value = remarkText;
                 }
                 if (block != null) {
                     // Any remark in the block, even on a line not listed, marks the block
-                    if (!z) {
+                    if (!hasRemark) {
                         Iterator it = block.remarks.values().iterator();
                         while (it.hasNext()) {
                             remark = (CreditPetitionChangeRequest.Remark) it.next();
                             if (remark != null && remark.hasContent()) {
-                                z = true;
+                                hasRemark = true;
                                 break;
                             }
                         }
@@ -90,11 +90,11 @@ public final class RemarkValidator implements Validator {
                     // A block-level remark sets the note and also unlocks the document.
                     if (block.remark != null && block.remark.hasContent()) {
                         info.note = getRemarkText(block.remark);
-                        z = true;
+                        hasRemark = true;
                     }
                 }
                 // Documents are locked only when no remark of any kind applies to them.
-                info.locked = !z;
+                info.locked = !hasRemark;
             }
         }
     }
@@ -105,13 +105,13 @@ public final class RemarkValidator implements Validator {
      */
     public void applyRemark(BaseField baseField, HashMap<String, CreditPetitionChangeRequest.Remark> remarks) {
         CreditPetitionChangeRequest.Remark remark = (CreditPetitionChangeRequest.Remark) remarks.get(baseField.name);
-        boolean z = false;
+        boolean hasRemark = false;
         if (remark != null && remark.hasContent()) {
-            z = true;
+            hasRemark = true;
         }
-        baseField.required = z;
-        baseField.readOnly = z;
-        if (z) {
+        baseField.required = hasRemark;
+        baseField.readOnly = hasRemark;
+        if (hasRemark) {
             baseField.validator = new TaskAdapter(8, getRemarkText(remark));
             baseField.listener = this;
         }
