@@ -28,8 +28,7 @@ public final class EmailValidator implements Validator {
                 return;
             }
             ErrorLevel errorLevel = ErrorLevel.ERROR;
-            String str2 = EMAIL_ERROR_MESSAGE;
-            baseField.validator = new RequestQueue(str2, errorLevel);
+            baseField.validator = new RequestQueue(EMAIL_ERROR_MESSAGE, errorLevel);
         }
     }
 }
