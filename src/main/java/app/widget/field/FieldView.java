@@ -409,11 +409,11 @@ public class FieldView extends FieldView2 implements TextWatcher,
                     // "[W][w][9]". Any other token is escaped and wrapped in braces.
                     Iterator<MatchResult> iterator = regex.findAll(str, 0).iterator();
                     while (iterator.hasNext()) {
-                        String str2 = iterator.next().getGroupValues().get(1);
-                        if (MaskHelper.LETTER_REGEX.find(str2, 0) != null) {
+                        String token = iterator.next().getGroupValues().get(1);
+                        if (MaskHelper.LETTER_REGEX.find(token, 0) != null) {
                             // each letter of the token becomes its own notation, 'A'/'a' turn into 'W'/'w'
-                            for (int i = 0; i < str2.length(); i++) {
-                                char charValue = str2.charAt(i);
+                            for (int i = 0; i < token.length(); i++) {
+                                char charValue = token.charAt(i);
                                 if (charValue == 'A') {
                                     charValue = 'W';
                                 } else if (charValue == 'a') {
@@ -423,12 +423,12 @@ public class FieldView extends FieldView2 implements TextWatcher,
                             }
                             continue;
                         }
-                        String valueOf = str2;
+                        String escapedToken = token;
                         for (Character ch : MaskHelper.ESCAPED_CHARS) {
                             char escaped = ch;
-                            valueOf = StringsKt.replace(valueOf, String.valueOf(escaped), "\\" + escaped, false);
+                            escapedToken = StringsKt.replace(escapedToken, String.valueOf(escaped), "\\" + escaped, false);
                         }
-                        sb.append("{" + valueOf + "}");
+                        sb.append("{" + escapedToken + "}");
                     }
                     String sb4 = sb.toString();
                     ArrayList arrayList = MaskHelper.CUSTOM_NOTATIONS;
@@ -462,12 +462,12 @@ public class FieldView extends FieldView2 implements TextWatcher,
                     // watcher's first real edit compares against the masked form.
                     CharSequence text = maskedEditText.getText();
                     if (text != null) {
-                        String obj = text.toString();
-                        Boolean z2 = text.length() > 0;
+                        String currentText = text.toString();
+                        Boolean hasText = text.length() > 0;
                         EditText editText2 = (EditText) maskTextWatcher3.editTextRef.get();
                         if (editText2 != null) {
-                            boolean booleanValue = z2 == null ? maskTextWatcher3.autocomplete : z2.booleanValue();
-                            CaretText caretText = new CaretText(obj, obj.length(), new ForwardGravity(booleanValue));
+                            boolean booleanValue = hasText == null ? maskTextWatcher3.autocomplete : hasText.booleanValue();
+                            CaretText caretText = new CaretText(currentText, currentText.length(), new ForwardGravity(booleanValue));
                             MaskResult result = maskTextWatcher3.pickMask(caretText).apply(caretText);
                             CaretText formatted = result.formattedText;
                             String formattedString = formatted.string;
@@ -486,8 +486,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
                                 FieldView2 holder = (FieldView) listener;
                                 // defaultValue holds the extracted value only when the mask is
                                 // complete. A partial entry stores "".
-                                String str3 = result.complete ? result.extractedValue : "";
-                                holder.formField.defaultValue = str3;
+                                holder.formField.defaultValue = result.complete ? result.extractedValue : "";
                             }
                         }
                     }
@@ -525,7 +524,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
 
     /***   TextWatcher implementation ***/
     @Override
-    public final void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
