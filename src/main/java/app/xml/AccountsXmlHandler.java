@@ -21,11 +21,11 @@ public final class AccountsXmlHandler extends BaseXmlHandler {
     public List accounts;
 
     @Override
-    public final void endElement(String str, String str2, String str3) {
-        super.endElement(str, str2, str3);
+    public final void endElement(String uri, String localName, String qName) {
+        super.endElement(uri, localName, qName);
         // The total and the list are not reset, so a second "a" in the same document includes
         // earlier entries.
-        if (str2.equalsIgnoreCase("a")) {
+        if (localName.equalsIgnoreCase("a")) {
             if (this.accounts != null && !this.accounts.isEmpty()) {
                 CurrencyBalance currencyBalance = new CurrencyBalance();
                 currencyBalance.currency = this.currency;
@@ -44,12 +44,12 @@ public final class AccountsXmlHandler extends BaseXmlHandler {
     }
 
     @Override
-    public final void startElement(String str, String str2, String str3, Attributes attributes) {
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         String value;
         int i;
         double d;
-        super.startElement(str, str2, str3, attributes);
-        if (str2.equalsIgnoreCase("d")) {
+        super.startElement(uri, localName, qName, attributes);
+        if (localName.equalsIgnoreCase("d")) {
             value = attributes.getValue(attributes.getIndex("n"));
             // A missing attribute gives index -1; the parser helpers receive its value with 0 and
             // 0.0 as fallbacks.

@@ -744,9 +744,9 @@ public final class PaymentDataHandler extends BaseXmlHandler {
     }
 
     // Leaves the result data unset; the second argument is not used.
-    public PaymentDataHandler(int i, int i2) {
+    public PaymentDataHandler(int type, int i2) {
         // data stays null; any startElement case that casts data would throw NullPointerException
         // unless data is assigned first.
-        this.type = i;
+        this.type = type;
     }
 }

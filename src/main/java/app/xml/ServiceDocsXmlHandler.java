@@ -73,13 +73,13 @@ public final class ServiceDocsXmlHandler extends DocumentHandler
     }
     
     @Override
-    public void startElement(String str3, String str2, String qName, Attributes atr)
+    public void startElement(String namespace, String elementName, String qName, Attributes atr)
     {
-        super.startElement(str3, str2, qName, atr);
+        super.startElement(namespace, elementName, qName, atr);
         
         Object value;
         
-        if(str2.equalsIgnoreCase("f")) 
+        if(elementName.equalsIgnoreCase("f")) 
         {
             String name = atr.getValue("n");
             value = XmlUtils.getAttribute(atr, "v", name); 
@@ -118,10 +118,10 @@ public final class ServiceDocsXmlHandler extends DocumentHandler
             }            
         }
         
-        else if(str2.equalsIgnoreCase("attachments"))
+        else if(elementName.equalsIgnoreCase("attachments"))
             attachmentBlocks = new ArrayList<ServiceDocsBlock>();
 
-        else if(str2.equalsIgnoreCase("attachment"))
+        else if(elementName.equalsIgnoreCase("attachment"))
         {
             if(attachmentBlocks != null)
             {
@@ -134,7 +134,7 @@ public final class ServiceDocsXmlHandler extends DocumentHandler
             }
         }
         
-        else if(str2.equalsIgnoreCase("file"))        
+        else if(elementName.equalsIgnoreCase("file"))        
         {
             // Files outside an opened attachment are dropped.
             if(currentBlock != null)
@@ -173,10 +173,10 @@ public final class ServiceDocsXmlHandler extends DocumentHandler
             }
         }
         
-        else if(str2.equalsIgnoreCase("accounts"))
+        else if(elementName.equalsIgnoreCase("accounts"))
             accountNumbers = new ArrayList<String>();
         
-        else if(str2.equalsIgnoreCase("account"))
+        else if(elementName.equalsIgnoreCase("account"))
         {
             String val = atr.getValue("a");
             
