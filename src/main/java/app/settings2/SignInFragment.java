@@ -434,14 +434,14 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
                 inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
 
-            String str = ((StyledTextInputEditText) binding.caption).getText().toString();
-            String str2 = ((StyledTextInputEditText) binding.note).getText().toString();
+            String login = ((StyledTextInputEditText) binding.caption).getText().toString();
+            String password = ((StyledTextInputEditText) binding.note).getText().toString();
 
             if (navigator != null) {
                 // Empty login or password is never submitted from the keyboard; the button path
                 // relies on its enabled state.
-                if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                    navigator.signIn(str, str2, false);
+                if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
+                    navigator.signIn(login, password, false);
                     ((StyledTextInputEditText) binding.note).setText("");
                 }
             }
@@ -579,10 +579,10 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         SignInPresenter presenter = this.presenter;
 
         if (presenter != null) {
-            String str1 = ((StyledTextInputEditText) binding.caption).getText().toString();
-            String str2 = ((StyledTextInputEditText) binding.note).getText().toString();
+            String login = ((StyledTextInputEditText) binding.caption).getText().toString();
+            String password = ((StyledTextInputEditText) binding.note).getText().toString();
             SettingsPresenter textPresenter = (SettingsPresenter) presenter;
-            boolean enabled = !TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2);
+            boolean enabled = !TextUtils.isEmpty(login) && !TextUtils.isEmpty(password);
             handler = textPresenter.handler;
             if (handler != null) {
                 handler.post(new UiUpdateTask(textPresenter, enabled, 1));
