@@ -94,15 +94,15 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource {
             SignInFragment signInFragment = (SignInFragment) this.pending;
             // Only the first "sbns-mobile/" is not special: every occurrence loses its slash, e.g.
             // "a/sbns-mobile/x" becomes "a/sbns-mobilex".
-            String str2 = str.replace("sbns-mobile/", "sbns-mobile");
+            String host = str.replace("sbns-mobile/", "sbns-mobile");
             SettingsPresenter settingsPresenter2 = (SettingsPresenter) signInFragment.presenter;
             ServerPrefs serverPrefs2 = settingsPresenter2.session;
             // Duplicates collapse when the list is written as a set, so adding an existing host
             // changes nothing stored.
             List hosts = serverPrefs2.getHosts();
-            hosts.add(str2);
+            hosts.add(host);
             ((SharedPreferences) serverPrefs2.prefs).edit().putStringSet("HOSTS_LIST", new HashSet(hosts)).apply();
-            ((SharedPreferences) serverPrefs2.prefs).edit().putString("SERVER_HOST", str2).apply();
+            ((SharedPreferences) serverPrefs2.prefs).edit().putString("SERVER_HOST", host).apply();
             Handler handler2 = settingsPresenter2.handler;
             if (handler2 != null) {
                 handler2.post(new SettingsScreenTask(settingsPresenter2, 11));
