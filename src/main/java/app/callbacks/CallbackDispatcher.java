@@ -293,11 +293,11 @@ public final class CallbackDispatcher implements
                 GetSignatireMethodsResponse.SignatureConfirmation signatureConfirmation = loginPresenter.signatureConfirmation;
                 // Read before posting; the task gets the confirmation id and key id as plain
                 // values.
-                String str = signatureConfirmation.id;
-                String str2 = signatureConfirmation.pcKeyId;
+                String confirmationId = signatureConfirmation.id;
+                String pcKeyId = signatureConfirmation.pcKeyId;
                 Handler handler = loginPresenter.uiHandler;
                 if (handler != null) {
-                    handler.post(new SignInUiTask(loginPresenter, str, str2, 0));
+                    handler.post(new SignInUiTask(loginPresenter, confirmationId, pcKeyId, 0));
                     return;
                 }
                 return;
