@@ -419,10 +419,10 @@ public final class AppServices implements DocumentCallback, ActionListener {
             }
             case "OnlineCashPurpose": {
                 list = new ArrayList(2);
-                String title1 = ResourceStrings.getString(context, ResourceIds.onlineCashPurposeProducts);
-                String title2 = ResourceStrings.getString(context, ResourceIds.onlineCashPurposeServices);
-                list.add(new Pair("products", title1));
-                list.add(new Pair("service", title2));
+                String productsTitle = ResourceStrings.getString(context, ResourceIds.onlineCashPurposeProducts);
+                String servicesTitle = ResourceStrings.getString(context, ResourceIds.onlineCashPurposeServices);
+                list.add(new Pair("products", productsTitle));
+                list.add(new Pair("service", servicesTitle));
                 break;
             }
             case "BusinessForm": {

@@ -116,8 +116,8 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
     }
 
     @Override
-    public final void onCodeFailed(String str, long j, String str2) {
-        this.errors = str2;
+    public final void onCodeFailed(String str, long j, String errorText) {
+        this.errors = errorText;
         this.state = ConfirmState.FAILED;
         dismissProgress();
         showErrors();

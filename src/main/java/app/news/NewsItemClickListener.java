@@ -58,7 +58,7 @@ public final class NewsItemClickListener implements ItemClickListener, androidx.
             // on its next bind.
             elementAt.read = "1";
 
-            ArrayList<BaseStructure> list2 = new ArrayList<>();
+            ArrayList<BaseStructure> attachmentStructures = new ArrayList<>();
             ArrayList<NewsResponse.News.Attachment> attachments = elementAt.attachments;
             if (attachments != null) {
 
@@ -69,7 +69,7 @@ public final class NewsItemClickListener implements ItemClickListener, androidx.
                     BaseStructure attachmentStructure = new DocumentAttachment();
                     attachmentStructure.setFieldValue(attachment.id, "AttachmentID");
                     attachmentStructure.setFieldValue(attachment.name, "FileName");
-                    list2.add(attachmentStructure);
+                    attachmentStructures.add(attachmentStructure);
                 }
             }
 
@@ -83,7 +83,7 @@ public final class NewsItemClickListener implements ItemClickListener, androidx.
             // The handler is null while the fragment is paused, and then the detail screen is
             // simply not opened.
             if (newsPresenter.handler != null) {
-                newsPresenter.handler.post(new NewsOpenAction(newsPresenter, newsId, date, title, text, link, list2, priority));
+                newsPresenter.handler.post(new NewsOpenAction(newsPresenter, newsId, date, title, text, link, attachmentStructures, priority));
             }
 
         }

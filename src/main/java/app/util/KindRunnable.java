@@ -243,7 +243,7 @@ public final class KindRunnable implements Runnable {
                 synchronized (arrayDeque) {
                     // Persist the queue as a single string, each item followed by the separator.
                     SharedPreferences.Editor edit = ((SharedPreferences) baseAuthPresenter.preferences).edit();
-                    String str2 = (String) baseAuthPresenter.prefKey;
+                    String prefKey = (String) baseAuthPresenter.prefKey;
                     StringBuilder sb = new StringBuilder();
                     for (String item : (ArrayDeque<String>) baseAuthPresenter.queue) {
                         sb.append(item);
@@ -251,7 +251,7 @@ public final class KindRunnable implements Runnable {
                     }
                     // commit writes synchronously, so the stored value is on disk before the lock
                     // is released.
-                    edit.putString(str2, sb.toString()).commit();
+                    edit.putString(prefKey, sb.toString()).commit();
                 }
                 return;
             default:

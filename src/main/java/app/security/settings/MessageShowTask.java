@@ -37,9 +37,9 @@ public final class MessageShowTask implements Runnable {
                 break;
             }
             default: {
-                SecuritySettingsView view2 = presenter.view;
-                if (view2 != null) {
-                    SecuritySettingsFragment fragment = (SecuritySettingsFragment) view2;
+                SecuritySettingsView view = presenter.view;
+                if (view != null) {
+                    SecuritySettingsFragment fragment = (SecuritySettingsFragment) view;
                     if (fragment.getActivity() != null) {
                         DialogHelper.showAlertDialog(fragment.getActivity(), message, null, null);
                     }

@@ -91,8 +91,8 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
       Iterator blockIterator = list.iterator();
       while (blockIterator.hasNext()) {
         CreditDocs.Block block = (CreditDocs.Block) blockIterator.next();
-        List list2 = block.attachments;
-        if (list2 != null && !list2.isEmpty()) {
+        List attachments = block.attachments;
+        if (attachments != null && !attachments.isEmpty()) {
           Set set = null;
           if (map != null) {
             set = (Set) map.get(block.title);

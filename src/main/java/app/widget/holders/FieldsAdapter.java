@@ -136,13 +136,13 @@ public final class FieldsAdapter extends SelectableItemAdapter {
     ((StyledAppCompatTextView) blockViews.z).setText(documentInfo.note);
     ((StyledAppCompatTextView) blockViews.z).setVisibility(TextUtils.isEmpty(documentInfo.note) ? View.GONE : View.VISIBLE);
     LinearLayout linearLayout = (LinearLayout) blockViews.B;
-    List list2 = documentInfo.lines;
+    List lines = documentInfo.lines;
     // Template rows are rebuilt on every bind so recycled views do not repeat old entries.
     linearLayout.removeAllViews();
-    if (list2 != null && !list2.isEmpty()) {
+    if (lines != null && !lines.isEmpty()) {
       LayoutInflater inflater = LayoutInflater.from(linearLayout.getContext());
-      for (int index = 0; index < list2.size(); index++) {
-        DocsTemplateField docsTemplateField = (DocsTemplateField) list2.get(index);
+      for (int index = 0; index < lines.size(); index++) {
+        DocsTemplateField docsTemplateField = (DocsTemplateField) lines.get(index);
         View templateView = inflater.inflate(LayoutIds.list_item_attachment_template, linearLayout, false);
         TextView textView = (TextView) templateView.findViewById(ViewIds.templateName);
         View infoButton = templateView.findViewById(ViewIds.infoBtn);
