@@ -103,16 +103,16 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * merchantMcc holds the operation kind "1".."7"; any other value, including null, fails every
+     * operationType holds the operation kind "1".."7"; any other value, including null, fails every
      * check and leaves the type label empty and the icon unset.
      */
     public final void bind(SbpOperation payment) {
-        String merchantMcc = payment.operationType;
+        String operationType = payment.operationType;
         // Kinds 1, 4 and 7 count as incoming, 2, 3, 5 and 6 as other; 4 and 5 also count as
         // errors.
-        boolean isIncoming = "1".equals(merchantMcc) || "4".equals(merchantMcc) || "7".equals(merchantMcc);
-        boolean isOther = "2".equals(merchantMcc) || "3".equals(merchantMcc) || "5".equals(merchantMcc) || "6".equals(merchantMcc);
-        boolean hasError = "4".equals(merchantMcc) || "5".equals(merchantMcc);
+        boolean isIncoming = "1".equals(operationType) || "4".equals(operationType) || "7".equals(operationType);
+        boolean isOther = "2".equals(operationType) || "3".equals(operationType) || "5".equals(operationType) || "6".equals(operationType);
+        boolean hasError = "4".equals(operationType) || "5".equals(operationType);
 
 
         String additionalInfo = null;
@@ -137,15 +137,15 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // receiverOrgName holds the alphabetic currency code; a null code uses Currency.DEFAULT,
+        // payment.currency holds the alphabetic currency code; a null code uses Currency.DEFAULT,
         // and an unknown code gives a null digital code.
         String currencyAlphaCode = payment.currency;
         String currencyDigitalCode = (String) CurrencyDictionary.getInstance().alphaToNumeric.get(currencyAlphaCode);
         Currency currency = currencyAlphaCode != null ? new Currency(currencyAlphaCode, currencyDigitalCode) : Currency.DEFAULT;
         // Recomputed with the same set {1, 4, 7} as above, so the amount sign matches the earlier
         // incoming test.
-        isIncoming = "1".equals(merchantMcc) || "7".equals(merchantMcc) || "4".equals(merchantMcc);
-        boolean isTransfer = "1".equals(merchantMcc) || "2".equals(merchantMcc) || "3".equals(merchantMcc);
+        isIncoming = "1".equals(operationType) || "7".equals(operationType) || "4".equals(operationType);
+        boolean isTransfer = "1".equals(operationType) || "2".equals(operationType) || "3".equals(operationType);
 
 
         // Kinds 1, 2 and 3 show the normalized phone on top and the extra info below; other kinds
@@ -157,9 +157,9 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
             ((StyledAppCompatTextView) binding.scratch1).setText(additionalInfo);
             // For kinds 4 and 5 the lower line shows the payer or receiver UIP instead of the
             // phone.
-            if ("4".equals(merchantMcc)) {
+            if ("4".equals(operationType)) {
                 ((StyledAppCompatTextView) binding.scratch3).setText(payment.payerUip);
-            } else if ("5".equals(merchantMcc)) {
+            } else if ("5".equals(operationType)) {
                 ((StyledAppCompatTextView) binding.scratch3).setText(payment.receiverUip);
             } else {
                 ((StyledAppCompatTextView) binding.scratch3).setText(DocumentUtils2.normalizePhone(payment.ndsPercent));
@@ -186,17 +186,17 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
 
         // Kinds 4 and 5 share the B2B label; unmatched kinds get the empty string so text from a
         // recycled row is cleared.
-        if ("1".equals(merchantMcc)) {
+        if ("1".equals(operationType)) {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.typeC2B));
-        } else if ("2".equals(merchantMcc)) {
+        } else if ("2".equals(operationType)) {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.typeB2C));
-        } else if ("3".equals(merchantMcc)) {
+        } else if ("3".equals(operationType)) {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.refundB2C));
-        } else if ("4".equals(merchantMcc) || "5".equals(merchantMcc)) {
+        } else if ("4".equals(operationType) || "5".equals(operationType)) {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.typeB2B));
-        } else if ("6".equals(merchantMcc)) {
+        } else if ("6".equals(operationType)) {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.cashback));
-        } else if ("7".equals(merchantMcc)) {
+        } else if ("7".equals(operationType)) {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.refundCashback));
         } else {
             ((StyledAppCompatTextView) binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.emptyString));
@@ -206,7 +206,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
         // hidden.
         Drawable icon = null;
         boolean hasIcon = true;
-        switch (merchantMcc == null ? "" : merchantMcc) {
+        switch (operationType == null ? "" : operationType) {
             case "1":
                 icon = ThemeUtils.loadDrawable(context, ResourceIds.key_systemFastPayItemIcon, Drawables.ic_human_sbp, false, false);
                 break;
