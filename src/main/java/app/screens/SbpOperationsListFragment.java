@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -119,38 +120,38 @@ public class SbpOperationsListFragment extends BaseFilterFragment {
         View v = inflater.inflate(LayoutIds.fragment_sbp_operations_list, contentPanel, false);
         titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.operationsFeed));
         int id = ViewIds.toggle_layout_container;
-        ViewGroup testGroup = (ViewGroup) v.findViewById(id);
+        ViewGroup toggleContainer = (ViewGroup) v.findViewById(id);
         id = ViewIds.btn_container;
-        RadioGroup testGroup2 = (RadioGroup) testGroup.findViewById(id);
+        RadioGroup buttonGroup = (RadioGroup) toggleContainer.findViewById(id);
         // The layout's placeholder buttons are removed and replaced with three buttons whose ids
         // the check listener depends on.
-        testGroup2.removeAllViews();
+        buttonGroup.removeAllViews();
 		id = ViewIds.btn_one;
-        RadioButton b1 = new RadioButton(getContext());
-        b1.setId(id);
-        b1.setAllCaps(true);
+        RadioButton allButton = new RadioButton(getContext());
+        allButton.setId(id);
+        allButton.setAllCaps(true);
         id = ViewIds.btn_two;
-        RadioButton b2 = new RadioButton(getContext());
-        b2.setId(id);
-        b2.setAllCaps(true);
+        RadioButton inflowsButton = new RadioButton(getContext());
+        inflowsButton.setId(id);
+        inflowsButton.setAllCaps(true);
         id = ViewIds.btn_three;
-        RadioButton b3 = new RadioButton(getContext());
-        b3.setId(id);
-        b3.setAllCaps(true);
-        b1.setText(ResourceStrings.getString(testGroup2.getContext(), ResourceIds.allLabel));
-        b2.setText(ResourceStrings.getString(testGroup2.getContext(), ResourceIds.inflows));
-        b3.setText(ResourceStrings.getString(testGroup2.getContext(), ResourceIds.outflows));
-        testGroup2.addView(b1);
-        testGroup2.addView(b2);
-        testGroup2.addView(b3);
-        // The value 2 is SHOW_DIVIDER_MIDDLE in LinearLayout, which draws dividers only between
+        RadioButton outflowsButton = new RadioButton(getContext());
+        outflowsButton.setId(id);
+        outflowsButton.setAllCaps(true);
+        allButton.setText(ResourceStrings.getString(buttonGroup.getContext(), ResourceIds.allLabel));
+        inflowsButton.setText(ResourceStrings.getString(buttonGroup.getContext(), ResourceIds.inflows));
+        outflowsButton.setText(ResourceStrings.getString(buttonGroup.getContext(), ResourceIds.outflows));
+        buttonGroup.addView(allButton);
+        buttonGroup.addView(inflowsButton);
+        buttonGroup.addView(outflowsButton);
+        // SHOW_DIVIDER_MIDDLE draws dividers only between
         // the buttons.
-        testGroup2.setShowDividers(2);
+        buttonGroup.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // "All" is checked before the listener is attached, so this initial check does not trigger
         // a filter change.
-        testGroup2.check(id = ViewIds.btn_one);
+        buttonGroup.check(id = ViewIds.btn_one);
         // RadioCheckListener kind 12 sends toggle changes back to this fragment.
-        testGroup2.setOnCheckedChangeListener(new RadioCheckListener(this, 12));
+        buttonGroup.setOnCheckedChangeListener(new RadioCheckListener(this, 12));
         BankData bd = MBSClient.instance.pushController.bankData;
         TextView emptyView = (TextView) v.findViewById(android.R.id.empty);
         SbpOperationsFragment fragment = new SbpOperationsFragment(this, bd);
