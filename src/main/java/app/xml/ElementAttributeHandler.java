@@ -25,32 +25,32 @@ public final class ElementAttributeHandler extends BaseXmlHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String s2) {
+    public void endElement(String uri, String localName, String qName) {
         switch (mode) {
 
             case 2:
-                super.endElement(s, s1, s2);
+                super.endElement(uri, localName, qName);
 
                 // In mode 2, extra is set only when the collected text is longer than one
                 // character. Otherwise it keeps its earlier value.
-                if (s1.equals("a") && text.length() > 1) {
+                if (localName.equals("a") && text.length() > 1) {
                     extra = text.toString();
                 }
                 break;
 
             default:
-                super.endElement(s, s1, s2);
+                super.endElement(uri, localName, qName);
         }
     }
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
         switch (mode) {
 
             case 1:
-                super.startElement(s, s1, s2, attributes);
+                super.startElement(uri, localName, qName, attributes);
 
-                if (s1.equalsIgnoreCase("r")) {
+                if (localName.equalsIgnoreCase("r")) {
                     String opf = attributes.getValue("opf");
                     String shortName = attributes.getValue("n");
                     // When opf is not empty, it is joined to the short name with a space.
@@ -62,9 +62,9 @@ public final class ElementAttributeHandler extends BaseXmlHandler {
                 break;
 
             case 0:
-                super.startElement(s, s1, s2, attributes);
+                super.startElement(uri, localName, qName, attributes);
 
-                if (s1.equalsIgnoreCase("r")) {
+                if (localName.equalsIgnoreCase("r")) {
                     name = attributes.getValue("o");
                     key = attributes.getValue("u");
                     extra = attributes.getValue("p");
@@ -72,18 +72,18 @@ public final class ElementAttributeHandler extends BaseXmlHandler {
                 break;
 
             case 2:
-                super.startElement(s, s1, s2, attributes);
+                super.startElement(uri, localName, qName, attributes);
 
-                if (s1.equals("a")) {
+                if (localName.equals("a")) {
                     name = attributes.getValue("type");
                     key = attributes.getValue("fileName");
                 }
                 break;
 
             default:
-                super.startElement(s, s1, s2, attributes);
+                super.startElement(uri, localName, qName, attributes);
 
-                if (s1.equalsIgnoreCase("s")) {
+                if (localName.equalsIgnoreCase("s")) {
                     name = attributes.getValue("JSON");
                     key = attributes.getValue("jsonPassword");
                     extra = attributes.getValue("keyId");

@@ -27,31 +27,31 @@ public abstract class InvoiceHandler extends DocumentHandler {
 
 
     @Override
-    public final void endElement(String s, String s1, String s2) {
-        super.endElement(s, s1, s2);
+    public final void endElement(String uri, String localName, String qName) {
+        super.endElement(uri, localName, qName);
 
         // A closing "D" finishes one invoice. The next "F" then creates a fresh document.
-        if (s1.equalsIgnoreCase("D")) {
+        if (localName.equalsIgnoreCase("D")) {
             if (document != null) {
                 invoices.add((Invoice) document);
             }
 
             document = null;
         }
-        else if (s1.equalsIgnoreCase("ROW")) {
+        else if (localName.equalsIgnoreCase("ROW")) {
             if (products != null) {
                 // Rows are collected only while a Products field is open.
                 products.add(currentRow);
             }
         }
-        else if (s1.equalsIgnoreCase("F")) {
+        else if (localName.equalsIgnoreCase("F")) {
             if (products != null) {
                 ((ArrayList) document.getMetaField("Products").value).addAll(products);
             }
 
             products = null;
         }
-        else if (s1.equalsIgnoreCase("sumNdsSize")) {
+        else if (localName.equalsIgnoreCase("sumNdsSize")) {
             if (ndsList != null) {
                 document.setFieldValue(ndsList, "NdsList");
             }
@@ -61,13 +61,13 @@ public abstract class InvoiceHandler extends DocumentHandler {
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2, Attributes attributes) {
-        super.startElement(s, s1, s2, attributes);
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        super.startElement(uri, localName, qName, attributes);
 
-        if (s1.equalsIgnoreCase("D")) {
+        if (localName.equalsIgnoreCase("D")) {
             invoices = (invoices == null)? new ArrayList() : invoices;
         }
-        else if (s1.equalsIgnoreCase("F")) {
+        else if (localName.equalsIgnoreCase("F")) {
             if ("Products".equals(attributes.getValue("n"))) {
                 products = new ArrayList();
             }
@@ -93,13 +93,13 @@ public abstract class InvoiceHandler extends DocumentHandler {
 
             // The base handler runs only after a document exists, and then the field attributes
             // are applied to it.
-            super.startElement(s, s1, s2, attributes);
+            super.startElement(uri, localName, qName, attributes);
             parseDocumentFields(attributes);
         }
-        else if (s1.equalsIgnoreCase("ROW")) {
+        else if (localName.equalsIgnoreCase("ROW")) {
             currentRow = new InvoiceGoods();
         }
-        else if (s1.equalsIgnoreCase("FIELD")) {
+        else if (localName.equalsIgnoreCase("FIELD")) {
             String name = attributes.getValue("n");
             final Object value = attributes.getValue("v");
 
@@ -125,10 +125,10 @@ public abstract class InvoiceHandler extends DocumentHandler {
                     break;
             }
         }
-        else if (s1.equalsIgnoreCase("sumNdsSize")) {
+        else if (localName.equalsIgnoreCase("sumNdsSize")) {
             ndsList = new ArrayList();
         }
-        else if (s1.equalsIgnoreCase("sumNds")) {
+        else if (localName.equalsIgnoreCase("sumNds")) {
             final InvoiceNds nds = new InvoiceNds();
             nds.loadMetadata("InvoiceNds");
             // Defaults are written first, so a missing nds or ndsSum attribute leaves 0.
