@@ -30,79 +30,79 @@ public final class DocumentViewHolder extends RecyclerView.ViewHolder {
     public DocumentViewHolder(View itemView) {
         super(itemView);
         int id = ViewIds.actionsButton;
-        ImageView view = ((ImageView) ViewFinder.findChildViewById(itemView, ViewIds.actionsButton));
-        if (view != null) {
+        ImageView actionsButton = ((ImageView) ViewFinder.findChildViewById(itemView, ViewIds.actionsButton));
+        if (actionsButton != null) {
             id = ViewIds.amount;
-            StyledAppCompatTextView view0 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.amount));
-            if (view0 != null) {
+            StyledAppCompatTextView amount = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.amount));
+            if (amount != null) {
                 // The root itself is the card. It needs no lookup, so `id` is not advanced for it,
                 // and a non-card root throws ClassCastException, not the missing-view error.
-                MaterialCardView view1 = ((MaterialCardView) itemView);
+                MaterialCardView card = ((MaterialCardView) itemView);
                 id = ViewIds.date_and_number;
-                AppCompatTextView view2 = ((AppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.date_and_number));
-                if (view2 != null) {
+                AppCompatTextView dateAndNumber = ((AppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.date_and_number));
+                if (dateAndNumber != null) {
                     id = ViewIds.firstOption;
-                    StyledAppCompatTextView view3 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.firstOption));
-                    if (view3 != null) {
+                    StyledAppCompatTextView firstOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.firstOption));
+                    if (firstOption != null) {
                         id = ViewIds.fourthOption;
-                        StyledAppCompatTextView view4 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.fourthOption));
-                        if (view4 != null) {
+                        StyledAppCompatTextView fourthOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.fourthOption));
+                        if (fourthOption != null) {
                             id = ViewIds.header_title;
                             // header_title is a LinearLayout container here, not a text view.
-                            LinearLayout view5 = ((LinearLayout) ViewFinder.findChildViewById(itemView, ViewIds.header_title));
-                            if (view5 != null) {
+                            LinearLayout headerTitle = ((LinearLayout) ViewFinder.findChildViewById(itemView, ViewIds.header_title));
+                            if (headerTitle != null) {
                                 id = ViewIds.hintFourthOption;
-                                StyledAppCompatTextView view6 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.hintFourthOption));
-                                if (view6 != null) {
+                                StyledAppCompatTextView hintFourthOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.hintFourthOption));
+                                if (hintFourthOption != null) {
                                     id = ViewIds.hintThirdOption;
-                                    StyledAppCompatTextView view7 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.hintThirdOption));
-                                    if (view7 != null) {
+                                    StyledAppCompatTextView hintThirdOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.hintThirdOption));
+                                    if (hintThirdOption != null) {
                                         id = ViewIds.image;
-                                        ImageView view8 = ((ImageView) ViewFinder.findChildViewById(itemView, ViewIds.image));
-                                        if (view8 != null) {
+                                        ImageView image = ((ImageView) ViewFinder.findChildViewById(itemView, ViewIds.image));
+                                        if (image != null) {
                                             id = ViewIds.labelAmount;
-                                            StyledAppCompatTextView view9 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelAmount));
-                                            if (view9 != null) {
+                                            StyledAppCompatTextView labelAmount = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelAmount));
+                                            if (labelAmount != null) {
                                                 id = ViewIds.labelFirstOption;
-                                                StyledAppCompatTextView view10 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelFirstOption));
-                                                if (view10 != null) {
+                                                StyledAppCompatTextView labelFirstOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelFirstOption));
+                                                if (labelFirstOption != null) {
                                                     id = ViewIds.labelFourthOption;
-                                                    StyledAppCompatTextView view11 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelFourthOption));
-                                                    if (view11 != null) {
+                                                    StyledAppCompatTextView labelFourthOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelFourthOption));
+                                                    if (labelFourthOption != null) {
                                                         id = ViewIds.labelRate;
-                                                        StyledAppCompatTextView view12 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelRate));
-                                                        if (view12 != null) {
+                                                        StyledAppCompatTextView labelRate = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelRate));
+                                                        if (labelRate != null) {
                                                             id = ViewIds.labelSecondOption;
-                                                            StyledAppCompatTextView view13 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelSecondOption));
-                                                            if (view13 != null) {
+                                                            StyledAppCompatTextView labelSecondOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelSecondOption));
+                                                            if (labelSecondOption != null) {
                                                                 id = ViewIds.labelThirdOption;
-                                                                StyledAppCompatTextView view14 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelThirdOption));
-                                                                if (view14 != null) {
+                                                                StyledAppCompatTextView labelThirdOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelThirdOption));
+                                                                if (labelThirdOption != null) {
                                                                     id = ViewIds.labelTimeTerm;
-                                                                    StyledAppCompatTextView view15 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelTimeTerm));
-                                                                    if (view15 != null) {
+                                                                    StyledAppCompatTextView labelTimeTerm = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.labelTimeTerm));
+                                                                    if (labelTimeTerm != null) {
                                                                         id = ViewIds.productName;
-                                                                        AppCompatTextView view16 = ((AppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.productName));
-                                                                        if (view16 != null) {
+                                                                        AppCompatTextView productName = ((AppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.productName));
+                                                                        if (productName != null) {
                                                                             id = ViewIds.rate;
-                                                                            StyledAppCompatTextView view17 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.rate));
-                                                                            if (view17 != null) {
+                                                                            StyledAppCompatTextView rate = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.rate));
+                                                                            if (rate != null) {
                                                                                 id = ViewIds.secondOption;
-                                                                                StyledAppCompatTextView view18 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.secondOption));
-                                                                                if (view18 != null) {
+                                                                                StyledAppCompatTextView secondOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.secondOption));
+                                                                                if (secondOption != null) {
                                                                                     id = ViewIds.status;
-                                                                                    AppCompatTextView view19 = ((AppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.status));
-                                                                                    if (view19 != null) {
+                                                                                    AppCompatTextView status = ((AppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.status));
+                                                                                    if (status != null) {
                                                                                         id = ViewIds.thirdOption;
-                                                                                        StyledAppCompatTextView view20 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.thirdOption));
-                                                                                        if (view20 != null) {
+                                                                                        StyledAppCompatTextView thirdOption = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.thirdOption));
+                                                                                        if (thirdOption != null) {
                                                                                             id = ViewIds.timeTerm;
-                                                                                            StyledAppCompatTextView view21 = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.timeTerm));
-                                                                                            if (view21 != null) {
-                                                                                                // view1 (the card root) is passed twice, as both
+                                                                                            StyledAppCompatTextView timeTerm = ((StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, ViewIds.timeTerm));
+                                                                                            if (timeTerm != null) {
+                                                                                                // card (the root) is passed twice, as both
                                                                                                 // root and card fields. The argument order is
                                                                                                 // positional and must match CardLayoutBinding.
-                                                                                                binding = new CardLayoutBinding(view1, view, view0, view1, view2, view3, view4, view5, view6, view7, view8, view9, view10, view11, view12, view13, view14, view15, view16, view17, view18, view19, view20, view21);
+                                                                                                binding = new CardLayoutBinding(card, actionsButton, amount, card, dateAndNumber, firstOption, fourthOption, headerTitle, hintFourthOption, hintThirdOption, image, labelAmount, labelFirstOption, labelFourthOption, labelRate, labelSecondOption, labelThirdOption, labelTimeTerm, productName, rate, secondOption, status, thirdOption, timeTerm);
                                                                                                 return;
                                                                                             }
                                                                                         }
@@ -128,8 +128,7 @@ public final class DocumentViewHolder extends RecyclerView.ViewHolder {
         }
         // Reached only when one lookup returned null. `id` holds the first missing view, and
         // getResourceName reports its name.
-        NullPointerException exception = new NullPointerException("Missing required view with ID: ".concat(itemView.getResources().getResourceName(id)));
-        throw exception;
+        throw new NullPointerException("Missing required view with ID: ".concat(itemView.getResources().getResourceName(id)));
     }
 
     // Parses the color string; falls back to the given color resource when it cannot be parsed.
