@@ -56,11 +56,11 @@ public final class ServiceListFragment2 extends BaseListPresenter {
     public Object key;
     public Object filter;
 
-    public ServiceListFragment2(BaseFragment baseFragment, BankData bankData, int i) {
+    public ServiceListFragment2(BaseFragment baseFragment, BankData bankData, int mode) {
         super(baseFragment, bankData);
-        this.mode = i;
+        this.mode = mode;
 
-        if (i != 1) {
+        if (mode != 1) {
             this.requestId = 142;
             // Missing arguments default to "", never null.
             this.key = baseFragment.getArguments().getString("DocumentType", "");
@@ -132,21 +132,21 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                     // Services without a category share one "other" group placed last.
                     ListItem otherItem = null;
                     for (ServiceItem serviceItem : (List<ServiceItem>) list) {
-                        List list2 = (List) ((Map) ((SectionItem) this.filter).second)
+                        List groups = (List) ((Map) ((SectionItem) this.filter).second)
                                 .get(String.valueOf(serviceItem.service.serviceId));
                         // The "other" group is created lazily and only once. It is absent when
                         // every service has a group.
-                        if (list2 == null && otherItem == null) {
+                        if (groups == null && otherItem == null) {
                             otherItem = new ListItem();
                             otherItem.position = Integer.MAX_VALUE;
                             otherItem.label = ResourceStrings.getString(this.recyclerView.getContext(), ResourceIds.other);
                         }
-                        if (list2 == null) {
-                            list2 = Collections.singletonList(otherItem);
+                        if (groups == null) {
+                            groups = Collections.singletonList(otherItem);
                         }
                         // A service in several groups is added to each of them. Grouping relies on
                         // ListItem equals/hashCode.
-                        Iterator it = list2.iterator();
+                        Iterator it = groups.iterator();
                         while (it.hasNext()) {
                             ListItem listItem = (ListItem) it.next();
                             ItemCollection collection = (ItemCollection) hashMap.get(listItem);
@@ -159,11 +159,11 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                     }
                     // Flattened as each group header followed by its sorted items. Example: group
                     // A (position 1) with s1, s2 and "other" with s3 give [A, s1, s2, other, s3].
-                    ArrayList arrayList2 = new ArrayList(hashMap.values());
-                    Collections.sort(arrayList2, ItemCollection.ITEM_ORDER);
-                    Iterator it2 = arrayList2.iterator();
-                    while (it2.hasNext()) {
-                        ItemCollection itemCollection = (ItemCollection) it2.next();
+                    ArrayList groupCollections = new ArrayList(hashMap.values());
+                    Collections.sort(groupCollections, ItemCollection.ITEM_ORDER);
+                    Iterator it = groupCollections.iterator();
+                    while (it.hasNext()) {
+                        ItemCollection itemCollection = (ItemCollection) it.next();
                         arrayList.add(itemCollection);
                         arrayList.addAll(itemCollection.getSortedItems());
                     }
@@ -180,7 +180,7 @@ public final class ServiceListFragment2 extends BaseListPresenter {
         String str = (String) appServices.state;
         String str2 = (String) appServices.delegate;
         Context context = this.recyclerView.getContext();
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList entries = new ArrayList();
         PermissionChecker permissionChecker = PermissionChecker.getInstance();
         // Every ServiceType is checked. An empty branch id uses the customer-wide check; otherwise
         // the branch-level one. A type mapped to case 0 is never listed.
@@ -235,16 +235,16 @@ public final class ServiceListFragment2 extends BaseListPresenter {
             }
             if (isAvailable) {
                 String currentCustomerId = AccountUtils.getCurrentCustomerId();
-                String str3 = "";
+                String title = "";
                 switch (ServiceTypeSwitch.cases[serviceType.ordinal()]) {
                     case 1:
-                        str3 = ResourceStrings.getString(context, ResourceIds.curConversionServiceTitle);
+                        title = ResourceStrings.getString(context, ResourceIds.curConversionServiceTitle);
                         break;
                     case 2:
-                        str3 = ResourceStrings.getString(context, ResourceIds.checkCounterpartServiceTitle);
+                        title = ResourceStrings.getString(context, ResourceIds.checkCounterpartServiceTitle);
                         break;
                     case 3:
-                        str3 = ResourceStrings.getString(context, ResourceIds.fastPaymentsSystem);
+                        title = ResourceStrings.getString(context, ResourceIds.fastPaymentsSystem);
                         break;
                     case 4:
                         // Both deposits and NSO give the combined title, deposits alone give the
@@ -253,35 +253,35 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                         int titleId = PermissionChecker.getInstance().canUseDeposit(currentCustomerId)
                                 && PermissionChecker.getInstance().canUseNso(currentCustomerId) ? ResourceIds.depositsAndNSO
                                 : PermissionChecker.getInstance().canUseDeposit(currentCustomerId) ? ResourceIds.deposits : ResourceIds.nso;
-                        str3 = ResourceStrings.getString(context, titleId);
+                        title = ResourceStrings.getString(context, titleId);
                         break;
                     case 5:
-                        str3 = ResourceStrings.getString(context, ResourceIds.credits);
+                        title = ResourceStrings.getString(context, ResourceIds.credits);
                         break;
                     case 6:
-                        str3 = ResourceStrings.getString(context, ResourceIds.openingAccount);
+                        title = ResourceStrings.getString(context, ResourceIds.openingAccount);
                         break;
                     case 7:
-                        str3 = ResourceStrings.getString(context, ResourceIds.tariffsManagement);
+                        title = ResourceStrings.getString(context, ResourceIds.tariffsManagement);
                         break;
                     case 8:
-                        str3 = ResourceStrings.getString(context, ResourceIds.referencesQuery);
+                        title = ResourceStrings.getString(context, ResourceIds.referencesQuery);
                         break;
                     case 9:
-                        str3 = ResourceStrings.getString(context, ResourceIds.manageBoxedProducts);
+                        title = ResourceStrings.getString(context, ResourceIds.manageBoxedProducts);
                         break;
                     case 10:
-                        str3 = ResourceStrings.getString(context, ResourceIds.markets);
+                        title = ResourceStrings.getString(context, ResourceIds.markets);
                         break;
                     case 11:
-                        str3 = ResourceStrings.getString(context, ResourceIds.myDeal);
+                        title = ResourceStrings.getString(context, ResourceIds.myDeal);
                         break;
                 }
-                arrayList3.add(new ServiceEntry(serviceType, str3));
+                entries.add(new ServiceEntry(serviceType, title));
             }
         }
         // Entries follow the ServiceType declaration order.
-        return new ArrayList(arrayList3);
+        return new ArrayList(entries);
     }
 
     public final boolean hasServiceManagement() {
@@ -388,7 +388,7 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                         getDimensionPixelSize(DimenRes.card_top_bottom_padding));
                 return createView;
             default:
-                View createView2 = super.createView();
+                View root = super.createView();
                 this.recyclerView.removeItemDecorationAt(0);
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(this.recyclerView.getContext(), 2);
                 gridLayoutManager.setSpanSizeLookup(new DictionarySpanSizeLookup(this));
@@ -399,9 +399,9 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                 // Grid spacing applies only to ImageTitleViewHolder items.
                 gridItemSpacesDecoration.viewClasses = new Class[]{ImageTitleViewHolder.class};
                 this.recyclerView.addItemDecoration(gridItemSpacesDecoration);
-                this.recyclerView.addOnItemTouchListener(new TouchInterceptor(createView2.getContext(),
+                this.recyclerView.addOnItemTouchListener(new TouchInterceptor(root.getContext(),
                         new MultiActionHandler(26, this)));
-                return createView2;
+                return root;
         }
     }
 
