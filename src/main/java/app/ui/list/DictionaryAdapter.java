@@ -209,21 +209,21 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
             case "Contractors":
                 container.removeAllViews();
 
-                View inflate2 = LayoutInflater.from(container.getContext())
+                View contractorRow = LayoutInflater.from(container.getContext())
                         .inflate(LayoutIds.dictionary_contractor_list_item, container, false);
                 // Here the view with id account shows the contractor's account number, and the
                 // view with id name shows the short name.
-                int nameId2 = ViewIds.account;
-                StyledAppCompatTextView nameView2 = (StyledAppCompatTextView) ViewFinder.findView(inflate2, nameId2);
-                if (nameView2 != null) {
-                    nameId2 = ViewIds.name;
-                    StyledAppCompatTextView accountView2 = (StyledAppCompatTextView) ViewFinder.findView(inflate2, nameId2);
-                    if (accountView2 != null) {
-                        ConstraintLayout blocks2 = (ConstraintLayout) inflate2;
+                int contractorViewId = ViewIds.account;
+                StyledAppCompatTextView contractorAccountView = (StyledAppCompatTextView) ViewFinder.findView(contractorRow, contractorViewId);
+                if (contractorAccountView != null) {
+                    contractorViewId = ViewIds.name;
+                    StyledAppCompatTextView contractorNameView = (StyledAppCompatTextView) ViewFinder.findView(contractorRow, contractorViewId);
+                    if (contractorNameView != null) {
+                        ConstraintLayout contractorLayout = (ConstraintLayout) contractorRow;
                         Contractor contractor = (Contractor) dictionaryData;
-                        accountView2.setText(contractor.nameShort);
-                        nameView2.setText(contractor.account);
-                        container.addView(blocks2);
+                        contractorNameView.setText(contractor.nameShort);
+                        contractorAccountView.setText(contractor.account);
+                        container.addView(contractorLayout);
                         break;
                     }
                 }
@@ -231,113 +231,113 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                 // Reached only when a required view is missing from the layout; the message names
                 // the id that failed.
                 throw new NullPointerException(
-                        "Missing required view with ID: " + inflate2.getResources()
-                                .getResourceName(nameId2)
+                        "Missing required view with ID: " + contractorRow.getResources()
+                                .getResourceName(contractorViewId)
                 );
             case "GoodsService":
                 container.removeAllViews();
-                View inflate3 = LayoutInflater.from(container.getContext())
+                View goodsRow = LayoutInflater.from(container.getContext())
                         .inflate(LayoutIds.dictionary_goods_list_item, container, false);
-                int nameId3 = ViewIds.description;
+                int goodsViewId = ViewIds.description;
 
-                StyledAppCompatTextView nameView3 = (StyledAppCompatTextView) ViewFinder.findView(inflate3, nameId3);
-                if (nameView3 != null) {
-                    nameId3 = ViewIds.name;
-                    StyledAppCompatTextView accountView3 = (StyledAppCompatTextView) ViewFinder.findView(inflate3, nameId3);
-                    if (accountView3 != null) {
-                        ConstraintLayout blocks3 = (ConstraintLayout) inflate3;
-                        Goods account = (Goods) dictionaryData;
+                StyledAppCompatTextView goodsDescriptionView = (StyledAppCompatTextView) ViewFinder.findView(goodsRow, goodsViewId);
+                if (goodsDescriptionView != null) {
+                    goodsViewId = ViewIds.name;
+                    StyledAppCompatTextView goodsNameView = (StyledAppCompatTextView) ViewFinder.findView(goodsRow, goodsViewId);
+                    if (goodsNameView != null) {
+                        ConstraintLayout goodsLayout = (ConstraintLayout) goodsRow;
+                        Goods goods = (Goods) dictionaryData;
                         // The name comes from the generic string field "Name", not from a
                         // dedicated property.
-                        accountView3.setText(account.getStringValue("Name"));
-                        nameView3.setText(account.getPriceDescription());
-                        container.addView(blocks3);
+                        goodsNameView.setText(goods.getStringValue("Name"));
+                        goodsDescriptionView.setText(goods.getPriceDescription());
+                        container.addView(goodsLayout);
                         break;
                     }
                 }
 
                 throw new NullPointerException("Missing required view with ID: "
-                        + inflate3.getResources().getResourceName(nameId3)
+                        + goodsRow.getResources().getResourceName(goodsViewId)
                 );
             case "IncomeType":
                 container.removeAllViews();
-                View inflate4 = LayoutInflater.from(container.getContext())
+                View incomeTypeRow = LayoutInflater.from(container.getContext())
                         .inflate(LayoutIds.dictionary_incometype_list_item, container, false);
-                int nameId4 = ViewIds.code;
-                StyledAppCompatTextView nameView4
-                        = (StyledAppCompatTextView) ViewFinder.findView(inflate4, nameId4);
-                if (nameView4 != null) {
-                    nameId4 = ViewIds.description;
-                    StyledAppCompatTextView accountView4
-                            = (StyledAppCompatTextView) ViewFinder.findView(inflate4, nameId4);
-                    if (accountView4 != null) {
-                        ConstraintLayout blocks4 = (ConstraintLayout) inflate4;
+                int incomeTypeViewId = ViewIds.code;
+                StyledAppCompatTextView incomeCodeView
+                        = (StyledAppCompatTextView) ViewFinder.findView(incomeTypeRow, incomeTypeViewId);
+                if (incomeCodeView != null) {
+                    incomeTypeViewId = ViewIds.description;
+                    StyledAppCompatTextView incomeDescriptionView
+                            = (StyledAppCompatTextView) ViewFinder.findView(incomeTypeRow, incomeTypeViewId);
+                    if (incomeDescriptionView != null) {
+                        ConstraintLayout incomeTypeLayout = (ConstraintLayout) incomeTypeRow;
                         IncomeType type = (IncomeType) dictionaryData;
-                        nameView4.setText(type.code);
-                        accountView4.setText(type.description);
-                        container.addView(blocks4);
+                        incomeCodeView.setText(type.code);
+                        incomeDescriptionView.setText(type.description);
+                        container.addView(incomeTypeLayout);
                         break;
                     }
                 }
 
                 throw new NullPointerException("Missing required view with ID: "
-                        + inflate4.getResources().getResourceName(nameId4)
+                        + incomeTypeRow.getResources().getResourceName(incomeTypeViewId)
                 );
             case "CBCCodes":
                 container.removeAllViews();
-                View inflate5 = LayoutInflater.from(container.getContext())
+                View cbcRow = LayoutInflater.from(container.getContext())
                         .inflate(LayoutIds.dictionary_cbccodes_list_item, container, false);
-                int nameId5 = ViewIds.code;
+                int cbcViewId = ViewIds.code;
 
-                StyledAppCompatTextView nameView5 = (StyledAppCompatTextView) ViewFinder.findView(inflate5, nameId5);
-                if (nameView5 != null) {
-                    nameId5 = ViewIds.comment;
-                    StyledAppCompatTextView commentView5
-                            = (StyledAppCompatTextView) ViewFinder.findView(inflate5, nameId5);
-                    if (commentView5 != null) {
-                        nameId5 = ViewIds.enp;
-                        TextView enpView5 = (StyledAppCompatTextView) ViewFinder.findView(inflate5, nameId5);
-                        if (enpView5 != null) {
-                            ConstraintLayout blocks5 = (ConstraintLayout) inflate5;
+                StyledAppCompatTextView cbcCodeView = (StyledAppCompatTextView) ViewFinder.findView(cbcRow, cbcViewId);
+                if (cbcCodeView != null) {
+                    cbcViewId = ViewIds.comment;
+                    StyledAppCompatTextView cbcCommentView
+                            = (StyledAppCompatTextView) ViewFinder.findView(cbcRow, cbcViewId);
+                    if (cbcCommentView != null) {
+                        cbcViewId = ViewIds.enp;
+                        TextView enpView = (StyledAppCompatTextView) ViewFinder.findView(cbcRow, cbcViewId);
+                        if (enpView != null) {
+                            ConstraintLayout cbcLayout = (ConstraintLayout) cbcRow;
                             CBCCodes cbcCodes = (CBCCodes) dictionaryData;
-                            nameView5.setText(cbcCodes.cbcCode);
-                            commentView5.setText(cbcCodes.cbcComment);
+                            cbcCodeView.setText(cbcCodes.cbcCode);
+                            cbcCommentView.setText(cbcCodes.cbcComment);
                             // The enp marker is shown only when the value is exactly "1"; null or
-                            // any other value hides it. 0 and 8 are VISIBLE and GONE.
-                            enpView5.setVisibility("1".equals(cbcCodes.enp) ? 0 : 8);
-                            container.addView(blocks5);
+                            // any other value hides it.
+                            enpView.setVisibility("1".equals(cbcCodes.enp) ? View.VISIBLE : View.GONE);
+                            container.addView(cbcLayout);
                             break;
                         }
                     }
                 }
 
                 throw new NullPointerException(
-                        "Missing required view with ID: " + inflate5.getResources()
-                                .getResourceName(nameId5)
+                        "Missing required view with ID: " + cbcRow.getResources()
+                                .getResourceName(cbcViewId)
                 );
             case "PayUrgentType":
                 container.removeAllViews();
-                View inflate6 = LayoutInflater.from(container.getContext())
+                View urgentTypeRow = LayoutInflater.from(container.getContext())
                         .inflate(LayoutIds.dictionary_payurgenttype_list_item, container, false);
-                int nameId6 = ViewIds.code;
-                StyledAppCompatTextView nameView6
-                        = (StyledAppCompatTextView) ViewFinder.findView(inflate6, nameId6);
-                if (nameView6 != null) {
-                    nameId6 = ViewIds.description;
-                    StyledAppCompatTextView descriptionView6
-                            = (StyledAppCompatTextView) ViewFinder.findView(inflate6, nameId6);
-                    if (descriptionView6 != null) {
-                        ConstraintLayout blocks6 = (ConstraintLayout) inflate6;
+                int urgentTypeViewId = ViewIds.code;
+                StyledAppCompatTextView urgentCodeView
+                        = (StyledAppCompatTextView) ViewFinder.findView(urgentTypeRow, urgentTypeViewId);
+                if (urgentCodeView != null) {
+                    urgentTypeViewId = ViewIds.description;
+                    StyledAppCompatTextView urgentDescriptionView
+                            = (StyledAppCompatTextView) ViewFinder.findView(urgentTypeRow, urgentTypeViewId);
+                    if (urgentDescriptionView != null) {
+                        ConstraintLayout urgentTypeLayout = (ConstraintLayout) urgentTypeRow;
                         PayUrgentType type = (PayUrgentType) dictionaryData;
-                        nameView6.setText(type.code);
-                        descriptionView6.setText(type.description);
-                        container.addView(blocks6);
+                        urgentCodeView.setText(type.code);
+                        urgentDescriptionView.setText(type.description);
+                        container.addView(urgentTypeLayout);
                         break;
                     }
                 }
 
                 throw new NullPointerException("Missing required view with ID: "
-                        + inflate6.getResources().getResourceName(nameId6)
+                        + urgentTypeRow.getResources().getResourceName(urgentTypeViewId)
                 );
             default:
                 container.removeAllViews();
