@@ -140,21 +140,21 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
                 PinEditText pinEditText = (PinEditText) ViewFinder.findById(root, viewId);
                 if (pinEditText != null) {
                     viewId = ViewIds.label_code_action_time;
-                    StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findById(root, viewId);
-                    if (styledAppCompatTextView != null) {
+                    StyledAppCompatTextView actionTimeLabel = (StyledAppCompatTextView) ViewFinder.findById(root, viewId);
+                    if (actionTimeLabel != null) {
                         viewId = ViewIds.label_info;
-                        StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findById(root, viewId);
-                        if (styledAppCompatTextView2 != null) {
+                        StyledAppCompatTextView infoLabel = (StyledAppCompatTextView) ViewFinder.findById(root, viewId);
+                        if (infoLabel != null) {
                             viewId = ViewIds.title;
-                            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findById(root, viewId);
-                            if (styledAppCompatTextView3 != null) {
+                            StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findById(root, viewId);
+                            if (titleView != null) {
                                 viewId = ViewIds.toolbar;
                                 Toolbar toolbar = (Toolbar) ViewFinder.findById(root, viewId);
                                 if (toolbar != null) {
                                     viewId = ViewIds.toolbar_container;
                                     RelativeLayout relativeLayout = (RelativeLayout) ViewFinder.findById(root, viewId);
                                     if (relativeLayout != null) {
-                                        this.binding = new IssueInvestmentViews((CoordinatorLayout) root, styledMaterialButton, circularTimeProgress, pinEditText, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, toolbar, relativeLayout);
+                                        this.binding = new IssueInvestmentViews((CoordinatorLayout) root, styledMaterialButton, circularTimeProgress, pinEditText, actionTimeLabel, infoLabel, titleView, toolbar, relativeLayout);
                                         ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) this.binding.toolbar);
                                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -169,13 +169,13 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
                                         inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
                                         this.inputMethodManager = inputMethodManager;
                                         ((StyledAppCompatTextView) this.binding.title).setText(this.title);
-                                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) this.binding.labelInfo;
+                                        StyledAppCompatTextView infoLabelView = (StyledAppCompatTextView) this.binding.labelInfo;
                                         if ("etoken".equals(this.codeType)) {
                                             textId = ResourceIds.enterCode;
                                         } else {
                                             textId = ResourceIds.enterSmsCode;
                                         }
-                                        styledAppCompatTextView4.setText(ResourceStrings.getString(getContext(), textId));
+                                        infoLabelView.setText(ResourceStrings.getString(getContext(), textId));
                                         ((PinEditText) this.binding.code).setOnEditorActionListener(new PinSubmitListener(this));
                                         ((PinEditText) this.binding.code).addTextChangedListener(new MultiTextWatcher(3, this));
                                         return (CoordinatorLayout) this.binding.root;
@@ -211,8 +211,8 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up/back button.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the toolbar's up/back button.
+        if (menuItem.getItemId() == android.R.id.home) {
             SmsLoginState smsLoginState = presenter;
             ValueAnimator animator = smsLoginState.animator;
             if (animator != null) {
@@ -332,11 +332,11 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
         if (handler7 != null) {
             handler7.post(new CodeTimerUpdater(smsLoginState, pinsCount, 0));
         }
-        String str = smsLoginState.infoText;
+        String infoText = smsLoginState.infoText;
         Handler handler8;
         handler8 = smsLoginState.handler;
         if (handler8 != null) {
-            handler8.post(new app.tasks.DispatchRunnable(9, smsLoginState, str));
+            handler8.post(new app.tasks.DispatchRunnable(9, smsLoginState, infoText));
         }
         super.onResume();
     }
