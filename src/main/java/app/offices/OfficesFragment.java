@@ -153,37 +153,37 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Each required child view is looked up in turn, and i tracks the last looked-up ID. If
+        // Each required child view is looked up in turn, and viewId tracks the last looked-up ID. If
         // any lookup fails, the exception after the nesting names exactly that resource.
-        View inflate = inflater.inflate(LayoutIds.offices_atms, container, false);
-        int i = ViewIds.appbar;
-        View foundView1 = ViewFinder.findView(inflate, i);
-        if (foundView1 != null) {
-            KeyScreenHost bind = KeyScreenHost.bindToolbar(foundView1);
-            i = ViewIds.btn_container;
-            StyledToggleRadioGroup foundView2 = (StyledToggleRadioGroup) ViewFinder.findView(inflate, i);
-            if (foundView2 != null) {
-                i = ViewIds.card_view;
-                StyledMaterialCardView foundView3 = (StyledMaterialCardView) ViewFinder.findView(inflate, i);
-                if (foundView3 != null) {
-                    i = ViewIds.content;
-                    StyledFrameLayout foundView4 = (StyledFrameLayout) ViewFinder.findView(inflate, i);
-                    if (foundView4 != null) {
-                        i = ViewIds.viewpager;
-                        ViewPager foundView5 = (ViewPager) ViewFinder.findView(inflate, i);
-                        if (foundView5 != null) {
-                            binding = new WorkerController((StyledRelativeLayout)inflate, bind, foundView2, foundView3, foundView4, foundView5, 10);
+        View root = inflater.inflate(LayoutIds.offices_atms, container, false);
+        int viewId = ViewIds.appbar;
+        View appbar = ViewFinder.findView(root, viewId);
+        if (appbar != null) {
+            KeyScreenHost bind = KeyScreenHost.bindToolbar(appbar);
+            viewId = ViewIds.btn_container;
+            StyledToggleRadioGroup buttonContainer = (StyledToggleRadioGroup) ViewFinder.findView(root, viewId);
+            if (buttonContainer != null) {
+                viewId = ViewIds.card_view;
+                StyledMaterialCardView cardView = (StyledMaterialCardView) ViewFinder.findView(root, viewId);
+                if (cardView != null) {
+                    viewId = ViewIds.content;
+                    StyledFrameLayout content = (StyledFrameLayout) ViewFinder.findView(root, viewId);
+                    if (content != null) {
+                        viewId = ViewIds.viewpager;
+                        ViewPager viewPager = (ViewPager) ViewFinder.findView(root, viewId);
+                        if (viewPager != null) {
+                            binding = new WorkerController((StyledRelativeLayout)root, bind, buttonContainer, cardView, content, viewPager, 10);
 
                             // The search view, toolbar and toggle buttons are built only on first
                             // initialization. Otherwise binding exists but searchBinding stays
                             // null, and tapping the main action would fail.
                             if (!((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
-                                View inflate1 = inflater.inflate(LayoutIds.custom_search_view, null, false);
-                                int i1 = ViewIds.custom_search;
-                                StyledSearchView foundView6 = (StyledSearchView) ViewFinder.findView(inflate1, i1);
-                                if (foundView6 != null) {
-                                    searchBinding = new app.keys.KeyTask(16, (StyledMaterialCardView)inflate1, foundView6);
-                                    ((StyledToolbar) ((KeyScreenHost)binding.y).fourth).addView(inflate1);
+                                View searchRoot = inflater.inflate(LayoutIds.custom_search_view, null, false);
+                                int searchViewId = ViewIds.custom_search;
+                                StyledSearchView searchView = (StyledSearchView) ViewFinder.findView(searchRoot, searchViewId);
+                                if (searchView != null) {
+                                    searchBinding = new app.keys.KeyTask(16, (StyledMaterialCardView)searchRoot, searchView);
+                                    ((StyledToolbar) ((KeyScreenHost)binding.y).fourth).addView(searchRoot);
                                     setHasOptionsMenu(true);
                                     ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost)binding.y).fourth);
 
@@ -218,10 +218,10 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                                     styledToggleRadioGroup.check(ViewIds.btn_one);
                                     styledToggleRadioGroup.setOnCheckedChangeListener(new RadioCheckListener(OfficesFragment.this, 16));
                                 } else {
-                                    // i is reset to the search view's ID so the exception message
+                                    // viewId is reset to the search view's ID so the exception message
                                     // names that resource.
-                                    i = i1;
-                                    { StringBuilder sb = new StringBuilder("Missing required view with ID: "); throw new NullPointerException(sb.append(((View) inflate1).getResources().getResourceName(i)).toString()); }
+                                    viewId = searchViewId;
+                                    { StringBuilder sb = new StringBuilder("Missing required view with ID: "); throw new NullPointerException(sb.append(searchRoot.getResources().getResourceName(viewId)).toString()); }
                                 }
                             }
 
@@ -233,7 +233,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
             }
         }
 
-        { StringBuilder sb = new StringBuilder("Missing required view with ID: "); throw new NullPointerException(sb.append(((View) inflate).getResources().getResourceName(i)).toString()); }
+        { StringBuilder sb = new StringBuilder("Missing required view with ID: "); throw new NullPointerException(sb.append(root.getResources().getResourceName(viewId)).toString()); }
     }
 
     @Override
