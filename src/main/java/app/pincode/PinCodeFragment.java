@@ -309,7 +309,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             if (getContext() != null) {
                 color = state == 2 ? ThemeUtils.resolveColor(getContext(), ResourceIds.key_formBgColor, ColorRes.main_background_color)
                         : ThemeUtils.resolveColor(getContext(), ResourceIds.key_pinPageKeyboardTextColor, ColorRes.pin_page_keyboard_text_color);
-                int colorStateList = state == 2 ? ThemeUtils.resolveColor(getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color)
+                int secondaryColor = state == 2 ? ThemeUtils.resolveColor(getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color)
                         : ThemeUtils.applyAlpha(0.5f, color);
                 Typeface roboto = Typeface.createFromAsset(getContext().getAssets(), "fonts/roboto_light.ttf");
                 for (TextView control : controls) {
@@ -319,13 +319,13 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                     int[] states = ThemeUtils.colorKeys;
                     GradientDrawable maskDrawable = new GradientDrawable();
                     maskDrawable.setShape(GradientDrawable.OVAL);
-                    maskDrawable.setColor(colorStateList);
+                    maskDrawable.setColor(secondaryColor);
                     ColorStateList rippleColor = ColorStateList.valueOf(ThemeUtils.shadeColor(0.8f, color));
                     control.setBackground(new RippleDrawable(rippleColor, maskDrawable, null));
                 }
 
-                ((ImageButton) binding.imageButton).setImageTintList(ColorStateList.valueOf(state == 2 ? colorStateList : color));
-                ((ImageButton) binding.imageButton2).setImageTintList(ColorStateList.valueOf(state == 2 ? colorStateList : color));
+                ((ImageButton) binding.imageButton).setImageTintList(ColorStateList.valueOf(state == 2 ? secondaryColor : color));
+                ((ImageButton) binding.imageButton2).setImageTintList(ColorStateList.valueOf(state == 2 ? secondaryColor : color));
             }
             ((ImageButton) binding.imageButton2).setOnClickListener(this);
             ((ImageButton) binding.imageButton).setOnClickListener(this);
@@ -383,11 +383,11 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             ((FrameLayout) binding.frameLayout).setOnClickListener(this);
             ((AutoNestedScrollView) binding.scrollView).setOnScrollChangeListener(new ChevronScrollListener(this));
 
-            FingerprintPromptParams params1 = new FingerprintPromptParams();
-            params1.title = ResourceStrings.getString(getContext(), ResourceIds.touchId);
-            params1.description = ResourceStrings.getString(getContext(), ResourceIds.useTouchForAuth);
-            params1.negativeText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
-            fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), params1);
+            FingerprintPromptParams promptParams = new FingerprintPromptParams();
+            promptParams.title = ResourceStrings.getString(getContext(), ResourceIds.touchId);
+            promptParams.description = ResourceStrings.getString(getContext(), ResourceIds.useTouchForAuth);
+            promptParams.negativeText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
+            fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), promptParams);
 
             return (CoordinatorLayout) binding.coordinatorLayout;
         }
@@ -656,11 +656,11 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             // Button visibility depends on having a device id and on the map and currency settings
             // being "1" in NoCategory.
             boolean hasDeviceId = !TextUtils.isEmpty(DeviceIdProvider.getServiceUrl(session));
-            boolean isAuthenticated1 = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
-            boolean isAuthenticated2 = FragmentStringUtils.settingEquals(ConfigKey.AUTH_MAP_SHOW, cfg, "NoCategory", "1");
-            boolean isAuthenticated3 = FragmentStringUtils.settingEquals(ConfigKey.AUTH_CURRENCY_SHOW, cfg, "NoCategory", "1");
+            boolean chatEnabled = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
+            boolean showMap = FragmentStringUtils.settingEquals(ConfigKey.AUTH_MAP_SHOW, cfg, "NoCategory", "1");
+            boolean showCurrency = FragmentStringUtils.settingEquals(ConfigKey.AUTH_CURRENCY_SHOW, cfg, "NoCategory", "1");
             if (controller.handler != null) {
-                controller.handler.post(new ButtonVisibilityTask(controller, hasDeviceId, isAuthenticated2, isAuthenticated1, isAuthenticated3, 1));
+                controller.handler.post(new ButtonVisibilityTask(controller, hasDeviceId, showMap, chatEnabled, showCurrency, 1));
             }
 
             boolean isEnabled = (MBSClient.instance.appFacade.isAuthorized()
