@@ -87,29 +87,29 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
         String str = this.details.backgroundColor;
         int[] iArr = ThemeUtils.colorKeys;
         Integer parseColor = StyleCache.parseColor(str);
-        Integer parseColor2 = StyleCache.parseColor(this.details.textColor);
+        Integer parsedTextColor = StyleCache.parseColor(this.details.textColor);
         // Falls back to opaque black (-16777216 is 0xFF000000) for the background and white (-1)
         // for text when a colour fails to parse.
         int intValue = parseColor != null ? parseColor.intValue() : -16777216;
-        int intValue2 = parseColor2 != null ? parseColor2.intValue() : -1;
+        int textColor = parsedTextColor != null ? parsedTextColor.intValue() : -1;
         Context context = baseFragment.getContext();
         View view = baseFragment.rootView;
         View findViewById = view.findViewById(ViewIds.appbarBackground);
         Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
         TextView textView = (TextView) view.findViewById(ViewIds.pageTitle);
-        TextView textView2 = (TextView) view.findViewById(ViewIds.pageSubtitle);
+        TextView subtitleView = (TextView) view.findViewById(ViewIds.pageSubtitle);
         ImageView imageView = (ImageView) view.findViewById(ViewIds.pageImage);
-        ImageView imageView2 = (ImageView) view.findViewById(ViewIds.statusIndicator);
-        TextView textView3 = (TextView) view.findViewById(ViewIds.statusLabel);
-        View findViewById2 = view.findViewById(ViewIds.pageCaptionFlow);
-        TextView textView4 = (TextView) view.findViewById(ViewIds.pageCaptionPrimary);
-        TextView textView5 = (TextView) view.findViewById(ViewIds.pageCaptionSecondary);
-        TextView textView6 = (TextView) view.findViewById(ViewIds.pageDescription);
-        TextView textView7 = (TextView) view.findViewById(ViewIds.pageLink);
-        TextView textView8 = (TextView) view.findViewById(ViewIds.pageNotify);
+        ImageView statusIndicator = (ImageView) view.findViewById(ViewIds.statusIndicator);
+        TextView statusLabel = (TextView) view.findViewById(ViewIds.statusLabel);
+        View captionFlow = view.findViewById(ViewIds.pageCaptionFlow);
+        TextView captionPrimaryView = (TextView) view.findViewById(ViewIds.pageCaptionPrimary);
+        TextView captionSecondaryView = (TextView) view.findViewById(ViewIds.pageCaptionSecondary);
+        TextView descriptionView = (TextView) view.findViewById(ViewIds.pageDescription);
+        TextView linkView = (TextView) view.findViewById(ViewIds.pageLink);
+        TextView notifyView = (TextView) view.findViewById(ViewIds.pageNotify);
         Button button = (Button) view.findViewById(ViewIds.actionsButton);
         String notifyText = null;
-        String str2 = null;
+        String buttonText = null;
         boolean showStatus = true;
         boolean hasCaption = false;
         int i = this.details.status;
@@ -117,7 +117,7 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
         // true) or a fixed notice (otherwise).
         if (i == 0) {
             if (this.details.connected) {
-                str2 = ResourceStrings.getString(context, ResourceIds.boxedProductConnect);
+                buttonText = ResourceStrings.getString(context, ResourceIds.boxedProductConnect);
             } else {
                 notifyText = ResourceStrings.getString(context, ResourceIds.boxedProductNotifyHaveConnected);
             }
@@ -134,62 +134,62 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
             hasCaption = !TextUtils.isEmpty(this.details.captionPrimary);
         }
         findViewById.setBackgroundColor(intValue);
-        DrawableTint.tint(toolbar.getNavigationIcon(), intValue2);
+        DrawableTint.tint(toolbar.getNavigationIcon(), textColor);
         textView.setText(ResourceStrings.getFormattedString(context, ResourceIds.productName, this.details.productName));
-        textView.setTextColor(intValue2);
-        textView2.setText(this.details.subtitle);
-        textView2.setTextColor(intValue2);
+        textView.setTextColor(textColor);
+        subtitleView.setText(this.details.subtitle);
+        subtitleView.setTextColor(textColor);
         if (!TextUtils.isEmpty(this.details.imageUrl)) {
             imageView.setImageDrawable(AppViewUtils.createDataUriDrawable(this.details.imageUrl));
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
         if (showStatus) {
             Drawable boxedProductIcon = StatusHelper.getBoxedProductIcon(context, this.details.status);
             if (boxedProductIcon != null) {
-                imageView2.setImageDrawable(boxedProductIcon);
-                imageView2.setVisibility(0);
+                statusIndicator.setImageDrawable(boxedProductIcon);
+                statusIndicator.setVisibility(View.VISIBLE);
             }
-            int i2 = 0;
-            int i3 = this.details.status;
+            int statusTextId = 0;
+            int status = this.details.status;
             // Maps status to a label: 1 on, 2 in processing, 3 frozen. Any other status keeps id 0
             // here.
-            if (i3 != 1) {
-                if (i3 == 2) {
-                    i2 = ResourceIds.productInProcessing;
-                } else if (i3 == 3) {
-                    i2 = ResourceIds.productFrozen;
+            if (status != 1) {
+                if (status == 2) {
+                    statusTextId = ResourceIds.productInProcessing;
+                } else if (status == 3) {
+                    statusTextId = ResourceIds.productFrozen;
                 }
             } else {
-                i2 = ResourceIds.productOn;
+                statusTextId = ResourceIds.productOn;
             }
-            textView3.setText(ResourceStrings.getString(context, i2));
-            textView3.setTextColor(intValue2);
-            textView3.setVisibility(0);
+            statusLabel.setText(ResourceStrings.getString(context, statusTextId));
+            statusLabel.setTextColor(textColor);
+            statusLabel.setVisibility(View.VISIBLE);
         }
         if (hasCaption) {
-            findViewById2.setVisibility(0);
-            textView4.setText(this.details.captionPrimary);
-            textView4.setTextColor(intValue2);
-            textView5.setText(this.details.captionSecondary);
-            textView5.setTextColor(intValue2);
+            captionFlow.setVisibility(View.VISIBLE);
+            captionPrimaryView.setText(this.details.captionPrimary);
+            captionPrimaryView.setTextColor(textColor);
+            captionSecondaryView.setText(this.details.captionSecondary);
+            captionSecondaryView.setTextColor(textColor);
         }
-        textView6.setText(HtmlCompat.fromHtml(this.details.description, 0));
+        descriptionView.setText(HtmlCompat.fromHtml(this.details.description, 0));
         if (!TextUtils.isEmpty(this.details.linkUrl)) {
             SpannableString spannableString = new SpannableString(ResourceStrings.getString(context, ResourceIds.linkBankWebSite));
             // Underlines the whole link label so it reads as clickable.
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
-            textView7.setText(spannableString);
-            textView7.setOnClickListener(this);
-            textView7.setVisibility(0);
+            linkView.setText(spannableString);
+            linkView.setOnClickListener(this);
+            linkView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(notifyText)) {
-            textView8.setText(notifyText);
-            textView8.setVisibility(0);
+            notifyView.setText(notifyText);
+            notifyView.setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            button.setText(str2);
+        if (!TextUtils.isEmpty(buttonText)) {
+            button.setText(buttonText);
             button.setOnClickListener(this);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
     }
 
