@@ -76,38 +76,38 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
             Drawable boxedProductIcon = StatusHelper.getBoxedProductIcon(context, product.status);
             if(boxedProductIcon != null) {
                 ((StyledImageView)binding.infoListener).setImageDrawable(boxedProductIcon);
-                ((StyledImageView)binding.infoListener).setVisibility(0);
+                ((StyledImageView)binding.infoListener).setVisibility(View.VISIBLE);
             }
             else {
-                ((StyledImageView)binding.infoListener).setVisibility(4);
+                ((StyledImageView)binding.infoListener).setVisibility(View.INVISIBLE);
             }
 
-            StyledAppCompatTextView pendingMessages2 = (StyledAppCompatTextView)binding.context;
+            StyledAppCompatTextView statusView = (StyledAppCompatTextView)binding.context;
             int status = product.status;
             // Statuses other than 1, 2 or 3 leave this at 0, so the text is looked up with
             // resource id 0.
-            int string2 = 0;
+            int statusTextId = 0;
             switch(status) {
                 case 1: {
-                    string2 = ResourceIds.productOn;
+                    statusTextId = ResourceIds.productOn;
                     break;
                 }
                 case 2: {
-                    string2 = ResourceIds.productInProcessing;
+                    statusTextId = ResourceIds.productInProcessing;
                     break;
                 }
                 case 3: {
-                    string2 = ResourceIds.productFrozen;
+                    statusTextId = ResourceIds.productFrozen;
                     break;
                 }
             }
 
-            pendingMessages2.setText(ResourceStrings.getString(context, string2));
-            ((StyledAppCompatTextView)binding.context).setVisibility(0);
+            statusView.setText(ResourceStrings.getString(context, statusTextId));
+            ((StyledAppCompatTextView)binding.context).setVisibility(View.VISIBLE);
         }
         else {
-            ((StyledImageView)binding.infoListener).setVisibility(8);
-            ((StyledAppCompatTextView)binding.context).setVisibility(8);
+            ((StyledImageView)binding.infoListener).setVisibility(View.GONE);
+            ((StyledAppCompatTextView)binding.context).setVisibility(View.GONE);
         }
 
         ((StyledAppCompatTextView)binding.context).setTextColor(textColor.intValue());
@@ -115,16 +115,16 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         // non-empty.
         if(product.status == 1 || product.status == 3) {
             if(!TextUtils.isEmpty(product.firstInformer)) {
-                ((Flow)binding.footerLayout).setVisibility(0);
+                ((Flow)binding.footerLayout).setVisibility(View.VISIBLE);
                 ((StyledAppCompatTextView)binding.pendingMessages).setText(product.firstInformer);
                 ((StyledAppCompatTextView)binding.deliveredMessages).setText(product.firstValue);
             }
             else {
-                ((Flow)binding.footerLayout).setVisibility(8);
+                ((Flow)binding.footerLayout).setVisibility(View.GONE);
             }
         }
         else {
-            ((Flow)binding.footerLayout).setVisibility(8);
+            ((Flow)binding.footerLayout).setVisibility(View.GONE);
         }
 
         ((StyledAppCompatTextView)binding.pendingMessages).setTextColor(textColor.intValue());
@@ -146,10 +146,10 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         if(product.status != 1 && product.status != 3 && !TextUtils.isEmpty(product.monthlyCost)) {
             StyledAppCompatTextView costView = (StyledAppCompatTextView)binding.displayedMessages;
             costView.setText(ResourceStrings.getFormattedString(context, ResourceIds.monthlyCost, product.monthlyCost));
-            costView.setVisibility(0);
+            costView.setVisibility(View.VISIBLE);
         }
         else {
-            ((StyledAppCompatTextView)binding.displayedMessages).setVisibility(8);
+            ((StyledAppCompatTextView)binding.displayedMessages).setVisibility(View.GONE);
         }
 
         // The underlined link is shown for the same statuses, 1 and 3, for which the monthly cost
@@ -162,17 +162,17 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
             // Tagged with the position so onClick can pass it to onLinkClick.
             pushCore.setTag(position);
             pushCore.setOnClickListener(this);
-            pushCore.setVisibility(0);
+            pushCore.setVisibility(View.VISIBLE);
         }
         else {
-            ((StyledAppCompatTextView)binding.pushCore).setVisibility(8);
+            ((StyledAppCompatTextView)binding.pushCore).setVisibility(View.GONE);
         }
 
         // An empty icon URL skips the lookup; a null drawable leaves the logo INVISIBLE so its
         // space is kept.
         BitmapDrawable icon = TextUtils.isEmpty(product.iconUrl) ? null : app.util.AppViewUtils.createDataUriDrawable(product.iconUrl);
         ((StyledImageView)binding.actionHandler).setImageDrawable(icon);
-        ((StyledImageView)binding.actionHandler).setVisibility((icon != null ? 0 : 4));
+        ((StyledImageView)binding.actionHandler).setVisibility((icon != null ? View.VISIBLE : View.INVISIBLE));
     }
 
     @Override
