@@ -372,8 +372,8 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
 				// the positive colour.
 				holder.binding.captionView.setVisibility(hasPayment ? View.VISIBLE : View.GONE);
 				holder.binding.captionView.setText(fundsInfo);
-				int textColor2 = ThemeUtils.resolveColor(context2, textColorRes, colorRes);
-				holder.binding.captionView.setTextColor(textColor2);
+				int fundsInfoColor = ThemeUtils.resolveColor(context2, textColorRes, colorRes);
+				holder.binding.captionView.setTextColor(fundsInfoColor);
 
 				setTopMargin(holder.binding.timeView, !hasArrears && !hasFine);
 
@@ -426,8 +426,8 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                     rate = 0F;
                 }
                 String rateStr = String.format(AmountFormat.FORMAT_LOCALE, "%.2f %%", Float.valueOf(rate));
-                String rateStr2 = ResourceStrings.getString(context2, ResourceIds.rate);
-				holder.binding.statusView.setText(rateStr2);
+                String rateLabel = ResourceStrings.getString(context2, ResourceIds.rate);
+				holder.binding.statusView.setText(rateLabel);
 				holder.binding.actionView.setText(rateStr);
 
                 setTopMargin(holder.binding.statusView, !hasArrears && !hasFine && !hasPayment && !hasDebt);
