@@ -111,27 +111,27 @@ public final class PointListAdapter extends RecyclerView.Adapter {
         View view = viewHolder.itemView;
         if (itemViewType != 0) {
             if (itemViewType != 1) {
-                String str = null;
+                String name = null;
                 if (itemViewType == 2) {
                     if (obj instanceof Office) {
-                        str = ((Office) obj).name;
+                        name = ((Office) obj).name;
                     } else {
-                        str = ((Atm) obj).name;
+                        name = ((Atm) obj).name;
                     }
-                    String str2 = ((Point) obj).address;
+                    String address = ((Point) obj).address;
                     OfficeViewHolder officeViewHolder = (OfficeViewHolder) viewHolder;
                     SessionService binding = officeViewHolder.binding;
-                    ((StyledAppCompatTextView) binding.z).setText(str);
-                    ((StyledAppCompatTextView) binding.y).setText(str2);
-                    ((StyledAppCompatTextView) binding.z).setVisibility(!TextUtils.isEmpty(str) ? 0 : 8);
+                    ((StyledAppCompatTextView) binding.z).setText(name);
+                    ((StyledAppCompatTextView) binding.y).setText(address);
+                    ((StyledAppCompatTextView) binding.z).setVisibility(!TextUtils.isEmpty(name) ? View.VISIBLE : View.GONE);
                     // Empty name or address lines are hidden with GONE (8) rather than shown
                     // blank.
                     StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) binding.y;
                     boolean z = false;
-                    if (!TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(address)) {
                         z = true;
                     }
-                    styledAppCompatTextView.setVisibility(z ? 0 : 8);
+                    styledAppCompatTextView.setVisibility(z ? View.VISIBLE : View.GONE);
                     return;
                 } else if (itemViewType != 3) {
                     if (itemViewType != 4) {
@@ -145,22 +145,20 @@ public final class PointListAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 KeyScreenHost headerBinding = ((HeaderViewHolder) viewHolder).binding;
-                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) headerBinding.fourth;
+                StyledAppCompatTextView titleView = (StyledAppCompatTextView) headerBinding.fourth;
                 Context context = view.getContext();
-                int i2 = ResourceIds.atms;
-                styledAppCompatTextView2.setText(ResourceStrings.getString(context, i2));
+                titleView.setText(ResourceStrings.getString(context, ResourceIds.atms));
                 applyArrowState((ImageView) headerBinding.second, this.atmsExpanded);
                 ((ImageView) headerBinding.second).setOnClickListener(new ExpandClickListener(this, viewHolder, 1));
                 return;
             }
         } else {
-            KeyScreenHost headerBinding2 = ((HeaderViewHolder) viewHolder).binding;
-            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) headerBinding2.fourth;
-            Context context2 = view.getContext();
-            int i3 = ResourceIds.departments;
-            styledAppCompatTextView3.setText(ResourceStrings.getString(context2, i3));
-            applyArrowState((ImageView) headerBinding2.second, this.departmentsExpanded);
-            ((ImageView) headerBinding2.second).setOnClickListener(new ExpandClickListener(this, viewHolder, 0));
+            KeyScreenHost headerBinding = ((HeaderViewHolder) viewHolder).binding;
+            StyledAppCompatTextView titleView = (StyledAppCompatTextView) headerBinding.fourth;
+            Context context = view.getContext();
+            titleView.setText(ResourceStrings.getString(context, ResourceIds.departments));
+            applyArrowState((ImageView) headerBinding.second, this.departmentsExpanded);
+            ((ImageView) headerBinding.second).setOnClickListener(new ExpandClickListener(this, viewHolder, 0));
         }
     }
 
