@@ -121,13 +121,13 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
             textViewHolder3.textView = (TextView) textViewHolder3.itemView.findViewById(ViewIds.date);
             return textViewHolder3;
         }
-        View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, (ViewGroup) recyclerView, false);
-        return new LoadMoreViewHolder(inflate2);
+        View loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, recyclerView, false);
+        return new LoadMoreViewHolder(loadMoreView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        boolean z = false;
+        boolean selected = false;
         switch (getItemViewType(i)) {
             case 2:
                 ((TextViewHolder3) viewHolder).textView.setText(((AmountTotals) getItem(i)).currency);
@@ -139,15 +139,15 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
                 PaymentViewHolder paymentViewHolder = (PaymentViewHolder) viewHolder;
                 SbpPayment sbpPayment = (SbpPayment) getItem(i);
                 SbpPaymentSelection sbpPaymentSelection = this.selection;
-                // z2 is true when selection marks should not show: no selection, selection
+                // hideCheckbox is true when selection marks should not show: no selection, selection
                 // inactive or not highlighted, or the payment cannot be selected.
-                boolean z2 = sbpPaymentSelection == null || !sbpPaymentSelection.actionAvailable || !sbpPaymentSelection.highlighted || !sbpPaymentSelection.isSelectable(sbpPayment);
+                boolean hideCheckbox = sbpPaymentSelection == null || !sbpPaymentSelection.actionAvailable || !sbpPaymentSelection.highlighted || !sbpPaymentSelection.isSelectable(sbpPayment);
                 // A selectable payment is drawn as checked while a select-all is in progress or
                 // when its bank record id is already selected.
-                if (!z2 && (this.selection.inProgress || this.selection.selectedIds.contains(sbpPayment.bankRecordId))) {
-                    z = true;
+                if (!hideCheckbox && (this.selection.inProgress || this.selection.selectedIds.contains(sbpPayment.bankRecordId))) {
+                    selected = true;
                 }
-                paymentViewHolder.bindPayment(sbpPayment, z2, z);
+                paymentViewHolder.bindPayment(sbpPayment, hideCheckbox, selected);
                 return;
             case 5:
                 ((SbpB2BPaymentViewHolder) viewHolder).bind((SbpB2BPayment) getItem(i));
