@@ -56,26 +56,26 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         if (i != 1) {
             if (i == 2) {
-                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.documents_header_list_item, (ViewGroup) recyclerView, false);
+                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.documents_header_list_item, recyclerView, false);
                 ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) inflate.getLayoutParams();
                 // Group headers and the counts layout both take the page side margin, which is set
                 // in onAttachedToRecyclerView.
                 layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
                 return new BindingViewHolder3(inflate);
             } else if (i != 3) {
-                return new CurConversionViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.cur_conversion_list_item, (ViewGroup) recyclerView, false));
+                return new CurConversionViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.cur_conversion_list_item, recyclerView, false));
             } else {
-                View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.categories_docs_count_layout, (ViewGroup) recyclerView, false);
-                ViewGroup.MarginLayoutParams layoutParams2 = (RecyclerView.LayoutParams) inflate2.getLayoutParams();
-                layoutParams2.rightMargin = layoutParams2.leftMargin = this.sideMargin;
+                View countsLayout = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.categories_docs_count_layout, recyclerView, false);
+                ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) countsLayout.getLayoutParams();
+                layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
                 ResultCallback listener = this.categoryListener;
-                SingleViewHolder singleViewHolder = new SingleViewHolder(inflate2);
-                (singleViewHolder.view = new app.ui.list.ListViewBinding((NonScrollableListView) inflate2)).y = listener;
+                SingleViewHolder singleViewHolder = new SingleViewHolder(countsLayout);
+                (singleViewHolder.view = new app.ui.list.ListViewBinding((NonScrollableListView) countsLayout)).y = listener;
                 return singleViewHolder;
             }
         } else {
-            View inflate3 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, (ViewGroup) recyclerView, false);
-            return new LoadMoreViewHolder(inflate3);
+            View loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, recyclerView, false);
+            return new LoadMoreViewHolder(loadMoreView);
         }
     }
 
@@ -88,8 +88,8 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
             AmountTotals amountTotals = (AmountTotals) getItem(i);
             BindingViewHolder3 bindingViewHolder3 = (BindingViewHolder3) viewHolder;
             ((StyledAppCompatTextView) bindingViewHolder3.binding.third).setText(amountTotals.currency);
-            ((TextViewMasked) bindingViewHolder3.binding.fourth).setVisibility(8);
-            ((TextViewMasked) bindingViewHolder3.binding.second).setVisibility(8);
+            ((TextViewMasked) bindingViewHolder3.binding.fourth).setVisibility(View.GONE);
+            ((TextViewMasked) bindingViewHolder3.binding.second).setVisibility(View.GONE);
         } else if (itemViewType == 3) {
             ((SingleViewHolder) viewHolder).view.showCategories((HashMap) getItem(i));
         }
