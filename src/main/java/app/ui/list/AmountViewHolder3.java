@@ -24,23 +24,23 @@ public final class AmountViewHolder3 extends RecyclerView.ViewHolder {
         // viewId tracks the id currently being looked up, so the exception message names the first
         // view that is missing.
         int viewId = ViewIds.amount;
-        StyledAppCompatTextView textView = (StyledAppCompatTextView) ViewFinder.findView(view, viewId);
-        if (textView != null) {
+        StyledAppCompatTextView amountView = (StyledAppCompatTextView) ViewFinder.findView(view, viewId);
+        if (amountView != null) {
             viewId = ViewIds.description;
-            StyledAppCompatTextView textView0 = (StyledAppCompatTextView) ViewFinder.findView(view, viewId);
-            if (textView0 != null) {
+            StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) ViewFinder.findView(view, viewId);
+            if (descriptionView != null) {
                 viewId = ViewIds.image;
                 StyledImageView imageView = (StyledImageView) ViewFinder.findView(view, viewId);
                 if (imageView != null) {
                     viewId = ViewIds.title;
-                    StyledAppCompatTextView textView1 = (StyledAppCompatTextView) ViewFinder.findView(view, viewId);
-                    if (textView1 != null) {
+                    StyledAppCompatTextView titleView = (StyledAppCompatTextView) ViewFinder.findView(view, viewId);
+                    if (titleView != null) {
                         this.binding = new StatusRowBinding(
                             (ConstraintLayout) view,
-                            textView,
-                            textView0,
+                            amountView,
+                            descriptionView,
                             imageView,
-                            textView1
+                            titleView
                         );
                         return;
                     }
