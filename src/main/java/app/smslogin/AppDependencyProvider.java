@@ -56,14 +56,11 @@ public final class AppDependencyProvider implements Provider {
                 documentContext.session = new DocumentSession();
                 return sessionState;
             case 2:
-                Context context2 = (Context) ((Provider) obj).get();
-                return new ServerPrefs(context2, "APP_PREFS", "APP_PREFERENCE");
+                return new ServerPrefs((Context) ((Provider) obj).get(), "APP_PREFS", "APP_PREFERENCE");
             case 3:
-                Context context3 = (Context) ((Provider) obj).get();
-                return new CachePrefs(context3, "LOGIN_PREFS", "LOGIN_PREFERENCE");
+                return new CachePrefs((Context) ((Provider) obj).get(), "LOGIN_PREFS", "LOGIN_PREFERENCE");
             case 4:
-                Context context4 = (Context) ((Provider) obj).get();
-                return new PinPrefs(context4, "PIN_PREFS", "PIN_PREFERENCE");
+                return new PinPrefs((Context) ((Provider) obj).get(), "PIN_PREFS", "PIN_PREFERENCE");
             default:
                 NetworkModule module = (NetworkModule) obj;
                 module.getClass();
