@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -285,7 +286,7 @@ public final class PinActionRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    ((ImageButton) fragment.binding.imageButton).setVisibility(0);
+                    ((ImageButton) fragment.binding.imageButton).setVisibility(View.VISIBLE);
                     FingerprintAuthenticator authenticator = fragment.fingerprintAuthenticator;
                     if (authenticator != null) {
                         fragment.presenter.startFingerprintAuth(authenticator);
@@ -299,7 +300,7 @@ public final class PinActionRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    ((ImageButton) fragment.binding.imageButton).setVisibility(4);
+                    ((ImageButton) fragment.binding.imageButton).setVisibility(View.INVISIBLE);
                     ((ImageButton) fragment.binding.imageButton).setClickable(false);
                 }
                 return;

@@ -203,7 +203,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
                     ((TextView) childBinding.z).setText(ResourceStrings.getString(((TextView) childBinding.z).getContext(), ResourceIds.reserved));
                     ((ImageView) childBinding.B).setImageDrawable(DrawableLoader.load(((TextView) childBinding.z).getContext(), Drawables.ic_credit_waiting_status_icon));
                     ((ImageView) childBinding.B).setVisibility(canUseRestrictions ? 0 : 8);
-                    ((TextView) childBinding.A).setVisibility(8);
+                    ((TextView) childBinding.A).setVisibility(View.GONE);
                 }
 
                 ((ImageView) childBinding.C).setVisibility(childAccount.isBlocked ? 0 : 8);
@@ -224,7 +224,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
             }
 
             // Per-account counts are shown in detail rows, so the card-level label is hidden.
-            viewHolder.cardCountLabel.setVisibility(8);
+            viewHolder.cardCountLabel.setVisibility(View.GONE);
 
         } else {
 

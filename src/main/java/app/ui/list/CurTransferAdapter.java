@@ -63,7 +63,7 @@ public final class CurTransferAdapter extends AccumulatingListAdapter {
 
             ((StyledAppCompatTextView)curTransferHeaderViewHolder.binding.third).setText(amountTotals.currency);
             ((TextViewMasked)curTransferHeaderViewHolder.binding.fourth).setVisibility(balanceVisibility);
-            ((TextViewMasked)curTransferHeaderViewHolder.binding.second).setVisibility(8);
+            ((TextViewMasked)curTransferHeaderViewHolder.binding.second).setVisibility(View.GONE);
             return;
         }
 

@@ -111,7 +111,7 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
             }
             ((StyledAppCompatTextView) boundViewHolder.binding.third).setText(amountTotals.currency);
             ((TextViewMasked) boundViewHolder.binding.fourth).setVisibility(visibility);
-            ((TextViewMasked) boundViewHolder.binding.second).setVisibility(8);
+            ((TextViewMasked) boundViewHolder.binding.second).setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package app.ui.list;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,23 +63,23 @@ public final class StatementAdapter2 extends AccumulatingListAdapter {
                 // Income is shown as an absolute value with an explicit "+" sign; for example
                 // -150.0 is shown as +150.00.
                 CurrencyUtils.setAmountText((TextViewMasked)binding.y, Math.abs(amountTotals.incomeAmount.doubleValue()), "+", currencyExact);
-                ((TextViewMasked)binding.y).setVisibility(0);
+                ((TextViewMasked)binding.y).setVisibility(View.VISIBLE);
             }
             else {
-                ((TextViewMasked)binding.y).setVisibility(8);
+                ((TextViewMasked)binding.y).setVisibility(View.GONE);
             }
 
             if(amountTotals.hasPositiveBalance()) {
                 // The balance amount is shown with a "-" sign, again from its absolute value.
                 CurrencyUtils.setAmountText((TextViewMasked)binding.B, Math.abs(amountTotals.balanceAmount.doubleValue()), "-", currencyExact);
-                ((TextViewMasked)binding.B).setVisibility(0);
+                ((TextViewMasked)binding.B).setVisibility(View.VISIBLE);
             }
             else {
-                ((TextViewMasked)binding.B).setVisibility(8);
+                ((TextViewMasked)binding.B).setVisibility(View.GONE);
             }
 
-            ((TextViewMasked)binding.z).setVisibility(8);
-            ((TextViewMasked)binding.C).setVisibility(8);
+            ((TextViewMasked)binding.z).setVisibility(View.GONE);
+            ((TextViewMasked)binding.C).setVisibility(View.GONE);
             return;
         }
 

@@ -49,7 +49,7 @@ public final class BannerSlideTimer extends CountDownTimer {
             MainPageFragment target = (MainPageFragment) pushController.target;
             Bundle data = (Bundle) pushController.data;
             target.workerManager.dispatchNextWorker(data);
-            target.noticeContainer.setVisibility(8);
+            target.noticeContainer.setVisibility(View.GONE);
             RequestQueue queue = target.client.requestQueue;
             queue.paused = false;
             queue.pending = null;

@@ -175,7 +175,7 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
         // Hides the empty view while a load is in progress.
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         super.startLoading();
     }
