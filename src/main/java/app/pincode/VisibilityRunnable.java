@@ -1,5 +1,6 @@
 package app.pincode;
 
+import android.view.View;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import app.ui.binding.MainMenuBinding;
@@ -24,14 +25,14 @@ public final class VisibilityRunnable implements Runnable {
             case 0: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((StyledAppCompatTextView) ((MainMenuBinding) ((PinCodeFragment) view).binding.includedBinding).scanQrLabel).setVisibility(this.visible ? 0 : 8);
+                    ((StyledAppCompatTextView) ((MainMenuBinding) ((PinCodeFragment) view).binding.includedBinding).scanQrLabel).setVisibility(this.visible ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
             default: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((StyledAppCompatTextView) ((MainMenuBinding) ((PinCodeFragment) view).binding.includedBinding).pcKeysLabel).setVisibility(this.visible ? 0 : 8);
+                    ((StyledAppCompatTextView) ((MainMenuBinding) ((PinCodeFragment) view).binding.includedBinding).pcKeysLabel).setVisibility(this.visible ? View.VISIBLE : View.GONE);
                 }
                 return;
             }

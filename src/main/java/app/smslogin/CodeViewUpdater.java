@@ -1,5 +1,6 @@
 package app.smslogin;
 
+import android.view.View;
 import com.valritix.mbcphone.view.styled.CircularTimeProgress;
 import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -30,21 +31,21 @@ public final class CodeViewUpdater implements Runnable {
                 // touching a detached binding.
                 RetryView retryView = smsLoginState.view;
                 if (retryView != null) {
-                    ((CircularTimeProgress) ((SmsCodeFragment) retryView).binding.circleTimer).setVisibility(flag ? 0 : 4);
+                    ((CircularTimeProgress) ((SmsCodeFragment) retryView).binding.circleTimer).setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
                 }
                 return;
             }
             case 1: {
                 RetryView retryView = smsLoginState.view;
                 if (retryView != null) {
-                    ((StyledMaterialButton) ((SmsCodeFragment) retryView).binding.btnCodeAction).setVisibility(flag ? 0 : 8);
+                    ((StyledMaterialButton) ((SmsCodeFragment) retryView).binding.btnCodeAction).setVisibility(flag ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
             case 2: {
                 RetryView retryView = smsLoginState.view;
                 if (retryView != null) {
-                    ((StyledAppCompatTextView) ((SmsCodeFragment) retryView).binding.labelCodeActionTime).setVisibility(flag ? 0 : 8);
+                    ((StyledAppCompatTextView) ((SmsCodeFragment) retryView).binding.labelCodeActionTime).setVisibility(flag ? View.VISIBLE : View.GONE);
                 }
                 return;
             }

@@ -193,7 +193,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
 
                 // accounts in state 5 show the "reserved" label instead of an amount
                 if (childAccount.accountState != 5) {
-                    ((ImageView) childBinding.B).setVisibility(childAccount.hasAmounts() && canUseRestrictions ? 0 : 8);
+                    ((ImageView) childBinding.B).setVisibility(childAccount.hasAmounts() && canUseRestrictions ? View.VISIBLE : View.GONE);
                     int defaultColorAmount = ((TextView) childBinding.z).getTextColors().getDefaultColor();
                     CurrencyUtils.setAmountColoredWithSize((TextView) childBinding.z, arrestedAmount, null, childAccount.currency.isoCode, defaultColorAmount, defaultColorAmount, 1.0f);
                     bindCardCount((TextView) childBinding.A, childAccount);
@@ -202,11 +202,11 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
                 } else {
                     ((TextView) childBinding.z).setText(ResourceStrings.getString(((TextView) childBinding.z).getContext(), ResourceIds.reserved));
                     ((ImageView) childBinding.B).setImageDrawable(DrawableLoader.load(((TextView) childBinding.z).getContext(), Drawables.ic_credit_waiting_status_icon));
-                    ((ImageView) childBinding.B).setVisibility(canUseRestrictions ? 0 : 8);
+                    ((ImageView) childBinding.B).setVisibility(canUseRestrictions ? View.VISIBLE : View.GONE);
                     ((TextView) childBinding.A).setVisibility(View.GONE);
                 }
 
-                ((ImageView) childBinding.C).setVisibility(childAccount.isBlocked ? 0 : 8);
+                ((ImageView) childBinding.C).setVisibility(childAccount.isBlocked ? View.VISIBLE : View.GONE);
             }
 
             // Child 0 is kept; all earlier detail rows after it are dropped before the new ones
@@ -250,7 +250,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
     public static void bindCardCount(TextView view, Account account) {
         int count = AccountUtils.getAvailableBalance(account);
         view.setText(ResourceStrings.getFormattedString(view.getContext(), ResourceIds.xMarkCountTemplate, count));
-        view.setVisibility(count > 0 ? 0 : 8);
+        view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
 }

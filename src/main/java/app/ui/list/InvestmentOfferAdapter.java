@@ -3,6 +3,7 @@ package app.ui.list;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,7 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
             ((StyledAppCompatTextView)binding.scratch4).setText(investmentOffer.currencyCode);
             String instrumentType = investmentOffer.instrumentType;
             ((StyledAppCompatTextView)binding.inverseMatrix).setText(instrumentType);
-            ((StyledAppCompatTextView)binding.inverseMatrix).setVisibility((TextUtils.isEmpty(instrumentType) ? 8 : 0));
+            ((StyledAppCompatTextView)binding.inverseMatrix).setVisibility((TextUtils.isEmpty(instrumentType) ? View.GONE : View.VISIBLE));
             if(investmentOffer.isComplete()) {
                 ((StyledAppCompatTextView)binding.bounds).setText(String.format(AmountFormat.FORMAT_LOCALE, "%.2f%%", investmentOffer.minimumAmount));
                 ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.expectedIncome));
@@ -57,8 +58,8 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                 int defaultColor = incomeView.getTextColors().getDefaultColor();
                 // Income is drawn in the view's default color with 0.64 alpha applied.
                 CurrencyUtils.setAmountColoredWithSize(incomeView, expectedIncome, null, this.selectedCurrency, defaultColor, defaultColor, 0.64f);
-                ((StyledAppCompatTextView)binding.scratch3).setVisibility(8);
-                ((StyledAppCompatTextView)binding.points).setVisibility(8);
+                ((StyledAppCompatTextView)binding.scratch3).setVisibility(View.GONE);
+                ((StyledAppCompatTextView)binding.points).setVisibility(View.GONE);
                 ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, ResourceIds.checkout));
             }
             else {
@@ -66,8 +67,8 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                 ((StyledAppCompatTextView)binding.scratch1).setText(ResourceStrings.getString(context1, ResourceIds.rate));
                 ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context1, ResourceIds.amount));
                 ((StyledAppCompatTextView)binding.scratch3).setText(ResourceStrings.getString(context1, ResourceIds.timeTerm));
-                ((StyledAppCompatTextView)binding.scratch3).setVisibility(0);
-                ((StyledAppCompatTextView)binding.points).setVisibility(0);
+                ((StyledAppCompatTextView)binding.scratch3).setVisibility(View.VISIBLE);
+                ((StyledAppCompatTextView)binding.points).setVisibility(View.VISIBLE);
                 HashMap aggregatedScales = investmentOffer.aggregatedScales;
                 // With no scales or no entry for the selected currency, the rate, amount and term
                 // texts are cleared.

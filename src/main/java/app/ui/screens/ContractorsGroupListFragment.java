@@ -118,7 +118,7 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
             if (obj == null || ((List) obj).size() <= 0) {
                 z = this.recyclerView.getAdapter().getItemCount() > 0;
             }
-            this.emptyView.setVisibility(z ? 8 : 0);
+            this.emptyView.setVisibility(z ? View.GONE : View.VISIBLE);
         }
     }
 

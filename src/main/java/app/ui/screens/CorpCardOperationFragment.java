@@ -76,7 +76,7 @@ public final class CorpCardOperationFragment extends BaseListPresenter {
         boolean enableApply = false;
         boolean hasItems = itemCount > 0;
         if (this.emptyView != null) {
-            this.emptyView.setVisibility(hasItems ? 8 : 0);
+            this.emptyView.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         }
         // Apply is enabled only when rows exist and both period dates are set.
         if (hasItems && this.operationFilter.periodFrom != null && this.operationFilter.periodTo != null) {

@@ -52,7 +52,7 @@ public final class ServiceListFragment extends BaseListPresenter {
         }
         if (this.emptyView != null) {
             this.emptyView.setText(ResourceStrings.getString(((Fragment) this.fragment).getContext(), ResourceIds.noAvailableApplications));
-            this.emptyView.setVisibility(hasItems != 0 ? 8 : 0);
+            this.emptyView.setVisibility(hasItems != 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -68,7 +68,7 @@ public final class ServiceListFragment extends BaseListPresenter {
         }
         if (this.emptyView != null) {
             this.emptyView.setText(ResourceStrings.getString(((Fragment) this.fragment).getContext(), ResourceIds.noAvailableReferences));
-            this.emptyView.setVisibility(hasItems != 0 ? 8 : 0);
+            this.emptyView.setVisibility(hasItems != 0 ? View.GONE : View.VISIBLE);
         }
     }
 

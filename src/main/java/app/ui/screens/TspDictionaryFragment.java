@@ -54,7 +54,7 @@ public final class TspDictionaryFragment extends BaseListPresenter implements Em
         if (this.emptyTextView != null) {
             // Visibility 8 is GONE and 0 is VISIBLE, so the text shows only when the adapter holds
             // no rows.
-            this.emptyTextView.setVisibility(((SalePointAdapter) this.adapter).getItemCount() > 0 ? 8 : 0);
+            this.emptyTextView.setVisibility(((SalePointAdapter) this.adapter).getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
