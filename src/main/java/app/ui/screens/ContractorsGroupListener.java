@@ -61,12 +61,12 @@ public final class ContractorsGroupListener implements ActivityResultCallback, I
             }
             ContractorsGroupRequisites contractorsGroupRequisites = (ContractorsGroupRequisites) ((ContractorsListAdapter) contractorsGroupListFragment.adapter).getItem(i);
             if ((AppCompatActivity) ((Fragment) contractorsGroupListFragment.fragment).getActivity() != null) {
-                String str = contractorsGroupRequisites.bankRecordId;
-                String str2 = contractorsGroupRequisites.inn;
-                String str3 = contractorsGroupRequisites.kpp;
+                String bankRecordId = contractorsGroupRequisites.bankRecordId;
+                String inn = contractorsGroupRequisites.inn;
+                String kpp = contractorsGroupRequisites.kpp;
                 // At least a bank record id or an INN is needed to look up the group. Without
                 // either, an error toast is shown.
-                if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(bankRecordId) && TextUtils.isEmpty(inn)) {
                     AppCompatActivity activity2 = (AppCompatActivity) ((Fragment) contractorsGroupListFragment.fragment).getActivity();
                     if (activity2 != null) {
                         DialogHelper.showToast(activity2, ResourceStrings.getString(activity2, ResourceIds.dataLoadingError));
@@ -76,9 +76,9 @@ public final class ContractorsGroupListener implements ActivityResultCallback, I
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
-                bundle.putString("INN", str2);
-                bundle.putString("KPP", str3);
-                bundle.putString("BankRecordID", str);
+                bundle.putString("INN", inn);
+                bundle.putString("KPP", kpp);
+                bundle.putString("BankRecordID", bankRecordId);
                 // Switches the shared worker to the group-data request, id 189. onRequestDone
                 // tells the two kinds apart by this id and calls resetWorker afterwards.
                 contractorsGroupListFragment.requestId = 189;
