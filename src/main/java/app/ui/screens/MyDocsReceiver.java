@@ -34,17 +34,17 @@ public final class MyDocsReceiver extends BroadcastReceiver {
                     // DocumentActionHelper.canExecute.
                     this.presenter.applyFilter(this.presenter.filter);
                 }
-                String str = actionScenario.scenarioId;
-                boolean z = "CreditApplication".equals(str);
+                String documentType = actionScenario.scenarioId;
+                boolean z = "CreditApplication".equals(documentType);
                 boolean equals = "REMOVE_ALL_SIGNS".equals(actionScenario.scenarioName);
                 // Opens the credit application for editing only when a confirmed REMOVE_ALL_SIGNS
                 // on a CreditApplication reports status 60 in its REMOVE_ALL_SIGNS bundle.
                 if (actionScenario.confirmed && z && equals && actionScenario.extras.getBundle(ActionType2.REMOVE_ALL_SIGNS.toString()).getInt("Status") == 60) {
-                    String str2 = actionScenario.document.bankRecordId;
-                    Intent intent2 = new Intent(this.presenter.fragment.getActivity(), DocumentActionHelper.getFormActivityClass(str));
+                    String bankRecordId = actionScenario.document.bankRecordId;
+                    Intent intent2 = new Intent(this.presenter.fragment.getActivity(), DocumentActionHelper.getFormActivityClass(documentType));
                     intent2.putExtra("ActionID", "EDIT");
-                    intent2.putExtra("DocumentType", str);
-                    intent2.putExtra("BankRecordID", str2);
+                    intent2.putExtra("DocumentType", documentType);
+                    intent2.putExtra("BankRecordID", bankRecordId);
                     // The form is started through the presenter's result launcher, so the
                     // presenter receives the edit result.
                     this.presenter.resultLauncher.launch(intent2);
