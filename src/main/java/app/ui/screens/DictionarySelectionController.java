@@ -91,11 +91,11 @@ public final class DictionarySelectionController extends DictionaryListPresenter
                         CustomDictionary notProvided = (CustomDictionary) baseDictionaryData;
                         if ("sign_notprovided".equals(notProvided.value)) {
                             if (notProvided.primary) {
-                                for (int i2 = 0; i2 < ((DictionaryAdapter) this.host).getItems().size(); i2++) {
-                                    CustomDictionary item = (CustomDictionary) ((DictionaryAdapter) this.host).getItems().get(i2);
+                                for (int i = 0; i < ((DictionaryAdapter) this.host).getItems().size(); i++) {
+                                    CustomDictionary item = (CustomDictionary) ((DictionaryAdapter) this.host).getItems().get(i);
                                     if (!"sign_notprovided".equals(item.value)) {
                                         item.primary = false;
-                                        ((DictionaryAdapter) this.host).notifyItemChanged(i2);
+                                        ((DictionaryAdapter) this.host).notifyItemChanged(i);
                                     }
                                 }
                             }
