@@ -131,8 +131,7 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
             if (!isInbox) {
                 int docStatus = doc.status;
                 String status = StatusHelper.getStatusLabel(docStatus, doc.getDocumentType());
-                Context context2 = holder.itemView.getContext();
-                int color = StatusHelper.getDocStatusTextColor(context2, doc.status);
+                int color = StatusHelper.getDocStatusTextColor(holder.itemView.getContext(), doc.status);
                 ((StyledAppCompatTextView)binding.scratch1).setText(status);
                 // Tints the status icon's own copy of its drawable by status colour, so other rows
                 // sharing the drawable state keep theirs.
