@@ -30,35 +30,35 @@ public final class InvestmentOfferViewHolder extends RecyclerView.ViewHolder {
         StyledGradientButton styledGradientButton = (StyledGradientButton)ViewFinder.findView(view, actionButtonId);
         if(styledGradientButton != null) {
             viewId = ViewIds.description;
-            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-            if(styledAppCompatTextView != null) {
+            StyledAppCompatTextView description = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+            if(description != null) {
                 viewId = ViewIds.firstOption;
-                StyledAppCompatTextView styledAppCompatTextView1 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                if(styledAppCompatTextView1 != null) {
+                StyledAppCompatTextView firstOption = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                if(firstOption != null) {
                     viewId = ViewIds.labelFirstOption;
-                    StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                    if(styledAppCompatTextView2 != null) {
+                    StyledAppCompatTextView labelFirstOption = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                    if(labelFirstOption != null) {
                         viewId = ViewIds.labelSecondOption;
-                        StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                        if(styledAppCompatTextView3 != null) {
+                        StyledAppCompatTextView labelSecondOption = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                        if(labelSecondOption != null) {
                             viewId = ViewIds.labelThirdOption;
-                            StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                            if(styledAppCompatTextView4 != null) {
+                            StyledAppCompatTextView labelThirdOption = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                            if(labelThirdOption != null) {
                                 viewId = ViewIds.moreButton;
                                 StyledMaterialButton styledMaterialButton = (StyledMaterialButton)ViewFinder.findView(view, viewId);
                                 if(styledMaterialButton != null) {
                                     viewId = ViewIds.productName;
-                                    StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                                    if(styledAppCompatTextView5 != null) {
+                                    StyledAppCompatTextView productName = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                                    if(productName != null) {
                                         viewId = ViewIds.secondOption;
-                                        StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                                        if(styledAppCompatTextView6 != null) {
+                                        StyledAppCompatTextView secondOption = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                                        if(secondOption != null) {
                                             viewId = ViewIds.thirdOption;
-                                            StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
-                                            if(styledAppCompatTextView7 != null) {
+                                            StyledAppCompatTextView thirdOption = (StyledAppCompatTextView)ViewFinder.findView(view, viewId);
+                                            if(thirdOption != null) {
                                                 // The root must be a StyledMaterialCardView, or this
                                                 // cast fails even when every child is found.
-                                                this.binding = new ChartMatrixBinding(((StyledMaterialCardView)view), styledGradientButton, styledAppCompatTextView, styledAppCompatTextView1, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, styledMaterialButton, styledAppCompatTextView5, styledAppCompatTextView6, styledAppCompatTextView7);
+                                                this.binding = new ChartMatrixBinding(((StyledMaterialCardView)view), styledGradientButton, description, firstOption, labelFirstOption, labelSecondOption, labelThirdOption, styledMaterialButton, productName, secondOption, thirdOption);
                                                 return;
                                             }
 
