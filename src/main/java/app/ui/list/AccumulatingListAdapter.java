@@ -34,19 +34,19 @@ public abstract class AccumulatingListAdapter extends SectionedListAdapter {
                         break label47;
                     }
 
-                    Object object1 = it.next();
-                    if (object1 instanceof AmountTotals) {
-                        AmountTotals currencyObject = (AmountTotals) object1;
+                    Object newItem = it.next();
+                    if (newItem instanceof AmountTotals) {
+                        AmountTotals currencyObject = (AmountTotals) newItem;
                         userCurrencyItem = null;
 
                         // Searches the whole list, older pages included, so repeated currency
                         // totals across pages stay a single entry.
-                        for (Iterator it2 = items.iterator(); it2.hasNext(); userCurrencyItem = null) {
-                            Object object2 = it2.next();
-                            if (object2 instanceof AmountTotals) {
-                                AmountTotals object2AsUserCurrencyItem = (AmountTotals) object2;
-                                if (currencyObject.currency.equals(object2AsUserCurrencyItem.currency)) {
-                                    userCurrencyItem = object2AsUserCurrencyItem;
+                        for (Iterator listedIterator = items.iterator(); listedIterator.hasNext(); userCurrencyItem = null) {
+                            Object listedItem = listedIterator.next();
+                            if (listedItem instanceof AmountTotals) {
+                                AmountTotals listedTotal = (AmountTotals) listedItem;
+                                if (currencyObject.currency.equals(listedTotal.currency)) {
+                                    userCurrencyItem = listedTotal;
                                     break;
                                 }
                             }
@@ -56,10 +56,10 @@ public abstract class AccumulatingListAdapter extends SectionedListAdapter {
                     }
 
                     if (userCurrencyItem == null) {
-                        items.add(object1);
+                        items.add(newItem);
                     } else {
                         // Adds into the existing total in place; the new object is dropped.
-                        userCurrencyItem.add((AmountTotals) object1);
+                        userCurrencyItem.add((AmountTotals) newItem);
                     }
                 }
             }

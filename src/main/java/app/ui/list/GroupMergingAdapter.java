@@ -40,20 +40,20 @@ public abstract class GroupMergingAdapter extends SectionedListAdapter {
                         break label47;
                     }
 
-                    Object object1 = it.next();
-                    if (object1 instanceof AmountTotals) {
-                        AmountTotals currencyObject = (AmountTotals) object1;
+                    Object newItem = it.next();
+                    if (newItem instanceof AmountTotals) {
+                        AmountTotals currencyObject = (AmountTotals) newItem;
 
                         currencyTotal = null;
 
                         // The update clause resets the match on every step, so only a break leaves
                         // a found total set.
-                        for (Iterator it2 = updatedObjects.iterator(); it2.hasNext(); currencyTotal = null) {
-                            Object object2 = it2.next();
-                            if (object2 instanceof AmountTotals) {
-                                AmountTotals object2AsCurrency = (AmountTotals) object2;
-                                if (currencyObject.currency.equals(object2AsCurrency.currency)) {
-                                    currencyTotal = object2AsCurrency;
+                        for (Iterator mergedIterator = updatedObjects.iterator(); mergedIterator.hasNext(); currencyTotal = null) {
+                            Object mergedItem = mergedIterator.next();
+                            if (mergedItem instanceof AmountTotals) {
+                                AmountTotals mergedTotal = (AmountTotals) mergedItem;
+                                if (currencyObject.currency.equals(mergedTotal.currency)) {
+                                    currencyTotal = mergedTotal;
                                     break;
                                 }
                             }
@@ -63,11 +63,11 @@ public abstract class GroupMergingAdapter extends SectionedListAdapter {
                     }
 
                     if (currencyTotal == null) {
-                        updatedObjects.add(object1);
+                        updatedObjects.add(newItem);
                     } else {
                         // Mutates the earlier total in place, so the first occurrence accumulates
                         // the later ones; e.g. three entries of one currency become one.
-                        currencyTotal.add((AmountTotals) object1);
+                        currencyTotal.add((AmountTotals) newItem);
                     }
                 }
             }
