@@ -90,23 +90,23 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
         }
         // Setting null clears a logo left on a recycled holder.
         cardBinding.imageSecond.setImageDrawable(bitmapDrawable);
-        int resolveColor = ThemeUtils.resolveColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_color);
-        int resolveColor2 = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
+        int primaryColor = ThemeUtils.resolveColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_color);
+        int secondaryColor = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
         // Only the optional-fields row uses the "to percent" template; the row without a fourth
         // label skips the monthly amount.
-        bindStatus(context, cardBinding.icon4, cardBinding.label10, cardBinding.label11, null, resolveColor, resolveColor2, paymentForm.requiredFields, false);
-        bindStatus(context, cardBinding.icon1, cardBinding.label1, cardBinding.label3, cardBinding.label2, resolveColor, resolveColor2, paymentForm.optionalFields, true);
-        bindStatus(context, cardBinding.icon3, cardBinding.label7, cardBinding.label9, cardBinding.label8, resolveColor, resolveColor2, paymentForm.readonlyFields, false);
-        bindStatus(context, cardBinding.icon2, cardBinding.label4, cardBinding.label6, cardBinding.label5, resolveColor, resolveColor2, paymentForm.hiddenFields, false);
+        bindStatus(context, cardBinding.icon4, cardBinding.label10, cardBinding.label11, null, primaryColor, secondaryColor, paymentForm.requiredFields, false);
+        bindStatus(context, cardBinding.icon1, cardBinding.label1, cardBinding.label3, cardBinding.label2, primaryColor, secondaryColor, paymentForm.optionalFields, true);
+        bindStatus(context, cardBinding.icon3, cardBinding.label7, cardBinding.label9, cardBinding.label8, primaryColor, secondaryColor, paymentForm.readonlyFields, false);
+        bindStatus(context, cardBinding.icon2, cardBinding.label4, cardBinding.label6, cardBinding.label5, primaryColor, secondaryColor, paymentForm.hiddenFields, false);
     }
 
     /**
      * Tints the icon by status, sets the status text, and fills the percent and optional monthly
      * labels; the value labels use the primary colour only for DONE.
      */
-    public static void bindStatus(Context context, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, int i, int i2, app.bank.SessionService statusInfo, boolean z) {
+    public static void bindStatus(Context context, ImageView statusIcon, StyledAppCompatTextView statusLabel, StyledAppCompatTextView percentLabel, StyledAppCompatTextView monthlyLabel, int valueColor, int secondaryColor, app.bank.SessionService statusInfo, boolean toPercent) {
         int statusColorRes;
-        Drawable drawable = imageView.getDrawable().mutate();
+        Drawable drawable = statusIcon.getDrawable().mutate();
         ResultStatus status = statusInfo.status;
         switch (status) {
             case DONE:
@@ -126,23 +126,23 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
                 break;
         }
         DrawableTint.setTint(drawable, ThemeUtils.resolveColor(context, 0, statusColorRes));
-        styledAppCompatTextView.setText(StatusHelper.getMarketStatusText(context, statusInfo.status));
-        String str = null;
+        statusLabel.setText(StatusHelper.getMarketStatusText(context, statusInfo.status));
+        String monthlyText = null;
         // An empty percent value gives null text, which clears the label rather than showing a
         // bare template.
-        String string = TextUtils.isEmpty(statusInfo.tariff) ? null : z ? context.getString(ResourceIds.toPercentTmpl, statusInfo.tariff) : context.getString(ResourceIds.percentTmpl, statusInfo.tariff);
+        String percentText = TextUtils.isEmpty(statusInfo.tariff) ? null : toPercent ? context.getString(ResourceIds.toPercentTmpl, statusInfo.tariff) : context.getString(ResourceIds.percentTmpl, statusInfo.tariff);
         if (statusInfo.status != ResultStatus.DONE) {
-            i = i2;
+            valueColor = secondaryColor;
         }
-        styledAppCompatTextView2.setText(string);
-        styledAppCompatTextView2.setTextColor(i);
+        percentLabel.setText(percentText);
+        percentLabel.setTextColor(valueColor);
         // A null third label means this row has no monthly amount.
-        if (styledAppCompatTextView3 != null) {
+        if (monthlyLabel != null) {
             if (!TextUtils.isEmpty(statusInfo.sub)) {
-                str = context.getString(ResourceIds.rubblesPerMonth, statusInfo.sub);
+                monthlyText = context.getString(ResourceIds.rubblesPerMonth, statusInfo.sub);
             }
-            styledAppCompatTextView3.setText(str);
-            styledAppCompatTextView3.setTextColor(i);
+            monthlyLabel.setText(monthlyText);
+            monthlyLabel.setTextColor(valueColor);
         }
     }
 
