@@ -93,10 +93,10 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         mode = 1;
         this.filterState = filterState;
         this.filterSource = (BankData) MBSClient.instance.dataHolder.bankData;
-        this.forRevoke = "FOR_REVOKE".equals((String) filterState.d);
+        this.forRevoke = "FOR_REVOKE".equals(filterState.category);
         if (forRevoke) {
-            dictionaryItems = Collections.singletonMap((String) filterState.d,
-                    MBSClient.instance.encryptedDatabase.findStatusIds("CurTransfer", (String) filterState.d));
+            dictionaryItems = Collections.singletonMap(filterState.category,
+                    MBSClient.instance.encryptedDatabase.findStatusIds("CurTransfer", filterState.category));
         } else {
             dictionaryItems = MBSClient.instance.encryptedDatabase.findCategoryStatuses("CurTransfer", "MainPage");
         }
@@ -240,8 +240,8 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             // An account id for which isDefaultAccount is true is shown as the "all accounts"
             // text. Any other id must exist in the bank data, because findAccountById is
             // dereferenced without a check.
-            accountModel.defaultValue = getAccountName(((TransferFilterState) filterState).a);
-            accountModel.format = String.valueOf(((TransferFilterState) filterState).a);
+            accountModel.defaultValue = getAccountName(((TransferFilterState) filterState).accountId);
+            accountModel.format = String.valueOf(((TransferFilterState) filterState).accountId);
             accountModel.visible = !forRevoke;
 
             //поле выбора "контрагент"
@@ -255,7 +255,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             receiverModel.required = true;
             receiverModel.readOnly = true;
             receiverModel.enabled = false;
-            receiverModel.defaultValue = (String) ((TransferFilterState) filterState).c;
+            receiverModel.defaultValue = ((TransferFilterState) filterState).receiver;
 
             //поле выбора категории
             BaseField categoryCodeModel = new BaseField();
@@ -269,8 +269,8 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             categoryCodeModel.readOnly = false;
             categoryCodeModel.enabled = false;
             categoryCodeModel.lines = 1;
-            categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((TransferFilterState) filterState).d);
-            categoryCodeModel.format = (String) ((TransferFilterState) filterState).d;
+            categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), ((TransferFilterState) filterState).category);
+            categoryCodeModel.format = ((TransferFilterState) filterState).category;
             categoryCodeModel.visible = !forRevoke;
 
             //поле выбора статуса
@@ -285,12 +285,12 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             statusModel.readOnly = false;
             statusModel.enabled = false;
             statusModel.lines = 1;
-            statusModel.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).b, "CurTransfer");
-            statusModel.format = String.valueOf(((TransferFilterState) filterState).b);
+            statusModel.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).status, "CurTransfer");
+            statusModel.format = String.valueOf(((TransferFilterState) filterState).status);
 
             //поле выбора начального и конечного периода дат
             PeriodField periodModel = new PeriodField();
-            periodModel.defaultValue = (String) ((TransferFilterState) filterState).e;
+            periodModel.defaultValue = ((TransferFilterState) filterState).periodType;
             periodModel.name = "Period";
             periodModel.layoutParams = FormatType.DATE;
             periodModel.type = WidgetType.PERIOD;
@@ -315,7 +315,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             minAmountModel.required = true;
             minAmountModel.readOnly = true;
             minAmountModel.enabled = false;
-            minAmountModel.defaultValue = (String) ((TransferFilterState) filterState).h;
+            minAmountModel.defaultValue = ((TransferFilterState) filterState).minAmount;
 
             BaseField maxAmountModel = new BaseField();
             maxAmountModel.name = "MaxAmount";
@@ -325,7 +325,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             maxAmountModel.required = true;
             maxAmountModel.readOnly = true;
             maxAmountModel.enabled = false;
-            maxAmountModel.defaultValue = (String) ((TransferFilterState) filterState).i;
+            maxAmountModel.defaultValue = ((TransferFilterState) filterState).maxAmount;
 
             FieldContainer amountRangeModel = new FieldContainer("AmountRange");
             amountRangeModel.addChild(minAmountModel);
@@ -515,43 +515,43 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 switch ((String) entry.getKey()) {
                 case "account": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = getAccountName(((TransferFilterState) filterState).a);
-                    formField.format = String.valueOf(((TransferFilterState) filterState).a);
+                    formField.defaultValue = getAccountName(((TransferFilterState) filterState).accountId);
+                    formField.format = String.valueOf(((TransferFilterState) filterState).accountId);
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Category": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((TransferFilterState) filterState).d);
-                    formField.format = (String) ((TransferFilterState) filterState).d;
+                    formField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), ((TransferFilterState) filterState).category);
+                    formField.format = ((TransferFilterState) filterState).category;
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Receiver": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = (String) ((TransferFilterState) filterState).c;
+                    formField.defaultValue = ((TransferFilterState) filterState).receiver;
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Status": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).b, "CurTransfer");
-                    formField.format = String.valueOf(((TransferFilterState) filterState).b);
+                    formField.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).status, "CurTransfer");
+                    formField.format = String.valueOf(((TransferFilterState) filterState).status);
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Period": {
                     PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                    periodField.defaultValue = (String) ((TransferFilterState) filterState).e;
-                    periodField.startField.displayValue = (String) ((TransferFilterState) filterState).f;
-                    periodField.endField.displayValue = (String) ((TransferFilterState) filterState).g;
+                    periodField.defaultValue = ((TransferFilterState) filterState).periodType;
+                    periodField.startField.displayValue = ((TransferFilterState) filterState).periodStart;
+                    periodField.endField.displayValue = ((TransferFilterState) filterState).periodEnd;
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "AmountRange": {
                     FieldContainer field = ((SubgroupLayout) entry.getValue()).getSubgroupField();
-                    field.findChild("MinAmount").defaultValue = (String) ((TransferFilterState) filterState).h;
-                    field.findChild("MaxAmount").defaultValue = (String) ((TransferFilterState) filterState).i;
+                    field.findChild("MinAmount").defaultValue = ((TransferFilterState) filterState).minAmount;
+                    field.findChild("MaxAmount").defaultValue = ((TransferFilterState) filterState).maxAmount;
                     ((SubgroupLayout) entry.getValue()).refreshVisibility();
                 }
                 break;
@@ -685,7 +685,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             case "Account": {
                 // The account picker is limited to the currency of the account currently selected.
                 // That account is resolved through the bank data held in filterSource.
-                arguments.putStringArray("CurrenciesCodes", new String[]{AccountUtils.getAccountIsoCode(((TransferFilterState) filterState).a, (BankData) filterSource)});
+                arguments.putStringArray("CurrenciesCodes", new String[]{AccountUtils.getAccountIsoCode(((TransferFilterState) filterState).accountId, (BankData) filterSource)});
                 arguments.putBoolean("ShowItemAll", true);
                 arguments.putBoolean("onlyAccountsWithLicenseCurTransfer", true);
             }
@@ -1231,7 +1231,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "account": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     int accountId = FormUtils.parseIntOrDefault(field.format, 0);
-                    ((TransferFilterState) filterState).a = accountId;
+                    ((TransferFilterState) filterState).accountId = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
                     // findAccountById must find the id, because the result is dereferenced
@@ -1244,7 +1244,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Category": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     String category = field.format;
-                    ((TransferFilterState) filterState).d = category;
+                    ((TransferFilterState) filterState).category = category;
                     if (forRevoke || "ALL".equals(category))
                         continue;
                     String formattedCategory = DocumentUtils2.getStatusLabel(fragment.getContext(), category);
@@ -1255,7 +1255,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Receiver": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     String receiver = field.defaultValue;
-                    ((TransferFilterState) filterState).c = receiver;
+                    ((TransferFilterState) filterState).receiver = receiver;
                     if (TextUtils.isEmpty(receiver))
                         continue;
                     String id = (String) entry.getKey();
@@ -1266,9 +1266,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
                     String start = periodField.startField.displayValue;
                     String end = periodField.endField.displayValue;
-                    ((TransferFilterState) filterState).e = periodField.defaultValue;
-                    ((TransferFilterState) filterState).f = start;
-                    ((TransferFilterState) filterState).g = end;
+                    ((TransferFilterState) filterState).periodType = periodField.defaultValue;
+                    ((TransferFilterState) filterState).periodStart = start;
+                    ((TransferFilterState) filterState).periodEnd = end;
                     if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end))
                         continue;
                     String formattedStart = TextUtils.isEmpty(start) ? "..." : DateFormatter.formatDateVariant(start);
@@ -1280,7 +1280,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
                     int status = FormUtils.parseIntOrDefault(statusField.format, -1);
-                    ((TransferFilterState) filterState).b = status;
+                    ((TransferFilterState) filterState).status = status;
                     if (status == -1)
                         continue;
                     String formattedStatus = StatusHelper.getStatusLabel(status, "CurTransfer");
@@ -1294,8 +1294,8 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     String minAmount = field.findChild("MinAmount").defaultValue;
                     String maxAmount = field.findChild("MaxAmount").defaultValue;
 
-                    ((TransferFilterState) filterState).h = field.findChild("MinAmount").defaultValue;
-                    ((TransferFilterState) filterState).i = field.findChild("MaxAmount").defaultValue;
+                    ((TransferFilterState) filterState).minAmount = field.findChild("MinAmount").defaultValue;
+                    ((TransferFilterState) filterState).maxAmount = field.findChild("MaxAmount").defaultValue;
 
                     if (TextUtils.isEmpty(minAmount) && TextUtils.isEmpty(maxAmount))
                         continue;
@@ -1455,32 +1455,32 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         case 1: {
             switch (key) {
             case "Receiver": {
-                ((TransferFilterState) filterState).c = null;
+                ((TransferFilterState) filterState).receiver = null;
             }
             break;
             case "account": {
-                ((TransferFilterState) filterState).a = 0;
+                ((TransferFilterState) filterState).accountId = 0;
             }
             break;
             case "Category": {
-                ((TransferFilterState) filterState).d = "ALL";
-                ((TransferFilterState) filterState).b = -1;
+                ((TransferFilterState) filterState).category = "ALL";
+                ((TransferFilterState) filterState).status = -1;
                 updateChips("Status");
             }
             break;
             case "Status": {
-                ((TransferFilterState) filterState).b = -1;
+                ((TransferFilterState) filterState).status = -1;
             }
             break;
             case "Period": {
-                ((TransferFilterState) filterState).e = DatePreset.PERIOD.toString();
-                ((TransferFilterState) filterState).f = null;
-                ((TransferFilterState) filterState).g = null;
+                ((TransferFilterState) filterState).periodType = DatePreset.PERIOD.toString();
+                ((TransferFilterState) filterState).periodStart = null;
+                ((TransferFilterState) filterState).periodEnd = null;
             }
             break;
             case "AmountRange": {
-                ((TransferFilterState) filterState).h = null;
-                ((TransferFilterState) filterState).i = null;
+                ((TransferFilterState) filterState).minAmount = null;
+                ((TransferFilterState) filterState).maxAmount = null;
             }
             }
             if (listener != null) {

@@ -1,18 +1,17 @@
 package app.filter;
 
 /**
- * Filter of the currency transfer list: account id a (0 for all), status b (-1 for any),
- * receiver c, category d, period type e with its start f and end g, amount range h to i. Text
- * values are null when not set.
+ * Filter of the currency transfer list: account id (0 for all), status (-1 for any), receiver,
+ * category, period type with its start and end, amount range. Text values are null when not set.
  */
 public final class TransferFilterState {
-    public int a;
-    public int b;
-    public String c;
-    public String d;
-    public String e;
-    public String f;
-    public String g;
-    public String h;
-    public String i;
+    public int accountId;
+    public int status;
+    public String receiver;
+    public String category;
+    public String periodType;
+    public String periodStart;
+    public String periodEnd;
+    public String minAmount;
+    public String maxAmount;
 }

@@ -31,22 +31,22 @@ public class CurTransfersFragment extends BaseFilterFragment {
 		// Default filter: no account (0), all categories, and a period-type date range. Arguments
 		// may override the account and the category.
 		app.filter.TransferFilterState transfersFilter = new app.filter.TransferFilterState();
-		transfersFilter.a = 0;
-		transfersFilter.c = null;
-		transfersFilter.d = "ALL";
-		transfersFilter.b = -1;
-		transfersFilter.e = DatePreset.PERIOD.toString();
-		transfersFilter.f = null;
-		transfersFilter.g = null;
-		transfersFilter.h = null;
-		transfersFilter.i = null;
+		transfersFilter.accountId = 0;
+		transfersFilter.receiver = null;
+		transfersFilter.category = "ALL";
+		transfersFilter.status = -1;
+		transfersFilter.periodType = DatePreset.PERIOD.toString();
+		transfersFilter.periodStart = null;
+		transfersFilter.periodEnd = null;
+		transfersFilter.minAmount = null;
+		transfersFilter.maxAmount = null;
 		filter = transfersFilter;
 		if (getArguments() != null) {
 			if (getArguments().containsKey("AccountID")) {
-				filter.a = getArguments().getInt("AccountID");
+				filter.accountId = getArguments().getInt("AccountID");
 			}
 			if (getArguments().containsKey("CategoryName")) {
-				filter.d = getArguments().getString("CategoryName");
+				filter.category = getArguments().getString("CategoryName");
 			}
 		}
 	}

@@ -233,7 +233,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                             AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment)
                                     .getActivity();
                             if (activity != null) {
-                                if ("FOR_REVOKE".equals((String) presenter.filter.d)) {
+                                if ("FOR_REVOKE".equals(presenter.filter.category)) {
                                     Intent intent = new Intent();
                                     intent.putExtra("CancelDocument", data);
                                     activity.setResult(-1, intent);

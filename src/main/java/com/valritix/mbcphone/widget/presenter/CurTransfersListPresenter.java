@@ -64,31 +64,31 @@ implements LifecycleEventObserver {
     public final void buildRequestParams() {
         super.buildRequestParams();
         this.requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
-        int account = this.filter.a;
+        int account = this.filter.accountId;
         int[] arrn;
         // A specific account is sent alone; the default value expands to a group of the customer's
         // accounts.
         if (!AccountUtils.isDefaultAccount(account)) {
             arrn = new int[]{account};
         } else {
-            boolean forRevoke = "FOR_REVOKE".equals((String)this.filter.d);
+            boolean forRevoke = "FOR_REVOKE".equals(this.filter.category);
             BankData bankData = this.requestInfo;
             // FOR_REVOKE takes all of the customer's account ids; otherwise only accounts in the
             // current master currency.
             arrn = forRevoke ? bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAllAccountIds() : bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency(AccountUtils.getCurrentMasterIsoCode(), false);
         }
         this.requestParams.putIntArray("AccountsIds", arrn);
-        this.requestParams.putString("ReceiverName", (String)this.filter.c);
-        this.requestParams.putString("CategoryName", (String)this.filter.d);
-        int n = this.filter.b;
+        this.requestParams.putString("ReceiverName", this.filter.receiver);
+        this.requestParams.putString("CategoryName", this.filter.category);
+        int n = this.filter.status;
         // -1 means no status filter, so the key is omitted.
         if (n != -1) {
             this.requestParams.putInt("Status", n);
         }
-        this.requestParams.putString("StartDatePeriod", (String)this.filter.f);
-        this.requestParams.putString("EndDatePeriod", (String)this.filter.g);
-        this.requestParams.putString("MinAmount", (String)this.filter.h);
-        this.requestParams.putString("MaxAmount", (String)this.filter.i);
+        this.requestParams.putString("StartDatePeriod", this.filter.periodStart);
+        this.requestParams.putString("EndDatePeriod", this.filter.periodEnd);
+        this.requestParams.putString("MinAmount", this.filter.minAmount);
+        this.requestParams.putString("MaxAmount", this.filter.maxAmount);
     }
 
     @Override
