@@ -44,7 +44,7 @@ import views.ViewFinder;
  * email-form and chat screens on tap, and copies a phone or email to the clipboard on long press.
  */
 public class ContactsFragment extends BaseFragment implements View.OnClickListener, View.OnLongClickListener {
-    public MainMenuBinding b;
+    public MainMenuBinding binding;
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // While the activity waits to restart, no view is built; the cast assumes the host is
@@ -101,7 +101,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
                                                             // field it was passed into in this argument order,
                                                             // so reordering the arguments rebinds the wrong
                                                             // views.
-                                                            b = new MainMenuBinding(root, toolbar, bankEmail, divider, firstPhone, itemCall,
+                                                            binding = new MainMenuBinding(root, toolbar, bankEmail, divider, firstPhone, itemCall,
                                                                     itemCallback, itemChat, itemEmail, labelBankEmail, labelFirstPhone,
                                                                     labelSecondPhone, noticeContainer, secondPhone);
                                                             rootView = root;
@@ -127,11 +127,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
     private View setupContent() {
         setupToolbar();
-        ((StyledAppCompatTextView) ((KeyScreenHost) b.contentLayout).third).setText(ResourceStrings.getString(getContext(), ResourceIds.bankContacts));
+        ((StyledAppCompatTextView) ((KeyScreenHost) binding.contentLayout).third).setText(ResourceStrings.getString(getContext(), ResourceIds.bankContacts));
         // Assumes pushController currently holds a BankData; its card supplies the email shown
         // below.
         BankData bankData = MBSClient.instance.pushController.bankData;
-        ((StyledAppCompatTextView) b.pcKeysLabel).setVisibility(View.GONE);
+        ((StyledAppCompatTextView) binding.pcKeysLabel).setVisibility(View.GONE);
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
 
         // The chat item is shown only if chat is enabled and either unrestricted or permitted for
@@ -139,56 +139,56 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         if (ProductNavigator.isChatEnabled() &&
                 (ProductNavigator.isChatUnrestricted() ||
                         PermissionChecker.getInstance().canUseAimeeChat(AccountUtils.getCurrentCustomerId()))) {
-            ((StyledAppCompatTextView) b.scanQrLabel).setOnClickListener(this);
+            ((StyledAppCompatTextView) binding.scanQrLabel).setOnClickListener(this);
         } else {
-            ((StyledAppCompatTextView) b.scanQrLabel).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.scanQrLabel).setVisibility(View.GONE);
         }
 
         // показ телефонов
         String phone1 = settings.getSetting("restoreAuthAccess", ConfigKey.RESTORE_AUTH_FIRST_PHONE.toString());
         // With no first phone configured, its label, number and call item are all hidden together.
         if (TextUtils.isEmpty(phone1)) {
-            b.changeServerLabel.setVisibility(View.GONE);
-            ((StyledAppCompatTextView) b.mapButton).setVisibility(View.GONE);
-            b.addServerLabel.setVisibility(View.GONE);
+            binding.changeServerLabel.setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.mapButton).setVisibility(View.GONE);
+            binding.addServerLabel.setVisibility(View.GONE);
         } else {
             // Only the first phone gets a call action; onClick dials the text of this same view,
             // so the number text must stay unformatted enough for a tel: URI.
-            b.changeServerLabel.setOnClickListener(this);
+            binding.changeServerLabel.setOnClickListener(this);
             String phone1Name = settings.getSetting("restoreAuthAccess", ConfigKey.RESTORE_AUTH_FIRST_LABEL.toString());
-            ((StyledAppCompatTextView) b.mapButton).setText(phone1Name);
-            b.addServerLabel.setText(phone1);
-            b.addServerLabel.setOnLongClickListener(this);
+            ((StyledAppCompatTextView) binding.mapButton).setText(phone1Name);
+            binding.addServerLabel.setText(phone1);
+            binding.addServerLabel.setOnLongClickListener(this);
         }
         String phone2 = settings.getSetting("restoreAuthAccess", ConfigKey.RESTORE_AUTH_SECOND_PHONE.toString());
         // The second phone has no call action, only copy on long press.
         if (TextUtils.isEmpty(phone2)) {
-            ((StyledAppCompatTextView) b.newsButton).setVisibility(View.GONE);
-            ((StyledAppCompatTextView) b.controlsGroup).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.newsButton).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.controlsGroup).setVisibility(View.GONE);
         } else {
             String phone2Name = settings.getSetting("restoreAuthAccess", ConfigKey.RESTORE_AUTH_SECOND_LABEL.toString());
-            ((StyledAppCompatTextView) b.newsButton).setText(phone2Name);
-            ((StyledAppCompatTextView) b.controlsGroup).setText(phone2);
-            ((StyledAppCompatTextView) b.controlsGroup).setOnLongClickListener(this);
+            ((StyledAppCompatTextView) binding.newsButton).setText(phone2Name);
+            ((StyledAppCompatTextView) binding.controlsGroup).setText(phone2);
+            ((StyledAppCompatTextView) binding.controlsGroup).setOnLongClickListener(this);
         }
 
         // показ email
         String email = bankData.card.hotLineMail;
         // With no email, both the email label and value are hidden.
         if (TextUtils.isEmpty(email)){
-            ((StyledAppCompatTextView) b.nextButton).setVisibility(View.GONE);
-            b.aboutLabel.setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.nextButton).setVisibility(View.GONE);
+            binding.aboutLabel.setVisibility(View.GONE);
         } else {
-            b.aboutLabel.setText(email);
-            b.aboutLabel.setOnLongClickListener(this);
+            binding.aboutLabel.setText(email);
+            binding.aboutLabel.setOnLongClickListener(this);
         }
         String usePreSignedLink = settings.getSetting("restoreAuthAccess", ConfigKey.RESTORE_AUTH_SEND_EMAIL.toString());
         // The email-form item needs both a non-empty bank email and the send-email setting set to
         // exactly "1"; any other value, including empty, hides it.
         if (TextUtils.isEmpty(email) || !("1".equals(usePreSignedLink))) {
-            ((StyledAppCompatTextView) b.barrier).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.barrier).setVisibility(View.GONE);
         } else {
-            ((StyledAppCompatTextView) b.barrier).setOnClickListener(this);
+            ((StyledAppCompatTextView) binding.barrier).setOnClickListener(this);
         }
         return rootView;
 
@@ -202,7 +202,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         int id = v.getId();
         if (id == ViewIds.item_call) {
             // The number is read back from the displayed text rather than from the settings.
-            String dial = b.addServerLabel.getText().toString();
+            String dial = binding.addServerLabel.getText().toString();
             // The fragment may be detached when the tap arrives; with no context nothing is
             // started.
             if (getContext() != null) {
@@ -234,11 +234,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         String value = null;
         int id = v.getId();
         if (id == ViewIds.first_contact_phone) {
-            value = b.addServerLabel.getText().toString();
+            value = binding.addServerLabel.getText().toString();
         } else if (id == ViewIds.second_contact_phone) {
-            value = ((StyledAppCompatTextView) b.controlsGroup).getText().toString();
+            value = ((StyledAppCompatTextView) binding.controlsGroup).getText().toString();
         } else if (id == ViewIds.bank_email) {
-            value = b.aboutLabel.getText().toString();
+            value = binding.aboutLabel.getText().toString();
         }
         // Empty text, an unmatched view ID, or a detached fragment leave the clipboard untouched.
         if (TextUtils.isEmpty(value) || getContext() == null)
