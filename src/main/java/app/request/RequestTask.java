@@ -96,48 +96,48 @@ public final class RequestTask extends XmlRequestTask {
         Element elementCreateElement = document.createElement("p");
         // An absent page number sends "0".
         int i = this.args.getInt("PageNumber", 0);
-        String[] stringArray = this.args.getStringArray("Statuses");
-        String string = this.args.getString("CustomerBankRecordId", "");
-        String string2 = this.args.getString("TSP_ID", "");
-        String string3 = this.args.getString("StartDatePeriod", "");
-        String string4 = this.args.getString("EndDatePeriod", "");
-        String strFormatParsedAmount = AmountFormat.formatParsedAmount(this.args.getString("MinAmount"));
-        String strFormatParsedAmount2 = AmountFormat.formatParsedAmount(this.args.getString("MaxAmount"));
-        String string5 = this.args.getString("TYPE_OF_AMOUNT", "");
-        String[] stringArray2 = this.args.getStringArray("QrTypes");
-        if (stringArray != null) {
-            for (String str : stringArray) {
-                if (str != null) {
-                    Element elementCreateElement2 = document.createElement("a");
-                    elementCreateElement2.setAttribute("qrst", str);
-                    elementCreateElement.appendChild(elementCreateElement2);
+        String[] statuses = this.args.getStringArray("Statuses");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
+        String tspId = this.args.getString("TSP_ID", "");
+        String startDate = this.args.getString("StartDatePeriod", "");
+        String endDate = this.args.getString("EndDatePeriod", "");
+        String minAmount = AmountFormat.formatParsedAmount(this.args.getString("MinAmount"));
+        String maxAmount = AmountFormat.formatParsedAmount(this.args.getString("MaxAmount"));
+        String amountType = this.args.getString("TYPE_OF_AMOUNT", "");
+        String[] qrTypes = this.args.getStringArray("QrTypes");
+        if (statuses != null) {
+            for (String status : statuses) {
+                if (status != null) {
+                    Element statusNode = document.createElement("a");
+                    statusNode.setAttribute("qrst", status);
+                    elementCreateElement.appendChild(statusNode);
                 }
             }
         }
         elementCreateElement.setAttribute("p", String.valueOf(i));
-        elementCreateElement.setAttribute("g", string);
-        Element elementCreateElement3 = document.createElement("f");
-        elementCreateElement3.setAttribute("idtsp", string2);
-        elementCreateElement3.setAttribute("b", string3);
-        elementCreateElement3.setAttribute("e", string4);
+        elementCreateElement.setAttribute("g", orgId);
+        Element filterNode = document.createElement("f");
+        filterNode.setAttribute("idtsp", tspId);
+        filterNode.setAttribute("b", startDate);
+        filterNode.setAttribute("e", endDate);
         // Amounts that AmountFormat returns as null are sent as empty attributes rather than
         // omitted, so the "f" element always carries both bounds.
-        if (strFormatParsedAmount == null) {
-            strFormatParsedAmount = "";
+        if (minAmount == null) {
+            minAmount = "";
         }
-        elementCreateElement3.setAttribute("w", strFormatParsedAmount);
-        if (strFormatParsedAmount2 == null) {
-            strFormatParsedAmount2 = "";
+        filterNode.setAttribute("w", minAmount);
+        if (maxAmount == null) {
+            maxAmount = "";
         }
-        elementCreateElement3.setAttribute("v", strFormatParsedAmount2);
-        elementCreateElement3.setAttribute("type", string5);
-        elementCreateElement.appendChild(elementCreateElement3);
-        if (stringArray2 != null) {
-            for (String str2 : stringArray2) {
-                if (str2 != null) {
-                    Element elementCreateElement4 = document.createElement("qrType");
-                    elementCreateElement4.setAttribute("qr", str2);
-                    elementCreateElement.appendChild(elementCreateElement4);
+        filterNode.setAttribute("v", maxAmount);
+        filterNode.setAttribute("type", amountType);
+        elementCreateElement.appendChild(filterNode);
+        if (qrTypes != null) {
+            for (String qrType : qrTypes) {
+                if (qrType != null) {
+                    Element qrTypeNode = document.createElement("qrType");
+                    qrTypeNode.setAttribute("qr", qrType);
+                    elementCreateElement.appendChild(qrTypeNode);
                 }
             }
         }
@@ -149,47 +149,47 @@ public final class RequestTask extends XmlRequestTask {
      * the full attribute set even when the form left fields unset.
      */
     public final void appendCreditRequest(Document document) {
-        String string = this.args.getString("CustomerBankRecordId", "");
-        String string2 = this.args.getString("CreditOffer", "");
-        String string3 = this.args.getString("CURRENCY_CODE", "");
-        String string4 = this.args.getString("DocumentAmount", "");
-        String string5 = this.args.getString("TIME_TERM", "");
-        String string6 = this.args.getString("TIME_UNIT", "");
-        String string7 = this.args.getString("INDIVIDUAL_RATE", "");
-        String string8 = this.args.getString("CREDIT_GOAL", "");
-        String string9 = this.args.getString("LEGAL_FORM", "");
-        String string10 = this.args.getString("PROCEED", "");
-        String string11 = this.args.getString("PROVISION_TYPE", "");
-        String string12 = this.args.getString("REPAYMENT", "");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
+        String productId = this.args.getString("CreditOffer", "");
+        String currencyCode = this.args.getString("CURRENCY_CODE", "");
+        String amount = this.args.getString("DocumentAmount", "");
+        String period = this.args.getString("TIME_TERM", "");
+        String periodUnit = this.args.getString("TIME_UNIT", "");
+        String rate = this.args.getString("INDIVIDUAL_RATE", "");
+        String goal = this.args.getString("CREDIT_GOAL", "");
+        String legalForm = this.args.getString("LEGAL_FORM", "");
+        String proceeds = this.args.getString("PROCEED", "");
+        String provision = this.args.getString("PROVISION_TYPE", "");
+        String repayment = this.args.getString("REPAYMENT", "");
         Element elementCreateElement = document.createElement("p");
-        elementCreateElement.setAttribute("g", string);
-        elementCreateElement.setAttribute("productId", string2);
-        elementCreateElement.setAttribute("currencyIsoCode", string3);
-        elementCreateElement.setAttribute("amount", string4);
-        elementCreateElement.setAttribute("period", string5);
-        elementCreateElement.setAttribute("periodUnit", string6);
-        elementCreateElement.setAttribute("rate", string7);
-        elementCreateElement.setAttribute("goal", string8);
-        elementCreateElement.setAttribute("opf", string9);
-        elementCreateElement.setAttribute("proceeds", string10);
-        elementCreateElement.setAttribute("provision", string11);
-        app.request.RequestXml.appendParam(elementCreateElement, "repayment", string12, document, elementCreateElement);
+        elementCreateElement.setAttribute("g", orgId);
+        elementCreateElement.setAttribute("productId", productId);
+        elementCreateElement.setAttribute("currencyIsoCode", currencyCode);
+        elementCreateElement.setAttribute("amount", amount);
+        elementCreateElement.setAttribute("period", period);
+        elementCreateElement.setAttribute("periodUnit", periodUnit);
+        elementCreateElement.setAttribute("rate", rate);
+        elementCreateElement.setAttribute("goal", goal);
+        elementCreateElement.setAttribute("opf", legalForm);
+        elementCreateElement.setAttribute("proceeds", proceeds);
+        elementCreateElement.setAttribute("provision", provision);
+        app.request.RequestXml.appendParam(elementCreateElement, "repayment", repayment, document, elementCreateElement);
     }
 
     public final void appendCreditChange(Document document) {
-        String string = this.args.getString("BankRecordID", "");
-        String string2 = this.args.getString("CustomerBankRecordId", "");
+        String bankRecordId = this.args.getString("BankRecordID", "");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
         Element elementCreateElement = document.createElement("p");
-        elementCreateElement.setAttribute("id", string);
-        app.request.RequestXml.appendParam(elementCreateElement, "g", string2, document, elementCreateElement);
+        elementCreateElement.setAttribute("id", bankRecordId);
+        app.request.RequestXml.appendParam(elementCreateElement, "g", orgId, document, elementCreateElement);
     }
 
     public final void appendOffersFilter(Document document) {
-        String string = this.args.getString("BankRecordID", "");
-        String string2 = this.args.getString("CURRENCY_CODE", "");
+        String bankRecordId = this.args.getString("BankRecordID", "");
+        String currencyCode = this.args.getString("CURRENCY_CODE", "");
         Element elementCreateElement = document.createElement("p");
-        elementCreateElement.setAttribute("id", string);
-        app.request.RequestXml.appendParam(elementCreateElement, "currencyIsoCode", string2, document, elementCreateElement);
+        elementCreateElement.setAttribute("id", bankRecordId);
+        app.request.RequestXml.appendParam(elementCreateElement, "currencyIsoCode", currencyCode, document, elementCreateElement);
     }
 
     /**
@@ -312,12 +312,12 @@ public final class RequestTask extends XmlRequestTask {
      * Package and organization ids default to empty strings when absent.
      */
     public final BoxedProductRequest getPackageChangeRequest() throws CloneNotSupportedException {
-        String string = this.args.getString("PackageId", "");
-        String string2 = this.args.getString("CustomerBankRecordId", "");
+        String packageId = this.args.getString("PackageId", "");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
         Document documentBuildDocument = buildDocument("doc", "changePack", "");
         Element elementCreateElement = documentBuildDocument.createElement("p");
-        elementCreateElement.setAttribute("packageId", string);
-        elementCreateElement.setAttribute("orgId", string2);
+        elementCreateElement.setAttribute("packageId", packageId);
+        elementCreateElement.setAttribute("orgId", orgId);
         documentBuildDocument.getDocumentElement().appendChild(elementCreateElement);
         DocumentHandler petitionXmlHandler = new PetitionXmlHandler(1);
         if (sendAndParse(documentBuildDocument, petitionXmlHandler)) {
@@ -357,13 +357,13 @@ public final class RequestTask extends XmlRequestTask {
         // In QR mode the fixed "sfpqr" dictionary is queried; otherwise the document type comes
         // from args and defaults to an empty string. getBoolean yields false when the key is
         // absent.
-        boolean z = this.args.getBoolean("IS_QR_CODE_MODE");
-        String string = this.args.getString("CustomerBankRecordId", "");
-        String string2 = this.args.getString("BankRecordID", "");
-        Document documentBuildDocument = buildDocument(z ? "dictionary" : "document", z ? "sfpqr" : this.args.getString("DocumentType", ""), "get");
+        boolean qrCodeMode = this.args.getBoolean("IS_QR_CODE_MODE");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
+        String bankRecordId = this.args.getString("BankRecordID", "");
+        Document documentBuildDocument = buildDocument(qrCodeMode ? "dictionary" : "document", qrCodeMode ? "sfpqr" : this.args.getString("DocumentType", ""), "get");
         Element elementCreateElement = documentBuildDocument.createElement("p");
-        elementCreateElement.setAttribute("i", string2);
-        elementCreateElement.setAttribute("g", string);
+        elementCreateElement.setAttribute("i", bankRecordId);
+        elementCreateElement.setAttribute("g", orgId);
         documentBuildDocument.getDocumentElement().appendChild(elementCreateElement);
         DocumentListParser documentListParser = new DocumentListParser(1);
         if (sendAndParse(documentBuildDocument, documentListParser)) {
@@ -373,15 +373,15 @@ public final class RequestTask extends XmlRequestTask {
     }
 
     public final CreateQRCodeB2BPetition getQrB2BPetition() throws CloneNotSupportedException {
-        boolean z = this.args.getBoolean("IS_QR_CODE_MODE");
-        String string = this.args.getString("CustomerBankRecordId", "");
-        String string2 = this.args.getString("BankRecordID", "");
+        boolean qrCodeMode = this.args.getBoolean("IS_QR_CODE_MODE");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
+        String bankRecordId = this.args.getString("BankRecordID", "");
         // Same selection as the QR petition, with the "sfpqrb2b" dictionary in QR mode and a
         // different parser mode.
-        Document documentBuildDocument = buildDocument(z ? "dictionary" : "document", z ? "sfpqrb2b" : this.args.getString("DocumentType", ""), "get");
+        Document documentBuildDocument = buildDocument(qrCodeMode ? "dictionary" : "document", qrCodeMode ? "sfpqrb2b" : this.args.getString("DocumentType", ""), "get");
         Element elementCreateElement = documentBuildDocument.createElement("p");
-        elementCreateElement.setAttribute("i", string2);
-        elementCreateElement.setAttribute("g", string);
+        elementCreateElement.setAttribute("i", bankRecordId);
+        elementCreateElement.setAttribute("g", orgId);
         documentBuildDocument.getDocumentElement().appendChild(elementCreateElement);
         DocumentListParser documentListParser = new DocumentListParser(0);
         if (sendAndParse(documentBuildDocument, documentListParser)) {
@@ -391,13 +391,13 @@ public final class RequestTask extends XmlRequestTask {
     }
 
     public final CreditTerms getCreditTerms() throws CloneNotSupportedException {
-        String string = this.args.getString("CustomerBankRecordId", "");
-        String string2 = this.args.getString("BankRecordID", "");
+        String orgId = this.args.getString("CustomerBankRecordId", "");
+        String bankRecordId = this.args.getString("BankRecordID", "");
         // The document type comes entirely from args; an absent key sends an empty type.
         Document documentBuildDocument = buildDocument("document", this.args.getString("DocumentType", ""), "get");
         Element elementCreateElement = documentBuildDocument.createElement("p");
-        elementCreateElement.setAttribute("i", string2);
-        elementCreateElement.setAttribute("g", string);
+        elementCreateElement.setAttribute("i", bankRecordId);
+        elementCreateElement.setAttribute("g", orgId);
         documentBuildDocument.getDocumentElement().appendChild(elementCreateElement);
         DocumentHandler defaultTask = new DefaultTask();
         if (sendAndParse(documentBuildDocument, defaultTask)) {
@@ -452,18 +452,18 @@ public final class RequestTask extends XmlRequestTask {
             // Accounts with an empty owner or number skip every check below and are kept in the
             // list unchanged, with accountType left as parsed.
             if (!TextUtils.isEmpty(next.accountOwner) && !TextUtils.isEmpty(next.accountNumber)) {
-                String str = next.accountOwner;
-                String str2 = next.accountNumber;
+                String accountOwner = next.accountOwner;
+                String accountNumber = next.accountNumber;
                 TaskAdapter taskAdapter = this.sessionInfo.relations;
-                Iterator it2 = ((HashMap) taskAdapter.target).keySet().iterator();
+                Iterator relationKeys = ((HashMap) taskAdapter.target).keySet().iterator();
                 CustomerBranch customerBranch;
                 do {
-                    if (!it2.hasNext()) {
+                    if (!relationKeys.hasNext()) {
                         customerBranch = null;
                         break;
                     }
-                    customerBranch = (CustomerBranch) ((HashMap) taskAdapter.target).get(it2.next());
-                } while (!customerBranch.customer.bankRecordId.equals(str2) || !customerBranch.branch.bankRecordId.equals(str));
+                    customerBranch = (CustomerBranch) ((HashMap) taskAdapter.target).get(relationKeys.next());
+                } while (!customerBranch.customer.bankRecordId.equals(accountNumber) || !customerBranch.branch.bankRecordId.equals(accountOwner));
                 if (customerBranch != null) {
                     Currency currency = next.currency;
                     // Both "RUB" and "RUR" count as roubles here; rouble accounts only need a
@@ -490,10 +490,9 @@ public final class RequestTask extends XmlRequestTask {
     @Override
     public final void run() {
         MBSClient mBSClient2 = this.client;
-        int i = this.taskType;
         String str = this.taskKey;
         String strD = "";
-        switch (i) {
+        switch (this.taskType) {
             case 0:
                 try {
                     // Only this branch checks for cancellation; a cancelled task is unregistered
@@ -562,29 +561,29 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 2:
                 try {
-                    String string = this.args.getString("CustomerBankRecordId");
-                    String string2 = this.args.getString("MarketBankRecordId");
-                    String string3 = this.args.getString("AcquireType");
-                    boolean z = this.args.getBoolean("AcquireSubscription");
+                    String orgId = this.args.getString("CustomerBankRecordId");
+                    String marketId = this.args.getString("MarketBankRecordId");
+                    String acquireType = this.args.getString("AcquireType");
+                    boolean subscription = this.args.getBoolean("AcquireSubscription");
                     Document documentBuildDocument = buildDocument("init", "acquire", "");
                     Element elementCreateElement = documentBuildDocument.createElement("p");
-                    elementCreateElement.setAttribute("orgId", string);
+                    elementCreateElement.setAttribute("orgId", orgId);
                     // A missing or empty MarketBankRecordId is sent as an empty marketId attribute
                     // rather than leaving the attribute out.
-                    if (!TextUtils.isEmpty(string2)) {
-                        strD = string2;
+                    if (!TextUtils.isEmpty(marketId)) {
+                        strD = marketId;
                     }
                     elementCreateElement.setAttribute("marketId", strD);
-                    elementCreateElement.setAttribute("acquireType", string3);
-                    if ("trade".equals(string3)) {
+                    elementCreateElement.setAttribute("acquireType", acquireType);
+                    if ("trade".equals(acquireType)) {
                         // The subscription flag is sent only for the "trade" type, as "1" or "0";
                         // getBoolean yields false when the key is absent.
-                        elementCreateElement.setAttribute("acqSubscription", z ? "1" : "0");
+                        elementCreateElement.setAttribute("acqSubscription", subscription ? "1" : "0");
                     }
                     documentBuildDocument.getDocumentElement().appendChild(elementCreateElement);
                     // "trade" selects the trade handler; any other value, including absent, the
                     // phone variant.
-                    AcquiringHandler acquiringHandler2 = "trade".equals(string3) ? new AcquiringHandler2(0) : new AcquiringHandler2(1);
+                    AcquiringHandler acquiringHandler2 = "trade".equals(acquireType) ? new AcquiringHandler2(0) : new AcquiringHandler2(1);
                     // The status is decided before the result is chosen, so a failed parse still
                     // carries whatever the handler collected.
                     ResultDispatchTask resultDispatchTask5 = new ResultDispatchTask(this, sendAndParse(documentBuildDocument, acquiringHandler2) ? 1020 : 1035, 4);
@@ -608,25 +607,25 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 3:
                 try {
-                    String string4 = this.args.getString("CustomerBankRecordId");
-                    String string5 = this.args.getString("MarketBankRecordId");
-                    String string6 = this.args.getString("ActivityTypeBankRecordId");
-                    double d = this.args.getDouble("MonthlyTurnover");
+                    String orgId = this.args.getString("CustomerBankRecordId");
+                    String marketId = this.args.getString("MarketBankRecordId");
+                    String activityTypeId = this.args.getString("ActivityTypeBankRecordId");
+                    double monthlyTurnover = this.args.getDouble("MonthlyTurnover");
                     // getInt returns 0 when EquipmentQuantity is absent, which is sent as "0".
-                    int i2 = this.args.getInt("EquipmentQuantity");
-                    String string7 = this.args.getString("AcquireType");
+                    int equipmentQuantity = this.args.getInt("EquipmentQuantity");
+                    String acquireType = this.args.getString("AcquireType");
                     Document documentBuildDocument2 = buildDocument("fillTariff", "acquire", "");
-                    Element elementCreateElement2 = documentBuildDocument2.createElement("p");
-                    elementCreateElement2.setAttribute("orgId", string4);
-                    elementCreateElement2.setAttribute("marketId", string5);
-                    elementCreateElement2.setAttribute("activityTypeId", string6);
+                    Element paramsNode = documentBuildDocument2.createElement("p");
+                    paramsNode.setAttribute("orgId", orgId);
+                    paramsNode.setAttribute("marketId", marketId);
+                    paramsNode.setAttribute("activityTypeId", activityTypeId);
                     // The turnover is rounded to a whole number before sending, for example 1234.5
                     // becomes "1235" and 1234.4 becomes "1234"; an absent key gives 0.0 and sends
                     // "0".
-                    elementCreateElement2.setAttribute("averageMonthlyTurnover", String.valueOf(Math.round(d)));
-                    elementCreateElement2.setAttribute("equipmentQuantity", String.valueOf(i2));
-                    elementCreateElement2.setAttribute("acquireType", string7);
-                    documentBuildDocument2.getDocumentElement().appendChild(elementCreateElement2);
+                    paramsNode.setAttribute("averageMonthlyTurnover", String.valueOf(Math.round(monthlyTurnover)));
+                    paramsNode.setAttribute("equipmentQuantity", String.valueOf(equipmentQuantity));
+                    paramsNode.setAttribute("acquireType", acquireType);
+                    documentBuildDocument2.getDocumentElement().appendChild(paramsNode);
                     PaymentDataHandler paymentDataHandler = new PaymentDataHandler(0);
                     ResultDispatchTask resultDispatchTask6 = new ResultDispatchTask(this, sendAndParse(documentBuildDocument2, paymentDataHandler) ? 1020 : 1035, 4);
                     // The handler data is cast and attached even when parsing failed, so a failed
@@ -645,16 +644,16 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 4:
                 try {
-                    String string8 = this.args.getString("CustomerBankRecordId");
+                    String orgId = this.args.getString("CustomerBankRecordId");
                     Document documentBuildDocument3 = buildDocument("getParams", "aimee", "");
-                    Element elementCreateElement3 = documentBuildDocument3.createElement("p");
+                    Element paramsNode = documentBuildDocument3.createElement("p");
                     // A missing CustomerBankRecordId is sent as an empty orgId; unlike getString
                     // with a default, this also covers an explicit null value.
-                    if (string8 != null) {
-                        strD = string8;
+                    if (orgId != null) {
+                        strD = orgId;
                     }
-                    elementCreateElement3.setAttribute("orgId", strD);
-                    documentBuildDocument3.getDocumentElement().appendChild(elementCreateElement3);
+                    paramsNode.setAttribute("orgId", strD);
+                    documentBuildDocument3.getDocumentElement().appendChild(paramsNode);
                     PaymentDataHandler paymentDataHandler2 = new PaymentDataHandler(1);
                     boolean zSendAndParse = sendAndParse(documentBuildDocument3, paymentDataHandler2);
                     ResultDispatchTask resultDispatchTask7 = new ResultDispatchTask(this, zSendAndParse ? 1020 : 1035, 4);
@@ -676,10 +675,10 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 5:
                 try {
-                    String string9 = this.args.getString("BIC");
+                    String bic = this.args.getString("BIC");
                     // The BIC parameter has to be added before sendRequest so it is part of the
                     // request built there.
-                    addParam("d", string9);
+                    addParam("d", bic);
                     CorrAccountsHandler corrAccountsHandler = new CorrAccountsHandler();
                     boolean zSendRequest = sendRequest("dictionary", "bankru", "getfull", corrAccountsHandler);
                     BankRu bankRu;
@@ -687,7 +686,7 @@ public final class RequestTask extends XmlRequestTask {
                         bankRu = corrAccountsHandler.bank;
                         // Correspondent accounts are cached under the requested BIC only after a
                         // successful reply; a failure leaves the stored ones untouched.
-                        mBSClient2.encryptedDatabase.saveCorrAccounts(string9, corrAccountsHandler.corrAccounts);
+                        mBSClient2.encryptedDatabase.saveCorrAccounts(bic, corrAccountsHandler.corrAccounts);
                     } else {
                         bankRu = null;
                     }
@@ -708,7 +707,7 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 6:
                 try {
-                    String string10 = this.args.getString("BANNER_ID", "");
+                    String bannerId = this.args.getString("BANNER_ID", "");
                     // Headers are set with an explicit version here instead of going through
                     // buildDocument, so the parameter element is attached to the document's last
                     // child directly.
@@ -717,9 +716,9 @@ public final class RequestTask extends XmlRequestTask {
                     // The cast requires the last child of the built document to be an element; any
                     // other node type throws and ends the task through the catch below.
                     Element element = (Element) document.getLastChild();
-                    Element elementCreateElement4 = document.createElement("p");
-                    elementCreateElement4.setAttribute("i", string10);
-                    element.appendChild(elementCreateElement4);
+                    Element paramsNode = document.createElement("p");
+                    paramsNode.setAttribute("i", bannerId);
+                    element.appendChild(paramsNode);
                     // The reply is parsed but its outcome is ignored and nothing is dispatched;
                     // the caller gets no result for this request either way.
                     sendAndParse(document, new BaseXmlHandler());
@@ -734,20 +733,20 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 7:
                 try {
-                    String string11 = this.args.getString("BANNER_ID", "");
-                    String string12 = this.args.getString("CLOSE_REASON", "");
-                    String string13 = this.args.getString("CLOSE_EXPLANATION", "");
+                    String bannerId = this.args.getString("BANNER_ID", "");
+                    String closeReason = this.args.getString("CLOSE_REASON", "");
+                    String closeExplanation = this.args.getString("CLOSE_EXPLANATION", "");
                     addRequestHeaders("dictionary", "banner", "dontshow", "1.0");
-                    Document document2 = this.requestBuilder.parseDocument();
-                    Element element2 = (Element) document2.getLastChild();
-                    Element elementCreateElement5 = document2.createElement("p");
-                    elementCreateElement5.setAttribute("i", string11);
-                    elementCreateElement5.setAttribute("r", string12);
-                    elementCreateElement5.setAttribute("n", string13);
-                    element2.appendChild(elementCreateElement5);
+                    Document document = this.requestBuilder.parseDocument();
+                    Element element = (Element) document.getLastChild();
+                    Element paramsNode = document.createElement("p");
+                    paramsNode.setAttribute("i", bannerId);
+                    paramsNode.setAttribute("r", closeReason);
+                    paramsNode.setAttribute("n", closeExplanation);
+                    element.appendChild(paramsNode);
                     // As with the click report above, the outcome is ignored and no result is
                     // dispatched.
-                    sendAndParse(document2, new BaseXmlHandler());
+                    sendAndParse(document, new BaseXmlHandler());
                     mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused8) {
@@ -781,14 +780,14 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 9:
                 try {
-                    String string14 = this.args.getString("CustomerBankRecordId");
+                    String orgId = this.args.getString("CustomerBankRecordId");
                     Document documentBuildDocument5 = buildDocument("fullInfo", "clientPack", "");
-                    Element elementCreateElement6 = documentBuildDocument5.createElement("p");
-                    if (string14 != null) {
-                        strD = string14;
+                    Element paramsNode = documentBuildDocument5.createElement("p");
+                    if (orgId != null) {
+                        strD = orgId;
                     }
-                    elementCreateElement6.setAttribute("orgId", strD);
-                    documentBuildDocument5.getDocumentElement().appendChild(elementCreateElement6);
+                    paramsNode.setAttribute("orgId", strD);
+                    documentBuildDocument5.getDocumentElement().appendChild(paramsNode);
                     ResponseParser responseParser = new ResponseParser(0);
                     boolean zSendAndParse2 = sendAndParse(documentBuildDocument5, responseParser);
                     // The package data is read only on success; a failed request dispatches 1035
@@ -819,21 +818,21 @@ public final class RequestTask extends XmlRequestTask {
                 break;
             case 12:
                 try {
-                    String string16 = this.args.getString("CustomerBankRecordId", "");
-                    String string15 = this.args.getString("PackageId", "");
+                    String orgId = this.args.getString("CustomerBankRecordId", "");
+                    String packageId = this.args.getString("PackageId", "");
                     Document documentBuildDocument6 = buildDocument("changePackInfo", "changePack", "");
-                    Element elementCreateElement7 = documentBuildDocument6.createElement("p");
-                    elementCreateElement7.setAttribute("orgId", string16);
-                    elementCreateElement7.setAttribute("packageId", string15);
-                    documentBuildDocument6.getDocumentElement().appendChild(elementCreateElement7);
+                    Element paramsNode = documentBuildDocument6.createElement("p");
+                    paramsNode.setAttribute("orgId", orgId);
+                    paramsNode.setAttribute("packageId", packageId);
+                    documentBuildDocument6.getDocumentElement().appendChild(paramsNode);
                     MultiModeXmlHandler multiModeXmlHandler = new MultiModeXmlHandler(1);
                     boolean zSendAndParse3 = sendAndParse(documentBuildDocument6, multiModeXmlHandler);
                     if (zSendAndParse3) {
                         DictionaryRegistry dictionaryRegistry = mBSClient2.pushController.getDictionary("BoxedProductCard");
-                        ArrayList arrayList2 = ((ClientInfo2) multiModeXmlHandler.data).items;
+                        ArrayList items = ((ClientInfo2) multiModeXmlHandler.data).items;
                         // The status now also depends on the dictionary save, so a reply that
                         // parsed but could not be stored is reported as 1035.
-                        zSendAndParse3 = mBSClient2.encryptedDatabase.replaceDictionary(dictionaryRegistry, arrayList2);
+                        zSendAndParse3 = mBSClient2.encryptedDatabase.replaceDictionary(dictionaryRegistry, items);
                     }
                     ResultDispatchTask resultDispatchTask11 = new ResultDispatchTask(this, zSendAndParse3 ? 1020 : 1035, 4);
                     // The parsed data is attached whatever the status, including when the save
@@ -852,20 +851,20 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 13:
                 try {
-                    String string17 = this.args.getString("CustomerBankRecordId");
-                    String string18 = this.args.getString("BankRecordID");
+                    String orgId = this.args.getString("CustomerBankRecordId");
+                    String bankRecordId = this.args.getString("BankRecordID");
                     // Without a BankRecordID the short listing is requested and no id attribute is
                     // sent; with one, the detailed info for that record is requested.
-                    Document documentBuildDocument7 = buildDocument(string18 == null ? "shortInfo" : "info", "clientPack", "");
-                    Element elementCreateElement8 = documentBuildDocument7.createElement("p");
-                    if (string17 != null) {
-                        strD = string17;
+                    Document documentBuildDocument7 = buildDocument(bankRecordId == null ? "shortInfo" : "info", "clientPack", "");
+                    Element paramsNode = documentBuildDocument7.createElement("p");
+                    if (orgId != null) {
+                        strD = orgId;
                     }
-                    elementCreateElement8.setAttribute("orgId", strD);
-                    if (string18 != null) {
-                        elementCreateElement8.setAttribute("id", string18);
+                    paramsNode.setAttribute("orgId", strD);
+                    if (bankRecordId != null) {
+                        paramsNode.setAttribute("id", bankRecordId);
                     }
-                    documentBuildDocument7.getDocumentElement().appendChild(elementCreateElement8);
+                    documentBuildDocument7.getDocumentElement().appendChild(paramsNode);
                     TariffSaxHandler tariffSaxHandler = new TariffSaxHandler(0);
                     boolean zSendAndParse4 = sendAndParse(documentBuildDocument7, tariffSaxHandler);
                     String currentGroup;
@@ -882,7 +881,7 @@ public final class RequestTask extends XmlRequestTask {
                     ResultDispatchTask resultDispatchTask12 = new ResultDispatchTask(this, zSendAndParse4 ? 1020 : 1035, 4);
                     if (zSendAndParse4) {
                         // A single record was requested: return it alone instead of the whole section.
-                        resultDispatchTask12.result = string18 != null ? groups.get(0) : new SectionItem(currentGroup, groups);
+                        resultDispatchTask12.result = bankRecordId != null ? groups.get(0) : new SectionItem(currentGroup, groups);
                     }
                     resultDispatchTask12.registered = true;
                     mBSClient2.sessionStore.submit(str, resultDispatchTask12);
@@ -902,15 +901,15 @@ public final class RequestTask extends XmlRequestTask {
                 try {
                     ElementAttributeHandler elementAttributeHandler = new ElementAttributeHandler(0);
                     Document documentBuildDocument8 = buildDocument("dictionary", "remotecorresp", "check");
-                    Element elementCreateElement9 = documentBuildDocument8.createElement("p");
+                    Element paramsNode = documentBuildDocument8.createElement("p");
                     // No default is given, so a missing INN is passed as null to setAttribute.
-                    elementCreateElement9.setAttribute("i", this.args.getString("INN"));
-                    documentBuildDocument8.getDocumentElement().appendChild(elementCreateElement9);
+                    paramsNode.setAttribute("i", this.args.getString("INN"));
+                    documentBuildDocument8.getDocumentElement().appendChild(paramsNode);
                     if (sendAndParse(documentBuildDocument8, elementAttributeHandler)) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("OGRN", ((ElementAttributeHandler) elementAttributeHandler).name);
-                        bundle.putString("TRAFFIC_LIGHT_COLOR", ((ElementAttributeHandler) elementAttributeHandler).key);
-                        bundle.putString("TRAFFIC_LIGHT_DESCRIPTION", ((ElementAttributeHandler) elementAttributeHandler).extra);
+                        bundle.putString("OGRN", elementAttributeHandler.name);
+                        bundle.putString("TRAFFIC_LIGHT_COLOR", elementAttributeHandler.key);
+                        bundle.putString("TRAFFIC_LIGHT_DESCRIPTION", elementAttributeHandler.extra);
                         // Success and failure use the 202 and 203 codes on this channel; only
                         // success carries the bundle with the registration number and
                         // traffic-light fields.
@@ -936,9 +935,9 @@ public final class RequestTask extends XmlRequestTask {
                 try {
                     NameHandler nameHandler = new NameHandler(1);
                     Document documentBuildDocument9 = buildDocument("dictionary", "remotecorresp", "link");
-                    Element elementCreateElement10 = documentBuildDocument9.createElement("p");
-                    elementCreateElement10.setAttribute("i", this.args.getString("INN", ""));
-                    documentBuildDocument9.getDocumentElement().appendChild(elementCreateElement10);
+                    Element paramsNode = documentBuildDocument9.createElement("p");
+                    paramsNode.setAttribute("i", this.args.getString("INN", ""));
+                    documentBuildDocument9.getDocumentElement().appendChild(paramsNode);
                     if (sendAndParse(documentBuildDocument9, nameHandler)) {
                         // Linking reports 200 on success with the parsed value and 201 on failure
                         // with no result.
@@ -962,21 +961,21 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 17:
                 try {
-                    String string19 = this.args.getString("CustomerBankRecordId", "");
-                    String string20 = this.args.getString("INN", "");
-                    String string21 = this.args.getString("KPP", "");
-                    String string22 = this.args.getString("BankRecordID", "");
-                    String string23 = this.args.getString("ReceiverAccount", "");
-                    String string24 = this.args.getString("BIC", "");
+                    String orgId = this.args.getString("CustomerBankRecordId", "");
+                    String inn = this.args.getString("INN", "");
+                    String kpp = this.args.getString("KPP", "");
+                    String bankRecordId = this.args.getString("BankRecordID", "");
+                    String receiverAccount = this.args.getString("ReceiverAccount", "");
+                    String bic = this.args.getString("BIC", "");
                     Document documentBuildDocument10 = buildDocument("dictionary", "contractors", "getfull");
-                    Element elementCreateElement11 = documentBuildDocument10.createElement("p");
-                    elementCreateElement11.setAttribute("g", string19);
-                    elementCreateElement11.setAttribute("i", string20);
-                    elementCreateElement11.setAttribute("k", string21);
-                    elementCreateElement11.setAttribute("idReq", string22);
-                    elementCreateElement11.setAttribute("acc", string23);
-                    elementCreateElement11.setAttribute("b", string24);
-                    documentBuildDocument10.getDocumentElement().appendChild(elementCreateElement11);
+                    Element paramsNode = documentBuildDocument10.createElement("p");
+                    paramsNode.setAttribute("g", orgId);
+                    paramsNode.setAttribute("i", inn);
+                    paramsNode.setAttribute("k", kpp);
+                    paramsNode.setAttribute("idReq", bankRecordId);
+                    paramsNode.setAttribute("acc", receiverAccount);
+                    paramsNode.setAttribute("b", bic);
+                    documentBuildDocument10.getDocumentElement().appendChild(paramsNode);
                     MultiModeXmlHandler multiModeXmlHandler2 = new MultiModeXmlHandler(2);
                     ResultDispatchTask resultDispatchTask17 = new ResultDispatchTask(this, sendAndParse(documentBuildDocument10, multiModeXmlHandler2) ? 1020 : 1035, 4);
                     // The contractors group is built and attached even when parsing failed.
@@ -995,12 +994,12 @@ public final class RequestTask extends XmlRequestTask {
             case 18:
                 try {
                     Document documentBuildDocument11 = buildDocument("choose", "forgotpassword", "question");
-                    String string25 = this.args.getString("Question", "");
-                    String string26 = this.args.getString("Answer", "");
-                    Element elementCreateElement12 = documentBuildDocument11.createElement("p");
-                    elementCreateElement12.setAttribute("q", string25);
-                    elementCreateElement12.setAttribute("a", string26);
-                    documentBuildDocument11.getDocumentElement().appendChild(elementCreateElement12);
+                    String question = this.args.getString("Question", "");
+                    String answer = this.args.getString("Answer", "");
+                    Element paramsNode = documentBuildDocument11.createElement("p");
+                    paramsNode.setAttribute("q", question);
+                    paramsNode.setAttribute("a", answer);
+                    documentBuildDocument11.getDocumentElement().appendChild(paramsNode);
                     StringValueHandler stringValueHandler = new StringValueHandler();
                     // Success needs both a parsed reply and a value of exactly "1"; any other
                     // value, including null, is reported as 1035, while a match is reported as
@@ -1019,33 +1018,33 @@ public final class RequestTask extends XmlRequestTask {
                 }
             case 19:
                 try {
-                    int i3 = this.args.getInt("PageNumber", 0);
-                    String string27 = this.args.getString("CORP_CARD_ID", "");
-                    String string28 = this.args.getString("StartDatePeriod", "");
-                    String string29 = this.args.getString("EndDatePeriod", "");
-                    String strFormatParsedAmount = AmountFormat.formatParsedAmount(this.args.getString("MinAmount"));
-                    String strFormatParsedAmount2 = AmountFormat.formatParsedAmount(this.args.getString("MaxAmount"));
+                    int pageNumber = this.args.getInt("PageNumber", 0);
+                    String corpCardId = this.args.getString("CORP_CARD_ID", "");
+                    String startDate = this.args.getString("StartDatePeriod", "");
+                    String endDate = this.args.getString("EndDatePeriod", "");
+                    String minAmount = AmountFormat.formatParsedAmount(this.args.getString("MinAmount"));
+                    String maxAmount = AmountFormat.formatParsedAmount(this.args.getString("MaxAmount"));
                     Document documentBuildDocument12 = buildDocument("dictionary", "ccoperationsbyday", "getdict");
-                    Element elementCreateElement13 = documentBuildDocument12.createElement("p");
-                    elementCreateElement13.setAttribute("p", String.valueOf(i3));
-                    elementCreateElement13.setAttribute("i", string27);
+                    Element paramsNode = documentBuildDocument12.createElement("p");
+                    paramsNode.setAttribute("p", String.valueOf(pageNumber));
+                    paramsNode.setAttribute("i", corpCardId);
                     // Empty period bounds are left out of the request instead of being sent as
                     // empty attributes.
-                    if (!TextUtils.isEmpty(string28)) {
-                        elementCreateElement13.setAttribute("b", string28);
+                    if (!TextUtils.isEmpty(startDate)) {
+                        paramsNode.setAttribute("b", startDate);
                     }
-                    if (!TextUtils.isEmpty(string29)) {
-                        elementCreateElement13.setAttribute("e", string29);
+                    if (!TextUtils.isEmpty(endDate)) {
+                        paramsNode.setAttribute("e", endDate);
                     }
                     // Amounts that AmountFormat returns as null are left out of the request,
                     // unlike the QR filter, which sends them as empty strings.
-                    if (strFormatParsedAmount != null) {
-                        elementCreateElement13.setAttribute("a", strFormatParsedAmount);
+                    if (minAmount != null) {
+                        paramsNode.setAttribute("a", minAmount);
                     }
-                    if (strFormatParsedAmount2 != null) {
-                        elementCreateElement13.setAttribute("c", strFormatParsedAmount2);
+                    if (maxAmount != null) {
+                        paramsNode.setAttribute("c", maxAmount);
                     }
-                    documentBuildDocument12.getDocumentElement().appendChild(elementCreateElement13);
+                    documentBuildDocument12.getDocumentElement().appendChild(paramsNode);
                     StatementXmlHandler statementXmlHandler = new StatementXmlHandler(0);
                     // The mode is read before parsing, so a mode the handler changes while parsing
                     // has no effect on which list is used below.
