@@ -99,22 +99,22 @@ public final class ConfirmationTask extends XmlRequestTask
   Element createElement = buildRequestXml.createElement("RequestedAction");
   createElement.setAttribute("v", "MULTI_PC_INTERNAL_CHECK");
   app.request.RequestXml.appendParam(createElement, "operid", (String) this.authData, buildRequestXml, createElement);
-  Node createElement2 = buildRequestXml.createElement("u");
-  createElement2.setTextContent(this.authProfileUid);
-  buildRequestXml.getDocumentElement().appendChild(createElement2);
-  ConfirmationHandler confirmationHandler2 = new ConfirmationHandler(2);
-  if (sendAndParse(buildRequestXml, confirmationHandler2))
+  Node userNode = buildRequestXml.createElement("u");
+  userNode.setTextContent(this.authProfileUid);
+  buildRequestXml.getDocumentElement().appendChild(userNode);
+  ConfirmationHandler confirmationHandler = new ConfirmationHandler(2);
+  if (sendAndParse(buildRequestXml, confirmationHandler))
   {
-   Bundle bundle4 = new Bundle();
-   bundle4.putBoolean("ElbeTorConfirmed", true);
-   bundle4.putInt("ALL_COUNT", confirmationHandler2.allCount);
-   bundle4.putInt("SUCCESS_COUNT", confirmationHandler2.successCount);
-   bundle4.putInt("FAIL_COUNT", confirmationHandler2.failCount);
-   bundle4.putInt("SIGNED_COUNT", confirmationHandler2.signedCount);
-   bundle4.putInt("UNSIGNED_COUNT", confirmationHandler2.unsignedCount);
-   bundle4.putInt("SENT_COUNT", confirmationHandler2.sendCount);
-   bundle4.putInt("UNSENT_COUNT", confirmationHandler2.unsendCount);
-   this.client.resultDispatcher.postPendingResult(bundle4, this.taskKey);
+   Bundle result = new Bundle();
+   result.putBoolean("ElbeTorConfirmed", true);
+   result.putInt("ALL_COUNT", confirmationHandler.allCount);
+   result.putInt("SUCCESS_COUNT", confirmationHandler.successCount);
+   result.putInt("FAIL_COUNT", confirmationHandler.failCount);
+   result.putInt("SIGNED_COUNT", confirmationHandler.signedCount);
+   result.putInt("UNSIGNED_COUNT", confirmationHandler.unsignedCount);
+   result.putInt("SENT_COUNT", confirmationHandler.sendCount);
+   result.putInt("UNSENT_COUNT", confirmationHandler.unsendCount);
+   this.client.resultDispatcher.postPendingResult(result, this.taskKey);
   }
   else
   {
@@ -133,12 +133,12 @@ public final class ConfirmationTask extends XmlRequestTask
   ConfirmationHandler confirmationHandler = new ConfirmationHandler(2);
   if (sendAndParse(d, confirmationHandler))
   {
-   Bundle bundle3 = new Bundle();
-   bundle3.putBoolean("ElbeTorConfirmed", true);
-   bundle3.putInt("Status", confirmationHandler.fieldStatus);
-   bundle3.putString("BankRecordID", confirmationHandler.fieldId);
-   bundle3.putString("DocumentNumber", confirmationHandler.fieldName);
-   this.client.resultDispatcher.postPendingResult(bundle3, this.taskKey);
+   Bundle result = new Bundle();
+   result.putBoolean("ElbeTorConfirmed", true);
+   result.putInt("Status", confirmationHandler.fieldStatus);
+   result.putString("BankRecordID", confirmationHandler.fieldId);
+   result.putString("DocumentNumber", confirmationHandler.fieldName);
+   this.client.resultDispatcher.postPendingResult(result, this.taskKey);
   }
   else
   {
@@ -163,10 +163,10 @@ public final class ConfirmationTask extends XmlRequestTask
    MBSClient mBSClient = this.client;
    if (mBSClient.sessionService.isElbeTorEnabled() || mBSClient.sessionService.isMobileElbeTorEnabled()) {
    ConfirmationHandler confirmationHandler = (ConfirmationHandler) statusHandler;
-   String str = confirmationHandler.transactionId;
-   String str2 = confirmationHandler.operationId;
-   bundle.putString("PC_TRANSACTION_ID", str == null ? "" : str);
-   bundle.putString("PC_OPERATION_ID", str2 == null ? "" : str2);
+   String transactionId = confirmationHandler.transactionId;
+   String operationId = confirmationHandler.operationId;
+   bundle.putString("PC_TRANSACTION_ID", transactionId == null ? "" : transactionId);
+   bundle.putString("PC_OPERATION_ID", operationId == null ? "" : operationId);
     }
    break;
   }
@@ -176,13 +176,13 @@ public final class ConfirmationTask extends XmlRequestTask
  public final String signData(String str)
  {
   Bundle bundle = ((ScreenState) this.client.pushController.screenState).extras.getBundle("SIGN_PARAMS");
-  int i = bundle.getInt("SIGN_VERSION");
-  long j = bundle.getLong("TIME_START");
-  long j2 = bundle.getLong("TIME_END");
+  int signVersion = bundle.getInt("SIGN_VERSION");
+  long timeStart = bundle.getLong("TIME_START");
+  long timeEnd = bundle.getLong("TIME_END");
   String decrypt1 = bundle.getString("PUBKEY_ALGORITHM");
   Pair certificate = SignatureUtils.computeKeyPair(str);
   this.documentTypeOrKeys = certificate;
-  CertificateRecord certificateRecord = new CertificateRecord(i, this.authProfileUid, (BigInteger) certificate.second, decrypt1, j, j2);
+  CertificateRecord certificateRecord = new CertificateRecord(signVersion, this.authProfileUid, (BigInteger) certificate.second, decrypt1, timeStart, timeEnd);
   this.authData = certificateRecord;
   return Base64.encodeToString(certificateRecord.toBytes(), 2);
  }
@@ -209,9 +209,9 @@ public final class ConfirmationTask extends XmlRequestTask
   Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
   Element createElement = buildRequestXml.createElement("RequestedAction");
   app.request.RequestXml.appendParam(createElement, "v", "MULTI_DATA_FOR_SIGN", buildRequestXml, createElement);
-  Node createElement2 = buildRequestXml.createElement("u");
-  createElement2.setTextContent(this.authProfileUid);
-  buildRequestXml.getDocumentElement().appendChild(createElement2);
+  Node userNode = buildRequestXml.createElement("u");
+  userNode.setTextContent(this.authProfileUid);
+  buildRequestXml.getDocumentElement().appendChild(userNode);
   return buildRequestXml;
  }
 
@@ -246,39 +246,39 @@ public final class ConfirmationTask extends XmlRequestTask
 
  public final void storeSignParams(SignatureStatusHandler signatureStatusHandler)
  {
-  Bundle bundle2;
+  Bundle signParams;
   ScreenState screen;
   switch (((ConfirmationMethod) this.authData).ordinal())
   {
    case 0:
-    bundle2 = new Bundle();
+    signParams = new Bundle();
     DataBlockHandler dataBlockHandler = (DataBlockHandler) signatureStatusHandler;
-    bundle2.putString("TELEPHONE", dataBlockHandler.value);
-    bundle2.putString("CODE_ID", dataBlockHandler.name);
-    bundle2.putInt("SIGN_VERSION", dataBlockHandler.level);
-    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", dataBlockHandler.decodedData);
-    bundle2.putString("HASH_ALGORITHM", dataBlockHandler.kind2);
-    bundle2.putString("PUBKEY_ALGORITHM", dataBlockHandler.code2);
-    bundle2.putLong("TIME_START", dataBlockHandler.minValue);
-    bundle2.putLong("TIME_END", dataBlockHandler.maxValue);
+    signParams.putString("TELEPHONE", dataBlockHandler.value);
+    signParams.putString("CODE_ID", dataBlockHandler.name);
+    signParams.putInt("SIGN_VERSION", dataBlockHandler.level);
+    signParams.putByteArray("DATA_FOR_SIGN_BYTE", dataBlockHandler.decodedData);
+    signParams.putString("HASH_ALGORITHM", dataBlockHandler.kind2);
+    signParams.putString("PUBKEY_ALGORITHM", dataBlockHandler.code2);
+    signParams.putLong("TIME_START", dataBlockHandler.minValue);
+    signParams.putLong("TIME_END", dataBlockHandler.maxValue);
     screen = (ScreenState) this.client.pushController.screenState;
     break;
    case 1:
-    bundle2 = new Bundle();
+    signParams = new Bundle();
     ProductXmlHandler productXmlHandler = (ProductXmlHandler) signatureStatusHandler;
-    bundle2.putString("ETOKEN_NUMBER", productXmlHandler.label);
-    bundle2.putInt("SIGN_VERSION", productXmlHandler.ordinal);
-    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", productXmlHandler.decodedData);
-    bundle2.putString("HASH_ALGORITHM", productXmlHandler.code3);
-    bundle2.putString("PUBKEY_ALGORITHM", productXmlHandler.subtype);
-    bundle2.putLong("TIME_START", productXmlHandler.minValue);
-    bundle2.putLong("TIME_END", productXmlHandler.maxValue);
+    signParams.putString("ETOKEN_NUMBER", productXmlHandler.label);
+    signParams.putInt("SIGN_VERSION", productXmlHandler.ordinal);
+    signParams.putByteArray("DATA_FOR_SIGN_BYTE", productXmlHandler.decodedData);
+    signParams.putString("HASH_ALGORITHM", productXmlHandler.code3);
+    signParams.putString("PUBKEY_ALGORITHM", productXmlHandler.subtype);
+    signParams.putLong("TIME_START", productXmlHandler.minValue);
+    signParams.putLong("TIME_END", productXmlHandler.maxValue);
     screen = (ScreenState) this.client.pushController.screenState;
     break;
    default:
     return;
   }
-  screen.extras.putBundle("SIGN_PARAMS", bundle2);
+  screen.extras.putBundle("SIGN_PARAMS", signParams);
  }
 
  @Override
@@ -373,7 +373,7 @@ public final class ConfirmationTask extends XmlRequestTask
      StatusResponseHandler statusResponseHandler = new StatusResponseHandler(2);
      if (sendAndParse(checkCodeDocument, statusResponseHandler))
      {
-      Bundle bundle5;
+      Bundle result;
       if (statusResponseHandler.confirmed)
       {
        if (this.sessionInfo.card.hasNoBankSystem() && this.document != null)
@@ -382,31 +382,31 @@ public final class ConfirmationTask extends XmlRequestTask
        }
        else
        {
-        bundle5 = new Bundle();
+        result = new Bundle();
         if (this.document != null)
         {
-         bundle5.putInt("Status", statusResponseHandler.status);
-         bundle5.putString("BankRecordID", statusResponseHandler.bankRecordId);
-         bundle5.putString("DocumentNumber", statusResponseHandler.documentNumber);
+         result.putInt("Status", statusResponseHandler.status);
+         result.putString("BankRecordID", statusResponseHandler.bankRecordId);
+         result.putString("DocumentNumber", statusResponseHandler.documentNumber);
         }
         else
         {
-         bundle5.putInt("ALL_COUNT", statusResponseHandler.allCount);
-         bundle5.putInt("SUCCESS_COUNT", statusResponseHandler.successCount);
-         bundle5.putInt("FAIL_COUNT", statusResponseHandler.failCount);
-         bundle5.putInt("SIGNED_COUNT", statusResponseHandler.signedCount);
-         bundle5.putInt("UNSIGNED_COUNT", statusResponseHandler.unsignedCount);
-         bundle5.putInt("SENT_COUNT", statusResponseHandler.sentCount);
-         bundle5.putInt("UNSENT_COUNT", statusResponseHandler.unsentCount);
+         result.putInt("ALL_COUNT", statusResponseHandler.allCount);
+         result.putInt("SUCCESS_COUNT", statusResponseHandler.successCount);
+         result.putInt("FAIL_COUNT", statusResponseHandler.failCount);
+         result.putInt("SIGNED_COUNT", statusResponseHandler.signedCount);
+         result.putInt("UNSIGNED_COUNT", statusResponseHandler.unsignedCount);
+         result.putInt("SENT_COUNT", statusResponseHandler.sentCount);
+         result.putInt("UNSENT_COUNT", statusResponseHandler.unsentCount);
         }
-        this.client.resultDispatcher.postPendingResult(bundle5, this.taskKey);
+        this.client.resultDispatcher.postPendingResult(result, this.taskKey);
        }
       }
       else
       {
-       bundle5 = new Bundle();
-       bundle5.putInt("AttemptsLeft", statusResponseHandler.attemptsLeft);
-       this.client.resultDispatcher.postPendingResult(bundle5, this.taskKey);
+       result = new Bundle();
+       result.putInt("AttemptsLeft", statusResponseHandler.attemptsLeft);
+       this.client.resultDispatcher.postPendingResult(result, this.taskKey);
       }
      }
      else
@@ -432,40 +432,40 @@ public final class ConfirmationTask extends XmlRequestTask
   this.requestBuilder = new ApiRequest(this.client, HttpMethod.POST, this.sessionInfo);
   this.errors.clear();
 
-  Bundle bundle1 = ((ScreenState) this.client.pushController.screenState).extras.getBundle("SIGN_PARAMS");
-  byte[] dataForSign = bundle1.getByteArray("DATA_FOR_SIGN_BYTE");
-  int i3 = bundle1.getInt("SIGN_VERSION");
-  String optString = bundle1.getString("TELEPHONE", "");
-  String optString2 = bundle1.getString("CODE_ID", "");
-  String str2 = bundle1.getString("HASH_ALGORITHM");
+  Bundle signParams = ((ScreenState) this.client.pushController.screenState).extras.getBundle("SIGN_PARAMS");
+  byte[] dataForSign = signParams.getByteArray("DATA_FOR_SIGN_BYTE");
+  int signVersion = signParams.getInt("SIGN_VERSION");
+  String phone = signParams.getString("TELEPHONE", "");
+  String codeId = signParams.getString("CODE_ID", "");
+  String hashAlgorithm = signParams.getString("HASH_ALGORITHM");
 
   BigInteger prime = SignatureUtils.prime;
   // current time as an OLE automation date (days)
   double currentTimeMillis = ((((double) System.currentTimeMillis()) / 8.64E7d) + 25569.0d);
   Pair<BigInteger, BigInteger> certificate = (Pair) this.documentTypeOrKeys;
-  String concat = optString.concat("|").concat(optString2);
+  String concat = phone.concat("|").concat(codeId);
   String profileUid = this.authProfileUid;
   byte[] signedData = SignatureUtils.buildSignedData(dataForSign, profileUid, concat, currentTimeMillis);
 
   BigInteger bigInteger = certificate.first;
   Pair<BigInteger, BigInteger> computeSignature = SignatureUtils.computeSignature(bigInteger, signedData);
 
-  byte[] encodeSignature = SignatureUtils.encodeSignature(i3, "SMS", this.authProfileUid, concat, currentTimeMillis, str2, computeSignature.first, computeSignature.second, (CertificateRecord) this.authData);
+  byte[] encodeSignature = SignatureUtils.encodeSignature(signVersion, "SMS", this.authProfileUid, concat, currentTimeMillis, hashAlgorithm, computeSignature.first, computeSignature.second, (CertificateRecord) this.authData);
   BaseDocument baseDocument = this.document;
   baseDocument.userText = profileUid;
   baseDocument.signature = Base64.encodeToString(encodeSignature, 2);
   baseDocument.setFieldValue(baseDocument.signature, "MobileSignatures");
-  String string2 = this.args.getString("BankTempID");
+  String tempId = this.args.getString("BankTempID");
   Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
-  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "SIGNATURE", string2);
+  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "SIGNATURE", tempId);
   ParamSaxHandler paramSaxHandler = new ParamSaxHandler(1);
   if (sendAndParse(buildRequestXml, paramSaxHandler))
   {
-   Bundle bundle14 = new Bundle();
-   bundle14.putInt("Status", paramSaxHandler.number);
-   bundle14.putString("BankRecordID", paramSaxHandler.title);
-   bundle14.putString("DocumentNumber", paramSaxHandler.label);
-   this.client.resultDispatcher.postPendingResult(bundle14, this.taskKey);
+   Bundle result = new Bundle();
+   result.putInt("Status", paramSaxHandler.number);
+   result.putString("BankRecordID", paramSaxHandler.title);
+   result.putString("DocumentNumber", paramSaxHandler.label);
+   this.client.resultDispatcher.postPendingResult(result, this.taskKey);
   }
   else
   {
