@@ -60,17 +60,17 @@ public abstract class XmlRequestTask extends FutureTask {
         this.errors.add(new Errors("0", ResourceStrings.getString(this.client, ResourceIds.errorServerConnectionOrResponseNotRecognized)));
     }
 
-    public final void addRequestHeaders(String str, String str2, String str3, String str4)
+    public final void addRequestHeaders(String type, String name, String context, String version)
     {
-        String str5 = ((ScreenState) client.pushController.screenState).subtitle;
-        if (!omitSid && str5 != null && str5.length() > 0)
+        String sid = ((ScreenState) client.pushController.screenState).subtitle;
+        if (!omitSid && sid != null && sid.length() > 0)
         {
-            this.requestBuilder.addParameter("RequestSID", str5);
+            this.requestBuilder.addParameter("RequestSID", sid);
         }
-        this.requestBuilder.addParameter("RequestType", str);
-        this.requestBuilder.addParameter("RequestName", str2);
-        this.requestBuilder.addParameter("RequestContext", str3);
-        this.requestBuilder.addParameter("RequestVersion", str4);
+        this.requestBuilder.addParameter("RequestType", type);
+        this.requestBuilder.addParameter("RequestName", name);
+        this.requestBuilder.addParameter("RequestContext", context);
+        this.requestBuilder.addParameter("RequestVersion", version);
     }
 
     public final Document buildDocument(String type, String name, String context)
@@ -85,11 +85,11 @@ public abstract class XmlRequestTask extends FutureTask {
         return this.requestBuilder;
     }
 
-    public final boolean sendRequest(String str, String str2, String str3, BaseXmlHandler baseXmlHandler)
+    public final boolean sendRequest(String type, String name, String context, BaseXmlHandler baseXmlHandler)
             throws CloneNotSupportedException
     {
-        String[] versions = this.client.encryptedDatabase.findVersionInfo(str, str2, str3, null);
-        addRequestHeaders(str, str2, str3, versions[1] == null ? "1.0" : versions[1]);
+        String[] versions = this.client.encryptedDatabase.findVersionInfo(type, name, context, null);
+        addRequestHeaders(type, name, context, versions[1] == null ? "1.0" : versions[1]);
         return sendAndParse(this.requestBuilder.parseDocument(), baseXmlHandler);
     }
 
