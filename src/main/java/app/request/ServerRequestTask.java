@@ -189,9 +189,9 @@ public final class ServerRequestTask extends XmlRequestTask {
         Bundle args = this.args;
         MBSClient client = this.client;
         try {
-            ArrayList list1 = args.getParcelableArrayList("DATA");
-            ArrayList list2 = args.getParcelableArrayList("List");
-            List resultList = mergeInvestmentOptions(list1, list2);
+            ArrayList dataItems = args.getParcelableArrayList("DATA");
+            ArrayList listItems = args.getParcelableArrayList("List");
+            List resultList = mergeInvestmentOptions(dataItems, listItems);
 
             if (resultList == null) {
                 errors.add(new Errors("0", ResourceStrings.getString(MBSClient.instance, ResourceIds.dataLoadingError)));
@@ -217,19 +217,19 @@ public final class ServerRequestTask extends XmlRequestTask {
         Bundle args = this.args;
         MBSClient client = this.client;
         try {
-            List list1 = args.getParcelableArrayList("DATA");
-            List list2 = args.getParcelableArrayList("List");
+            List dataItems = args.getParcelableArrayList("DATA");
+            List listItems = args.getParcelableArrayList("List");
 
             List mergedList = null;
 
-            if (list1 != null || list2 != null) {
-                mergedList = list1;
-                if (list1 == null) {
-                    mergedList = list2;
-                } else if (list2 != null) {
+            if (dataItems != null || listItems != null) {
+                mergedList = dataItems;
+                if (dataItems == null) {
+                    mergedList = listItems;
+                } else if (listItems != null) {
                     // This appends into the list taken from args, so the "DATA" list itself grows.
-                    list1.addAll(list2);
-                    Collections.sort(list1, new FieldOrderComparator(14));
+                    dataItems.addAll(listItems);
+                    Collections.sort(dataItems, new FieldOrderComparator(14));
                 }
             }
 
