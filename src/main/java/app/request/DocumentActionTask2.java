@@ -84,7 +84,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
      */
     public final void appendRequestedAction(Document document) {
         Element createElement = document.createElement("RequestedAction");
-        Object obj = this.options;
+        Object options = this.options;
         String action = (String) this.payload;
         // Fails fast with NullPointerException when no ActionID was given, because the string
         // switch below cannot handle null.
@@ -116,7 +116,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
         }
         app.request.RequestXml.appendParam(createElement, "v", action, document, createElement);
         // An empty selection sends the action with no items; a null set throws here.
-        Iterator it = ((Set) obj).iterator();
+        Iterator it = ((Set) options).iterator();
         while (it.hasNext()) {
             String id = (String) it.next();
             Element itemElement = document.createElement("a");
@@ -178,9 +178,9 @@ public final class DocumentActionTask2 extends XmlRequestTask {
     @Override
     public final void run() {
         String str = this.taskKey;
-        Object obj = this.options;
+        Object options = this.options;
         String name = this.target;
-        Object obj2 = this.payload;
+        Object payload = this.payload;
         MBSClient mBSClient = this.client;
         // Every branch removes or releases this task in finally, so it is unregistered even when
         // the request throws.
@@ -209,15 +209,15 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                                 DictionaryRegistry.createDictionaryData(name).getClass();
                                 NamedList queryResult = BaseDictionaryData.toQueryResult(findDictionary, null);
                                 ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.searchDictionary(findDictionary, queryResult, null);
-                                if (((BaseDictionaryData) obj) != null) {
+                                if (((BaseDictionaryData) options) != null) {
                                     int index = 0;
                                     // Replaces the item whose bank record ID matches the edited
                                     // one; if no match exists, nothing is added and the list is
                                     // saved unchanged.
                                     while (index < arrayList.size()) {
-                                        if (arrayList.get(index).getBankRecordId().equals(((BaseDictionaryData) obj).getBankRecordId())) {
-                                            applyBundleValues((BaseDictionaryData) obj);
-                                            arrayList.set(index, (BaseDictionaryData) obj);
+                                        if (arrayList.get(index).getBankRecordId().equals(((BaseDictionaryData) options).getBankRecordId())) {
+                                            applyBundleValues((BaseDictionaryData) options);
+                                            arrayList.set(index, (BaseDictionaryData) options);
                                             break;
                                         }
                                         index++;
@@ -250,7 +250,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                 return;
             case 1:
                 try {
-                    String action = (String) obj2;
+                    String action = (String) payload;
                     // Unknown actions fall through and post nothing.
                     switch (action) {
                         case "SIGN":
@@ -280,14 +280,14 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                 try {
                     Document buildDocument = buildDocument("dictionary", name.toLowerCase(), "delete");
                     Element createElement = buildDocument.createElement("p");
-                    createElement.setAttribute("i", ((BaseDictionaryData) obj).getBankRecordId());
+                    createElement.setAttribute("i", ((BaseDictionaryData) options).getBankRecordId());
                     buildDocument.getDocumentElement().appendChild(createElement);
                     StringValueHandler deleteHandler = new StringValueHandler();
                     boolean deleted = sendAndParse(buildDocument, deleteHandler) && "1".equals(deleteHandler.value);
                     if (deleted && DictionaryRegistry.getDictionaryCategory(name) == 1) {
                         DictionaryRegistry findDictionary = mBSClient.pushController.findDictionary(name);
                         ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.searchDictionary(findDictionary, BaseDictionaryData.toQueryResult(findDictionary, null), null);
-                        arrayList.removeIf(item -> item.getBankRecordId().equals(((BaseDictionaryData) obj).getBankRecordId()));
+                        arrayList.removeIf(item -> item.getBankRecordId().equals(((BaseDictionaryData) options).getBankRecordId()));
                         mBSClient.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
                     }
                     BaseRequestTask resultTask = new ResultDispatchTask(this, deleted ? 2040 : 2045, 4);
@@ -305,11 +305,11 @@ public final class DocumentActionTask2 extends XmlRequestTask {
             default:
                 try {
                     try {
-                        Document buildDocument = buildDocument("document", ((BaseDocument) obj2).getDocumentType(), "removesign");
+                        Document buildDocument = buildDocument("document", ((BaseDocument) payload).getDocumentType(), "removesign");
                         Element createElement = buildDocument.createElement("p");
-                        createElement.setAttribute("i", ((BaseDocument) obj2).bankRecordId);
+                        createElement.setAttribute("i", ((BaseDocument) payload).bankRecordId);
                         createElement.setAttribute("u", name);
-                        createElement.setAttribute("all", (String) obj);
+                        createElement.setAttribute("all", (String) options);
                         buildDocument.getDocumentElement().appendChild(createElement);
                         ResponseHandler responseHandler = new ResponseHandler();
                         if (sendAndParse(buildDocument, responseHandler)) {
@@ -371,20 +371,20 @@ public final class DocumentActionTask2 extends XmlRequestTask {
         }
         Document buildDocument = buildDocument("dictionary", str.toLowerCase(), "save");
         Element itemElement = buildDocument.createElement("p");
-        Object obj = this.options;
+        Object options = this.options;
         // The "i" attribute is sent only when an existing item is being edited; without it the
         // save creates a new item.
-        if ((BaseDictionaryData) obj != null) {
-            itemElement.setAttribute("i", ((BaseDictionaryData) obj).getBankRecordId());
+        if ((BaseDictionaryData) options != null) {
+            itemElement.setAttribute("i", ((BaseDictionaryData) options).getBankRecordId());
         }
-        Object obj2 = this.payload;
-        itemElement.setAttribute("n", ((ContentValues) obj2).getAsString("Name"));
+        Object payload = this.payload;
+        itemElement.setAttribute("n", ((ContentValues) payload).getAsString("Name"));
         // The VAT value goes through AmountFormat, while the price below is sent with plain
         // Double.toString.
-        itemElement.setAttribute("nds", String.valueOf(AmountFormat.formatDouble(((ContentValues) obj2).getAsDouble("Nds"))));
+        itemElement.setAttribute("nds", String.valueOf(AmountFormat.formatDouble(((ContentValues) payload).getAsDouble("Nds"))));
         itemElement.setAttribute("o", this.args.getString("CustomerBankRecordId"));
-        itemElement.setAttribute("p", String.valueOf(((ContentValues) obj2).getAsDouble("Price")));
-        itemElement.setAttribute("u", ((ContentValues) obj2).getAsString("Units"));
+        itemElement.setAttribute("p", String.valueOf(((ContentValues) payload).getAsDouble("Price")));
+        itemElement.setAttribute("u", ((ContentValues) payload).getAsString("Units"));
         buildDocument.getDocumentElement().appendChild(itemElement);
         return buildDocument;
     }
