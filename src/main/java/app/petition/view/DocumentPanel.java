@@ -421,12 +421,12 @@ public final class DocumentPanel
                 // starts with 40817 or 40820, and hidden otherwise. The prefix test runs on the
                 // formatted text, so the formatting must keep the leading digits.
                 if (!TextUtils.isEmpty((CharSequence)formatAccountNumber) && !formatAccountNumber.startsWith("40817") && !formatAccountNumber.startsWith("40820")) {
-                    payTypeParamLabel.setVisibility(8);
-                    payTypeParam.setVisibility(8);
+                    payTypeParamLabel.setVisibility(View.GONE);
+                    payTypeParam.setVisibility(View.GONE);
                 }
                 else {
-                    payTypeParamLabel.setVisibility(0);
-                    payTypeParam.setVisibility(0);
+                    payTypeParamLabel.setVisibility(View.VISIBLE);
+                    payTypeParam.setVisibility(View.VISIBLE);
                     payTypeParam.setText((CharSequence)paymentOrder.payTypeParam);
                 }
                 // Tax requisites are filled only for paymentType 3; for any other type they keep
@@ -575,10 +575,10 @@ public final class DocumentPanel
                     // full formatting and has the symbol appended.
                     String amountText = AmountFormat.formatAmount(invoiceNds.getMetaField("Nds").getDoubleOrDefault(0.0), null, -1, -1);
                     final String formatAmount = AmountFormat.formatAmount(invoiceNds.getMetaField("NdsSum").getDoubleOrDefault(0.0), null, -1, -1);
-                    View inflate = from.inflate(LayoutIds.label_value_view_layout, ndsLayout, false);
-                    ((TextView)inflate.findViewById(ViewIds.label)).setText(ResourceStrings.getFormatted(firstRow.getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText)));
-                    ((TextView)inflate.findViewById(ViewIds.value)).setText((CharSequence)formatAmount.concat(" ").concat(currencySymbol));
-                    ndsLayout.addView(inflate);
+                    View ndsRow = from.inflate(LayoutIds.label_value_view_layout, ndsLayout, false);
+                    ((TextView)ndsRow.findViewById(ViewIds.label)).setText(ResourceStrings.getFormatted(firstRow.getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText)));
+                    ((TextView)ndsRow.findViewById(ViewIds.value)).setText((CharSequence)formatAmount.concat(" ").concat(currencySymbol));
+                    ndsLayout.addView(ndsRow);
                 }
             }
             else {
@@ -636,10 +636,10 @@ public final class DocumentPanel
                     final BaseStructure nds = iterator2.next();
                     String amountText2 = AmountFormat.formatAmount(nds.getMetaField("Nds").getDoubleOrDefault(0.0), null, -1, -1);
                     String formatAmount2 = AmountFormat.formatAmount(nds.getMetaField("NdsSum").getDoubleOrDefault(0.0), null, -1, -1);
-                    View inflate2 = from.inflate(LayoutIds.label_value_view_layout, (ViewGroup)multiLayoutBinding.footer, false);
-                    ((TextView)inflate2.findViewById(ViewIds.label)).setText((CharSequence) ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText2)));
-                    ((TextView)inflate2.findViewById(ViewIds.value)).setText((CharSequence)formatAmount2.concat(" ").concat(currencySymbol2));
-                    ((LinearLayout) multiLayoutBinding.footer).addView(inflate2);
+                    View ndsRow = from.inflate(LayoutIds.label_value_view_layout, (ViewGroup)multiLayoutBinding.footer, false);
+                    ((TextView)ndsRow.findViewById(ViewIds.label)).setText((CharSequence) ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText2)));
+                    ((TextView)ndsRow.findViewById(ViewIds.value)).setText((CharSequence)formatAmount2.concat(" ").concat(currencySymbol2));
+                    ((LinearLayout) multiLayoutBinding.footer).addView(ndsRow);
                 }
             }
             else {
@@ -712,19 +712,19 @@ public final class DocumentPanel
                 final MainMenuBinding mainMenuBinding2 = ((IssueCorpCardPetitionHolder)v).binding;
                 container.addView(mainMenuBinding2.getConstraintRoot());
                 final IssueCorpCardPetition issueCorpCardPetition = (IssueCorpCardPetition) document;
-                final Context context2 = mainMenuBinding2.getConstraintRoot().getContext();
-                final String documentFullTitle = DocumentUtils2.getDocumentFullTitle(context2, "CorpCardNew");
+                final Context context = mainMenuBinding2.getConstraintRoot().getContext();
+                final String documentFullTitle = DocumentUtils2.getDocumentFullTitle(context, "CorpCardNew");
                 final String statusLabel3 = StatusHelper.getStatusLabel(issueCorpCardPetition.status, "CorpCardNew");
-                final int docStatusBackground2 = StatusHelper.getDocStatusBackground(context2, issueCorpCardPetition.status);
-                final int docDefaultTextColor2 = StatusHelper.getDocDefaultTextColor(context2);
+                final int docStatusBackground2 = StatusHelper.getDocStatusBackground(context, issueCorpCardPetition.status);
+                final int docDefaultTextColor2 = StatusHelper.getDocDefaultTextColor(context);
                 final String formatDateOrDash2 = DateUtils.formatDateOrDash(issueCorpCardPetition.documentDate);
                 String s2 = issueCorpCardPetition.getStringValue("DocumentNumber");
-                final String formatted5 = ResourceStrings.getFormatted(context2, ResourceIds.documentDateNumberTmpl, s2, formatDateOrDash2);
+                final String formatted5 = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s2, formatDateOrDash2);
                 s2 = issueCorpCardPetition.getStringValue("Account");
                 String s3;
                 // Shows a placeholder string when no account has been chosen.
                 if (TextUtils.isEmpty((CharSequence)s2)) {
-                    s3 = ResourceStrings.getString(context2, ResourceIds.accountNotSelected);
+                    s3 = ResourceStrings.getString(context, ResourceIds.accountNotSelected);
                 }
                 else {
                     s3 = s2;
@@ -754,14 +754,14 @@ public final class DocumentPanel
                 final RegistrationBinding registrationBinding = ((BlockCorpCardPetitionHolder)v).binding;
                 this.container.addView((ConstraintLayout)registrationBinding.rootGroup);
                 final BlockCorpCardPetition blockCorpCardPetition = (BlockCorpCardPetition) document;
-                final Context context3 = ((ConstraintLayout)registrationBinding.rootGroup).getContext();
-                final String documentFullTitle2 = DocumentUtils2.getDocumentFullTitle(context3, "CorpCardBlock");
+                final Context context = ((ConstraintLayout)registrationBinding.rootGroup).getContext();
+                final String documentFullTitle2 = DocumentUtils2.getDocumentFullTitle(context, "CorpCardBlock");
                 final String statusLabel4 = StatusHelper.getStatusLabel(blockCorpCardPetition.status, "CorpCardBlock");
-                final int docStatusBackground3 = StatusHelper.getDocStatusBackground(context3, blockCorpCardPetition.status);
-                final int docDefaultTextColor3 = StatusHelper.getDocDefaultTextColor(context3);
+                final int docStatusBackground3 = StatusHelper.getDocStatusBackground(context, blockCorpCardPetition.status);
+                final int docDefaultTextColor3 = StatusHelper.getDocDefaultTextColor(context);
                 final String formatDateOrDash3 = DateUtils.formatDateOrDash(blockCorpCardPetition.documentDate);
                 String s4 = blockCorpCardPetition.getStringValue("DocumentNumber");
-                final String formatted6 = ResourceStrings.getFormatted(context3, ResourceIds.documentDateNumberTmpl, s4, formatDateOrDash3);
+                final String formatted6 = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s4, formatDateOrDash3);
                 final String stringValue6 = blockCorpCardPetition.getStringValue("Account");
                 final String stringValue7 = blockCorpCardPetition.getStringValue("CardTypeName");
                 s4 = blockCorpCardPetition.getStringValue("CardNumber");
@@ -771,15 +771,15 @@ public final class DocumentPanel
                 // permanent.
                 final boolean equals = "1".equals(blockCorpCardPetition.getStringValue("IsTemporaryBlocking"));
                 if (equals) {
-                    s4 = ResourceStrings.getString(context3, ResourceIds.blockingTypeTemporary);
+                    s4 = ResourceStrings.getString(context, ResourceIds.blockingTypeTemporary);
                 }
                 else {
-                    s4 = ResourceStrings.getString(context3, ResourceIds.blockingTypePermanent);
+                    s4 = ResourceStrings.getString(context, ResourceIds.blockingTypePermanent);
                 }
                 String formatted7 = null;
                 if (equals) {
                     // The range runs from StartBlockDate to EndBlockDate.
-                    formatted7 = ResourceStrings.getFormatted(context3, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")), DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("EndBlockDate")));
+                    formatted7 = ResourceStrings.getFormatted(context, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")), DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("EndBlockDate")));
                 }
                 final String stringValue9 = blockCorpCardPetition.getStringValue("ReasonText");
                 // The full reason text is shown only when AnotherReason is 1; otherwise its label
@@ -815,14 +815,14 @@ public final class DocumentPanel
                 this.container.addView(((UnblockCardPetitionHolder)v).binding.getLayout());
                 final UnblockCorpCardPetition unblockCorpCardPetition = (UnblockCorpCardPetition) document;
                 final PaymentDetailsBinding paymentDetailsBinding2 = ((UnblockCardPetitionHolder)v).binding;
-                final Context context4 = paymentDetailsBinding2.getLayout().getContext();
-                final String documentFullTitle3 = DocumentUtils2.getDocumentFullTitle(context4, "CorpCardUnblock");
+                final Context context = paymentDetailsBinding2.getLayout().getContext();
+                final String documentFullTitle3 = DocumentUtils2.getDocumentFullTitle(context, "CorpCardUnblock");
                 final String statusLabel5 = StatusHelper.getStatusLabel(unblockCorpCardPetition.status, "CorpCardUnblock");
-                final int docStatusBackground4 = StatusHelper.getDocStatusBackground(context4, unblockCorpCardPetition.status);
-                final int docDefaultTextColor4 = StatusHelper.getDocDefaultTextColor(context4);
+                final int docStatusBackground4 = StatusHelper.getDocStatusBackground(context, unblockCorpCardPetition.status);
+                final int docDefaultTextColor4 = StatusHelper.getDocDefaultTextColor(context);
                 final String formatDateOrDash4 = DateUtils.formatDateOrDash(unblockCorpCardPetition.documentDate);
                 String s5 = unblockCorpCardPetition.getStringValue("DocumentNumber");
-                final String formatted8 = ResourceStrings.getFormatted(context4, ResourceIds.documentDateNumberTmpl, s5, formatDateOrDash4);
+                final String formatted8 = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s5, formatDateOrDash4);
                 s5 = unblockCorpCardPetition.getStringValue("Account");
                 final String stringValue11 = unblockCorpCardPetition.getStringValue("CardTypeName");
                 final String stringValue12 = unblockCorpCardPetition.getStringValue("CardNumber");
