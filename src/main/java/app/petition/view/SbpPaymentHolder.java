@@ -126,12 +126,12 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       Iterator it = stack.iterator();
       while (it.hasNext()) {
          Pair pair = (Pair) it.next();
-         View viewInflate = layoutInflaterFrom.inflate( R.layout.label_value_view_layout, linearLayout, false);
-         TextView textView = (TextView) viewInflate.findViewById( R.id.label);
-         TextView textView2 = (TextView) viewInflate.findViewById( R.id.value);
-         textView.setText((CharSequence) pair.first);
-         textView2.setText((CharSequence) pair.second);
-         linearLayout.addView(viewInflate);
+         View row = layoutInflaterFrom.inflate( R.layout.label_value_view_layout, linearLayout, false);
+         TextView labelView = (TextView) row.findViewById( R.id.label);
+         TextView valueView = (TextView) row.findViewById( R.id.value);
+         labelView.setText((CharSequence) pair.first);
+         valueView.setText((CharSequence) pair.second);
+         linearLayout.addView(row);
       }
    }
 
@@ -238,27 +238,27 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       }
       addLabelValueRows(linearLayout4, arrayList3);
       Context context2 = multiLayoutBinding.getContainerLayout().getContext();
-      String stringValue13 = sbpPayment.getStringValue( "ReceiverINN");
+      String receiverInn = sbpPayment.getStringValue( "ReceiverINN");
       String stringValue14 = sbpPayment.getStringValue( "MerchantName");
       // Falls back to MerchantRegName when MerchantName is empty.
       if (TextUtils.isEmpty(stringValue14))
       {
          stringValue14 = sbpPayment.getStringValue( "MerchantRegName");
       }
-      String str = stringValue14;
+      String merchant = stringValue14;
       LinearLayout linearLayout5 = (LinearLayout) multiLayoutBinding.footer;
       // When there is neither an INN nor a merchant, both the section label and its container are
       // hidden instead of left empty.
-      if ( !TextUtils.isEmpty(stringValue13) || !TextUtils.isEmpty(str))
+      if ( !TextUtils.isEmpty(receiverInn) || !TextUtils.isEmpty(merchant))
       {
          ArrayList arrayList4 = new ArrayList(2);
-         if (!TextUtils.isEmpty(stringValue13))
+         if (!TextUtils.isEmpty(receiverInn))
          {
-            FragmentStringUtils.addPairToList(context2, R.string.receiverInn, stringValue13, arrayList4);
+            FragmentStringUtils.addPairToList(context2, R.string.receiverInn, receiverInn, arrayList4);
          }
-         if (!TextUtils.isEmpty(str))
+         if (!TextUtils.isEmpty(merchant))
          {
-            FragmentStringUtils.addPairToList(context2, R.string.market, str, arrayList4);
+            FragmentStringUtils.addPairToList(context2, R.string.market, merchant, arrayList4);
          }
          addLabelValueRows(linearLayout5, arrayList4);
       }
@@ -271,40 +271,40 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       if ( "SystemFastPayBack".equals(sbpPayment.getDocumentType()) && ( obj instanceof SbpOperation))
       {
          Context context3 = multiLayoutBinding.getContainerLayout().getContext();
-         SbpOperation sbpOperation2 = (SbpOperation) obj;
+         SbpOperation operation = (SbpOperation) obj;
          ArrayList arrayList5 = new ArrayList( 11);
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.labelOperationDate), DateUtils.formatMoscowDateOrDash(sbpOperation2.createdDate)));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.labelOperationDate), DateUtils.formatMoscowDateOrDash(operation.createdDate)));
          // createdDate is unboxed here only when present; a null value shows a dash. The date row
          // above, by contrast, goes through formatDateOrDash.
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), sbpOperation2.createdDate != null ? DateUtils.formatMoscow(sbpOperation2.createdDate.longValue(), "HH:mm:ss") : "-"));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), operation.createdDate != null ? DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss") : "-"));
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationType), ResourceStrings.getString(context3, R.string.sbpCredit)));
-         String string2 = ResourceStrings.getString(context3, R.string.operationAmount);
-         String str2 = sbpOperation2.currency;
+         String amountLabel = ResourceStrings.getString(context3, R.string.operationAmount);
+         String currency = operation.currency;
          // A non-empty normalized value replaces the raw one. Otherwise the raw value stays, and
          // it is appended only when it is not null.
-         String strNormalizeCurrency = CurrencyUtils.getCurrencySymbol(str2);
+         String strNormalizeCurrency = CurrencyUtils.getCurrencySymbol(currency);
          if (!TextUtils.isEmpty(strNormalizeCurrency))
          {
-            str2 = strNormalizeCurrency;
+            currency = strNormalizeCurrency;
          }
-         String strFormatAmount = AmountFormat.formatAmount(sbpOperation2.amount, null, -1, -1);
-         if (str2 != null)
+         String strFormatAmount = AmountFormat.formatAmount(operation.amount, null, -1, -1);
+         if (currency != null)
          {
-            strFormatAmount = String.format( "%s %s", strFormatAmount, str2);
+            strFormatAmount = String.format( "%s %s", strFormatAmount, currency);
          }
-         arrayList5.add(Pair.create(string2, strFormatAmount));
-         String str3 = sbpOperation2.paymentGround;
-         if (!TextUtils.isEmpty(str3))
+         arrayList5.add(Pair.create(amountLabel, strFormatAmount));
+         String paymentGround = operation.paymentGround;
+         if (!TextUtils.isEmpty(paymentGround))
          {
-            FragmentStringUtils.addPairToList(context3, R.string.paymentGround, str3, arrayList5);
+            FragmentStringUtils.addPairToList(context3, R.string.paymentGround, paymentGround, arrayList5);
          }
-         String normalizePhone = DocumentUtils2.normalizePhone(sbpOperation2.ndsPercent);
+         String normalizePhone = DocumentUtils2.normalizePhone(operation.ndsPercent);
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerPhoneNumber), normalizePhone));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerFullName), sbpOperation2.merchantAddress));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerBank), sbpOperation2.qrType));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), sbpOperation2.merchantName));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), sbpOperation2.responseDescription));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), sbpOperation2.qrCid));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerFullName), operation.merchantAddress));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerBank), operation.qrType));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), operation.merchantName));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), operation.responseDescription));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), operation.qrCid));
          LinearLayout linearLayout6 = (LinearLayout) multiLayoutBinding.badgeView;
          addLabelValueRows(linearLayout6, arrayList5);
          return;
