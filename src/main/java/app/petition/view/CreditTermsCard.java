@@ -464,14 +464,14 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             }
             {
                 final Context context_1 = binding.getLayout().getContext();
-                final ArrayList<Pair<String, String>> list83 =
+                final ArrayList<Pair<String, String>> rows =
                     new ArrayList<Pair<String, String>>(7);
 
                 final String signMethod = creditTerms.getStringValue("SignMethod");
                 final String contractTypeText = ContractSign
                     .getTypeLabel(context_1, signMethod);
 
-                list83.add(Pair.create(
+                rows.add(Pair.create(
                     ResourceStrings.getString(context_1, ResourceIds.signingProcedure),
                     contractTypeText));
 
@@ -480,20 +480,20 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                 // signing procedure and original-documents rows are always added.
                 if (!TextUtils.isEmpty(departmentName)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.bankDepartment,
-                        departmentName, list83);
+                        departmentName, rows);
                 }
 
                 final String departmentAddress = creditTerms.getStringValue("DepartmentAddress");
 
                 if (!TextUtils.isEmpty(departmentAddress)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.address,
-                        departmentAddress, list83);
+                        departmentAddress, rows);
                 }
                 String departmentPhone = creditTerms.getStringValue("DepartmentPhone");
 
                 if (!TextUtils.isEmpty(departmentPhone)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.phone, departmentPhone,
-                        list83);
+                        rows);
 
                 }
 
@@ -542,21 +542,21 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                 String messageAddress = deliveryAddressBuilder.toString();
                 if (!TextUtils.isEmpty(messageAddress)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.deliveryAddress,
-                        messageAddress, list83);
+                        messageAddress, rows);
                 }
 
                 final String comment = creditTerms.getStringValue("Comment");
                 if (!TextUtils.isEmpty(comment)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.comment,
-                        comment, list83);
+                        comment, rows);
                 }
 
-                list83.add(Pair.create(
+                rows.add(Pair.create(
                     ResourceStrings.getString(context_1, ResourceIds.originalDocumentsRequired),
                     creditTerms.getStringValue("ReqOriginalDocs")));
 
                 LinearLayout mainLayout = (LinearLayout) binding.deliveryListener;
-                addLabelValueRows(mainLayout, list83);
+                addLabelValueRows(mainLayout, rows);
             }
             // contact person
             {
