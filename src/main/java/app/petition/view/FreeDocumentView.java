@@ -55,56 +55,56 @@ public final class FreeDocumentView {
         LayoutInflater inflater = LayoutInflater.from(targetView.getContext());
         View rootView = inflater.inflate(LayoutIds.free_document_view_layout, targetView, false);
 
-        LinearLayout fromBranchDataLayout = null;
-        FrameLayout fIErrsReject = null;
-        TextViewMasked textView3 = null;
+        LinearLayout attachmentsLayout = null;
+        FrameLayout attachmentsList = null;
+        TextViewMasked dateView = null;
         StyledView styledView = null;
-        StyledAppCompatTextView textView4 = null;
-        StyledAppCompatTextView textView5 = null;
-        StyledAppCompatTextView textView6 = null;
-        StyledAppCompatTextView textView7 = null;
-        StyledAppCompatTextView textView8 = null;
-        ImageView errorBannerIcon = null;
-        StyledAppCompatTextView textView11 = null;
+        StyledAppCompatTextView fromToBranchNameView = null;
+        StyledAppCompatTextView messageView = null;
+        StyledAppCompatTextView phoneOfficialsView = null;
+        StyledAppCompatTextView senderOfficialsView = null;
+        StyledAppCompatTextView statusView = null;
+        ImageView statusIndicator = null;
+        StyledAppCompatTextView subjectView = null;
 
         // id always tracks the view being looked up, so the exception below names the first
         // missing one.
         int id = ViewIds.attachments_layout;
-        fromBranchDataLayout = (LinearLayout) ViewFinder.findView(rootView, id);
-        if (fromBranchDataLayout != null) {
+        attachmentsLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+        if (attachmentsLayout != null) {
             id = ViewIds.attachments_list;
-            fIErrsReject = (FrameLayout) ViewFinder.findView(rootView, id);
-            if (fIErrsReject != null) {
+            attachmentsList = (FrameLayout) ViewFinder.findView(rootView, id);
+            if (attachmentsList != null) {
                 id = ViewIds.date;
-                textView3 = (TextViewMasked) ViewFinder.findView(rootView, id);
-                if (textView3 != null) {
+                dateView = (TextViewMasked) ViewFinder.findView(rootView, id);
+                if (dateView != null) {
                     id = ViewIds.divider;
                     styledView = (StyledView) ViewFinder.findView(rootView, id);
                     if (styledView != null) {
                         id = ViewIds.fromToBranchName;
-                        textView4 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
-                        if (textView4 != null) {
+                        fromToBranchNameView = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                        if (fromToBranchNameView != null) {
                             id = ViewIds.message;
-                            textView5 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
-                            if (textView5 != null) {
+                            messageView = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                            if (messageView != null) {
                                 id = ViewIds.phoneOfficials;
-                                textView6 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
-                                if (textView6 != null) {
+                                phoneOfficialsView = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                if (phoneOfficialsView != null) {
                                     id = ViewIds.senderOfficials;
-                                    textView7 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
-                                    if (textView7 != null) {
+                                    senderOfficialsView = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                    if (senderOfficialsView != null) {
                                         id = ViewIds.status;
-                                        textView8 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
-                                        if (textView8 != null) {
+                                        statusView = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                        if (statusView != null) {
                                             id = ViewIds.status_indicator;
-                                            errorBannerIcon = (ImageView) ViewFinder.findView(rootView, id);
-                                            if (errorBannerIcon != null) {
+                                            statusIndicator = (ImageView) ViewFinder.findView(rootView, id);
+                                            if (statusIndicator != null) {
                                                 id = ViewIds.subject;
-                                                textView11 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
-                                                if (textView11 != null) {
+                                                subjectView = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                                if (subjectView != null) {
                                                     // Reached only when all required views exist; every
                                                     // other path ends in the exception below.
-                                                    binding = new SwitchableBinding((LinearLayout) rootView, fromBranchDataLayout, fIErrsReject, textView3, styledView, textView4, textView5, textView6, textView7, textView8, errorBannerIcon, textView11);
+                                                    binding = new SwitchableBinding((LinearLayout) rootView, attachmentsLayout, attachmentsList, dateView, styledView, fromToBranchNameView, messageView, phoneOfficialsView, senderOfficialsView, statusView, statusIndicator, subjectView);
                                                     return;
                                                 }
                                             }
