@@ -157,7 +157,7 @@ public final class BoxedProductRequestView implements AcquiringDetailsView {
         // The cards header is made visible only when free cells exist. The layout's initial state
         // applies otherwise.
         if (freeCells != null && !freeCells.isEmpty()) {
-            ((StyledAppCompatTextView)binding.textB).setVisibility(0);
+            ((StyledAppCompatTextView)binding.textB).setVisibility(View.VISIBLE);
             int n = freeCells.size();
             for(int p = 0; p < n; ++p) {
                 LinearLayout cardsContainer = (LinearLayout)binding.slotG;

@@ -381,9 +381,9 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                 }
             else{
                 RowViewHolder row = this.binding;
-                row.nameView.setVisibility(8);
+                row.nameView.setVisibility(View.GONE);
                 parent = (LinearLayout) row.footerView;
-                parent.setVisibility(8);
+                parent.setVisibility(View.GONE);
             }
         }
         // ATTRIBUTES
@@ -404,9 +404,9 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         }
             if (attributes.isEmpty()){
             RowViewHolder row = this.binding;
-            row.dateView.setVisibility(8);
+            row.dateView.setVisibility(View.GONE);
             LinearLayout parent3 = (LinearLayout) row.actionView;
-            parent3.setVisibility(8);
+            parent3.setVisibility(View.GONE);
             }
         else{
             RowViewHolder row = this.binding;
@@ -431,9 +431,9 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         }
             else{
             RowViewHolder row = this.binding;
-            row.numberView.setVisibility(8);
+            row.numberView.setVisibility(View.GONE);
             LinearLayout parent4 = (LinearLayout) row.iconView;
-            parent4.setVisibility(8);
+            parent4.setVisibility(View.GONE);
         }
         // COMMON BLOCKS
         List<CreditDocs.Block> commonDocsList = (List<CreditDocs.Block>) petition.getMetaField("CommonDocumentsBlocksList").value;
@@ -450,9 +450,9 @@ for(CreditDocs.Block block: commonDocsList){
         }
         else{
         RowViewHolder row = this.binding;
-        row.statusView.setVisibility(8);
+        row.statusView.setVisibility(View.GONE);
         LinearLayout parent5 = (LinearLayout) row.contentView;
-        parent5.setVisibility(8);
+        parent5.setVisibility(View.GONE);
         }
         // CONTACTS
         i = this.binding.bindingType;
@@ -465,7 +465,7 @@ for(CreditDocs.Block block: commonDocsList){
             nameBinding.label.setText(label);
             nameBinding.value.setText(contactName);
         } else {
-            nameBinding.root.setVisibility(8);
+            nameBinding.root.setVisibility(View.GONE);
         }
         String contactPhone = petition.getStringValue("ContactPersonPhone");
         LabelValueBinding phoneBinding = (LabelValueBinding) this.binding.secondaryModel;
@@ -474,7 +474,7 @@ for(CreditDocs.Block block: commonDocsList){
             phoneBinding.label.setText(label);
             phoneBinding.value.setText(contactPhone);
         } else {
-            phoneBinding.root.setVisibility(8);
+            phoneBinding.root.setVisibility(View.GONE);
         }
         ((StyledAppCompatCheckBox) binding.checkboxView).setChecked(hasAgreed);
     }
