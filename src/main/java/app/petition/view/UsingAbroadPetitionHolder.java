@@ -162,10 +162,9 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
 
          String strFormatDateOrDash2 = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "FromDate"));
          String strFormatDateOrDash3 = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "ToDate"));
-         int i = R.string.fromDateToDateTmpl;
          // Each bound goes through formatDateOrDash, so a missing FromDate or ToDate is shown as a
          // dash instead of failing.
-         formattedString2 = ResourceStrings.getFormattedString(context, i, strFormatDateOrDash2, strFormatDateOrDash3);
+         formattedString2 = ResourceStrings.getFormattedString(context, R.string.fromDateToDateTmpl, strFormatDateOrDash2, strFormatDateOrDash3);
       }
       ( (StyledAppCompatTextView) multiLayoutBinding2.panel).setText(fullDocumentTitle);
       Object view = multiLayoutBinding2.button;
@@ -177,21 +176,21 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
       multiLayoutBinding2.amount.setText(strFormatCardLabel);
       ( (StyledAppCompatTextView) multiLayoutBinding2.header).setText(stringValue3);
       ( (StyledAppCompatTextView) multiLayoutBinding2.label).setText(stringValue4);
-      Object view2 = multiLayoutBinding2.detail;
-      Object view3 = multiLayoutBinding2.icon;
+      Object periodView = multiLayoutBinding2.detail;
+      Object countryView = multiLayoutBinding2.icon;
       // For non-selective use, the country and period values and their labels are all hidden.
       // string and formattedString2 stay null and are never set.
       if (zEquals)
       {
-         ( (StyledAppCompatTextView) view3).setText(string);
-         ( (StyledAppCompatTextView) view2).setText(formattedString2);
+         ( (StyledAppCompatTextView) countryView).setText(string);
+         ( (StyledAppCompatTextView) periodView).setText(formattedString2);
       }
       else
       {
          ( (StyledAppCompatTextView) multiLayoutBinding2.valueView).setVisibility(View.GONE);
-         ( (StyledAppCompatTextView) view3).setVisibility(View.GONE);
+         ( (StyledAppCompatTextView) countryView).setVisibility(View.GONE);
          ( (StyledAppCompatTextView) multiLayoutBinding2.note).setVisibility(View.GONE);
-         ( (StyledAppCompatTextView) view2).setVisibility(View.GONE);
+         ( (StyledAppCompatTextView) periodView).setVisibility(View.GONE);
       }
    }
 }
