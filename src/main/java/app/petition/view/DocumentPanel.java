@@ -154,10 +154,10 @@ public final class DocumentPanel
         int visibility;
         // 0 is View.VISIBLE and 8 is View.GONE; an empty or null list hides the whole group.
         if (this.actions != null && this.actions.size() > 0) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         viewGroup.setVisibility(visibility);
     }
@@ -589,10 +589,10 @@ public final class DocumentPanel
             // The label and the value of the fourth field are hidden together when the value is
             // empty, so no label ever shows without a value.
             if (TextUtils.isEmpty((CharSequence)paymentDetailsBinding.fourthValue.getText())) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             paymentDetailsBinding.detailText.setVisibility(visibility);
             paymentDetailsBinding.fourthValue.setVisibility(visibility);
@@ -648,9 +648,9 @@ public final class DocumentPanel
             CurrencyUtils.setAmountText((StyledAppCompatTextView)multiLayoutBinding.caption, actOfAcceptance.getDocSum("DocSum"), null, Currency.DEFAULT.isoCode);
             // 8 is View.GONE. The label and the address are hidden together when the address text
             // is empty.
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             if (TextUtils.isEmpty((CharSequence)badgeView.getText())) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             ((StyledAppCompatTextView)multiLayoutBinding.actionView).setVisibility(visibility);
             badgeView.setVisibility(visibility);
@@ -662,7 +662,7 @@ public final class DocumentPanel
                 final CancellationRequest cancellationRequest = (CancellationRequest) document;
                 final Context context = mainMenuBinding.getLinearRoot().getContext();
                 final String formatted3 = ResourceStrings.getFormatted(context, ResourceIds.cancellationRequestNumberTmpl, cancellationRequest.documentNumber);
-                final String statusLabel2 = StatusHelper.getStatusLabel(cancellationRequest.status, "CancellationRequest");
+                final String statusLabel = StatusHelper.getStatusLabel(cancellationRequest.status, "CancellationRequest");
                 final int docStatusBackground = StatusHelper.getDocStatusBackground(context, cancellationRequest.status);
                 final int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
                 final String formatted4 = ResourceStrings.getFormatted(context, ResourceIds.documentDateTmpl, DateUtils.formatDateOrDash(cancellationRequest.documentDate));
@@ -673,18 +673,18 @@ public final class DocumentPanel
                 final String strValueByFieldName = cancellationRequest.getStrValueByFieldName("CancelDocNumber");
                 final String strValueByFieldName2 = cancellationRequest.getStrValueByFieldName("CancelDocMandatoryFields");
                 final String strValueByFieldName3 = cancellationRequest.getStrValueByFieldName("CancelDocNotification");
-                int visibility2;
+                int visibility;
                 // The two warning views are shown only when CancelDocType is exactly
                 // "WarningCard".
                 if ("WarningCard".equals(cancellationRequest.getStrValueByFieldName("CancelDocType"))) {
-                    visibility2 = View.VISIBLE;
+                    visibility = View.VISIBLE;
                 }
                 else {
-                    visibility2 = View.GONE;
+                    visibility = View.GONE;
                 }
                 ((StyledAppCompatTextView)mainMenuBinding.nextButton).setText((CharSequence)formatted3);
                 final StyledAppCompatTextView statusView = (StyledAppCompatTextView)mainMenuBinding.controlsGroup;
-                statusView.setText((CharSequence)statusLabel2);
+                statusView.setText((CharSequence)statusLabel);
                 DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
                 statusView.setTextColor(docDefaultTextColor);
                 ((StyledAppCompatTextView)mainMenuBinding.barrier).setText((CharSequence)formatted4);
@@ -693,8 +693,8 @@ public final class DocumentPanel
                 ((StyledAppCompatTextView)mainMenuBinding.scanQrLabel).setText((CharSequence)docTypeLabel);
                 mainMenuBinding.aboutLabel.setText((CharSequence)strValueByFieldName2);
                 mainMenuBinding.addServerLabel.setText((CharSequence)strValueByFieldName3);
-                ((StyledAppCompatTextView)mainMenuBinding.newsButton).setVisibility(visibility2);
-                ((StyledAppCompatTextView)mainMenuBinding.mapButton).setVisibility(visibility2);
+                ((StyledAppCompatTextView)mainMenuBinding.newsButton).setVisibility(visibility);
+                ((StyledAppCompatTextView)mainMenuBinding.mapButton).setVisibility(visibility);
             }
             else if (document instanceof CurTransfer) {
                 v = new CurTransferViewHolder(this.container);
@@ -709,17 +709,17 @@ public final class DocumentPanel
             }
             else if (document instanceof IssueCorpCardPetition) {
                 v = new IssueCorpCardPetitionHolder(container);
-                final MainMenuBinding mainMenuBinding2 = ((IssueCorpCardPetitionHolder)v).binding;
-                container.addView(mainMenuBinding2.getConstraintRoot());
+                final MainMenuBinding mainMenuBinding = ((IssueCorpCardPetitionHolder)v).binding;
+                container.addView(mainMenuBinding.getConstraintRoot());
                 final IssueCorpCardPetition issueCorpCardPetition = (IssueCorpCardPetition) document;
-                final Context context = mainMenuBinding2.getConstraintRoot().getContext();
+                final Context context = mainMenuBinding.getConstraintRoot().getContext();
                 final String documentFullTitle = DocumentUtils2.getDocumentFullTitle(context, "CorpCardNew");
-                final String statusLabel3 = StatusHelper.getStatusLabel(issueCorpCardPetition.status, "CorpCardNew");
-                final int docStatusBackground2 = StatusHelper.getDocStatusBackground(context, issueCorpCardPetition.status);
-                final int docDefaultTextColor2 = StatusHelper.getDocDefaultTextColor(context);
-                final String formatDateOrDash2 = DateUtils.formatDateOrDash(issueCorpCardPetition.documentDate);
+                final String statusLabel = StatusHelper.getStatusLabel(issueCorpCardPetition.status, "CorpCardNew");
+                final int docStatusBackground = StatusHelper.getDocStatusBackground(context, issueCorpCardPetition.status);
+                final int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
+                final String formatDateOrDash = DateUtils.formatDateOrDash(issueCorpCardPetition.documentDate);
                 String s2 = issueCorpCardPetition.getStringValue("DocumentNumber");
-                final String formatted5 = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s2, formatDateOrDash2);
+                final String formatted = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s2, formatDateOrDash);
                 s2 = issueCorpCardPetition.getStringValue("Account");
                 String s3;
                 // Shows a placeholder string when no account has been chosen.
@@ -737,17 +737,17 @@ public final class DocumentPanel
                 // The surname goes first, then the first name and then the middle name.
                 final String joinNameParts = DocumentUtils2.joinNameParts(s2, stringValue3, stringValue4);
                 final String stringValue5 = issueCorpCardPetition.getStringValue("CardEmbossedName");
-                ((StyledAppCompatTextView)mainMenuBinding2.controlsGroup).setText((CharSequence)documentFullTitle);
-                final StyledAppCompatTextView statusView2 = (StyledAppCompatTextView)mainMenuBinding2.ratesButton;
-                statusView2.setText((CharSequence)statusLabel3);
-                DrawableTint.applyTint(statusView2.getBackground(), docStatusBackground2);
-                statusView2.setTextColor(docDefaultTextColor2);
-                ((StyledAppCompatTextView)mainMenuBinding2.pcKeysLabel).setText((CharSequence)formatted5);
-                mainMenuBinding2.aboutLabel.setText((CharSequence)s3);
-                mainMenuBinding2.addServerLabel.setText((CharSequence)stringValue);
-                mainMenuBinding2.changeServerLabel.setText((CharSequence)stringValue2);
-                ((StyledAppCompatTextView)mainMenuBinding2.newsButton).setText((CharSequence)joinNameParts);
-                ((StyledAppCompatTextView)mainMenuBinding2.scanQrLabel).setText((CharSequence)stringValue5);
+                ((StyledAppCompatTextView)mainMenuBinding.controlsGroup).setText((CharSequence)documentFullTitle);
+                final StyledAppCompatTextView statusView = (StyledAppCompatTextView)mainMenuBinding.ratesButton;
+                statusView.setText((CharSequence)statusLabel);
+                DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
+                statusView.setTextColor(docDefaultTextColor);
+                ((StyledAppCompatTextView)mainMenuBinding.pcKeysLabel).setText((CharSequence)formatted);
+                mainMenuBinding.aboutLabel.setText((CharSequence)s3);
+                mainMenuBinding.addServerLabel.setText((CharSequence)stringValue);
+                mainMenuBinding.changeServerLabel.setText((CharSequence)stringValue2);
+                ((StyledAppCompatTextView)mainMenuBinding.newsButton).setText((CharSequence)joinNameParts);
+                ((StyledAppCompatTextView)mainMenuBinding.scanQrLabel).setText((CharSequence)stringValue5);
             }
             else if (document instanceof BlockCorpCardPetition) {
                 v = new BlockCorpCardPetitionHolder(this.container);
@@ -755,13 +755,13 @@ public final class DocumentPanel
                 this.container.addView((ConstraintLayout)registrationBinding.rootGroup);
                 final BlockCorpCardPetition blockCorpCardPetition = (BlockCorpCardPetition) document;
                 final Context context = ((ConstraintLayout)registrationBinding.rootGroup).getContext();
-                final String documentFullTitle2 = DocumentUtils2.getDocumentFullTitle(context, "CorpCardBlock");
-                final String statusLabel4 = StatusHelper.getStatusLabel(blockCorpCardPetition.status, "CorpCardBlock");
-                final int docStatusBackground3 = StatusHelper.getDocStatusBackground(context, blockCorpCardPetition.status);
-                final int docDefaultTextColor3 = StatusHelper.getDocDefaultTextColor(context);
-                final String formatDateOrDash3 = DateUtils.formatDateOrDash(blockCorpCardPetition.documentDate);
+                final String documentFullTitle = DocumentUtils2.getDocumentFullTitle(context, "CorpCardBlock");
+                final String statusLabel = StatusHelper.getStatusLabel(blockCorpCardPetition.status, "CorpCardBlock");
+                final int docStatusBackground = StatusHelper.getDocStatusBackground(context, blockCorpCardPetition.status);
+                final int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
+                final String formatDateOrDash = DateUtils.formatDateOrDash(blockCorpCardPetition.documentDate);
                 String s4 = blockCorpCardPetition.getStringValue("DocumentNumber");
-                final String formatted6 = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s4, formatDateOrDash3);
+                final String formatted = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s4, formatDateOrDash);
                 final String stringValue6 = blockCorpCardPetition.getStringValue("Account");
                 final String stringValue7 = blockCorpCardPetition.getStringValue("CardTypeName");
                 s4 = blockCorpCardPetition.getStringValue("CardNumber");
@@ -786,12 +786,12 @@ public final class DocumentPanel
                 // and its value are both hidden.
                 final boolean b = blockCorpCardPetition.getIntValue("AnotherReason") == 1;
                 final String stringValue10 = blockCorpCardPetition.getStringValue("ReasonFullText");
-                ((StyledAppCompatTextView)registrationBinding.inputLayout5).setText((CharSequence)documentFullTitle2);
-                final StyledAppCompatTextView statusView3 = (StyledAppCompatTextView)registrationBinding.editText5;
-                statusView3.setText((CharSequence)statusLabel4);
-                DrawableTint.applyTint(statusView3.getBackground(), docStatusBackground3);
-                statusView3.setTextColor(docDefaultTextColor3);
-                ((StyledAppCompatTextView)registrationBinding.inputLayout2).setText((CharSequence)formatted6);
+                ((StyledAppCompatTextView)registrationBinding.inputLayout5).setText((CharSequence)documentFullTitle);
+                final StyledAppCompatTextView statusView = (StyledAppCompatTextView)registrationBinding.editText5;
+                statusView.setText((CharSequence)statusLabel);
+                DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
+                statusView.setTextColor(docDefaultTextColor);
+                ((StyledAppCompatTextView)registrationBinding.inputLayout2).setText((CharSequence)formatted);
                 ((StyledAppCompatTextView)registrationBinding.inputLayout).setText((CharSequence)stringValue6);
                 ((StyledAppCompatTextView)registrationBinding.editText2).setText((CharSequence)formatCardLabel);
                 ((StyledAppCompatTextView)registrationBinding.constraintLayout).setText((CharSequence)stringValue8);
@@ -814,15 +814,15 @@ public final class DocumentPanel
                 v = new UnblockCardPetitionHolder(this.container);
                 this.container.addView(((UnblockCardPetitionHolder)v).binding.getLayout());
                 final UnblockCorpCardPetition unblockCorpCardPetition = (UnblockCorpCardPetition) document;
-                final PaymentDetailsBinding paymentDetailsBinding2 = ((UnblockCardPetitionHolder)v).binding;
-                final Context context = paymentDetailsBinding2.getLayout().getContext();
-                final String documentFullTitle3 = DocumentUtils2.getDocumentFullTitle(context, "CorpCardUnblock");
-                final String statusLabel5 = StatusHelper.getStatusLabel(unblockCorpCardPetition.status, "CorpCardUnblock");
-                final int docStatusBackground4 = StatusHelper.getDocStatusBackground(context, unblockCorpCardPetition.status);
-                final int docDefaultTextColor4 = StatusHelper.getDocDefaultTextColor(context);
-                final String formatDateOrDash4 = DateUtils.formatDateOrDash(unblockCorpCardPetition.documentDate);
+                final PaymentDetailsBinding paymentDetailsBinding = ((UnblockCardPetitionHolder)v).binding;
+                final Context context = paymentDetailsBinding.getLayout().getContext();
+                final String documentFullTitle = DocumentUtils2.getDocumentFullTitle(context, "CorpCardUnblock");
+                final String statusLabel = StatusHelper.getStatusLabel(unblockCorpCardPetition.status, "CorpCardUnblock");
+                final int docStatusBackground = StatusHelper.getDocStatusBackground(context, unblockCorpCardPetition.status);
+                final int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
+                final String formatDateOrDash = DateUtils.formatDateOrDash(unblockCorpCardPetition.documentDate);
                 String s5 = unblockCorpCardPetition.getStringValue("DocumentNumber");
-                final String formatted8 = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s5, formatDateOrDash4);
+                final String formatted = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s5, formatDateOrDash);
                 s5 = unblockCorpCardPetition.getStringValue("Account");
                 final String stringValue11 = unblockCorpCardPetition.getStringValue("CardTypeName");
                 final String stringValue12 = unblockCorpCardPetition.getStringValue("CardNumber");
@@ -833,20 +833,20 @@ public final class DocumentPanel
                 // are hidden.
                 final boolean b2 = unblockCorpCardPetition.getIntValue("AnotherReason") == 1;
                 final String stringValue15 = unblockCorpCardPetition.getStringValue("ReasonFullText");
-                paymentDetailsBinding2.fourthValue.setText((CharSequence)documentFullTitle3);
-                paymentDetailsBinding2.thirdValue.setText((CharSequence)statusLabel5);
-                DrawableTint.applyTint(paymentDetailsBinding2.thirdValue.getBackground(), docStatusBackground4);
-                paymentDetailsBinding2.thirdValue.setTextColor(docDefaultTextColor4);
-                paymentDetailsBinding2.captionText.setText((CharSequence)formatted8);
-                paymentDetailsBinding2.titleText.setText((CharSequence)s5);
-                paymentDetailsBinding2.subtitleText.setText((CharSequence)formatCardLabel2);
-                paymentDetailsBinding2.detailText.setText((CharSequence)stringValue13);
-                paymentDetailsBinding2.noteText.setText((CharSequence)stringValue14);
+                paymentDetailsBinding.fourthValue.setText((CharSequence)documentFullTitle);
+                paymentDetailsBinding.thirdValue.setText((CharSequence)statusLabel);
+                DrawableTint.applyTint(paymentDetailsBinding.thirdValue.getBackground(), docStatusBackground);
+                paymentDetailsBinding.thirdValue.setTextColor(docDefaultTextColor);
+                paymentDetailsBinding.captionText.setText((CharSequence)formatted);
+                paymentDetailsBinding.titleText.setText((CharSequence)s5);
+                paymentDetailsBinding.subtitleText.setText((CharSequence)formatCardLabel2);
+                paymentDetailsBinding.detailText.setText((CharSequence)stringValue13);
+                paymentDetailsBinding.noteText.setText((CharSequence)stringValue14);
                 if (b2) {
-                    paymentDetailsBinding2.firstValue.setText((CharSequence)stringValue15);
+                    paymentDetailsBinding.firstValue.setText((CharSequence)stringValue15);
                 } else {
-                    paymentDetailsBinding2.secondValue.setVisibility(View.GONE);
-                    paymentDetailsBinding2.firstValue.setVisibility(View.GONE);
+                    paymentDetailsBinding.secondValue.setVisibility(View.GONE);
+                    paymentDetailsBinding.firstValue.setVisibility(View.GONE);
                 }
             }
             else if (document instanceof ReissueCorpCardPetition) {
@@ -1000,10 +1000,10 @@ public final class DocumentPanel
         }
         int visibility;
         if (this.selectedAction != null) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         button.setVisibility(visibility);
     }
