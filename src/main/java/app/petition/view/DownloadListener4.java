@@ -4,5 +4,5 @@ public interface DownloadListener4 {
     /**
      * Called with two strings when a download is requested.
      */
-    void onDownloadClick(String str, String str2);
+    void onDownloadClick(String docId, String name);
 }
