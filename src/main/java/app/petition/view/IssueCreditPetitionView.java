@@ -252,7 +252,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         StyledAppCompatTextView infoTextView = binding.amountView;
         infoTextView.setText(infoText);
         // The values 0 and 8 are View.VISIBLE and View.GONE.
-        infoTextView.setVisibility(infoText != null ? 0 : 8);
+        infoTextView.setVisibility(infoText != null ? View.VISIBLE : View.GONE);
         // DETAILS
         i = binding.bindingType;
         context = binding.root.getContext();
