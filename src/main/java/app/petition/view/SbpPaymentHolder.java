@@ -164,39 +164,39 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       // on the second.
       String formattedString = String.format( "%s %s\n%s", ResourceStrings.getString(context, R.string.receiver), DocumentUtils2.normalizePhone(sbpPayment.getStringValue( "ReceiverID")), sbpPayment.getStringValue( "ReceiverPAM"));
       String statusLabel = StatusHelper.getStatusLabel(sbpPayment.status, sbpPayment.getDocumentType());
-      int docStatusBackground2 = StatusHelper.getDocStatusBackground(context, sbpPayment.status);
+      int docStatusBackground = StatusHelper.getDocStatusBackground(context, sbpPayment.status);
       int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
-      String stringValue3 = sbpPayment.getStringValue( "DocumentNumber");
+      String documentNumber = sbpPayment.getStringValue( "DocumentNumber");
       String strFormatMoscowDateOrDash = DateUtils.formatMoscowDateOrDash(sbpPayment.documentDate);
-      String formattedString2 = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, stringValue3, strFormatMoscowDateOrDash);
+      String formattedString2 = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, documentNumber, strFormatMoscowDateOrDash);
       double amountDouble = sbpPayment.getAmountDouble( "Amount");
-      String stringValue4 = sbpPayment.getStringValue( "CurrCode");
+      String currCode = sbpPayment.getStringValue( "CurrCode");
       View view = multiLayoutBinding.buttonView;
       ((StyledAppCompatTextView) view).setText(statusLabel);
       ((StyledAppCompatTextView) view).setTextColor(docDefaultTextColor);
-      DrawableTint.tint(( (StyledAppCompatTextView) view).getBackground(), docStatusBackground2);
+      DrawableTint.tint(( (StyledAppCompatTextView) view).getBackground(), docStatusBackground);
       ((StyledAppCompatTextView) multiLayoutBinding.progressView).setText(formattedString);
       ((StyledAppCompatTextView) multiLayoutBinding.titleView).setText(formattedString2);
-      CurrencyUtils.setAmountText(( (StyledAppCompatTextView) multiLayoutBinding.caption), amountDouble, "-", stringValue4 );
+      CurrencyUtils.setAmountText(( (StyledAppCompatTextView) multiLayoutBinding.caption), amountDouble, "-", currCode );
       // The same list is reused for two batches of rows. It is cleared after the first batch is
       // added, so the rows are not repeated.
-      ArrayList arrayList3 = new ArrayList(4);
-      String stringValue5 = sbpPayment.getStringValue( "NoteFromBank");
-      LinearLayout linearLayout4 = (LinearLayout) multiLayoutBinding.contentView;
-      if (!TextUtils.isEmpty(stringValue5))
+      ArrayList rows = new ArrayList(4);
+      String noteFromBank = sbpPayment.getStringValue( "NoteFromBank");
+      LinearLayout contentLayout = (LinearLayout) multiLayoutBinding.contentView;
+      if (!TextUtils.isEmpty(noteFromBank))
       {
-         FragmentStringUtils.addPairToList(context, R.string.paymentGround, stringValue5, arrayList3);
+         FragmentStringUtils.addPairToList(context, R.string.paymentGround, noteFromBank, rows);
       }
-      String string = ResourceStrings.getString(context, R.string.fromAccount);
-      String stringValue6 = sbpPayment.getStringValue( "PayerAccount");
-      Account accountInCustomer = bankData.findAccountInCustomer(stringValue6, sbpPayment.customerBankRecordId);
+      String fromAccountLabel = ResourceStrings.getString(context, R.string.fromAccount);
+      String payerAccount = sbpPayment.getStringValue( "PayerAccount");
+      Account accountInCustomer = bankData.findAccountInCustomer(payerAccount, sbpPayment.customerBankRecordId);
       // The raw payer account number is shown unless the customer's account is found and has a
       // non-empty description.
       if (accountInCustomer != null && !TextUtils.isEmpty(accountInCustomer.description))
       {
-         stringValue6 = accountInCustomer.description;
+         payerAccount = accountInCustomer.description;
       }
-      arrayList3.add(Pair.create(string, stringValue6));
+      rows.add(Pair.create(fromAccountLabel, payerAccount));
       String stringValue7 = sbpPayment.getStringValue( "ReceiverName");
       String stringValue8 = sbpPayment.getStringValue( "ReceiverMiddleName");
       String stringValue9 = sbpPayment.getStringValue( "ReceiverSurname");
@@ -213,30 +213,30 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          {
             stringValue8 = String.format( "%s %s %s", stringValue7, stringValue8, stringValue9);
          }
-         arrayList3.add(Pair.create(strFormat, stringValue8));
+         rows.add(Pair.create(strFormat, stringValue8));
       }
       // The bank name row is always added, even when the value is empty.
-      arrayList3.add(Pair.create(ResourceStrings.getString(context, R.string.bankName2), sbpPayment.getStringValue( "ReceiverSbpBankName")));
-      addLabelValueRows(linearLayout4, arrayList3);
-      String stringValue10 = sbpPayment.getStringValue( "ReceiverSbpBankBIC");
+      rows.add(Pair.create(ResourceStrings.getString(context, R.string.bankName2), sbpPayment.getStringValue( "ReceiverSbpBankName")));
+      addLabelValueRows(contentLayout, rows);
+      String bic = sbpPayment.getStringValue( "ReceiverSbpBankBIC");
       // The BIC goes on its own secondary-colored line straight after the bank name row, before
       // the ground and income code rows.
-      StyledAppCompatTextView styledAppCompatTextView2 = new StyledAppCompatTextView(context);
-      styledAppCompatTextView2.setTextColors( R.string.key_secondaryTextColor, R.color.secondary_text_color, 0, 0);
-      styledAppCompatTextView2.setText(stringValue10);
-      linearLayout4.addView(styledAppCompatTextView2);
-      arrayList3.clear();
-      String stringValue11 = sbpPayment.getStringValue( "Ground");
-      if (!TextUtils.isEmpty(stringValue11))
+      StyledAppCompatTextView bicView = new StyledAppCompatTextView(context);
+      bicView.setTextColors( R.string.key_secondaryTextColor, R.color.secondary_text_color, 0, 0);
+      bicView.setText(bic);
+      contentLayout.addView(bicView);
+      rows.clear();
+      String ground = sbpPayment.getStringValue( "Ground");
+      if (!TextUtils.isEmpty(ground))
       {
-         FragmentStringUtils.addPairToList(context, R.string.paymentGround, stringValue11, arrayList3);
+         FragmentStringUtils.addPairToList(context, R.string.paymentGround, ground, rows);
       }
-      String stringValue12 = sbpPayment.getStringValue( "IncomeCode");
-      if (!TextUtils.isEmpty(stringValue12))
+      String incomeCode = sbpPayment.getStringValue( "IncomeCode");
+      if (!TextUtils.isEmpty(incomeCode))
       {
-         FragmentStringUtils.addPairToList(context, R.string.incomeTypeCodeLabel, stringValue12, arrayList3);
+         FragmentStringUtils.addPairToList(context, R.string.incomeTypeCodeLabel, incomeCode, rows);
       }
-      addLabelValueRows(linearLayout4, arrayList3);
+      addLabelValueRows(contentLayout, rows);
       Context context2 = multiLayoutBinding.getContainerLayout().getContext();
       String receiverInn = sbpPayment.getStringValue( "ReceiverINN");
       String stringValue14 = sbpPayment.getStringValue( "MerchantName");
@@ -246,38 +246,38 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          stringValue14 = sbpPayment.getStringValue( "MerchantRegName");
       }
       String merchant = stringValue14;
-      LinearLayout linearLayout5 = (LinearLayout) multiLayoutBinding.footer;
+      LinearLayout footerLayout = (LinearLayout) multiLayoutBinding.footer;
       // When there is neither an INN nor a merchant, both the section label and its container are
       // hidden instead of left empty.
       if ( !TextUtils.isEmpty(receiverInn) || !TextUtils.isEmpty(merchant))
       {
-         ArrayList arrayList4 = new ArrayList(2);
+         ArrayList receiverRows = new ArrayList(2);
          if (!TextUtils.isEmpty(receiverInn))
          {
-            FragmentStringUtils.addPairToList(context2, R.string.receiverInn, receiverInn, arrayList4);
+            FragmentStringUtils.addPairToList(context2, R.string.receiverInn, receiverInn, receiverRows);
          }
          if (!TextUtils.isEmpty(merchant))
          {
-            FragmentStringUtils.addPairToList(context2, R.string.market, merchant, arrayList4);
+            FragmentStringUtils.addPairToList(context2, R.string.market, merchant, receiverRows);
          }
-         addLabelValueRows(linearLayout5, arrayList4);
+         addLabelValueRows(footerLayout, receiverRows);
       }
       else
       {
          ((StyledAppCompatTextView) multiLayoutBinding.subtitleView).setVisibility(View.GONE);
-         linearLayout5.setVisibility(View.GONE);
+         footerLayout.setVisibility(View.GONE);
       }
       // Operation details are shown only for SBP refunds that come with their operation
       if ( "SystemFastPayBack".equals(sbpPayment.getDocumentType()) && ( obj instanceof SbpOperation))
       {
          Context context3 = multiLayoutBinding.getContainerLayout().getContext();
          SbpOperation operation = (SbpOperation) obj;
-         ArrayList arrayList5 = new ArrayList( 11);
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.labelOperationDate), DateUtils.formatMoscowDateOrDash(operation.createdDate)));
+         ArrayList operationRows = new ArrayList( 11);
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.labelOperationDate), DateUtils.formatMoscowDateOrDash(operation.createdDate)));
          // createdDate is unboxed here only when present; a null value shows a dash. The date row
          // above, by contrast, goes through formatDateOrDash.
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), operation.createdDate != null ? DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss") : "-"));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationType), ResourceStrings.getString(context3, R.string.sbpCredit)));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), operation.createdDate != null ? DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss") : "-"));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.operationType), ResourceStrings.getString(context3, R.string.sbpCredit)));
          String amountLabel = ResourceStrings.getString(context3, R.string.operationAmount);
          String currency = operation.currency;
          // A non-empty normalized value replaces the raw one. Otherwise the raw value stays, and
@@ -292,21 +292,21 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          {
             strFormatAmount = String.format( "%s %s", strFormatAmount, currency);
          }
-         arrayList5.add(Pair.create(amountLabel, strFormatAmount));
+         operationRows.add(Pair.create(amountLabel, strFormatAmount));
          String paymentGround = operation.paymentGround;
          if (!TextUtils.isEmpty(paymentGround))
          {
-            FragmentStringUtils.addPairToList(context3, R.string.paymentGround, paymentGround, arrayList5);
+            FragmentStringUtils.addPairToList(context3, R.string.paymentGround, paymentGround, operationRows);
          }
          String normalizePhone = DocumentUtils2.normalizePhone(operation.ndsPercent);
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerPhoneNumber), normalizePhone));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerFullName), operation.merchantAddress));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerBank), operation.qrType));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), operation.merchantName));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), operation.responseDescription));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), operation.qrCid));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.payerPhoneNumber), normalizePhone));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.payerFullName), operation.merchantAddress));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.payerBank), operation.qrType));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), operation.merchantName));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), operation.responseDescription));
+         operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), operation.qrCid));
          LinearLayout linearLayout6 = (LinearLayout) multiLayoutBinding.badgeView;
-         addLabelValueRows(linearLayout6, arrayList5);
+         addLabelValueRows(linearLayout6, operationRows);
          return;
       }
       else
