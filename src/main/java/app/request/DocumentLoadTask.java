@@ -111,8 +111,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
             CorpCardPetition result = fetchCorpCardPetition();
             // Result code 1 carries a petition and 3 marks a failed fetch, the same codes as the
             // non-template invoice path.
-            int taskType2 = result != null ? 1 : 3;
-            ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 199, 1);
+            int resultCode = result != null ? 1 : 3;
+            ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 199, 1);
             task.result = result;
             task.registered = true;
             client.sessionStore.submit(taskKey, task);
@@ -464,10 +464,10 @@ public final class DocumentLoadTask extends XmlRequestTask {
 
                     // 1020 marks a successful list result and 1035 a failure. Other branches use
                     // the same pair.
-                    int taskType2 = ok ? 1020 : 1035;
+                    int resultCode = ok ? 1020 : 1035;
                     ResultDispatchTask task;
                     if (ok) {
-                        task = new ResultDispatchTask(this, taskType2, 4);
+                        task = new ResultDispatchTask(this, resultCode, 4);
                         task.result = result;
                         task.registered = true;
                         client.sessionStore.submit(key, task);
@@ -496,12 +496,12 @@ public final class DocumentLoadTask extends XmlRequestTask {
                         // Result codes are 1 for a document and 2 for a template on success, and 3
                         // and 4 for the same two cases on failure. They tell the receiver which
                         // request came back and whether it came back with data.
-                        int taskType2 = asTemplate ? 2 : 1;
-                        task = new ResultDispatchTask(this, taskType2, 199, 1);
+                        int resultCode = asTemplate ? 2 : 1;
+                        task = new ResultDispatchTask(this, resultCode, 199, 1);
                         task.result = result;
                     } else {
-                        int taskType2 = asTemplate ? 4 : 3;
-                        task = new ResultDispatchTask(this, taskType2, 199, 1);
+                        int resultCode = asTemplate ? 4 : 3;
+                        task = new ResultDispatchTask(this, resultCode, 199, 1);
                     }
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -569,8 +569,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
                         args.putBoolean("HasMoreData", hasMoreData);
                     }
 
-                    int taskType2 = ok ? 1020 : 1035;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    int resultCode = ok ? 1020 : 1035;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
                     task.result = result;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -583,8 +583,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
             case 5:
                 try {
                     IssueInvestmentPetition result = fetchInvestmentPetition();
-                    int taskType2 = result != null ? 1 : 3;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 199, 1);
+                    int resultCode = result != null ? 1 : 3;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 199, 1);
                     task.result = result;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -630,8 +630,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
                         args.putBoolean("HasMoreData", hasMoreData);
                     }
 
-                    int taskType2 = ok ? 1020 : 1035;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    int resultCode = ok ? 1020 : 1035;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
                     task.result = result;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -646,8 +646,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     Document doc = buildOneTimeServiceRequest();
                     ServiceHandler handler = new ServiceHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
-                    int taskType2 = ok ? 1020 : 1035;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    int resultCode = ok ? 1020 : 1035;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
                     task.result = handler.service;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -662,8 +662,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     Document doc = buildReferenceTypeRequest();
                     MultiModeXmlHandler handler = new MultiModeXmlHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
-                    int taskType2 = ok ? 1020 : 1035;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    int resultCode = ok ? 1020 : 1035;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
                     task.result = (ReferenceParams) handler.current;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -678,8 +678,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     Document doc = buildServiceDictRequest();
                     AdvancedServicesXmlHandler handler = new AdvancedServicesXmlHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
-                    int taskType2 = ok ? 1020 : 1035;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    int resultCode = ok ? 1020 : 1035;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
 
                     HashMap sectionsMap = handler.serviceBranchesMap;
                     HashMap categoriesMap = handler.serviceCategoriesMap;
@@ -699,8 +699,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     Document doc = buildServiceRequest();
                     ServiceParamsXmlHandler handler = new ServiceParamsXmlHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
-                    int taskType2 = ok ? 1020 : 1035;
-                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    int resultCode = ok ? 1020 : 1035;
+                    ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
                     task.result = handler.serviceParams;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
