@@ -184,7 +184,7 @@ public final class ConfirmationTask extends XmlRequestTask
   this.documentTypeOrKeys = certificate;
   CertificateRecord certificateRecord = new CertificateRecord(signVersion, this.authProfileUid, (BigInteger) certificate.second, decrypt1, timeStart, timeEnd);
   this.authData = certificateRecord;
-  return Base64.encodeToString(certificateRecord.toBytes(), 2);
+  return Base64.encodeToString(certificateRecord.toBytes(), Base64.NO_WRAP);
  }
 
  public final SignatureStatusHandler createAuthRequest()
@@ -453,7 +453,7 @@ public final class ConfirmationTask extends XmlRequestTask
   byte[] encodeSignature = SignatureUtils.encodeSignature(signVersion, "SMS", this.authProfileUid, concat, currentTimeMillis, hashAlgorithm, computeSignature.first, computeSignature.second, (CertificateRecord) this.authData);
   BaseDocument baseDocument = this.document;
   baseDocument.userText = profileUid;
-  baseDocument.signature = Base64.encodeToString(encodeSignature, 2);
+  baseDocument.signature = Base64.encodeToString(encodeSignature, Base64.NO_WRAP);
   baseDocument.setFieldValue(baseDocument.signature, "MobileSignatures");
   String tempId = this.args.getString("BankTempID");
   Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");

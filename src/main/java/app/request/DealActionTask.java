@@ -289,7 +289,7 @@ public final class DealActionTask extends DocumentActionTask {
                 str = type;
             }
             // type "2" is an SVG image, anything else is PNG
-            file = ViewFinder.saveFile(mBSClient, Base64.decode(elementAttributeHandler.extra, 0), String.format("%s.%s", name, "2".equals(str) ? "svg" : "png"), "attachments");
+            file = ViewFinder.saveFile(mBSClient, Base64.decode(elementAttributeHandler.extra, Base64.DEFAULT), String.format("%s.%s", name, "2".equals(str) ? "svg" : "png"), "attachments");
         } else {
             file = null;
         }
