@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -389,7 +390,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
 
                             sectionHeader.setTextColors(attributeId, ColorRes.primary_text_color,
                                 0, 0);
-                            sectionHeader.setTextSize(0/* unit: px */,
+                            sectionHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                 context13.getResources()
                                     .getDimensionPixelSize(DimenRes.medium_text_size));
                             {
