@@ -43,56 +43,56 @@ public final class ChartMatrixBinding implements ViewBinding {
     // 0-3 are view layouts, 4 holds default values.
     public final int kind;
 
-    public ChartMatrixBinding(ConstraintLayout constraintLayout, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, Guideline guideline, StyledImageView styledImageView, StyledImageView styledImageView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, ImageView imageView) {
+    public ChartMatrixBinding(ConstraintLayout root, StyledAppCompatTextView amount, StyledAppCompatTextView ground, Guideline guideline, StyledImageView image, StyledImageView imageSbp, StyledAppCompatTextView name, StyledAppCompatTextView operationType, StyledAppCompatTextView phoneNumber, StyledAppCompatTextView status, ImageView statusIndicator) {
         super();
         this.kind = 3;
-        this.target = constraintLayout;
-        this.inverseMatrix = styledAppCompatTextView;
-        this.bounds = styledAppCompatTextView2;
+        this.target = root;
+        this.inverseMatrix = amount;
+        this.bounds = ground;
         this.tmpMatrix = guideline;
-        this.points = styledImageView;
-        this.matrixA = styledImageView2;
-        this.scratch1 = styledAppCompatTextView3;
-        this.scratch2 = styledAppCompatTextView4;
-        this.scratch3 = styledAppCompatTextView5;
-        this.scratch4 = styledAppCompatTextView6;
-        this.matrixB = imageView;
+        this.points = image;
+        this.matrixA = imageSbp;
+        this.scratch1 = name;
+        this.scratch2 = operationType;
+        this.scratch3 = phoneNumber;
+        this.scratch4 = status;
+        this.matrixB = statusIndicator;
     }
 
     /**
      * Layout kind 1, rooted at a ConstraintLayout.
      */
-    public ChartMatrixBinding(ConstraintLayout cn, TextViewMasked masked, StyledAppCompatTextView b1, StyledImageView img, StyledImageView img2, StyledAppCompatTextView b2, ImageView iv1, StyledImageView s, StyledAppCompatTextView b3, ImageView iv2, StyledAppCompatTextView b4) {
+    public ChartMatrixBinding(ConstraintLayout root, TextViewMasked date, StyledAppCompatTextView fromToBranchName, StyledImageView iconAttachment, StyledImageView iconConversation, StyledAppCompatTextView message, ImageView pickIcon, StyledImageView readIndicator, StyledAppCompatTextView status, ImageView statusIndicator, StyledAppCompatTextView subject) {
         this.kind = 1;
-        this.target = cn;
-        this.scratch3 = masked;
-        this.inverseMatrix = b1;
-        this.scratch4 = img;
-        this.tmpMatrix = img2;
-        this.bounds = b2;
-        this.points = iv1;
-        this.matrixA = s;
-        this.scratch1 = b3;
-        this.matrixB = iv2;
-        this.scratch2 = b4;
+        this.target = root;
+        this.scratch3 = date;
+        this.inverseMatrix = fromToBranchName;
+        this.scratch4 = iconAttachment;
+        this.tmpMatrix = iconConversation;
+        this.bounds = message;
+        this.points = pickIcon;
+        this.matrixA = readIndicator;
+        this.scratch1 = status;
+        this.matrixB = statusIndicator;
+        this.scratch2 = subject;
     }
 
     /**
      * Layout kind 2, rooted at a material card view.
      */
-    public ChartMatrixBinding(StyledMaterialCardView card, StyledGradientButton b1, StyledAppCompatTextView b2, StyledAppCompatTextView b3, StyledAppCompatTextView b4, StyledAppCompatTextView b5, StyledAppCompatTextView b6, StyledMaterialButton b7, StyledAppCompatTextView b8, StyledAppCompatTextView b9, StyledAppCompatTextView b0) {
+    public ChartMatrixBinding(StyledMaterialCardView card, StyledGradientButton actionButton, StyledAppCompatTextView description, StyledAppCompatTextView firstOption, StyledAppCompatTextView labelFirstOption, StyledAppCompatTextView labelSecondOption, StyledAppCompatTextView labelThirdOption, StyledMaterialButton moreButton, StyledAppCompatTextView productName, StyledAppCompatTextView secondOption, StyledAppCompatTextView thirdOption) {
         this.kind = 2;
         this.target = card;
-        this.matrixA = b1;
-        this.inverseMatrix = b2;
-        this.bounds = b3;
-        this.scratch1 = b4;
-        this.scratch2 = b5;
-        this.scratch3 = b6;
-        this.matrixB = b7;
-        this.scratch4 = b8;
-        this.tmpMatrix = b9;
-        this.points = b0;
+        this.matrixA = actionButton;
+        this.inverseMatrix = description;
+        this.bounds = firstOption;
+        this.scratch1 = labelFirstOption;
+        this.scratch2 = labelSecondOption;
+        this.scratch3 = labelThirdOption;
+        this.matrixB = moreButton;
+        this.scratch4 = productName;
+        this.tmpMatrix = secondOption;
+        this.points = thirdOption;
     }
 
     /**
@@ -102,19 +102,19 @@ public final class ChartMatrixBinding implements ViewBinding {
         this.kind = 4;
     }
 
-    public ChartMatrixBinding(NestedScrollView ns, StyledAppCompatTextView b1, LinearLayout ll, StyledView v, StyledAppCompatTextView b2, StyledAppCompatTextView b3, StyledAppCompatTextView b4, StyledAppCompatTextView b5, StyledAppCompatTextView b6, StyledAppCompatTextView b7, StyledAppCompatTextView b8) {
+    public ChartMatrixBinding(NestedScrollView root, StyledAppCompatTextView amount, LinearLayout detailsFieldsList, StyledView divider, StyledAppCompatTextView itemActionDelete, StyledAppCompatTextView itemActionEdit, StyledAppCompatTextView name, StyledAppCompatTextView nds, StyledAppCompatTextView price, StyledAppCompatTextView title, StyledAppCompatTextView units) {
         this.kind = 0;
-        this.target = ns;
-        this.inverseMatrix = b1;
-        this.matrixA = ll;
-        this.matrixB = v;
-        this.bounds = b2;
-        this.scratch1 = b3;
-        this.scratch2 = b4;
-        this.scratch3 = b5;
-        this.scratch4 = b6;
-        this.tmpMatrix = b7;
-        this.points = b8;
+        this.target = root;
+        this.inverseMatrix = amount;
+        this.matrixA = detailsFieldsList;
+        this.matrixB = divider;
+        this.bounds = itemActionDelete;
+        this.scratch1 = itemActionEdit;
+        this.scratch2 = name;
+        this.scratch3 = nds;
+        this.scratch4 = price;
+        this.tmpMatrix = title;
+        this.points = units;
     }
 
     /**
