@@ -106,66 +106,66 @@ public final class ToolbarScreenBinding implements ViewBinding {
      * Layout 1: many fields hold LabelValueBinding objects, not the view types their names
      * suggest.
      */
-    public ToolbarScreenBinding(LinearLayout linearLayout, LabelValueBinding labelValueBinding, LinearLayout linearLayout2, LabelValueBinding labelValueBinding2, LinearLayout linearLayout3, StyledAppCompatTextView styledAppCompatTextView, LinearLayout linearLayout4, StyledAppCompatTextView styledAppCompatTextView2, LabelValueBinding labelValueBinding3, LabelValueBinding labelValueBinding4, StyledAppCompatTextView styledAppCompatTextView3, LabelValueBinding labelValueBinding5, LabelValueBinding labelValueBinding6, LabelValueBinding labelValueBinding7, StyledView styledView, LabelValueBinding labelValueBinding8, LabelValueBinding labelValueBinding9, LabelValueBinding labelValueBinding10, LabelValueBinding labelValueBinding11, CompatWrapper compatWrapper, LabelValueBinding labelValueBinding12, LinearLayout linearLayout5, StyledAppCompatTextView styledAppCompatTextView4, LinearLayout linearLayout6, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6) {
+    public ToolbarScreenBinding(LinearLayout root, LabelValueBinding accounts, LinearLayout actionsContainer, LabelValueBinding additionalInfo, LinearLayout attachments, StyledAppCompatTextView attachmentsHeader, LinearLayout bankDetails, StyledAppCompatTextView bankDetailsHeader, LabelValueBinding branchBic, LabelValueBinding branchName, StyledAppCompatTextView dateAndNumber, LabelValueBinding deliveryMethod, LabelValueBinding deliveryPlace, LabelValueBinding description, StyledView divider, LabelValueBinding executionCost, LabelValueBinding executionDate, LabelValueBinding executionTerm, LabelValueBinding executor, CompatWrapper mainActionButton, LabelValueBinding period, LinearLayout queryDetails, StyledAppCompatTextView queryDetailsHeader, LinearLayout requisites, StyledAppCompatTextView status, StyledAppCompatTextView title) {
         this.layoutType = 1;
-        this.linearLayout = linearLayout;
-        this.coordinatorLayout = labelValueBinding;
-        this.linearLayout2 = linearLayout2;
-        this.textView7 = labelValueBinding2;
-        this.textView8 = linearLayout3;
-        this.textView = styledAppCompatTextView;
-        this.textView9 = linearLayout4;
-        this.textView2 = styledAppCompatTextView2;
-        this.textView10 = labelValueBinding3;
-        this.textView11 = labelValueBinding4;
-        this.textView3 = styledAppCompatTextView3;
-        this.textView12 = labelValueBinding5;
-        this.textView13 = labelValueBinding6;
-        this.chevronArrow = labelValueBinding7;
-        this.frameLayout = styledView;
-        this.includedBinding = labelValueBinding8;
-        this.constraintLayout = labelValueBinding9;
-        this.constraintLayout2 = labelValueBinding10;
-        this.imageButton = labelValueBinding11;
-        this.imageButton2 = compatWrapper;
-        this.scrollView = labelValueBinding12;
-        this.toolbar = linearLayout5;
-        this.textView4 = styledAppCompatTextView4;
-        this.relativeLayout = linearLayout6;
-        this.textView5 = styledAppCompatTextView5;
-        this.textView6 = styledAppCompatTextView6;
+        this.linearLayout = root;
+        this.coordinatorLayout = accounts;
+        this.linearLayout2 = actionsContainer;
+        this.textView7 = additionalInfo;
+        this.textView8 = attachments;
+        this.textView = attachmentsHeader;
+        this.textView9 = bankDetails;
+        this.textView2 = bankDetailsHeader;
+        this.textView10 = branchBic;
+        this.textView11 = branchName;
+        this.textView3 = dateAndNumber;
+        this.textView12 = deliveryMethod;
+        this.textView13 = deliveryPlace;
+        this.chevronArrow = description;
+        this.frameLayout = divider;
+        this.includedBinding = executionCost;
+        this.constraintLayout = executionDate;
+        this.constraintLayout2 = executionTerm;
+        this.imageButton = executor;
+        this.imageButton2 = mainActionButton;
+        this.scrollView = period;
+        this.toolbar = queryDetails;
+        this.textView4 = queryDetailsHeader;
+        this.relativeLayout = requisites;
+        this.textView5 = status;
+        this.textView6 = title;
     }
 
     /**
      * Layout 0: coordinatorLayout is the root; linearLayout here is an inner view, not the root.
      */
-    public ToolbarScreenBinding(CoordinatorLayout coordinatorLayout, StyledAppCompatTextView styledAppCompatTextView, ChevronArrowView chevronArrowView, FrameLayout frameLayout, LinearLayout linearLayout, MainMenuBinding mainMenuBinding, StyledConstraintLayout styledConstraintLayout, ImageButton imageButton, ImageButton imageButton2, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9, StyledAppCompatTextView styledAppCompatTextView10, StyledAppCompatTextView styledAppCompatTextView11, StyledAppCompatTextView styledAppCompatTextView12, LinearLayout linearLayout2, StyledConstraintLayout styledConstraintLayout2, AutoNestedScrollView autoNestedScrollView, StyledAppCompatTextView styledAppCompatTextView13, Toolbar toolbar, RelativeLayout relativeLayout) {
+    public ToolbarScreenBinding(CoordinatorLayout coordinatorLayout, StyledAppCompatTextView actionLabel, ChevronArrowView arrow, FrameLayout arrowContainer, LinearLayout primaryControls, MainMenuBinding secondaryControls, StyledConstraintLayout contentContainer, ImageButton fingerPrint, ImageButton keyBack, StyledAppCompatTextView forgotCodeLabel, StyledAppCompatTextView number0, StyledAppCompatTextView number1, StyledAppCompatTextView number2, StyledAppCompatTextView number3, StyledAppCompatTextView number4, StyledAppCompatTextView number5, StyledAppCompatTextView number6, StyledAppCompatTextView number7, StyledAppCompatTextView number8, StyledAppCompatTextView number9, LinearLayout pinDots, StyledConstraintLayout pinKeyboard, AutoNestedScrollView scrollView, StyledAppCompatTextView title, Toolbar toolbar, RelativeLayout toolbarContainer) {
         this.layoutType = 0;
         this.coordinatorLayout = coordinatorLayout;
-        this.textView = styledAppCompatTextView;
-        this.chevronArrow = chevronArrowView;
-        this.frameLayout = frameLayout;
-        this.linearLayout = linearLayout;
-        this.includedBinding = mainMenuBinding;
-        this.constraintLayout = styledConstraintLayout;
-        this.imageButton = imageButton;
-        this.imageButton2 = imageButton2;
-        this.textView2 = styledAppCompatTextView2;
-        this.textView3 = styledAppCompatTextView3;
-        this.textView4 = styledAppCompatTextView4;
-        this.textView5 = styledAppCompatTextView5;
-        this.textView6 = styledAppCompatTextView6;
-        this.textView7 = styledAppCompatTextView7;
-        this.textView8 = styledAppCompatTextView8;
-        this.textView9 = styledAppCompatTextView9;
-        this.textView10 = styledAppCompatTextView10;
-        this.textView11 = styledAppCompatTextView11;
-        this.textView12 = styledAppCompatTextView12;
-        this.linearLayout2 = linearLayout2;
-        this.constraintLayout2 = styledConstraintLayout2;
-        this.scrollView = autoNestedScrollView;
-        this.textView13 = styledAppCompatTextView13;
+        this.textView = actionLabel;
+        this.chevronArrow = arrow;
+        this.frameLayout = arrowContainer;
+        this.linearLayout = primaryControls;
+        this.includedBinding = secondaryControls;
+        this.constraintLayout = contentContainer;
+        this.imageButton = fingerPrint;
+        this.imageButton2 = keyBack;
+        this.textView2 = forgotCodeLabel;
+        this.textView3 = number0;
+        this.textView4 = number1;
+        this.textView5 = number2;
+        this.textView6 = number3;
+        this.textView7 = number4;
+        this.textView8 = number5;
+        this.textView9 = number6;
+        this.textView10 = number7;
+        this.textView11 = number8;
+        this.textView12 = number9;
+        this.linearLayout2 = pinDots;
+        this.constraintLayout2 = pinKeyboard;
+        this.scrollView = scrollView;
+        this.textView13 = title;
         this.toolbar = toolbar;
-        this.relativeLayout = relativeLayout;
+        this.relativeLayout = toolbarContainer;
     }
 }
