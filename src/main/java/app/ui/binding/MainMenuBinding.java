@@ -126,42 +126,42 @@ public final class MainMenuBinding implements ViewBinding {
         Barrier barrier = (Barrier) ViewFinder.findChildViewById(view, id);
         if (barrier != null) {
             id = ViewIds.chatBtn;
-            StyledAppCompatButton styledAppCompatButton = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
-            if (styledAppCompatButton != null) {
+            StyledAppCompatButton chatButton = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+            if (chatButton != null) {
                 id = ViewIds.label_about_app;
-                StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                if (styledAppCompatTextView != null) {
+                StyledAppCompatTextView labelAboutApp = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                if (labelAboutApp != null) {
                     id = ViewIds.label_add_server;
-                    StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                    if (styledAppCompatTextView2 != null) {
+                    StyledAppCompatTextView labelAddServer = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                    if (labelAddServer != null) {
                         id = ViewIds.label_change_server;
-                        StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                        if (styledAppCompatTextView3 != null) {
+                        StyledAppCompatTextView labelChangeServer = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                        if (labelChangeServer != null) {
                             id = ViewIds.label_pc_keys_import;
-                            StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                            if (styledAppCompatTextView4 != null) {
+                            StyledAppCompatTextView labelPcKeysImport = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                            if (labelPcKeysImport != null) {
                                 id = ViewIds.label_scan_pc_qr_code;
-                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                                if (styledAppCompatTextView5 != null) {
+                                StyledAppCompatTextView labelScanPcQrCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                                if (labelScanPcQrCode != null) {
                                     id = ViewIds.mapBtn;
-                                    StyledAppCompatButton styledAppCompatButton2 = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
-                                    if (styledAppCompatButton2 != null) {
+                                    StyledAppCompatButton mapButton = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+                                    if (mapButton != null) {
                                         id = ViewIds.newsBtn;
-                                        StyledAppCompatButton styledAppCompatButton3 = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
-                                        if (styledAppCompatButton3 != null) {
+                                        StyledAppCompatButton newsButton = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+                                        if (newsButton != null) {
                                             id = ViewIds.ratesBtn;
-                                            StyledAppCompatButton styledAppCompatButton4 = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
-                                            if (styledAppCompatButton4 != null) {
+                                            StyledAppCompatButton ratesButton = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+                                            if (ratesButton != null) {
                                                 id = ViewIds.server_debug_divider;
-                                                StyledView styledView = (StyledView) ViewFinder.findChildViewById(view, id);
-                                                if (styledView != null) {
+                                                StyledView serverDebugDivider = (StyledView) ViewFinder.findChildViewById(view, id);
+                                                if (serverDebugDivider != null) {
                                                     id = ViewIds.server_debug_group;
                                                     Group group = (Group) ViewFinder.findChildViewById(view, id);
                                                     if (group != null) {
                                                         // Every lookup above must return non-null to get
                                                         // here; one missing view skips the rest and falls
                                                         // through to the throw.
-                                                        return new MainMenuBinding(constraintLayout, constraintLayout, barrier, styledAppCompatButton, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, styledAppCompatTextView5, styledAppCompatButton2, styledAppCompatButton3, styledAppCompatButton4, styledView, group);
+                                                        return new MainMenuBinding(constraintLayout, constraintLayout, barrier, chatButton, labelAboutApp, labelAddServer, labelChangeServer, labelPcKeysImport, labelScanPcQrCode, mapButton, newsButton, ratesButton, serverDebugDivider, group);
                                                     }
                                                 }
                                             }
@@ -210,21 +210,21 @@ public final class MainMenuBinding implements ViewBinding {
      * Layout 0: the ConstraintLayout form built by bind, with the root passed twice as root and
      * content.
      */
-    public MainMenuBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, Barrier barrier, StyledAppCompatButton styledAppCompatButton, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatButton styledAppCompatButton2, StyledAppCompatButton styledAppCompatButton3, StyledAppCompatButton styledAppCompatButton4, StyledView styledView, Group group) {
+    public MainMenuBinding(ConstraintLayout root, ConstraintLayout content, Barrier barrier, StyledAppCompatButton chatButton, StyledAppCompatTextView labelAboutApp, StyledAppCompatTextView labelAddServer, StyledAppCompatTextView labelChangeServer, StyledAppCompatTextView labelPcKeysImport, StyledAppCompatTextView labelScanPcQrCode, StyledAppCompatButton mapButton, StyledAppCompatButton newsButton, StyledAppCompatButton ratesButton, StyledView serverDebugDivider, Group group) {
         this.layoutType = 0;
-        this.rootLayout = constraintLayout;
-        this.contentLayout = constraintLayout2;
+        this.rootLayout = root;
+        this.contentLayout = content;
         this.barrier = barrier;
-        this.nextButton = styledAppCompatButton;
-        this.aboutLabel = styledAppCompatTextView;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.changeServerLabel = styledAppCompatTextView3;
-        this.pcKeysLabel = styledAppCompatTextView4;
-        this.scanQrLabel = styledAppCompatTextView5;
-        this.mapButton = styledAppCompatButton2;
-        this.newsButton = styledAppCompatButton3;
-        this.ratesButton = styledAppCompatButton4;
-        this.serverDebugDivider = styledView;
+        this.nextButton = chatButton;
+        this.aboutLabel = labelAboutApp;
+        this.addServerLabel = labelAddServer;
+        this.changeServerLabel = labelChangeServer;
+        this.pcKeysLabel = labelPcKeysImport;
+        this.scanQrLabel = labelScanPcQrCode;
+        this.mapButton = mapButton;
+        this.newsButton = newsButton;
+        this.ratesButton = ratesButton;
+        this.serverDebugDivider = serverDebugDivider;
         this.controlsGroup = group;
     }
 
