@@ -22,15 +22,15 @@ public final class AddressHolder extends androidx.recyclerview.widget.RecyclerVi
         super(view);
         // viewId follows the current lookup so the exception names the missing view.
         int viewId = ViewIds.address;
-        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-        if (styledAppCompatTextView != null) {
+        StyledAppCompatTextView address = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+        if (address != null) {
             viewId = ViewIds.image;
-            StyledImageView styledImageView = (StyledImageView) ViewFinder.findChildViewById(view, viewId);
-            if (styledImageView != null) {
+            StyledImageView image = (StyledImageView) ViewFinder.findChildViewById(view, viewId);
+            if (image != null) {
                 viewId = ViewIds.tsp_name;
-                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-                if (styledAppCompatTextView2 != null) {
-                    this.binding = new KeyScreenHost((ConstraintLayout) view, styledAppCompatTextView, styledImageView, styledAppCompatTextView2, 22);
+                StyledAppCompatTextView tspName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                if (tspName != null) {
+                    this.binding = new KeyScreenHost((ConstraintLayout) view, address, image, tspName, 22);
                     return;
                 }
             }

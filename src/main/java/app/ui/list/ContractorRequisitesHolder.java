@@ -21,18 +21,18 @@ public final class ContractorRequisitesHolder extends androidx.recyclerview.widg
         // viewId always holds the id just searched, so the exception below names exactly the view
         // that was missing.
         int viewId = ViewIds.account;
-        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-        if (styledAppCompatTextView != null) {
+        StyledAppCompatTextView account = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+        if (account != null) {
             viewId = ViewIds.bank_name;
-            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-            if (styledAppCompatTextView2 != null) {
+            StyledAppCompatTextView bankName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+            if (bankName != null) {
                 viewId = ViewIds.label_account;
-                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-                if (styledAppCompatTextView3 != null) {
+                StyledAppCompatTextView labelAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                if (labelAccount != null) {
                     viewId = ViewIds.label_bank_name;
-                    StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-                    if (styledAppCompatTextView4 != null) {
-                        this.binding = new app.ui.binding.PanelBinding((MaterialCardView) view, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, 5, 0);
+                    StyledAppCompatTextView labelBankName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                    if (labelBankName != null) {
+                        this.binding = new app.ui.binding.PanelBinding((MaterialCardView) view, account, bankName, labelAccount, labelBankName, 5, 0);
                         return;
                     }
                 }

@@ -23,21 +23,21 @@ public final class PushHistoryHolder extends androidx.recyclerview.widget.Recycl
         super(view);
         // viewId tracks the last searched id so the thrown message names the missing view.
         int viewId = ViewIds.amount;
-        TextViewMasked textViewMasked = (TextViewMasked) ViewFinder.findChildViewById(view, viewId);
-        if (textViewMasked != null) {
+        TextViewMasked amount = (TextViewMasked) ViewFinder.findChildViewById(view, viewId);
+        if (amount != null) {
             viewId = ViewIds.document_type;
-            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-            if (styledAppCompatTextView != null) {
+            StyledAppCompatTextView documentType = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+            if (documentType != null) {
                 viewId = ViewIds.image;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, viewId);
-                if (imageView != null) {
+                ImageView image = (ImageView) ViewFinder.findChildViewById(view, viewId);
+                if (image != null) {
                     viewId = ViewIds.push_text;
-                    StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-                    if (styledAppCompatTextView2 != null) {
+                    StyledAppCompatTextView pushText = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                    if (pushText != null) {
                         viewId = ViewIds.push_type;
-                        StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
-                        if (styledAppCompatTextView3 != null) {
-                            this.binding = new app.worker.WorkerController((ConstraintLayout) view, textViewMasked, styledAppCompatTextView, imageView, styledAppCompatTextView2, styledAppCompatTextView3, 11);
+                        StyledAppCompatTextView pushType = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                        if (pushType != null) {
+                            this.binding = new app.worker.WorkerController((ConstraintLayout) view, amount, documentType, image, pushText, pushType, 11);
                             return;
                         }
                     }
