@@ -85,7 +85,7 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
             // Positions at or after the header map to the previous item index. For example, with
             // the header at 2, position 3 shows item 2.
             InvestmentDeal investmentDeal = (InvestmentDeal) super.getItem(num != null && i >= num.intValue() ? i - 1 : i);
-            ListListener listener2 = this.listener;
+            ListListener listener = this.listener;
             int width = this.viewWidth;
             HashMap hashMap = this.bgCache;
             Context context = transactionCardViewHolder.itemView.getContext();
@@ -225,10 +225,10 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
             ((AppCompatTextView) transactionCardViewHolder.binding.secondaryModel).setText(statusLabel);
             // No click listeners are set without a listener. A card that cannot be tapped drops
             // any card listener left on a recycled holder.
-            if (listener2 != null) {
-                ((ImageView) transactionCardViewHolder.binding.itemModel).setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener2, investmentDeal, 0));
+            if (listener != null) {
+                ((ImageView) transactionCardViewHolder.binding.itemModel).setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener, investmentDeal, 0));
                 if (clickable) {
-                    transactionCardViewHolder.itemView.setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener2, investmentDeal, 1));
+                    transactionCardViewHolder.itemView.setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener, investmentDeal, 1));
                 } else {
                     transactionCardViewHolder.itemView.setOnClickListener(null);
                 }
