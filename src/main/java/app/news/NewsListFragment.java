@@ -147,7 +147,7 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
                         Context context = this.getContext();
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
 
-                        RecyclerView recyclerView = (RecyclerView) ((RecyclerView)this.binding.z);
+                        RecyclerView recyclerView = (RecyclerView)this.binding.z;
                         recyclerView.setLayoutManager(linearLayoutManager);
                         // Only a top padding is added; the sides and bottom stay at zero.
                         recyclerView.setPadding(0, this.getActivity().getResources().getDimensionPixelSize(DimenRes.card_top_bottom_padding), 0, 0);
@@ -155,25 +155,25 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
                         Context dividerContext = ((RecyclerView)this.binding.z).getContext();
                         int dividerColor = ThemeUtils.resolveColor(dividerContext, ResourceIds.key_dividerColor, ColorRes.separator);
 
-                        RecyclerView recyclerView2 = (RecyclerView) ((RecyclerView)this.binding.z);
+                        RecyclerView recyclerView2 = (RecyclerView)this.binding.z;
                         Context builderContext = ((RecyclerView)this.binding.z).getContext();
-                        DividerDecoration.Builder builder2 = new DividerDecoration.Builder(builderContext);
-                        builder2.spacing = DimenRes.large_plus_horizontal_margin;
-                        builder2.drawableRes = Drawables.divider;
-                        builder2.tintColor = dividerColor;
+                        DividerDecoration.Builder builder = new DividerDecoration.Builder(builderContext);
+                        builder.spacing = DimenRes.large_plus_horizontal_margin;
+                        builder.drawableRes = Drawables.divider;
+                        builder.tintColor = dividerColor;
                         // Dividers are drawn only under news rows, including the last one, inset
                         // by the page side margin at both ends.
-                        builder2.viewClasses = new Class[]{NewsViewHolder.class};
-                        builder2.insetEnd = DimenRes.page_side_margin;
-                        builder2.insetStart = DimenRes.page_side_margin;
-                        builder2.drawLast = true;
+                        builder.viewClasses = new Class[]{NewsViewHolder.class};
+                        builder.insetEnd = DimenRes.page_side_margin;
+                        builder.insetStart = DimenRes.page_side_margin;
+                        builder.drawLast = true;
 
-                        DividerDecoration decoration = builder2.build();
+                        DividerDecoration decoration = builder.build();
 
                         recyclerView2.addItemDecoration(decoration);
 
                         ((RecyclerView)this.binding.z).setAdapter(this.adapter);
-                        RecyclerView recyclerView3 = (RecyclerView) ((RecyclerView)this.binding.z);
+                        RecyclerView recyclerView3 = (RecyclerView)this.binding.z;
                         Context context2 = this.getContext();
                         NewsItemClickListener newsItemClickListener = new NewsItemClickListener(this);
 
@@ -182,21 +182,21 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
                         recyclerView3.addOnItemTouchListener(new TouchInterceptor(context2, newsItemClickListener));
 
                         ActivityResultContracts.StartActivityForResult cancelAction = new ActivityResultContracts.StartActivityForResult();
-                        NewsItemClickListener newsItemClickListener2 = new NewsItemClickListener(this);
+                        NewsItemClickListener resultCallback = new NewsItemClickListener(this);
                         // Registering for an activity result must happen while the fragment is
                         // being created, which is why it is done here in onCreateView.
-                        androidx.activity.result.ActivityResultLauncher detailLauncher = this.registerForActivityResult(cancelAction, newsItemClickListener2);
+                        androidx.activity.result.ActivityResultLauncher detailLauncher = this.registerForActivityResult(cancelAction, resultCallback);
                         this.detailLauncher = detailLauncher;
 
-                        app.ui.binding.PanelBinding bi = this.binding;
-                        CoordinatorLayout cordoLaout;
+                        app.ui.binding.PanelBinding panelBinding = this.binding;
+                        CoordinatorLayout root;
                         // Both branches return the same root view.
-                        switch (bi.kind) {
-                            case 7: cordoLaout = (CoordinatorLayout) bi.x; break;
-                            default: cordoLaout = (CoordinatorLayout) bi.x; break;
+                        switch (panelBinding.kind) {
+                            case 7: root = (CoordinatorLayout) panelBinding.x; break;
+                            default: root = (CoordinatorLayout) panelBinding.x; break;
                         }
 
-                        return cordoLaout;
+                        return root;
                     }
                 }
             }
