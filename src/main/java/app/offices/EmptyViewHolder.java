@@ -21,7 +21,7 @@ public final class EmptyViewHolder extends RecyclerView.ViewHolder {
         if (foundView != null) {
             binding = new app.keys.KeyTask(18, (StyledRelativeLayout)view, (StyledAppCompatTextView)foundView);
         } else {
-            String resourceName = ((View) view).getResources().getResourceName(android.R.id.empty);
+            String resourceName = view.getResources().getResourceName(android.R.id.empty);
             StringBuilder sb = new StringBuilder("Missing required view with ID: ");
             sb.append(resourceName);
             throw new NullPointerException(sb.toString());

@@ -22,24 +22,24 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(View view) {
         super(view);
         int id = ViewIds.arrow;
-        View foundView = ViewFinder.findView(view, id);
-        if (foundView != null) {
+        View arrow = ViewFinder.findView(view, id);
+        if (arrow != null) {
             StyledLinearLayout layout = (StyledLinearLayout) view;
             id = ViewIds.title;
-            View foundView2 = ViewFinder.findView(view, id);
-            if (foundView2 != null) {
+            View title = ViewFinder.findView(view, id);
+            if (title != null) {
                 // The root layout is passed twice. ExpandClickListener rotates the arrow through
                 // binding.handle.
-                binding = new KeyScreenHost(layout, (ImageView)foundView, layout, (StyledAppCompatTextView)foundView2, 17);
+                binding = new KeyScreenHost(layout, (ImageView)arrow, layout, (StyledAppCompatTextView)title, 17);
             } else {
 
-                String resourceName = ((View) view).getResources().getResourceName(id);
+                String resourceName = view.getResources().getResourceName(id);
                 StringBuilder sb = new StringBuilder("Missing required view with ID: ");
                 sb.append(resourceName);
                 throw new NullPointerException(sb.toString());
             }
         } else {
-            String resourceName = ((View) view).getResources().getResourceName(id);
+            String resourceName = view.getResources().getResourceName(id);
             StringBuilder sb = new StringBuilder("Missing required view with ID: ");
             sb.append(resourceName);
             throw new NullPointerException(sb.toString());

@@ -140,10 +140,10 @@ public final class MapFragment extends Fragment implements MapFeatureHolder, Clu
             }
         }
         else {
-            final GoogleApiMapProvider mapProvider2 = this.mapProvider;
-            if (mapProvider2.isMapReady()) {
+            final GoogleApiMapProvider mapProvider = this.mapProvider;
+            if (mapProvider.isMapReady()) {
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                final GoogleMap map = mapProvider2.map;
+                final GoogleMap map = mapProvider.map;
                 // With a known location, the camera is centred on it at a fixed zoom of 10.
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10.0f));
             }

@@ -26,23 +26,23 @@ public final class OfficeViewHolder extends RecyclerView.ViewHolder {
         // i holds the ID currently being looked up, so the failure message names the view that was
         // not found.
         int i = ViewIds.address;
-        StyledAppCompatTextView foundView1 = (StyledAppCompatTextView) ViewFinder.findView(view, i);
-        if (foundView1 != null) {
+        StyledAppCompatTextView address = (StyledAppCompatTextView) ViewFinder.findView(view, i);
+        if (address != null) {
             i = ViewIds.name;
-            StyledAppCompatTextView foundView2 = (StyledAppCompatTextView) ViewFinder.findView(view, i);
-            if (foundView2 != null) {
+            StyledAppCompatTextView name = (StyledAppCompatTextView) ViewFinder.findView(view, i);
+            if (name != null) {
 
-                binding = new SessionService((StyledRelativeLayout)view, foundView1, foundView2, 12, 0);
+                binding = new SessionService((StyledRelativeLayout)view, address, name, 12, 0);
             } else {
 
-                String resourceName = ((View) view).getResources().getResourceName(i);
+                String resourceName = view.getResources().getResourceName(i);
                 StringBuilder sb = new StringBuilder("Missing required view with ID: ");
                 sb.append(resourceName);
                 throw new NullPointerException(sb.toString());
             }
         } else {
 
-            String resourceName = ((View) view).getResources().getResourceName(i);
+            String resourceName = view.getResources().getResourceName(i);
             StringBuilder sb = new StringBuilder("Missing required view with ID: ");
             sb.append(resourceName);
             throw new NullPointerException(sb.toString());
