@@ -77,7 +77,7 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (getItemViewType(i) == 0) {
             PaymentOrderViewHolder paymentOrderViewHolder = (PaymentOrderViewHolder) viewHolder;
             PaymentOrder paymentOrder = (PaymentOrder) getItem(i);
@@ -94,7 +94,7 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
                     // the selected ids do.
                     imageView.setImageDrawable(paymentOrderSelection2.inProgress || paymentOrderSelection2.selectedIds.contains(paymentOrder.bankRecordId) ? this.checkIcon : this.ringIcon);
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 imageView.setVisibility(visibility);
             }
@@ -107,7 +107,7 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
                 CurrencyUtils.setCurrencyAmount((TextViewMasked) boundViewHolder.binding.fourth, amountTotals.balanceAmount, d.doubleValue() == 0.0d ? null : "-", Currency.DEFAULT);
             } else {
                 // With no balance the amount view is hidden; visibility starts at 0 (VISIBLE).
-                visibility = 8;
+                visibility = View.GONE;
             }
             ((StyledAppCompatTextView) boundViewHolder.binding.third).setText(amountTotals.currency);
             ((TextViewMasked) boundViewHolder.binding.fourth).setVisibility(visibility);
