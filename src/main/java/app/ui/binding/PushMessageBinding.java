@@ -571,9 +571,8 @@ public final class PushMessageBinding implements ViewBinding {
      * received are never queued.
      */
     public final void queueMessage(PushMessage pushMessage) {
-        PushType pushType = PushType.INFO;
-        PushType pushType2 = pushMessage.type;
-        if (pushType2 == pushType || !pushMessage.hasMessageId || pushMessage.category == PushDeliveryState.AUTH_REQUIRED || (pushType2 == PushType.CODE && pushMessage.category == PushDeliveryState.RECEIVED)) {
+        PushType messageType = pushMessage.type;
+        if (messageType == PushType.INFO || !pushMessage.hasMessageId || pushMessage.category == PushDeliveryState.AUTH_REQUIRED || (messageType == PushType.CODE && pushMessage.category == PushDeliveryState.RECEIVED)) {
             return;
         }
         QueuedPushConnection queuedPushConnection = (QueuedPushConnection)this.fraudFilter;
