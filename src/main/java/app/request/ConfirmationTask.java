@@ -43,14 +43,14 @@ public final class ConfirmationTask extends XmlRequestTask
  // confirmation method, operation id or certificate record depending on the mode
  public Object authData;
 
- public ConfirmationTask(MBSClient mBSClient, String str, BankData bankData, Bundle bundle, int i)
+ public ConfirmationTask(MBSClient client, String taskKey, BankData bankData, Bundle bundle, int mode)
  {
-  super(mBSClient, str, bankData, bundle);
+  super(client, taskKey, bankData, bundle);
 
-  this.mode = i;
-  if (i != 1)
+  this.mode = mode;
+  if (mode != 1)
   {
-   if (i != 2)
+   if (mode != 2)
    {
     this.document = (BaseDocument) this.args.getParcelable("Document");
     this.authProfileUid = this.args.getString("AuthProfileUID");
@@ -96,9 +96,9 @@ public final class ConfirmationTask extends XmlRequestTask
      throws CloneNotSupportedException
  {
   Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
-  Element createElement = buildRequestXml.createElement("RequestedAction");
-  createElement.setAttribute("v", "MULTI_PC_INTERNAL_CHECK");
-  app.request.RequestXml.appendParam(createElement, "operid", (String) this.authData, buildRequestXml, createElement);
+  Element actionNode = buildRequestXml.createElement("RequestedAction");
+  actionNode.setAttribute("v", "MULTI_PC_INTERNAL_CHECK");
+  app.request.RequestXml.appendParam(actionNode, "operid", (String) this.authData, buildRequestXml, actionNode);
   Node userNode = buildRequestXml.createElement("u");
   userNode.setTextContent(this.authProfileUid);
   buildRequestXml.getDocumentElement().appendChild(userNode);
@@ -173,16 +173,16 @@ public final class ConfirmationTask extends XmlRequestTask
   this.client.resultDispatcher.postPendingResult(bundle, this.taskKey);
  }
 
- public final String signData(String str)
+ public final String signData(String code)
  {
   Bundle bundle = ((ScreenState) this.client.pushController.screenState).extras.getBundle("SIGN_PARAMS");
   int signVersion = bundle.getInt("SIGN_VERSION");
   long timeStart = bundle.getLong("TIME_START");
   long timeEnd = bundle.getLong("TIME_END");
-  String decrypt1 = bundle.getString("PUBKEY_ALGORITHM");
-  Pair certificate = SignatureUtils.computeKeyPair(str);
+  String pubkeyAlgorithm = bundle.getString("PUBKEY_ALGORITHM");
+  Pair certificate = SignatureUtils.computeKeyPair(code);
   this.documentTypeOrKeys = certificate;
-  CertificateRecord certificateRecord = new CertificateRecord(signVersion, this.authProfileUid, (BigInteger) certificate.second, decrypt1, timeStart, timeEnd);
+  CertificateRecord certificateRecord = new CertificateRecord(signVersion, this.authProfileUid, (BigInteger) certificate.second, pubkeyAlgorithm, timeStart, timeEnd);
   this.authData = certificateRecord;
   return Base64.encodeToString(certificateRecord.toBytes(), Base64.NO_WRAP);
  }
@@ -207,8 +207,8 @@ public final class ConfirmationTask extends XmlRequestTask
      throws CloneNotSupportedException
  {
   Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
-  Element createElement = buildRequestXml.createElement("RequestedAction");
-  app.request.RequestXml.appendParam(createElement, "v", "MULTI_DATA_FOR_SIGN", buildRequestXml, createElement);
+  Element actionNode = buildRequestXml.createElement("RequestedAction");
+  app.request.RequestXml.appendParam(actionNode, "v", "MULTI_DATA_FOR_SIGN", buildRequestXml, actionNode);
   Node userNode = buildRequestXml.createElement("u");
   userNode.setTextContent(this.authProfileUid);
   buildRequestXml.getDocumentElement().appendChild(userNode);
@@ -219,8 +219,8 @@ public final class ConfirmationTask extends XmlRequestTask
      throws CloneNotSupportedException
  {
   Document buildRequestXml = buildDocument("document", this.bankTempId, "put");
-  Element createElement = buildRequestXml.createElement("RequestedAction");
-  app.request.RequestXml.appendParam(createElement, "v", "MULTI_CHECKCODE", buildRequestXml, createElement);
+  Element actionNode = buildRequestXml.createElement("RequestedAction");
+  app.request.RequestXml.appendParam(actionNode, "v", "MULTI_CHECKCODE", buildRequestXml, actionNode);
   return buildRequestXml;
  }
 
@@ -237,10 +237,10 @@ public final class ConfirmationTask extends XmlRequestTask
  public final Document buildCheckCodeDocument()
      throws CloneNotSupportedException
  {
-  String string = this.args.getString("BankTempID");
+  String bankTempId = this.args.getString("BankTempID");
   BaseDocument baseDocument = this.document;
   Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
-  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "CHECKCODE", string);
+  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "CHECKCODE", bankTempId);
   return buildRequestXml;
  }
 
@@ -338,7 +338,7 @@ public final class ConfirmationTask extends XmlRequestTask
       confirmElbeTorMulti();
      }
     }
-    catch (Exception e2)
+    catch (Exception e)
     {
      addConnectionError();
      this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
@@ -361,14 +361,14 @@ public final class ConfirmationTask extends XmlRequestTask
      {
       checkCodeDocument = buildCheckCodeMultiDocument();
      }
-     String string = this.args.getString("CODE");
-     Node createElement = checkCodeDocument.createElement("c");
+     String code = this.args.getString("CODE");
+     Node codeNode = checkCodeDocument.createElement("c");
      if (this.sessionInfo.card.hasNoBankSystem())
      {
-      string = signData(string);
+      code = signData(code);
      }
-     createElement.setTextContent(string);
-     checkCodeDocument.getDocumentElement().appendChild(createElement);
+     codeNode.setTextContent(code);
+     checkCodeDocument.getDocumentElement().appendChild(codeNode);
 
      StatusResponseHandler statusResponseHandler = new StatusResponseHandler(2);
      if (sendAndParse(checkCodeDocument, statusResponseHandler))
@@ -414,7 +414,7 @@ public final class ConfirmationTask extends XmlRequestTask
       this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
      }
     }
-    catch (Exception e3)
+    catch (Exception e)
     {
      addConnectionError();
      this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
