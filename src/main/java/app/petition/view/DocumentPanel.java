@@ -603,8 +603,8 @@ public final class DocumentPanel
             final MultiLayoutBinding multiLayoutBinding = ((ActOfAcceptanceHolder)v).binding;
             this.container.addView(multiLayoutBinding.getContainerLayout());
             ActOfAcceptance actOfAcceptance = (ActOfAcceptance) document;
-            String formatted2 = ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.documentDateNumberTmpl, actOfAcceptance.documentNumber, DateUtils.formatDateOrDash(actOfAcceptance.documentDate));
-            ((StyledAppCompatTextView)multiLayoutBinding.subtitleView).setText((CharSequence)formatted2);
+            String formatted = ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.documentDateNumberTmpl, actOfAcceptance.documentNumber, DateUtils.formatDateOrDash(actOfAcceptance.documentDate));
+            ((StyledAppCompatTextView)multiLayoutBinding.subtitleView).setText((CharSequence)formatted);
             ((StyledAppCompatTextView)multiLayoutBinding.buttonView).setText((CharSequence)actOfAcceptance.getStringValue("PayerName"));
             ((StyledAppCompatTextView)multiLayoutBinding.progressView).setText((CharSequence)actOfAcceptance.getStringValue("PayerINN"));
             ((StyledAppCompatTextView)multiLayoutBinding.extraView).setText((CharSequence)actOfAcceptance.getStringValue("PayerKPP"));
@@ -614,31 +614,31 @@ public final class DocumentPanel
             ArrayList products = (ArrayList)actOfAcceptance.getMetaField("Products").value;
             if (products != null && products.size() > 0) {
                 ((FrameLayout)multiLayoutBinding.contentView).setVisibility(View.VISIBLE);
-                final CheckableListField checkableListField2 = new CheckableListField();
-                checkableListField2.type = WidgetType.INVOICE_GOODS;
-                checkableListField2.items = (ArrayList)actOfAcceptance.getMetaField("Products").value;
-                checkableListField2.checkedByDefault = false;
-                ((FrameLayout)multiLayoutBinding.contentView).addView((View)new InvoiceGoodsField(multiLayoutBinding.getContainerLayout().getContext(), checkableListField2, null, null));
+                final CheckableListField checkableListField = new CheckableListField();
+                checkableListField.type = WidgetType.INVOICE_GOODS;
+                checkableListField.items = (ArrayList)actOfAcceptance.getMetaField("Products").value;
+                checkableListField.checkedByDefault = false;
+                ((FrameLayout)multiLayoutBinding.contentView).addView((View)new InvoiceGoodsField(multiLayoutBinding.getContainerLayout().getContext(), checkableListField, null, null));
             }
             else {
                 ((FrameLayout)multiLayoutBinding.contentView).setVisibility(View.GONE);
             }
-            ArrayList<InvoiceNds> ndsList2 = (ArrayList)actOfAcceptance.getMetaField("NdsList").value;
-            if (ndsList2 != null && ndsList2.size() > 0) {
+            ArrayList<InvoiceNds> ndsList = (ArrayList)actOfAcceptance.getMetaField("NdsList").value;
+            if (ndsList != null && ndsList.size() > 0) {
                 ((LinearLayout)multiLayoutBinding.footer).setVisibility(View.VISIBLE);
                 LayoutInflater from = LayoutInflater.from(((LinearLayout)multiLayoutBinding.footer).getContext());
-                String currencySymbol2 = CurrencyUtils.getCurrencySymbol(Currency.DEFAULT.isoCode);
-                if (currencySymbol2 == null) {
-                    currencySymbol2 = Currency.DEFAULT.isoCode;
+                String currencySymbol = CurrencyUtils.getCurrencySymbol(Currency.DEFAULT.isoCode);
+                if (currencySymbol == null) {
+                    currencySymbol = Currency.DEFAULT.isoCode;
                 }
-                final Iterator<InvoiceNds> iterator2 = ndsList2.iterator();
-                while (iterator2.hasNext()) {
-                    final BaseStructure nds = iterator2.next();
-                    String amountText2 = AmountFormat.formatAmount(nds.getMetaField("Nds").getDoubleOrDefault(0.0), null, -1, -1);
-                    String formatAmount2 = AmountFormat.formatAmount(nds.getMetaField("NdsSum").getDoubleOrDefault(0.0), null, -1, -1);
+                final Iterator<InvoiceNds> iterator = ndsList.iterator();
+                while (iterator.hasNext()) {
+                    final BaseStructure nds = iterator.next();
+                    String amountText = AmountFormat.formatAmount(nds.getMetaField("Nds").getDoubleOrDefault(0.0), null, -1, -1);
+                    String formatAmount = AmountFormat.formatAmount(nds.getMetaField("NdsSum").getDoubleOrDefault(0.0), null, -1, -1);
                     View ndsRow = from.inflate(LayoutIds.label_value_view_layout, (ViewGroup)multiLayoutBinding.footer, false);
-                    ((TextView)ndsRow.findViewById(ViewIds.label)).setText((CharSequence) ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText2)));
-                    ((TextView)ndsRow.findViewById(ViewIds.value)).setText((CharSequence)formatAmount2.concat(" ").concat(currencySymbol2));
+                    ((TextView)ndsRow.findViewById(ViewIds.label)).setText((CharSequence) ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText)));
+                    ((TextView)ndsRow.findViewById(ViewIds.value)).setText((CharSequence)formatAmount.concat(" ").concat(currencySymbol));
                     ((LinearLayout) multiLayoutBinding.footer).addView(ndsRow);
                 }
             }
@@ -661,18 +661,18 @@ public final class DocumentPanel
                 this.container.addView(mainMenuBinding.getLinearRoot());
                 final CancellationRequest cancellationRequest = (CancellationRequest) document;
                 final Context context = mainMenuBinding.getLinearRoot().getContext();
-                final String formatted3 = ResourceStrings.getFormatted(context, ResourceIds.cancellationRequestNumberTmpl, cancellationRequest.documentNumber);
+                final String numberText = ResourceStrings.getFormatted(context, ResourceIds.cancellationRequestNumberTmpl, cancellationRequest.documentNumber);
                 final String statusLabel = StatusHelper.getStatusLabel(cancellationRequest.status, "CancellationRequest");
                 final int docStatusBackground = StatusHelper.getDocStatusBackground(context, cancellationRequest.status);
                 final int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
-                final String formatted4 = ResourceStrings.getFormatted(context, ResourceIds.documentDateTmpl, DateUtils.formatDateOrDash(cancellationRequest.documentDate));
+                final String dateText = ResourceStrings.getFormatted(context, ResourceIds.documentDateTmpl, DateUtils.formatDateOrDash(cancellationRequest.documentDate));
                 final String docTypeLabel = CancellationRequest.getDocTypeLabel(mainMenuBinding.getLinearRoot().getContext(), cancellationRequest);
                 // A missing CancelDocDate goes through as null; formatDateOrDash is expected to
                 // show a dash for it.
                 final String formatDateOrDash = DateUtils.formatDateOrDash(FormUtils.objectToLongOrDefault(cancellationRequest.getMetaField("CancelDocDate").value, null));
-                final String strValueByFieldName = cancellationRequest.getStrValueByFieldName("CancelDocNumber");
-                final String strValueByFieldName2 = cancellationRequest.getStrValueByFieldName("CancelDocMandatoryFields");
-                final String strValueByFieldName3 = cancellationRequest.getStrValueByFieldName("CancelDocNotification");
+                final String cancelDocNumber = cancellationRequest.getStrValueByFieldName("CancelDocNumber");
+                final String cancelDocMandatoryFields = cancellationRequest.getStrValueByFieldName("CancelDocMandatoryFields");
+                final String cancelDocNotification = cancellationRequest.getStrValueByFieldName("CancelDocNotification");
                 int visibility;
                 // The two warning views are shown only when CancelDocType is exactly
                 // "WarningCard".
@@ -682,17 +682,17 @@ public final class DocumentPanel
                 else {
                     visibility = View.GONE;
                 }
-                ((StyledAppCompatTextView)mainMenuBinding.nextButton).setText((CharSequence)formatted3);
+                ((StyledAppCompatTextView)mainMenuBinding.nextButton).setText((CharSequence)numberText);
                 final StyledAppCompatTextView statusView = (StyledAppCompatTextView)mainMenuBinding.controlsGroup;
                 statusView.setText((CharSequence)statusLabel);
                 DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
                 statusView.setTextColor(docDefaultTextColor);
-                ((StyledAppCompatTextView)mainMenuBinding.barrier).setText((CharSequence)formatted4);
-                mainMenuBinding.changeServerLabel.setText((CharSequence)strValueByFieldName);
+                ((StyledAppCompatTextView)mainMenuBinding.barrier).setText((CharSequence)dateText);
+                mainMenuBinding.changeServerLabel.setText((CharSequence)cancelDocNumber);
                 ((StyledAppCompatTextView)mainMenuBinding.pcKeysLabel).setText((CharSequence)formatDateOrDash);
                 ((StyledAppCompatTextView)mainMenuBinding.scanQrLabel).setText((CharSequence)docTypeLabel);
-                mainMenuBinding.aboutLabel.setText((CharSequence)strValueByFieldName2);
-                mainMenuBinding.addServerLabel.setText((CharSequence)strValueByFieldName3);
+                mainMenuBinding.aboutLabel.setText((CharSequence)cancelDocMandatoryFields);
+                mainMenuBinding.addServerLabel.setText((CharSequence)cancelDocNotification);
                 ((StyledAppCompatTextView)mainMenuBinding.newsButton).setVisibility(visibility);
                 ((StyledAppCompatTextView)mainMenuBinding.mapButton).setVisibility(visibility);
             }
@@ -721,33 +721,33 @@ public final class DocumentPanel
                 String s2 = issueCorpCardPetition.getStringValue("DocumentNumber");
                 final String formatted = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s2, formatDateOrDash);
                 s2 = issueCorpCardPetition.getStringValue("Account");
-                String s3;
+                String accountText;
                 // Shows a placeholder string when no account has been chosen.
                 if (TextUtils.isEmpty((CharSequence)s2)) {
-                    s3 = ResourceStrings.getString(context, ResourceIds.accountNotSelected);
+                    accountText = ResourceStrings.getString(context, ResourceIds.accountNotSelected);
                 }
                 else {
-                    s3 = s2;
+                    accountText = s2;
                 }
-                final String stringValue = issueCorpCardPetition.getStringValue("CardCurrencyIsoCode");
-                final String stringValue2 = issueCorpCardPetition.getStringValue("CardTypeName");
-                final String stringValue3 = issueCorpCardPetition.getStringValue("CardHolderName");
-                final String stringValue4 = issueCorpCardPetition.getStringValue("CardHolderMiddleName");
+                final String cardCurrencyCode = issueCorpCardPetition.getStringValue("CardCurrencyIsoCode");
+                final String cardTypeName = issueCorpCardPetition.getStringValue("CardTypeName");
+                final String cardHolderName = issueCorpCardPetition.getStringValue("CardHolderName");
+                final String cardHolderMiddleName = issueCorpCardPetition.getStringValue("CardHolderMiddleName");
                 s2 = issueCorpCardPetition.getStringValue("CardHolderSurname");
                 // The surname goes first, then the first name and then the middle name.
-                final String joinNameParts = DocumentUtils2.joinNameParts(s2, stringValue3, stringValue4);
-                final String stringValue5 = issueCorpCardPetition.getStringValue("CardEmbossedName");
+                final String joinNameParts = DocumentUtils2.joinNameParts(s2, cardHolderName, cardHolderMiddleName);
+                final String embossedName = issueCorpCardPetition.getStringValue("CardEmbossedName");
                 ((StyledAppCompatTextView)mainMenuBinding.controlsGroup).setText((CharSequence)documentFullTitle);
                 final StyledAppCompatTextView statusView = (StyledAppCompatTextView)mainMenuBinding.ratesButton;
                 statusView.setText((CharSequence)statusLabel);
                 DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
                 statusView.setTextColor(docDefaultTextColor);
                 ((StyledAppCompatTextView)mainMenuBinding.pcKeysLabel).setText((CharSequence)formatted);
-                mainMenuBinding.aboutLabel.setText((CharSequence)s3);
-                mainMenuBinding.addServerLabel.setText((CharSequence)stringValue);
-                mainMenuBinding.changeServerLabel.setText((CharSequence)stringValue2);
+                mainMenuBinding.aboutLabel.setText((CharSequence)accountText);
+                mainMenuBinding.addServerLabel.setText((CharSequence)cardCurrencyCode);
+                mainMenuBinding.changeServerLabel.setText((CharSequence)cardTypeName);
                 ((StyledAppCompatTextView)mainMenuBinding.newsButton).setText((CharSequence)joinNameParts);
-                ((StyledAppCompatTextView)mainMenuBinding.scanQrLabel).setText((CharSequence)stringValue5);
+                ((StyledAppCompatTextView)mainMenuBinding.scanQrLabel).setText((CharSequence)embossedName);
             }
             else if (document instanceof BlockCorpCardPetition) {
                 v = new BlockCorpCardPetitionHolder(this.container);
@@ -762,11 +762,11 @@ public final class DocumentPanel
                 final String formatDateOrDash = DateUtils.formatDateOrDash(blockCorpCardPetition.documentDate);
                 String s4 = blockCorpCardPetition.getStringValue("DocumentNumber");
                 final String formatted = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s4, formatDateOrDash);
-                final String stringValue6 = blockCorpCardPetition.getStringValue("Account");
-                final String stringValue7 = blockCorpCardPetition.getStringValue("CardTypeName");
+                final String account = blockCorpCardPetition.getStringValue("Account");
+                final String cardTypeName = blockCorpCardPetition.getStringValue("CardTypeName");
                 s4 = blockCorpCardPetition.getStringValue("CardNumber");
-                String formatCardLabel = CorpCardViewHolder.formatCardLabel(stringValue7, s4);
-                final String stringValue8 = blockCorpCardPetition.getStringValue("CardEmbossedName");
+                String formatCardLabel = CorpCardViewHolder.formatCardLabel(cardTypeName, s4);
+                final String embossedName = blockCorpCardPetition.getStringValue("CardEmbossedName");
                 // Only "1" counts as temporary; any other value, null included, is treated as
                 // permanent.
                 final boolean equals = "1".equals(blockCorpCardPetition.getStringValue("IsTemporaryBlocking"));
@@ -776,35 +776,35 @@ public final class DocumentPanel
                 else {
                     s4 = ResourceStrings.getString(context, ResourceIds.blockingTypePermanent);
                 }
-                String formatted7 = null;
+                String blockPeriod = null;
                 if (equals) {
                     // The range runs from StartBlockDate to EndBlockDate.
-                    formatted7 = ResourceStrings.getFormatted(context, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")), DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("EndBlockDate")));
+                    blockPeriod = ResourceStrings.getFormatted(context, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")), DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("EndBlockDate")));
                 }
-                final String stringValue9 = blockCorpCardPetition.getStringValue("ReasonText");
+                final String reasonText = blockCorpCardPetition.getStringValue("ReasonText");
                 // The full reason text is shown only when AnotherReason is 1; otherwise its label
                 // and its value are both hidden.
-                final boolean b = blockCorpCardPetition.getIntValue("AnotherReason") == 1;
-                final String stringValue10 = blockCorpCardPetition.getStringValue("ReasonFullText");
+                final boolean showFullReason = blockCorpCardPetition.getIntValue("AnotherReason") == 1;
+                final String reasonFullText = blockCorpCardPetition.getStringValue("ReasonFullText");
                 ((StyledAppCompatTextView)registrationBinding.inputLayout5).setText((CharSequence)documentFullTitle);
                 final StyledAppCompatTextView statusView = (StyledAppCompatTextView)registrationBinding.editText5;
                 statusView.setText((CharSequence)statusLabel);
                 DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
                 statusView.setTextColor(docDefaultTextColor);
                 ((StyledAppCompatTextView)registrationBinding.inputLayout2).setText((CharSequence)formatted);
-                ((StyledAppCompatTextView)registrationBinding.inputLayout).setText((CharSequence)stringValue6);
+                ((StyledAppCompatTextView)registrationBinding.inputLayout).setText((CharSequence)account);
                 ((StyledAppCompatTextView)registrationBinding.editText2).setText((CharSequence)formatCardLabel);
-                ((StyledAppCompatTextView)registrationBinding.constraintLayout).setText((CharSequence)stringValue8);
+                ((StyledAppCompatTextView)registrationBinding.constraintLayout).setText((CharSequence)embossedName);
                 ((StyledAppCompatTextView)registrationBinding.editText).setText((CharSequence)s4);
                 if (equals) {
-                    ((StyledAppCompatTextView)registrationBinding.editText3).setText((CharSequence)formatted7);
+                    ((StyledAppCompatTextView)registrationBinding.editText3).setText((CharSequence)blockPeriod);
                 } else {
                     ((StyledAppCompatTextView)registrationBinding.editText4).setVisibility(View.GONE);
                     ((StyledAppCompatTextView)registrationBinding.editText3).setVisibility(View.GONE);
                 }
-                registrationBinding.textView2.setText((CharSequence)stringValue9);
-                if (b) {
-                    ((StyledAppCompatTextView)registrationBinding.inputLayout3).setText((CharSequence)stringValue10);
+                registrationBinding.textView2.setText((CharSequence)reasonText);
+                if (showFullReason) {
+                    ((StyledAppCompatTextView)registrationBinding.inputLayout3).setText((CharSequence)reasonFullText);
                 } else {
                     ((StyledAppCompatTextView)registrationBinding.inputLayout4).setVisibility(View.GONE);
                     ((StyledAppCompatTextView)registrationBinding.inputLayout3).setVisibility(View.GONE);
@@ -824,26 +824,26 @@ public final class DocumentPanel
                 String s5 = unblockCorpCardPetition.getStringValue("DocumentNumber");
                 final String formatted = ResourceStrings.getFormatted(context, ResourceIds.documentDateNumberTmpl, s5, formatDateOrDash);
                 s5 = unblockCorpCardPetition.getStringValue("Account");
-                final String stringValue11 = unblockCorpCardPetition.getStringValue("CardTypeName");
-                final String stringValue12 = unblockCorpCardPetition.getStringValue("CardNumber");
-                final String formatCardLabel2 = CorpCardViewHolder.formatCardLabel(stringValue11, stringValue12);
-                final String stringValue13 = unblockCorpCardPetition.getStringValue("CardEmbossedName");
-                final String stringValue14 = unblockCorpCardPetition.getStringValue("ReasonText");
+                final String cardTypeName = unblockCorpCardPetition.getStringValue("CardTypeName");
+                final String cardNumber = unblockCorpCardPetition.getStringValue("CardNumber");
+                final String formatCardLabel = CorpCardViewHolder.formatCardLabel(cardTypeName, cardNumber);
+                final String embossedName = unblockCorpCardPetition.getStringValue("CardEmbossedName");
+                final String reasonText = unblockCorpCardPetition.getStringValue("ReasonText");
                 // The full reason text is shown only when AnotherReason is 1; otherwise both views
                 // are hidden.
-                final boolean b2 = unblockCorpCardPetition.getIntValue("AnotherReason") == 1;
-                final String stringValue15 = unblockCorpCardPetition.getStringValue("ReasonFullText");
+                final boolean showFullReason = unblockCorpCardPetition.getIntValue("AnotherReason") == 1;
+                final String reasonFullText = unblockCorpCardPetition.getStringValue("ReasonFullText");
                 paymentDetailsBinding.fourthValue.setText((CharSequence)documentFullTitle);
                 paymentDetailsBinding.thirdValue.setText((CharSequence)statusLabel);
                 DrawableTint.applyTint(paymentDetailsBinding.thirdValue.getBackground(), docStatusBackground);
                 paymentDetailsBinding.thirdValue.setTextColor(docDefaultTextColor);
                 paymentDetailsBinding.captionText.setText((CharSequence)formatted);
                 paymentDetailsBinding.titleText.setText((CharSequence)s5);
-                paymentDetailsBinding.subtitleText.setText((CharSequence)formatCardLabel2);
-                paymentDetailsBinding.detailText.setText((CharSequence)stringValue13);
-                paymentDetailsBinding.noteText.setText((CharSequence)stringValue14);
-                if (b2) {
-                    paymentDetailsBinding.firstValue.setText((CharSequence)stringValue15);
+                paymentDetailsBinding.subtitleText.setText((CharSequence)formatCardLabel);
+                paymentDetailsBinding.detailText.setText((CharSequence)embossedName);
+                paymentDetailsBinding.noteText.setText((CharSequence)reasonText);
+                if (showFullReason) {
+                    paymentDetailsBinding.firstValue.setText((CharSequence)reasonFullText);
                 } else {
                     paymentDetailsBinding.secondValue.setVisibility(View.GONE);
                     paymentDetailsBinding.firstValue.setVisibility(View.GONE);
@@ -928,8 +928,8 @@ public final class DocumentPanel
             }
             else if (document instanceof BoxedProductRequest) {
                 v = new BoxedProductRequestView(container);
-                final ConstraintLayout rootLayout2 = (ConstraintLayout)((BoxedProductRequestView)v).binding.getRoot();
-                container.addView(rootLayout2);
+                final ConstraintLayout rootLayout = (ConstraintLayout)((BoxedProductRequestView)v).binding.getRoot();
+                container.addView(rootLayout);
                 ((BoxedProductRequestView)v).bind((BoxedProductRequest) document);
             }
             else if (document instanceof MarketSbpRequest) {
@@ -946,14 +946,14 @@ public final class DocumentPanel
                 else {
                     v = new AcquiringTariffViewHolder(this.container, 1);
                 }
-                final View rootLayout3 = ((AcquiringTariffViewHolder)v).binding.root;
-                this.container.addView((View)rootLayout3);
+                final View rootLayout = ((AcquiringTariffViewHolder)v).binding.root;
+                this.container.addView((View)rootLayout);
                 ((AcquiringTariffViewHolder)v).bind((Acquiring) document);
             }
             else if (document instanceof OnlineCash) {
                 v = new OnlineCashViewHolder(this.container);
-                final View rootLayout4 = ((OnlineCashViewHolder)v).binding.rootLayout;
-                this.container.addView((View)rootLayout4);
+                final View rootLayout = ((OnlineCashViewHolder)v).binding.rootLayout;
+                this.container.addView((View)rootLayout);
                 ((OnlineCashViewHolder)v).bind((OnlineCash) document);
             }
         }
