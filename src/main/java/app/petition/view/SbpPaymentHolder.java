@@ -47,52 +47,52 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       viewGroup.removeAllViews();
       // The layout is inflated without being attached. Adding the root to a parent is left to the
       // caller.
-      View viewInflate =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.sbp_payment_view_layout, viewGroup, false);
-      // i always holds the ID being looked up at that moment, so a failed lookup reports that
+      View root =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.sbp_payment_view_layout, viewGroup, false);
+      // missingId always holds the ID being looked up at that moment, so a failed lookup reports that
       // view's resource name in the exception below.
-      int i = R.id.actions_container;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.actions_container);
-      if (linearLayout != null) {
-         i = R.id.additionalParamsContainer;
-         LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.additionalParamsContainer);
-         if (linearLayout2 != null) {
-            i = R.id.amount;
-            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.amount);
-            if (styledAppCompatTextView != null) {
-               i = R.id.date_and_number;
-               StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.date_and_number);
-               if (styledAppCompatTextView2 != null) {
-                  i = R.id.divider;
-                  StyledView styledView = (StyledView) ViewFinder.findChildViewById( viewInflate, R.id.divider);
-                  if (styledView != null) {
-                     i = R.id.label_additional_info;
-                     StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.label_additional_info);
-                     if (styledAppCompatTextView3 != null) {
-                        i = R.id.labelOperationDataContainer;
-                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.labelOperationDataContainer);
-                        if (styledAppCompatTextView4 != null) {
-                           i = R.id.mainActionBtn;
-                           View viewFindViewById = ViewFinder.findChildViewById( viewInflate, R.id.mainActionBtn);
-                           if (viewFindViewById != null) {
+      int missingId = R.id.actions_container;
+      LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById( root, R.id.actions_container);
+      if (actionsContainer != null) {
+         missingId = R.id.additionalParamsContainer;
+         LinearLayout additionalParamsContainer = (LinearLayout) ViewFinder.findChildViewById( root, R.id.additionalParamsContainer);
+         if (additionalParamsContainer != null) {
+            missingId = R.id.amount;
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.amount);
+            if (amount != null) {
+               missingId = R.id.date_and_number;
+               StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.date_and_number);
+               if (dateAndNumber != null) {
+                  missingId = R.id.divider;
+                  StyledView divider = (StyledView) ViewFinder.findChildViewById( root, R.id.divider);
+                  if (divider != null) {
+                     missingId = R.id.label_additional_info;
+                     StyledAppCompatTextView labelAdditionalInfo = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.label_additional_info);
+                     if (labelAdditionalInfo != null) {
+                        missingId = R.id.labelOperationDataContainer;
+                        StyledAppCompatTextView labelOperationDataContainer = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.labelOperationDataContainer);
+                        if (labelOperationDataContainer != null) {
+                           missingId = R.id.mainActionBtn;
+                           View mainActionBtn = ViewFinder.findChildViewById( root, R.id.mainActionBtn);
+                           if (mainActionBtn != null) {
                               // The main action button is wrapped here. getMainActionButton later
                               // unwraps its target as a StyledGradientButton.
-                              CompatWrapper compatWrapperFromView = CompatWrapper.fromView(viewFindViewById);
-                              i = R.id.operationDataContainer;
-                              LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.operationDataContainer);
-                              if (linearLayout3 != null) {
-                                 i = R.id.payment_details_container;
-                                 LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.payment_details_container);
-                                 if (linearLayout4 != null) {
-                                    i = R.id.status;
-                                    StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.status);
-                                    if (styledAppCompatTextView5 != null) {
-                                       i = R.id.title;
-                                       StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.title);
-                                       if (styledAppCompatTextView6 != null) {
+                              CompatWrapper compatWrapperFromView = CompatWrapper.fromView(mainActionBtn);
+                              missingId = R.id.operationDataContainer;
+                              LinearLayout operationDataContainer = (LinearLayout) ViewFinder.findChildViewById( root, R.id.operationDataContainer);
+                              if (operationDataContainer != null) {
+                                 missingId = R.id.payment_details_container;
+                                 LinearLayout paymentDetailsContainer = (LinearLayout) ViewFinder.findChildViewById( root, R.id.payment_details_container);
+                                 if (paymentDetailsContainer != null) {
+                                    missingId = R.id.status;
+                                    StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.status);
+                                    if (status != null) {
+                                       missingId = R.id.title;
+                                       StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.title);
+                                       if (title != null) {
                                           // The argument order must match the MultiLayoutBinding
                                           // constructor. Other methods read fields such as header,
                                           // buttonView and badgeView by position in that order.
-                                          this.binding =  new MultiLayoutBinding( (LinearLayout) viewInflate, linearLayout, linearLayout2, styledAppCompatTextView, styledAppCompatTextView2, styledView, styledAppCompatTextView3, styledAppCompatTextView4, compatWrapperFromView, linearLayout3, linearLayout4, styledAppCompatTextView5, styledAppCompatTextView6);
+                                          this.binding =  new MultiLayoutBinding( (LinearLayout) root, actionsContainer, additionalParamsContainer, amount, dateAndNumber, divider, labelAdditionalInfo, labelOperationDataContainer, compatWrapperFromView, operationDataContainer, paymentDetailsContainer, status, title);
                                           return;
                                        }
                                     }
@@ -108,7 +108,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       }
       // This is reached only when one lookup returned null. The message names the first required
       // view that is missing from the layout.
-      throw new NullPointerException("Missing required view with ID: ".concat( viewInflate.getResources().getResourceName(i)));
+      throw new NullPointerException("Missing required view with ID: ".concat( root.getResources().getResourceName(missingId)));
    }
 
    /**
@@ -168,7 +168,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
       String documentNumber = sbpPayment.getStringValue( "DocumentNumber");
       String strFormatMoscowDateOrDash = DateUtils.formatMoscowDateOrDash(sbpPayment.documentDate);
-      String formattedString2 = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, documentNumber, strFormatMoscowDateOrDash);
+      String dateAndNumberText = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, documentNumber, strFormatMoscowDateOrDash);
       double amountDouble = sbpPayment.getAmountDouble( "Amount");
       String currCode = sbpPayment.getStringValue( "CurrCode");
       View view = multiLayoutBinding.buttonView;
@@ -176,7 +176,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       ((StyledAppCompatTextView) view).setTextColor(docDefaultTextColor);
       DrawableTint.tint(( (StyledAppCompatTextView) view).getBackground(), docStatusBackground);
       ((StyledAppCompatTextView) multiLayoutBinding.progressView).setText(formattedString);
-      ((StyledAppCompatTextView) multiLayoutBinding.titleView).setText(formattedString2);
+      ((StyledAppCompatTextView) multiLayoutBinding.titleView).setText(dateAndNumberText);
       CurrencyUtils.setAmountText(( (StyledAppCompatTextView) multiLayoutBinding.caption), amountDouble, "-", currCode );
       // The same list is reused for two batches of rows. It is cleared after the first batch is
       // added, so the rows are not repeated.
@@ -197,21 +197,21 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          payerAccount = accountInCustomer.description;
       }
       rows.add(Pair.create(fromAccountLabel, payerAccount));
-      String stringValue7 = sbpPayment.getStringValue( "ReceiverName");
+      String receiverName = sbpPayment.getStringValue( "ReceiverName");
       String stringValue8 = sbpPayment.getStringValue( "ReceiverMiddleName");
-      String stringValue9 = sbpPayment.getStringValue( "ReceiverSurname");
+      String receiverSurname = sbpPayment.getStringValue( "ReceiverSurname");
       // A name row is added when any one of the three parts is present. A missing middle name
       // gives "Name Surname" with no double space.
-      if ( !TextUtils.isEmpty(stringValue7) || !TextUtils.isEmpty(stringValue8) || !TextUtils.isEmpty(stringValue9))
+      if ( !TextUtils.isEmpty(receiverName) || !TextUtils.isEmpty(stringValue8) || !TextUtils.isEmpty(receiverSurname))
       {
          String strFormat = String.format( "%s %s %s", ResourceStrings.getString(context, R.string.firstName), ResourceStrings.getString(context, R.string.patronymic), ResourceStrings.getString(context, R.string.surname));
          if (TextUtils.isEmpty(stringValue8))
          {
-            stringValue8 = String.format( "%s %s", stringValue7, stringValue9);
+            stringValue8 = String.format( "%s %s", receiverName, receiverSurname);
          }
          else
          {
-            stringValue8 = String.format( "%s %s %s", stringValue7, stringValue8, stringValue9);
+            stringValue8 = String.format( "%s %s %s", receiverName, stringValue8, receiverSurname);
          }
          rows.add(Pair.create(strFormat, stringValue8));
       }
@@ -239,13 +239,13 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
       addLabelValueRows(contentLayout, rows);
       Context context2 = multiLayoutBinding.getContainerLayout().getContext();
       String receiverInn = sbpPayment.getStringValue( "ReceiverINN");
-      String stringValue14 = sbpPayment.getStringValue( "MerchantName");
+      String merchantName = sbpPayment.getStringValue( "MerchantName");
       // Falls back to MerchantRegName when MerchantName is empty.
-      if (TextUtils.isEmpty(stringValue14))
+      if (TextUtils.isEmpty(merchantName))
       {
-         stringValue14 = sbpPayment.getStringValue( "MerchantRegName");
+         merchantName = sbpPayment.getStringValue( "MerchantRegName");
       }
-      String merchant = stringValue14;
+      String merchant = merchantName;
       LinearLayout footerLayout = (LinearLayout) multiLayoutBinding.footer;
       // When there is neither an INN nor a merchant, both the section label and its container are
       // hidden instead of left empty.
@@ -305,17 +305,17 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), operation.merchantName));
          operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), operation.responseDescription));
          operationRows.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), operation.qrCid));
-         LinearLayout linearLayout6 = (LinearLayout) multiLayoutBinding.badgeView;
-         addLabelValueRows(linearLayout6, operationRows);
+         LinearLayout operationDataContainer = (LinearLayout) multiLayoutBinding.badgeView;
+         addLabelValueRows(operationDataContainer, operationRows);
          return;
       }
       else
       {
          // Without refund operation data, the operation section label and its container are both
          // hidden.
-         LinearLayout linearLayout7 = (LinearLayout) multiLayoutBinding.badgeView;
+         LinearLayout operationDataContainer = (LinearLayout) multiLayoutBinding.badgeView;
          ((StyledAppCompatTextView) multiLayoutBinding.actionView).setVisibility(View.GONE);
-         linearLayout7.setVisibility(View.GONE);
+         operationDataContainer.setVisibility(View.GONE);
          return;
       }
    }
