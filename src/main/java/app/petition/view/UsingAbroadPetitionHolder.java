@@ -32,67 +32,67 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
    public final MultiLayoutBinding2 binding;
 
    /**
-    * The lookups run in a fixed order. i names the ID that failed, for the exception at the end.
+    * The lookups run in a fixed order. missingId names the ID that failed, for the exception at the end.
     */
    public UsingAbroadPetitionHolder( ViewGroup viewGroup )
    {
-      View viewInflate =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.using_abroad_corp_card_petition_view_layout, viewGroup, false);
-      int i = R.id.actions_container;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.actions_container);
-      if (linearLayout != null) {
-         i = R.id.cardAccount;
-         StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.cardAccount);
-         if (styledAppCompatTextView != null) {
-            i = R.id.cardType;
-            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.cardType);
-            if (styledAppCompatTextView2 != null) {
-               i = R.id.country;
-               StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.country);
-               if (styledAppCompatTextView3 != null) {
-                  i = R.id.countryLabel;
-                  StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.countryLabel);
-                  if (styledAppCompatTextView4 != null) {
-                     i = R.id.date_and_number;
-                     StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.date_and_number);
-                     if (styledAppCompatTextView5 != null) {
-                        i = R.id.divider;
-                        StyledView styledView = (StyledView) ViewFinder.findChildViewById( viewInflate, R.id.divider);
-                        if (styledView != null) {
-                           i = R.id.embossedName;
-                           StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.embossedName);
-                           if (styledAppCompatTextView6 != null) {
-                              i = R.id.mainActionBtn;
-                              View viewFindViewById = ViewFinder.findChildViewById( viewInflate, R.id.mainActionBtn);
-                              if (viewFindViewById != null) {
+      View root =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.using_abroad_corp_card_petition_view_layout, viewGroup, false);
+      int missingId = R.id.actions_container;
+      LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById( root, R.id.actions_container);
+      if (actionsContainer != null) {
+         missingId = R.id.cardAccount;
+         StyledAppCompatTextView cardAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.cardAccount);
+         if (cardAccount != null) {
+            missingId = R.id.cardType;
+            StyledAppCompatTextView cardType = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.cardType);
+            if (cardType != null) {
+               missingId = R.id.country;
+               StyledAppCompatTextView country = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.country);
+               if (country != null) {
+                  missingId = R.id.countryLabel;
+                  StyledAppCompatTextView countryLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.countryLabel);
+                  if (countryLabel != null) {
+                     missingId = R.id.date_and_number;
+                     StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.date_and_number);
+                     if (dateAndNumber != null) {
+                        missingId = R.id.divider;
+                        StyledView divider = (StyledView) ViewFinder.findChildViewById( root, R.id.divider);
+                        if (divider != null) {
+                           missingId = R.id.embossedName;
+                           StyledAppCompatTextView embossedName = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.embossedName);
+                           if (embossedName != null) {
+                              missingId = R.id.mainActionBtn;
+                              View mainActionBtn = ViewFinder.findChildViewById( root, R.id.mainActionBtn);
+                              if (mainActionBtn != null) {
                                  // Code 22 is the same wrapper kind used in
                                  // UnblockCardPetitionHolder. getMainActionButton later reads its
                                  // target back as a StyledGradientButton.
-                                 CompatWrapper compatWrapper = new CompatWrapper(22, (StyledGradientButton) viewFindViewById);
-                                 i = R.id.period;
-                                 StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.period);
-                                 if (styledAppCompatTextView7 != null) {
-                                    i = R.id.periodLabel;
-                                    StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.periodLabel);
-                                    if (styledAppCompatTextView8 != null) {
-                                       i = R.id.status;
-                                       StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.status);
-                                       if (styledAppCompatTextView9 != null) {
-                                          i = R.id.title;
-                                          StyledAppCompatTextView styledAppCompatTextView10 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.title);
-                                          if (styledAppCompatTextView10 != null) {
-                                             i = R.id.using_abroad_details;
-                                             LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.using_abroad_details);
-                                             if (linearLayout2 != null) {
-                                                i = R.id.using_abroad_details_header;
-                                                StyledAppCompatTextView styledAppCompatTextView11 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.using_abroad_details_header);
-                                                if (styledAppCompatTextView11 != null) {
-                                                   i = R.id.usingType;
-                                                   StyledAppCompatTextView styledAppCompatTextView12 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.usingType);
-                                                   if (styledAppCompatTextView12 != null) {
+                                 CompatWrapper compatWrapper = new CompatWrapper(22, (StyledGradientButton) mainActionBtn);
+                                 missingId = R.id.period;
+                                 StyledAppCompatTextView period = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.period);
+                                 if (period != null) {
+                                    missingId = R.id.periodLabel;
+                                    StyledAppCompatTextView periodLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.periodLabel);
+                                    if (periodLabel != null) {
+                                       missingId = R.id.status;
+                                       StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.status);
+                                       if (status != null) {
+                                          missingId = R.id.title;
+                                          StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.title);
+                                          if (title != null) {
+                                             missingId = R.id.using_abroad_details;
+                                             LinearLayout usingAbroadDetails = (LinearLayout) ViewFinder.findChildViewById( root, R.id.using_abroad_details);
+                                             if (usingAbroadDetails != null) {
+                                                missingId = R.id.using_abroad_details_header;
+                                                StyledAppCompatTextView usingAbroadDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.using_abroad_details_header);
+                                                if (usingAbroadDetailsHeader != null) {
+                                                   missingId = R.id.usingType;
+                                                   StyledAppCompatTextView usingType = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.usingType);
+                                                   if (usingType != null) {
                                                       // The argument order must match the
                                                       // MultiLayoutBinding2 constructor. bind reads fields
                                                       // such as panel, icon, detail and note from it.
-                                                      this.binding =  new MultiLayoutBinding2( (ConstraintLayout) viewInflate, linearLayout, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, styledAppCompatTextView5, styledAppCompatTextView6, compatWrapper, styledAppCompatTextView7, styledAppCompatTextView8, styledAppCompatTextView9, styledAppCompatTextView10, linearLayout2, styledAppCompatTextView11, styledAppCompatTextView12);
+                                                      this.binding =  new MultiLayoutBinding2( (ConstraintLayout) root, actionsContainer, cardAccount, cardType, country, countryLabel, dateAndNumber, embossedName, compatWrapper, period, periodLabel, status, title, usingAbroadDetails, usingAbroadDetailsHeader, usingType);
                                                       return;
                                                    }
                                                 }
@@ -111,7 +111,7 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
          }
       }
       // This is reached only when one of the required views is missing from the inflated layout.
-      throw new NullPointerException("Missing required view with ID: ".concat( viewInflate.getResources().getResourceName(i)));
+      throw new NullPointerException("Missing required view with ID: ".concat( root.getResources().getResourceName(missingId)));
    }
 
    @Override
@@ -140,31 +140,31 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
       String statusLabel = StatusHelper.getStatusLabel(usingAbroadCorpCardPetition.status, "CorpCardAbroadOperReq");
       int docStatusBackground = StatusHelper.getDocStatusBackground(context, usingAbroadCorpCardPetition.status);
       int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
-      String stringValue = usingAbroadCorpCardPetition.getStringValue( "DocumentNumber");
+      String documentNumber = usingAbroadCorpCardPetition.getStringValue( "DocumentNumber");
       String strFormatDateOrDash = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.documentDate);
-      String formattedString = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, stringValue, strFormatDateOrDash);
-      String stringValue2 = usingAbroadCorpCardPetition.getStringValue( "Account");
+      String formattedString = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, documentNumber, strFormatDateOrDash);
+      String account = usingAbroadCorpCardPetition.getStringValue( "Account");
       String strFormatCardLabel = CorpCardViewHolder.formatCardLabel(usingAbroadCorpCardPetition.getStringValue( "CardTypeName"), usingAbroadCorpCardPetition.getStringValue( "CardNumber"));
-      String stringValue3 = usingAbroadCorpCardPetition.getStringValue( "CardEmbossedName");
-      String stringValue4 = usingAbroadCorpCardPetition.getStringValue( "UsingAbroadType");
+      String embossedName = usingAbroadCorpCardPetition.getStringValue( "CardEmbossedName");
+      String usingAbroadType = usingAbroadCorpCardPetition.getStringValue( "UsingAbroadType");
       // Only the exact string "1" counts as selective. Null or any other value hides the country
       // and period rows.
-      boolean zEquals = "1".equals(usingAbroadCorpCardPetition.getStringValue( "UsingSelectively"));
-      String string = null;
-      String formattedString2 = null;
+      boolean selective = "1".equals(usingAbroadCorpCardPetition.getStringValue( "UsingSelectively"));
+      String countryText = null;
+      String periodText = null;
       // Country and period apply only to selective use abroad
-      if (zEquals) {
-         String stringValue5 = usingAbroadCorpCardPetition.getStringValue( "CountryCode");
+      if (selective) {
+         String countryCode = usingAbroadCorpCardPetition.getStringValue( "CountryCode");
          String countryName = usingAbroadCorpCardPetition.getStringValue( "CountryName");
          // For example, code "276" with a name gives "276 <name>". An empty code gives an empty
          // string, even when a name is present.
-         string = !TextUtils.isEmpty(stringValue5) ? String.format( "%s %s", stringValue5, countryName) : "";
+         countryText = !TextUtils.isEmpty(countryCode) ? String.format( "%s %s", countryCode, countryName) : "";
 
          String strFormatDateOrDash2 = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "FromDate"));
          String strFormatDateOrDash3 = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "ToDate"));
          // Each bound goes through formatDateOrDash, so a missing FromDate or ToDate is shown as a
          // dash instead of failing.
-         formattedString2 = ResourceStrings.getFormattedString(context, R.string.fromDateToDateTmpl, strFormatDateOrDash2, strFormatDateOrDash3);
+         periodText = ResourceStrings.getFormattedString(context, R.string.fromDateToDateTmpl, strFormatDateOrDash2, strFormatDateOrDash3);
       }
       ( (StyledAppCompatTextView) multiLayoutBinding2.panel).setText(fullDocumentTitle);
       Object view = multiLayoutBinding2.button;
@@ -172,18 +172,18 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
       DrawableTint.tint(( (StyledAppCompatTextView) view).getBackground(), docStatusBackground);
       ( (StyledAppCompatTextView) view).setTextColor(docDefaultTextColor);
       ( (StyledAppCompatTextView) multiLayoutBinding2.caption).setText(formattedString);
-      multiLayoutBinding2.title.setText(stringValue2);
+      multiLayoutBinding2.title.setText(account);
       multiLayoutBinding2.amount.setText(strFormatCardLabel);
-      ( (StyledAppCompatTextView) multiLayoutBinding2.header).setText(stringValue3);
-      ( (StyledAppCompatTextView) multiLayoutBinding2.label).setText(stringValue4);
+      ( (StyledAppCompatTextView) multiLayoutBinding2.header).setText(embossedName);
+      ( (StyledAppCompatTextView) multiLayoutBinding2.label).setText(usingAbroadType);
       Object periodView = multiLayoutBinding2.detail;
       Object countryView = multiLayoutBinding2.icon;
       // For non-selective use, the country and period values and their labels are all hidden.
-      // string and formattedString2 stay null and are never set.
-      if (zEquals)
+      // countryText and periodText stay null and are never set.
+      if (selective)
       {
-         ( (StyledAppCompatTextView) countryView).setText(string);
-         ( (StyledAppCompatTextView) periodView).setText(formattedString2);
+         ( (StyledAppCompatTextView) countryView).setText(countryText);
+         ( (StyledAppCompatTextView) periodView).setText(periodText);
       }
       else
       {
