@@ -74,24 +74,24 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
             if (accounts != null) {
                 LabelValueBinding accountsBinding = LabelValueBinding.bind(accounts);
                 id = ViewIds.actions_container;
-                LinearLayout actionsContainer1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-                if (actionsContainer1 != null) {
+                LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(root, id);
+                if (actionsContainer != null) {
                     id = ViewIds.additional_info;
                     View additionalInfo = ViewFinder.findChildViewById(root, id);
                     if (additionalInfo != null) {
                         LabelValueBinding additionalInfoBinding = LabelValueBinding.bind(additionalInfo);
                         id = ViewIds.attachments;
-                        LinearLayout attachments1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-                        if (attachments1 != null) {
+                        LinearLayout attachments = (LinearLayout) ViewFinder.findChildViewById(root, id);
+                        if (attachments != null) {
                             id = ViewIds.attachments_header;
-                            StyledAppCompatTextView attachments = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                            if (attachments != null) {
+                            StyledAppCompatTextView attachmentsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                            if (attachmentsHeader != null) {
                                 id = ViewIds.bank_details;
-                                LinearLayout bankDetails1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-                                if (bankDetails1 != null) {
+                                LinearLayout bankDetails = (LinearLayout) ViewFinder.findChildViewById(root, id);
+                                if (bankDetails != null) {
                                     id = ViewIds.bank_details_header;
-                                    StyledAppCompatTextView bankDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                                    if (bankDetails != null) {
+                                    StyledAppCompatTextView bankDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                                    if (bankDetailsHeader != null) {
                                         id = ViewIds.branch_bic;
                                         View branchBic = ViewFinder.findChildViewById(root, id);
                                         if (branchBic != null) {
@@ -146,14 +146,14 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
                                                                                         if (period != null) {
                                                                                             LabelValueBinding periodBinding = LabelValueBinding.bind(period);
                                                                                             id = ViewIds.query_details;
-                                                                                            LinearLayout queryDetails1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-                                                                                            if (queryDetails1 != null) {
+                                                                                            LinearLayout queryDetails = (LinearLayout) ViewFinder.findChildViewById(root, id);
+                                                                                            if (queryDetails != null) {
                                                                                                 id = ViewIds.query_details_header;
-                                                                                                StyledAppCompatTextView queryDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                                                                                                if (queryDetails != null) {
+                                                                                                StyledAppCompatTextView queryDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                                                                                                if (queryDetailsHeader != null) {
                                                                                                     id = ViewIds.requisites;
-                                                                                                    LinearLayout requisites1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-                                                                                                    if (requisites1 != null) {
+                                                                                                    LinearLayout requisites = (LinearLayout) ViewFinder.findChildViewById(root, id);
+                                                                                                    if (requisites != null) {
                                                                                                         id = ViewIds.status;
                                                                                                         StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
                                                                                                         if (status != null) {
@@ -164,11 +164,11 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
                                                                                                                 // constructor, because most slots share types and a
                                                                                                                 // swap still compiles.
                                                                                                                 binding = new ToolbarScreenBinding(
-                                                                                                                    (LinearLayout) root, accountsBinding, actionsContainer1, additionalInfoBinding,
-                                                                                                                    attachments1, attachments, bankDetails1, bankDetails, branchBicBinding, branchNameBinding,
+                                                                                                                    (LinearLayout) root, accountsBinding, actionsContainer, additionalInfoBinding,
+                                                                                                                    attachments, attachmentsHeader, bankDetails, bankDetailsHeader, branchBicBinding, branchNameBinding,
                                                                                                                     dateAndNumber, deliveryMethodBinding, deliveryPlaceBinding, descriptionBinding, divider,
                                                                                                                     executionCostBinding, executionDateBinding, executionTermBinding, executorBinding, mainActionBtnBinding,
-                                                                                                                    periodBinding, queryDetails1, queryDetails, requisites1, status, title
+                                                                                                                    periodBinding, queryDetails, queryDetailsHeader, requisites, status, title
                                                                                                                 );
                                                                                                                 // Leaves the block on success; falling through to
                                                                                                                 // the lines below always throws.
