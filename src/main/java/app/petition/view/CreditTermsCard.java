@@ -372,7 +372,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                         docsBlock = blockIterator.next();
                         // section header
                         {
-                            final LinearLayout linearLayout13 = (LinearLayout) binding.headerLayout;
+                            final LinearLayout headerLayout = (LinearLayout) binding.headerLayout;
                             final int attributeId = ResourceIds.key_primaryTextColor;
 
                             final String text = docsBlock.title;
@@ -380,7 +380,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                             // every later one the medium margin, so spacing depends on the child
                             // count at the moment each header is built.
                             final int layoutId =
-                                (linearLayout13.getChildCount() == 0)
+                                (headerLayout.getChildCount() == 0)
                                     ? DimenRes.standard_horizontal_margin
                                     : DimenRes.medium_horizontal_margin;
                             final Context context13 = binding.getLayout().getContext();
@@ -402,7 +402,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                                     attributeId_);
                             }
                             sectionHeader.setText(text);
-                            linearLayout13.addView(sectionHeader);
+                            headerLayout.addView(sectionHeader);
                             // layout margin
                             {
                                 final View child = sectionHeader;

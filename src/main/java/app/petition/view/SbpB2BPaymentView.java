@@ -276,18 +276,18 @@ public final class SbpB2BPaymentView implements AcquiringDetailsView {
                 // VAT row to keep the on-screen order matching the order the fields are read.
                 addLabelValueRows(detailsLayout, pairs);
                 pairs.clear();
-                Pair<String, String> ndsPercent1 = Pair.create(ResourceStrings.getString(ctx, ResourceIds.percentNDS), ndsPercentPrep);
-                Pair<String, String> ndsSum1 = Pair.create(ResourceStrings.getString(ctx, ResourceIds.sumNDS), formatAmount);
-                if (ndsPercent1 != null && ndsSum1 != null) {
+                Pair<String, String> ndsPercentPair = Pair.create(ResourceStrings.getString(ctx, ResourceIds.percentNDS), ndsPercentPrep);
+                Pair<String, String> ndsSumPair = Pair.create(ResourceStrings.getString(ctx, ResourceIds.sumNDS), formatAmount);
+                if (ndsPercentPair != null && ndsSumPair != null) {
                     View pairView = LayoutInflater.from(detailsLayout.getContext()).inflate(LayoutIds.label_value_pair_view_layout, detailsLayout, false);
                     TextView label1 = pairView.findViewById(ViewIds.label1);
                     TextView value1 = pairView.findViewById(ViewIds.value1);
-                    label1.setText(ndsPercent1.first);
-                    value1.setText(ndsPercent1.second);
+                    label1.setText(ndsPercentPair.first);
+                    value1.setText(ndsPercentPair.second);
                     TextView label2 = pairView.findViewById(ViewIds.label2);
                     TextView value2 = pairView.findViewById(ViewIds.value2);
-                    label2.setText(ndsSum1.first);
-                    value2.setText(ndsSum1.second);
+                    label2.setText(ndsSumPair.first);
+                    value2.setText(ndsSumPair.second);
                     detailsLayout.addView(pairView);
                 }
             } else {
@@ -373,22 +373,22 @@ public final class SbpB2BPaymentView implements AcquiringDetailsView {
         // The bank-info section stays visible only when at least one of these four fields is
         // present. Otherwise its header and container are both hidden.
         if (operationDate != null || !TextUtils.isEmpty(sbpOperationId) || !TextUtils.isEmpty(bankMessageAuthor) || !TextUtils.isEmpty(noteFromBank)) {
-            ArrayList<Pair<CharSequence, CharSequence>> pairs2 = new ArrayList<>();
+            ArrayList<Pair<CharSequence, CharSequence>> bankInfoPairs = new ArrayList<>();
             if (operationDate != null) {
                 // A null date never reaches here, because the null check above guards this call.
                 String operationDateString = DateUtils.formatMoscowDateTimeOrDash(operationDate);
-                pairs2.add(Pair.create(ResourceStrings.getString(context2, ResourceIds.operationDateTime), operationDateString));
+                bankInfoPairs.add(Pair.create(ResourceStrings.getString(context2, ResourceIds.operationDateTime), operationDateString));
             }
             if (!TextUtils.isEmpty(sbpOperationId)) {
-                FragmentStringUtils.addPairToList(context2, ResourceIds.sbpOperationId, sbpOperationId, pairs2);
+                FragmentStringUtils.addPairToList(context2, ResourceIds.sbpOperationId, sbpOperationId, bankInfoPairs);
             }
             if (!TextUtils.isEmpty(bankMessageAuthor)) {
-                FragmentStringUtils.addPairToList(context2, ResourceIds.bankMessageAuthor, bankMessageAuthor, pairs2);
+                FragmentStringUtils.addPairToList(context2, ResourceIds.bankMessageAuthor, bankMessageAuthor, bankInfoPairs);
             }
             if (!TextUtils.isEmpty(noteFromBank)) {
-                FragmentStringUtils.addPairToList(context2, ResourceIds.dialogDocumentDetails, noteFromBank, pairs2);
+                FragmentStringUtils.addPairToList(context2, ResourceIds.dialogDocumentDetails, noteFromBank, bankInfoPairs);
             }
-            addLabelValueRows((LinearLayout) binding.footer, pairs2);
+            addLabelValueRows((LinearLayout) binding.footer, bankInfoPairs);
         } else {
             ((StyledAppCompatTextView) binding.subtitleView).setVisibility(View.GONE);
             ((LinearLayout) binding.footer).setVisibility(View.GONE);
