@@ -322,23 +322,21 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
                     next.reference = ((PcUser) this.data).serial;
                 }
                 DataListener dataListener = (DataListener) this.primary;
-                PCOperation pCOperation2 = pCOperation;
-                statusRunnable = new DispatchRunnable(28, dataListener, pCOperation2);
+                statusRunnable = new DispatchRunnable(28, dataListener, pCOperation);
             } else if (requestResult.getResult() instanceof RenneTiaError) {
-                DataListener dataListener2 = (DataListener) this.primary;
-                RequestResult requestResult2 = requestResult;
-                statusRunnable = new DispatchRunnable(27, dataListener2, requestResult2);
+                DataListener dataListener = (DataListener) this.primary;
+                statusRunnable = new DispatchRunnable(27, dataListener, requestResult);
             } else if (!(requestResult.getResult() instanceof ActionResult)) {
                 return;
             } else {
                 ((ActionResult) requestResult.getResult()).report();
-                DataListener dataListener3 = (DataListener) this.primary;
-                statusRunnable = new StatusRunnable(dataListener3, 4);
+                DataListener dataListener = (DataListener) this.primary;
+                statusRunnable = new StatusRunnable(dataListener, 4);
             }
         } else {
-            DataListener dataListener4 = (DataListener) this.primary;
-            Objects.requireNonNull(dataListener4);
-            statusRunnable = new StatusRunnable(dataListener4, 3);
+            DataListener dataListener = (DataListener) this.primary;
+            Objects.requireNonNull(dataListener);
+            statusRunnable = new StatusRunnable(dataListener, 3);
         }
         PCSDK.runOnMainThread(statusRunnable);
     }
@@ -353,19 +351,19 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
         }
         ApiRequest apiCall = new ApiRequest(0, this, sessionConfig);
         FragmentStringUtils.checkNullCast(this.secondary);
-        ProjectionHost projectionHost2 = PCSDK.instance.executor;
-        PcUser pcUser2 = (PcUser) this.data;
-        String str = sessionConfig.transaction.id;
+        ProjectionHost executor = PCSDK.instance.executor;
+        PcUser pcUser = (PcUser) this.data;
+        String transactionId = sessionConfig.transaction.id;
         Credentials credentials = sessionConfig.credentials;
-        Objects.requireNonNull(projectionHost2);
+        Objects.requireNonNull(executor);
         // With no user, or with a user that has no alias, the result goes to ActionTask codes 9
         // and 10 and no authorization is attempted.
-        if (pcUser2 == null) {
+        if (pcUser == null) {
             PCSDK.runOnMainThread(new ActionTask(apiCall, 9));
         } else {
-            String keyId = pcUser2.alias;
+            String keyId = pcUser.alias;
             if (keyId != null && !keyId.isEmpty()) {
-                projectionHost2.createServiceFor(pcUser2, new app.worker.WorkerController(projectionHost2, pcUser2, str, credentials, null, apiCall, 18));
+                executor.createServiceFor(pcUser, new app.worker.WorkerController(executor, pcUser, transactionId, credentials, null, apiCall, 18));
             } else {
                 PCSDK.runOnMainThread(new ActionTask(apiCall, 10));
             }
