@@ -151,7 +151,7 @@ public class PaymentApiClient extends BaseApiRequest {
 	}
 
 	@Override
-	public void onPushRegistration(TransactionVerifier verifier, PcUser user, ResultCallback callback, String result, PushProvider pushProvider) {
+	public void onPushRegistration(TransactionVerifier verifier, PcUser user, ResultCallback callback, String token, PushProvider pushProvider) {
 		if (!(verifier instanceof TransactionVerifier)) {
 			PCSDK.runOnMainThread(new MainThreadCallbackTask(callback, 1));
 			return;
@@ -190,11 +190,11 @@ public class PaymentApiClient extends BaseApiRequest {
 					ByteUtils.toHex(CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval)));
 
 			byte[] authCode = ByteUtils.fromHex(signature);
-			ApiRequest result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
-			if (result1.target != null) {
-				PCSDK.runOnMainThread(new ResultDispatchRunnable(callback, result1, 0));
+			ApiRequest result = user.unwrapKey(2, new ByteArrayHolder(authCode));
+			if (result.target != null) {
+				PCSDK.runOnMainThread(new ResultDispatchRunnable(callback, result, 0));
 			} else {
-				bundle.putString("auth_code", ByteUtils.toHex((byte[]) result1.source));
+				bundle.putString("auth_code", ByteUtils.toHex((byte[]) result.source));
 
 				enqueueRequest(
 						new ApiRequest(ApiMethod.METHOD_REGISTER_FINGERPRINT, 10),
@@ -202,10 +202,10 @@ public class PaymentApiClient extends BaseApiRequest {
 						bundle,
 						PCSDK.instance.sessionState,
 						user,
-						new app.worker.WorkerController(this, callback, user, result, pushProvider, verifier, 17));
+						new app.worker.WorkerController(this, callback, user, token, pushProvider, verifier, 17));
 			}
 		} else {
-			registerDeviceAsync(verifier, user, callback, result, pushProvider);
+			registerDeviceAsync(verifier, user, callback, token, pushProvider);
 		}
 	}
 
@@ -213,25 +213,25 @@ public class PaymentApiClient extends BaseApiRequest {
 	 * Without a public key the work runs on a new thread through SdkTaskRunner; otherwise
 	 * registration runs on the calling thread.
 	 */
-	public final void registerDeviceAsync(TransactionVerifier verifier, PcUser user, ResultCallback callback, String result, PushProvider pushProvider) {
+	public final void registerDeviceAsync(TransactionVerifier verifier, PcUser user, ResultCallback callback, String token, PushProvider pushProvider) {
 		if (user.publicKey == null) {
-			new Thread(new SdkTaskRunner(this, verifier, user, callback, result, pushProvider)).start();
+			new Thread(new SdkTaskRunner(this, verifier, user, callback, token, pushProvider)).start();
 		} else {
-			registerDevice(user, result, pushProvider, callback);
+			registerDevice(user, token, pushProvider, callback);
 		}
 	}
 
-	public final void registerDevice(PcUser user, String str, PushProvider pushProvider, ResultCallback callback) {
+	public final void registerDevice(PcUser user, String token, PushProvider pushProvider, ResultCallback callback) {
 		// A null or empty token fails with code 3, and a token equal to the stored uuid (case
 		// ignored) returns code 2 without a request.
-		if ((str == null) || str.isEmpty()) {
+		if ((token == null) || token.isEmpty()) {
 			PCSDK.runOnMainThread(new MainThreadCallbackTask(callback, 3));
-		} else if ((user.uuid != null) && user.uuid.equalsIgnoreCase(str)) {
+		} else if ((user.uuid != null) && user.uuid.equalsIgnoreCase(token)) {
 			PCSDK.runOnMainThread(new MainThreadCallbackTask(callback, 2));
 		} else {
 			// The device id is the token, "####", then the app package name, e.g.
 			// "abc####com.example.app".
-			String deviceId = new StringBuilder(str).append("####").append(PCSDK.getContext().getPackageName()).toString();
+			String deviceId = new StringBuilder(token).append("####").append(PCSDK.getContext().getPackageName()).toString();
 			Bundle bundle = new Bundle();
 
 			bundle.putString("system_id", user.serial);
@@ -246,32 +246,32 @@ public class PaymentApiClient extends BaseApiRequest {
 
 			long timeInterval = currentTime / user.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH);
 
-			StringBuilder builder1 = new StringBuilder();
+			StringBuilder signature = new StringBuilder();
 			byte[] systemIdTlv = CryptoUtils.wrapWithTag((byte) 22, user.serial.getBytes());
 			CryptoUtils.logTlv("SystemId", systemIdTlv);
-			builder1.append(ByteUtils.toHex(systemIdTlv)).append(ByteUtils.toHex(CryptoUtils.wrapUserId(user.userId.getBytes())));
+			signature.append(ByteUtils.toHex(systemIdTlv)).append(ByteUtils.toHex(CryptoUtils.wrapUserId(user.userId.getBytes())));
 			byte[] deviceTypeTlv = CryptoUtils.wrapWithTag((byte) 23, ((pushProvider == null) ? PushProvider.Firebase.displayName : pushProvider.displayName).getBytes());
 			CryptoUtils.logTlv("DeviceType", deviceTypeTlv);
-			builder1.append(ByteUtils.toHex(deviceTypeTlv));
+			signature.append(ByteUtils.toHex(deviceTypeTlv));
 			byte[] deviceIdTlv = CryptoUtils.wrapWithTag((byte) 24, deviceId.getBytes());
 			CryptoUtils.logTlv("DeviceId", deviceIdTlv);
 			// Signed order: system id, user id, device type, device id, then time step; the server
 			// must rebuild the same sequence.
-			builder1.append(ByteUtils.toHex(deviceIdTlv)).append(ByteUtils.toHex(CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
+			signature.append(ByteUtils.toHex(deviceIdTlv)).append(ByteUtils.toHex(CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
 
-			byte[] authCode = ByteUtils.fromHex(builder1.toString());
-			ApiRequest result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
-			if (result1.target != null) {
-				PCSDK.runOnMainThread(new ResultDispatchRunnable(callback, result1, 1));
+			byte[] authCode = ByteUtils.fromHex(signature.toString());
+			ApiRequest result = user.unwrapKey(2, new ByteArrayHolder(authCode));
+			if (result.target != null) {
+				PCSDK.runOnMainThread(new ResultDispatchRunnable(callback, result, 1));
 			} else {
-				bundle.putString("auth_code", ByteUtils.toHex((byte[]) result1.source));
+				bundle.putString("auth_code", ByteUtils.toHex((byte[]) result.source));
 				enqueueRequest(
 						new ApiRequest(ApiMethod.METHOD_REGISTER_DEVICE, 10),
 						HttpMethod.POST,
 						bundle,
 						PCSDK.instance.sessionState,
 						user,
-						new PublicKeyRegistrar(this, callback, user, str, pushProvider));
+						new PublicKeyRegistrar(this, callback, user, token, pushProvider));
 			}
 		}
 	}
