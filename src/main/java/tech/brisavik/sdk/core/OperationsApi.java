@@ -59,8 +59,7 @@ public class OperationsApi extends TransactionApi {
                     confirmEntry.put("transaction_id", sessionConfig.transaction.id);
                     Credentials credentials = sessionConfig.credentials;
                     confirmEntry.put("signature", credentials == null ? null : credentials.name);
-                    Credentials credentials2 = sessionConfig.credentials;
-                    confirmEntry.put("confirm_code", credentials2 == null ? null : credentials2.type);
+                    confirmEntry.put("confirm_code", credentials == null ? null : credentials.type);
                     confirmEntries.add(confirmEntry.toString());
                 }
                 bundle.putStringArrayList("confirm", confirmEntries);
@@ -71,10 +70,9 @@ public class OperationsApi extends TransactionApi {
                 for (PaymentSession paymentSession : (List<PaymentSession>)declines) {
                     JSONObject declineEntry = new JSONObject();
                     declineEntry.put("transaction_id", paymentSession.transaction.id);
-                    Credentials credentials3 = paymentSession.config2;
-                    declineEntry.put("decline_reason", credentials3 == null ? null : credentials3.value);
-                    Credentials credentials4 = paymentSession.config2;
-                    declineEntry.put("decline_code", credentials4 == null ? null : credentials4.name);
+                    Credentials credentials = paymentSession.config2;
+                    declineEntry.put("decline_reason", credentials == null ? null : credentials.value);
+                    declineEntry.put("decline_code", credentials == null ? null : credentials.name);
                     declineEntries.add(declineEntry.toString());
                 }
                 bundle.putStringArrayList("decline", declineEntries);
