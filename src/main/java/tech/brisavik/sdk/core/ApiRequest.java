@@ -414,27 +414,25 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
     }
 
     @Override
-    public final void onText(String str) {
+    public final void onText(String token) {
         PcError sdkError;
         PcUser sdkUser = (PcUser) this.target;
         // The result of this first concat2 call is wiped at once and never kept; the copy used
         // later comes from a second, separate call on the next lines.
         Arrays.fill(PcUser.concat2(sdkUser.getAuthKeyBytes(), sdkUser.authKeyBlob), (byte) 0);
-        PcUser sdkUser2 = (PcUser) this.target;
-        byte[] concat22 = PcUser.concat2(sdkUser2.getAuthKeyBytes(), sdkUser2.authKeyBlob);
-        byte[] decode = Base64.decode(str, 2);
-        PcUser sdkUser3 = (PcUser) this.target;
+        byte[] authKey = PcUser.concat2(sdkUser.getAuthKeyBytes(), sdkUser.authKeyBlob);
+        byte[] decode = Base64.decode(token, Base64.NO_WRAP);
         // decryptToken returns an ApiRequest used as a pair: source holds the SecretKey on
         // success, target holds the PcError when source is null.
-        ApiRequest decryptToken = sdkUser3.getCryptoHelper().deriveAesKey(decode, sdkUser3.userId.getBytes());
+        ApiRequest decryptToken = sdkUser.getCryptoHelper().deriveAesKey(decode, sdkUser.userId.getBytes());
         if (((SecretKey) decryptToken.source) == null) {
             sdkError = (PcError) decryptToken.target;
         } else {
-            ApiRequest decryptWithKey = sdkUser3.getCryptoHelper().decryptAndVerifyKey((SecretKey) decryptToken.source, concat22, sdkUser3.challenge, sdkUser3.nonce);
-            PcError sdkError2 = (PcError) decryptWithKey.target;
+            ApiRequest decryptWithKey = sdkUser.getCryptoHelper().decryptAndVerifyKey((SecretKey) decryptToken.source, authKey, sdkUser.challenge, sdkUser.nonce);
+            PcError keyError = (PcError) decryptWithKey.target;
             // A key failure stops here; only when decryptWithKey reports no error are its bytes
             // passed to importRawKeys, whose PcError (null on success) decides the outcome.
-            sdkError = sdkError2 == null ? sdkUser3.importRawKeys((byte[]) decryptWithKey.source) : sdkError2;
+            sdkError = keyError == null ? sdkUser.importRawKeys((byte[]) decryptWithKey.source) : keyError;
         }
         // Any error is posted to the emitter and returns before the state change, so the user is
         // marked ACTIVATED only after every step has succeeded.
