@@ -24,11 +24,11 @@ public final class PaymentTask implements Runnable {
     public final Object fifthArg;
     public final Object sixthArg;
 
-    public PaymentTask(List list, List list2, PCOperation operation, TransactionVerifier
+    public PaymentTask(List confirmed, List declined, PCOperation operation, TransactionVerifier
             transactionVerifier, PcUser pcPerson, OperationFixerCallback operationFixerCallback) {
         this.mode = 0;
-        this.firstArg = list;
-        this.secondArg = list2;
+        this.firstArg = confirmed;
+        this.secondArg = declined;
         this.thirdArg = transactionVerifier;
         this.context = pcPerson;
         this.fourthArg = operationFixerCallback;
@@ -85,7 +85,7 @@ public final class PaymentTask implements Runnable {
                 PCSDK.runOnMainThread(new ResultDispatcher6(listener, operationResult, 1));
                 return;
             default:
-                List<Transaction> ops2 = (List<Transaction>) this.firstArg;
+                List<Transaction> confirmed = (List<Transaction>) this.firstArg;
                 List<Transaction> fails = (List<Transaction>) this.secondArg;
                 TransactionVerifier verifier = (TransactionVerifier) this.thirdArg;
                 ActionExecutor executor = (ActionExecutor) this.fourthArg;
@@ -101,7 +101,7 @@ public final class PaymentTask implements Runnable {
                 ArrayList<String> pcSeeds
                         = new ArrayList<>();
                 int hCount = 0;
-                if (ops2 != null) hCount = ops2.size();
+                if (confirmed != null) hCount = confirmed.size();
                 int totalCount = hCount + (fails == null ? 0 : fails.size());
                 CountDownLatch outcomes = new CountDownLatch(totalCount);
                 boolean[] hasVerError = new boolean[1];
@@ -110,10 +110,10 @@ public final class PaymentTask implements Runnable {
                         = new ResponseCollector(txResults, throwables, outcomes, fields,
                         pcSeeds, hasVerError, finalTotalCount, executor);
 
-                PcUser pcPerson2 = this.context;
+                PcUser user = this.context;
 
                 verifier.getClass();
-                TransactionVerifier.verify(pcPerson2, ops2, fails, results);
+                TransactionVerifier.verify(user, confirmed, fails, results);
                 try {
                     outcomes.await();
                     if (!hasVerError[0]) {
@@ -136,10 +136,10 @@ public final class PaymentTask implements Runnable {
                         context.operation = currentOperation;
 
                         deliveryTask.getClass();
-                        String alias = pcPerson2.alias;
+                        String alias = user.alias;
                         if (alias != null && !alias.isEmpty()) {
-                            deliveryTask.createServiceFor(pcPerson2, new adapters.MapDelegateAdapter(deliveryTask, pcPerson2,
-                                    new app.ui.list.ItemBinding(pcPerson2,
+                            deliveryTask.createServiceFor(user, new adapters.MapDelegateAdapter(deliveryTask, user,
+                                    new app.ui.list.ItemBinding(user,
                                     currentOperation, throwables,
                                     pcSeeds, null, context, deliveryTask, 17), 17, 0));
 
@@ -151,8 +151,7 @@ public final class PaymentTask implements Runnable {
                         return;
                     }
                 } catch (InterruptedException e) {
-                    ActionExecutor executor2 = executor;
-                    PCSDK.runOnMainThread(new ResultCallbackRunnable(executor2, 7));
+                    PCSDK.runOnMainThread(new ResultCallbackRunnable(executor, 7));
                 }
                 return;
         }
