@@ -126,9 +126,9 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                 // null.
                 if (null == tmp) {
                 } else if (tmp instanceof Bundle) {
-                    JSONObject tmp2 = new JSONObject();
-                    bundleToJson(tmp2, (Bundle) tmp);
-                    data.put(key, tmp2);
+                    JSONObject nested = new JSONObject();
+                    bundleToJson(nested, (Bundle) tmp);
+                    data.put(key, nested);
                 } else if (tmp instanceof String)
                     data.put(key, tmp);
                 else if (tmp instanceof Long)

@@ -64,10 +64,10 @@ public final class ConfirmationParser implements ItemResolver {
                 } while(false);
             }
             if (     (providerObject.has("elbetor_transaction_version")) && (providerObject.isNull("elbetor_transaction_version") != true)) {
-                String providerObject2 = providerObject.getString("elbetor_transaction_version");
+                String elbetorTransactionVersion = providerObject.getString("elbetor_transaction_version");
             }
             if (     (providerObject.has("pc_transaction_version")) && (providerObject.isNull("pc_transaction_version") != true)) {
-                String providerObject2 = providerObject.getString("pc_transaction_version");
+                String pcTransactionVersion = providerObject.getString("pc_transaction_version");
             }
             if (     (providerObject.has("system_id")) && (providerObject.isNull("system_id") != true)) {
                 details.reference = providerObject.getString("system_id");
@@ -79,7 +79,7 @@ public final class ConfirmationParser implements ItemResolver {
                 details.id = providerObject.getString("transaction_id");
             }
             if (     (providerObject.has("app_extra")) && (providerObject.isNull("app_extra") != true)) {
-                String providerObject2 = providerObject.getString("app_extra");
+                String appExtra = providerObject.getString("app_extra");
             }
 
             details.dataType = CryptoUtils.fileAnswerType(details.file, details.token);
