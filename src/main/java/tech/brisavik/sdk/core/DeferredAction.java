@@ -27,7 +27,7 @@ public final class DeferredAction implements Runnable {
                 throw null;
             }
             default: {
-                PcError value2 = (PcError)this.target;
+                PcError value = (PcError)this.target;
                 throw null;
             }
         }

@@ -76,10 +76,10 @@ public final class EventRunner implements Runnable {
                                 break;
                             }
                             else {
-                                String lowerCase2 = reason.toLowerCase(Locale.ROOT);
-                                lowerCase2.getClass();
-                                if (!lowerCase2.equals("timeout")) {
-                                    if (lowerCase2.equals("canceled")) {
+                                String reasonLowerCase = reason.toLowerCase(Locale.ROOT);
+                                reasonLowerCase.getClass();
+                                if (!reasonLowerCase.equals("timeout")) {
+                                    if (reasonLowerCase.equals("canceled")) {
                                         resultCallback.onResult(new RenneTiaError(17));
                                         break;
                                     }

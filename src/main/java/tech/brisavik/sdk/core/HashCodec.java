@@ -199,9 +199,9 @@ public class HashCodec extends CryptoUtils {
         } catch (Exception e) {
             try {
                 ECGenParameterSpec ecSpec = new ECGenParameterSpec("prime256v1");
-                KeyPairGenerator g2 = KeyPairGenerator.getInstance("EC");
-                g2.initialize(ecSpec, new SecureRandom());
-                KeyPair keyPair = g2.genKeyPair();
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+                generator.initialize(ecSpec, new SecureRandom());
+                KeyPair keyPair = generator.genKeyPair();
                 Key publicKey = keyPair.getPublic();
                 Key privateKey = keyPair.getPrivate();
                 ByteUtils.toHex(publicKey.getEncoded());

@@ -53,13 +53,13 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final byte[] password = (byte[]) apiCall.source;
             long activatedAt = CryptoUtils.Clock.timestamp();
             byte[] activatedAtBytes = ByteUtils.longToBytes(activatedAt);
-            final ApiRequest apiCall6 = pcUser.getCryptoHelper().sha256(CryptoUtils.concatBytes(password, activatedAtBytes));
-            final PcError error = (PcError) apiCall6.target;
+            final ApiRequest hashResult = pcUser.getCryptoHelper().sha256(CryptoUtils.concatBytes(password, activatedAtBytes));
+            final PcError error = (PcError) hashResult.target;
             if (error != null) {
-                PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall6, 1));
+                PCSDK.runOnMainThread(new EventRunner(operationCallback, hashResult, 1));
                 return;
             }
-            final byte[] activationData = (byte[]) apiCall6.source;
+            final byte[] activationData = (byte[]) hashResult.source;
             bundle.putLong("timestamp", activatedAt);
             bundle.putString("activation", ByteUtils.encodeBase64(activationData));
             // Tells the server whether the user is locked, so activation may be delayed.
@@ -106,15 +106,15 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final long activationTime = CryptoUtils.Clock.timestamp();
             final byte[] activationTimeValueBytes = ByteUtils.longToBytes(activationTime);
             final byte[] linkedData = CryptoUtils.concatBytes(hashData, activationTimeValueBytes);
-            final ApiRequest apiCall2 = pcUser.getCryptoHelper().sha256(linkedData);
-            final PcError error = (PcError) apiCall2.target;
+            final ApiRequest hashResult = pcUser.getCryptoHelper().sha256(linkedData);
+            final PcError error = (PcError) hashResult.target;
             if (error != null) {
-                final EventRunner timedHashErrorTask = new EventRunner(operationCallback, apiCall2, 1);
+                final EventRunner timedHashErrorTask = new EventRunner(operationCallback, hashResult, 1);
                 PCSDK.runOnMainThread(timedHashErrorTask);
                 return;
             }
             bundle.putLong("timestamp", activationTime);
-            bundle.putString("auth_value", ByteUtils.encodeBase64((byte[]) apiCall2.source));
+            bundle.putString("auth_value", ByteUtils.encodeBase64((byte[]) hashResult.source));
 
 
             ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 10);

@@ -213,7 +213,7 @@ public final class KeyImportTask implements Runnable {
                                                 // The alias combines a random UUID with the current
                                                 // time in milliseconds so each import gets a
                                                 // distinct keystore entry.
-                                                String sigAlias2 = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
+                                                String sigAlias = UUID.randomUUID().toString() + "_" + System.currentTimeMillis();
                                                 byte[] publicKeyToStore;
                                                 try {
                                                     // Insert full key pair into keystore
@@ -222,15 +222,15 @@ public final class KeyImportTask implements Runnable {
                                                     KeyFactory keyFactory = KeyFactory.getInstance("EC");
                                                     PKCS8EncodedKeySpec privateSpec = new PKCS8EncodedKeySpec(importedKeyBytes);
                                                     PrivateKey privateKey = keyFactory.generatePrivate(privateSpec);
-                                                    keyStore.setEntry(sigAlias2, new KeyStore.PrivateKeyEntry(privateKey,
+                                                    keyStore.setEntry(sigAlias, new KeyStore.PrivateKeyEntry(privateKey,
                                                             new Certificate[]{cert}), null);
-                                                    PrivateKey privateKey2 = (PrivateKey) keyStore.getKey(sigAlias2, null);
+                                                    PrivateKey storedKey = (PrivateKey) keyStore.getKey(sigAlias, null);
                                                     PublicKey publicKey = cert.getPublicKey();
                                                     // A pair that fails the signature check is deleted
                                                     // and falls back to the catch block, which keeps the
                                                     // raw key bytes for software storage.
-                                                    if (!HashCodec.verifySignature(privateKey2, publicKey)) {
-                                                        legacyCodec.deleteKey(sigAlias2);
+                                                    if (!HashCodec.verifySignature(storedKey, publicKey)) {
+                                                        legacyCodec.deleteKey(sigAlias);
                                                         throw new Exception("Imported key pair is invalid, trying to use default programmatic provider instead");
                                                     }
                                                     publicKeyToStore = cert.getPublicKey().getEncoded();
@@ -243,7 +243,7 @@ public final class KeyImportTask implements Runnable {
                                                     // On fallback, importedKeyBytes stays non-null, so
                                                     // the key is stored encrypted and no alias is
                                                     // recorded.
-                                                    sigAlias2 = null;
+                                                    sigAlias = null;
                                                 }
                                                 // Store the key and register the user
                                                 user.signed     = true;
@@ -256,7 +256,7 @@ public final class KeyImportTask implements Runnable {
                                                         resultError = storeError;
                                                     }
                                                 } else {
-                                                    user.signatureAlias = sigAlias2;
+                                                    user.signatureAlias = sigAlias;
                                                     user.legacySignKey = null;
                                                 }
                                                 if (resultError == null) {

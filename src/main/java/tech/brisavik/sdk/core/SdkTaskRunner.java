@@ -155,10 +155,10 @@ public final class SdkTaskRunner implements Runnable {
                 TransactionVerifier tokenProvider = (TransactionVerifier) this.handler;
                 List serviceLists = (List) this.context;
                 ProjectionHost callback = (ProjectionHost) this.payload;
-                PcUser user2 = this.user;
+                PcUser user = this.user;
                 FragmentStringUtils.checkNullCast(this.argument);
                 GibSettings gibSettings = (GibSettings) this.callback;
-                tokenProvider.verify(user2, serviceLists, null, new SessionTask(callback, user2, gibSettings));
+                tokenProvider.verify(user, serviceLists, null, new SessionTask(callback, user, gibSettings));
             }
         }
     }

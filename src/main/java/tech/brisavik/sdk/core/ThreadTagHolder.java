@@ -37,14 +37,14 @@ public final class ThreadTagHolder {
             threadInfo = null;
         }
         else {
-            StringBuilder stringBuilder1 = new StringBuilder().append(thread.getId()).append("/");
+            StringBuilder threadInfoBuilder = new StringBuilder().append(thread.getId()).append("/");
             if(this.thread.isAlive()) {
                 state = "alive";
             }
             else {
                 state = "dead";
             }
-            threadInfo = stringBuilder1.append(state).toString();
+            threadInfo = threadInfoBuilder.append(state).toString();
         }
         StringBuilder stringBuilder2 = stringBuilder.append(threadInfo).append("; tag = ");
         ProcessStage processStage = this.tag;
