@@ -155,8 +155,7 @@ public abstract class Acquiring extends BaseDocument
 		BaseAbstractField baseabstractfield = getMetaField(s);
 		if(baseabstractfield != null)
 		{
-			String s3 = FormUtils.toStringOrDefault(baseabstractfield.value, "");
-			return s3;
+			return FormUtils.toStringOrDefault(baseabstractfield.value, "");
 		} else
 		{
 			return "";

@@ -179,9 +179,9 @@ public class BaseStructure implements Parcelable {
         setFieldValue(id2, "ID");
     }
 
-    public final void setVersion(String version2) {
-        this.version = version2;
-        setFieldValue(version2, "Version");
+    public final void setVersion(String version) {
+        this.version = version;
+        setFieldValue(version, "Version");
     }
 
     public final Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> getFieldGroups(String data){
@@ -191,26 +191,26 @@ public class BaseStructure implements Parcelable {
             return null;
         }
         TreeMap<GroupField, List<Field2>> grouped   = new TreeMap<>(sortOrder);
-        HashMap<String, BaseField>        mapped2   = new HashMap<>();
+        HashMap<String, BaseField>        mapped   = new HashMap<>();
 
         for (GroupField g: frequentItems.keySet()) {
             // Groups and fields are cloned so the caller can edit them without changing the shared
             // form definition.
-            GroupField group2 = g.clone();
-            List<Field2> template2 = new ArrayList<>();
+            GroupField groupCopy = g.clone();
+            List<Field2> groupFields = new ArrayList<>();
             for (Field2 field: frequentItems.get(g)) {
-                Field2 field2 = field instanceof BaseField ?((BaseField)field).copy(): ((FieldContainer)field).clone();
-                field2.setGroup(group2);
-                template2.add(field2);
+                Field2 fieldCopy = field instanceof BaseField ?((BaseField)field).copy(): ((FieldContainer)field).clone();
+                fieldCopy.setGroup(groupCopy);
+                groupFields.add(fieldCopy);
                 if (field instanceof BaseField) {
-                    mapped2.put(field2.getName(), (BaseField)field2);
+                    mapped.put(fieldCopy.getName(), (BaseField)fieldCopy);
                 }else{
-                    mapFieldsRecursively((FieldContainer)field2,group2,mapped2);
+                    mapFieldsRecursively((FieldContainer)fieldCopy,groupCopy,mapped);
                 }
             }
-            grouped.put(group2,template2);
+            grouped.put(groupCopy,groupFields);
         }
-        return new Pair<>(grouped, mapped2);
+        return new Pair<>(grouped, mapped);
     }
 
     public static final Parcelable.Creator<BaseStructure> CREATOR = new StructureParcelCreator(21);

@@ -102,10 +102,10 @@ public class CurConversion extends BasePayDocument {
         element.appendChild(createXmlElement(document, "CreatedInMobileApp", getStringValue("CreatedInMobileApp"), "p"));
         // Dates are written as raw long values. A missing date becomes an empty element instead of
         // being left out.
-        Long longValue = getLongValue("OperationDate");
-        element.appendChild(createXmlElement(document, "OperationDate", longValue == null ? "" : Long.toString(longValue.longValue()), "p"));
-        Long longValue2 = getLongValue("BankAcceptDate");
-        element.appendChild(createXmlElement(document, "BankAcceptDate", longValue2 != null ? Long.toString(longValue2.longValue()) : "", "p"));
+        Long operationDate = getLongValue("OperationDate");
+        element.appendChild(createXmlElement(document, "OperationDate", operationDate == null ? "" : Long.toString(operationDate.longValue()), "p"));
+        Long bankAcceptDate = getLongValue("BankAcceptDate");
+        element.appendChild(createXmlElement(document, "BankAcceptDate", bankAcceptDate != null ? Long.toString(bankAcceptDate.longValue()) : "", "p"));
     }
 
     @Override

@@ -110,11 +110,11 @@ public class CurDeal implements Parcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.dealId);
         parcel.writeString(this.dealType);
-        Long l = this.startDate;
+        Long startDate = this.startDate;
         // Null start and end dates are written as -1.
-        parcel.writeLong(l == null ? -1L : l.longValue());
-        Long l2 = this.endDate;
-        parcel.writeLong(l2 != null ? l2.longValue() : -1L);
+        parcel.writeLong(startDate == null ? -1L : startDate.longValue());
+        Long endDate = this.endDate;
+        parcel.writeLong(endDate != null ? endDate.longValue() : -1L);
         parcel.writeString(this.currencyFirst);
         parcel.writeString(this.currencySecond);
         parcel.writeDouble(this.rate);

@@ -182,8 +182,8 @@ public class DocFromBank extends BaseDocument
             throws Exception
     {
         // Missing or null values become empty elements, never absent ones.
-        Element element1 = createXmlElement(document, fieldName, getStringValue(fieldName), "p");
-        element.appendChild(element1);
+        Element child = createXmlElement(document, fieldName, getStringValue(fieldName), "p");
+        element.appendChild(child);
     }
 
 }

@@ -154,8 +154,8 @@ public class EnableServicePetition extends BaseDocument
     public final void appendTextElement(Document document, Element element, String fieldName)
             throws Exception
     {
-        Element element1 = createXmlElement(document, fieldName, getStringValue(fieldName), "p");
-        element.appendChild(element1);
+        Element child = createXmlElement(document, fieldName, getStringValue(fieldName), "p");
+        element.appendChild(child);
     }
 
     @Override

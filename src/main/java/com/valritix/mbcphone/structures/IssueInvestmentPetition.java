@@ -104,13 +104,13 @@ public abstract class IssueInvestmentPetition extends BaseDocument {
         appendIntField(document, documentTag, "PlacementPeriod");
 
         // Start and end dates are Long epoch values. Null is written as "".
-        final Long value1 = getLongValue("PlacementPeriodStartDate");
+        final Long startDate = getLongValue("PlacementPeriodStartDate");
         documentTag.appendChild(createXmlElement(document, "PlacementPeriodStartDate",
-                (value1 != null) ? value1.toString() : "", "p"));
+                (startDate != null) ? startDate.toString() : "", "p"));
 
-        final Long value2 = getLongValue("PlacementPeriodEndDate");
+        final Long endDate = getLongValue("PlacementPeriodEndDate");
         documentTag.appendChild(createXmlElement(document, "PlacementPeriodEndDate",
-                (value2 != null) ? value2.toString() : "", "p"));
+                (endDate != null) ? endDate.toString() : "", "p"));
 
         appendStringField(document, documentTag, "ContactPersonName");
         appendStringField(document, documentTag, "ContactPersonPhone");

@@ -199,15 +199,15 @@ public class SalePoint extends BaseDictionaryData {
     @Override
     public final HashMap buildFieldMap(ArrayList fields) {
         HashMap<String, String> dictFields = new HashMap<>();
-        for (Iterator field = fields.iterator(); field.hasNext(); ) {
-            DictionaryField field1 = (DictionaryField) field.next();
-            if (field1.fieldName.equalsIgnoreCase("Name")) {
+        for (Iterator iterator = fields.iterator(); iterator.hasNext(); ) {
+            DictionaryField field = (DictionaryField) iterator.next();
+            if (field.fieldName.equalsIgnoreCase("Name")) {
                 // A non-empty custom name takes priority over the registered name.
                 dictFields.put("Name", !TextUtils.isEmpty(customName) ? customName : name);
-            } else if (field1.fieldName.equalsIgnoreCase("BankRecordID")) {
+            } else if (field.fieldName.equalsIgnoreCase("BankRecordID")) {
                 dictFields.put("BankRecordID", bankRecordId);
             } else {
-                if (field1.fieldName.equalsIgnoreCase("Address")) {
+                if (field.fieldName.equalsIgnoreCase("Address")) {
                     dictFields.put("Address", address);
                 }
             }

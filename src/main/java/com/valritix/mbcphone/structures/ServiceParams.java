@@ -119,14 +119,14 @@ public class ServiceParams implements Parcelable {
     }
     this.flagFour = z;
     this.stringList = parcel.createStringArrayList();
-    Creator creator = ServiceDocsBlock.CREATOR;
-    this.primaryDocsBlocks = toDocsBlockMap(parcel.createTypedArrayList(creator));
-    this.secondaryDocsBlocks = toDocsBlockMap(parcel.createTypedArrayList(creator));
-    this.tertiaryDocsBlocks = toDocsBlockMap(parcel.createTypedArrayList(creator));
-    Creator creator2 = CustomField.CREATOR;
-    this.primaryCustomFields = toCustomFieldMap(parcel.createTypedArrayList(creator2));
-    this.secondaryCustomFields = toCustomFieldMap(parcel.createTypedArrayList(creator2));
-    this.tertiaryCustomFields = toCustomFieldMap(parcel.createTypedArrayList(creator2));
+    Creator docsBlockCreator = ServiceDocsBlock.CREATOR;
+    this.primaryDocsBlocks = toDocsBlockMap(parcel.createTypedArrayList(docsBlockCreator));
+    this.secondaryDocsBlocks = toDocsBlockMap(parcel.createTypedArrayList(docsBlockCreator));
+    this.tertiaryDocsBlocks = toDocsBlockMap(parcel.createTypedArrayList(docsBlockCreator));
+    Creator customFieldCreator = CustomField.CREATOR;
+    this.primaryCustomFields = toCustomFieldMap(parcel.createTypedArrayList(customFieldCreator));
+    this.secondaryCustomFields = toCustomFieldMap(parcel.createTypedArrayList(customFieldCreator));
+    this.tertiaryCustomFields = toCustomFieldMap(parcel.createTypedArrayList(customFieldCreator));
   }
 
   static {
