@@ -519,9 +519,9 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         supportFragmentManager.getClass();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         int contentFrame = ViewIds.contentFrame;
-        String s3 = FingerprintPromptFragment.TAG;
-        transaction.replace(contentFrame, fingerprintFragment, s3);
-        transaction.addToBackStack(s3);
+        String tag = FingerprintPromptFragment.TAG;
+        transaction.replace(contentFrame, fingerprintFragment, tag);
+        transaction.addToBackStack(tag);
         transaction.commit();
     }
 

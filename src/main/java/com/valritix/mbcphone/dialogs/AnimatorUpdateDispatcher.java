@@ -37,28 +37,28 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                     dialog.handler.post(dialog.tickTask);
                 break;
             case 1:
-                SmsLoginState animatedValue = (SmsLoginState) target;
-                animatedValue.progress = (Float) animator.getAnimatedValue();
-                if(animatedValue.handler != null)
+                SmsLoginState loginState = (SmsLoginState) target;
+                loginState.progress = (Float) animator.getAnimatedValue();
+                if(loginState.handler != null)
                 {
-                    animatedValue.handler.post(animatedValue.timeoutAction);
+                    loginState.handler.post(loginState.timeoutAction);
                 }
                 break;
             case 2:
-                SMSActionFixPresenter animatedValue1 = (SMSActionFixPresenter) target;
-                animatedValue1.progress = (Float) animator.getAnimatedValue();
-                if(animatedValue1.handler != null)
+                SMSActionFixPresenter smsActionFixPresenter = (SMSActionFixPresenter) target;
+                smsActionFixPresenter.progress = (Float) animator.getAnimatedValue();
+                if(smsActionFixPresenter.handler != null)
                 {
-                    animatedValue1.handler.post(() -> animatedValue1.binding.timeProgress.setProgress(animatedValue1.progress));
+                    smsActionFixPresenter.handler.post(() -> smsActionFixPresenter.binding.timeProgress.setProgress(smsActionFixPresenter.progress));
                 }
                 break;
             default:
-                BindSmsPresenter animatedValue2 = (BindSmsPresenter) target;
+                BindSmsPresenter bindSmsPresenter = (BindSmsPresenter) target;
                 float progress = (Float)animator.getAnimatedValue();
                 // The progress view is touched only while the layout is present.
-                if(animatedValue2.layout != null)
+                if(bindSmsPresenter.layout != null)
                 {
-                    animatedValue2.binding.timeProgress.setProgress(progress);
+                    bindSmsPresenter.binding.timeProgress.setProgress(progress);
                 }
         }
     }

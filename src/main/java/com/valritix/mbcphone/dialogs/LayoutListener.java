@@ -32,14 +32,14 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 DatePickerDialog dp = (DatePickerDialog) view;
                 ViewParent rootParent = dp.getDatePicker().getParent();
                 if (rootParent != null) {
-                    ViewParent rootParent1 = rootParent.getParent();
-                    if (rootParent1 != null) {
+                    ViewParent grandParent = rootParent.getParent();
+                    if (grandParent != null) {
                         // Goes up three parents from the DatePicker and hides that container's
                         // first child when it is a LinearLayout, which relies on the platform
                         // dialog's layout nesting.
-                        ViewParent rootParent2 = rootParent1.getParent();
-                        if ((rootParent2 instanceof ViewGroup)) {
-                            ViewGroup rootParentVg = (ViewGroup) rootParent2;
+                        ViewParent greatGrandParent = grandParent.getParent();
+                        if ((greatGrandParent instanceof ViewGroup)) {
+                            ViewGroup rootParentVg = (ViewGroup) greatGrandParent;
                             View datePickerVertical = rootParentVg.getChildAt(0);
                             if (datePickerVertical instanceof LinearLayout) {
                                 datePickerVertical.setVisibility(View.GONE);

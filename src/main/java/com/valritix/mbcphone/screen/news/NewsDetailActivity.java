@@ -163,10 +163,10 @@ public class NewsDetailActivity extends StatusBarColorActivity
      */
     @Override
     public final void onActionButtonClick(View view, int position) {
-        FieldView2 fieldView2 = (FieldView2) view;
+        FieldView2 fieldView = (FieldView2) view;
         // The position indexes the items list of the field behind the clicked view, the same list
         // passed in onCreate.
-        BaseStructure attachment = (DocumentAttachment) ((ItemsField) fieldView2.getFormField()).items.get(position);
+        BaseStructure attachment = (DocumentAttachment) ((ItemsField) fieldView.getFormField()).items.get(position);
 
         NewsScreenController controller = (NewsScreenController) presenter;
         SessionState session = controller.deps;
