@@ -568,10 +568,10 @@ public class ActionFormController
                             break;
                     }
                 }
-                final IntentFilter filter1 = new IntentFilter("PendingWorkResult");
-                broadcasts.registerReceiver(pendingWorkReceiver, filter1);
-                final IntentFilter filter2 = new IntentFilter("PrintFormClosed");
-                broadcasts.registerReceiver(printFormReceiver, filter2);
+                final IntentFilter pendingWorkFilter = new IntentFilter("PendingWorkResult");
+                broadcasts.registerReceiver(pendingWorkReceiver, pendingWorkFilter);
+                final IntentFilter printFormClosedFilter = new IntentFilter("PrintFormClosed");
+                broadcasts.registerReceiver(printFormReceiver, printFormClosedFilter);
                 break;
 
             // paused

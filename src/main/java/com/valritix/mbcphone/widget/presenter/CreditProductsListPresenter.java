@@ -102,9 +102,9 @@ LifecycleEventObserver {
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         // Ordinal 1 is ON_START and 4 is ON_STOP, so receivers are active only while the fragment
         // is started.
-        int n10 = event.ordinal();
-        if (n10 != 1) {
-            if (n10 == 4) {
+        int ordinal = event.ordinal();
+        if (ordinal != 1) {
+            if (ordinal == 4) {
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(((Fragment)this.fragment).getActivity());
                 broadcastManager.unregisterReceiver(this.actionResultReceiver);
                 broadcastManager.unregisterReceiver(this.documentFormClosedReceiver);

@@ -314,10 +314,10 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         // Only the last section, the items, is paged, so only it needs boundary duplicates removed
         // before merge.
         if (position == sections.size() - 1) {
-            List list = (List) resultData;
-            List list2 = (List) ((SectionItem) adapter.getItems()
+            List newItems = (List) resultData;
+            List existingItems = (List) ((SectionItem) adapter.getItems()
                     .get(position)).second;
-            DocumentUtils2.dropLeadingDuplicate(list2, list);
+            DocumentUtils2.dropLeadingDuplicate(existingItems, newItems);
         }
 
         super.onRequestDone(requestParams, resultData);
