@@ -168,8 +168,8 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
         final Map<String, BaseField> fields = adapter.getFields();
 
         final Bundle args = new Bundle();
-        final FieldView2 fieldView2 = (FieldView2) view;
-        final String dictionaryName = fieldView2.getFormField().value;
+        final FieldView2 fieldView = (FieldView2) view;
+        final String dictionaryName = fieldView.getFormField().value;
 
         args.putString("DictionaryName", dictionaryName);
 
@@ -196,7 +196,7 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
         }
 
         FormUtils.showDictionary((AppCompatActivity) recyclerView.getContext(),
-                args, this, fieldView2.getFormField());
+                args, this, fieldView.getFormField());
     }
 
     @Override

@@ -110,9 +110,9 @@ public class CreditContractViewFormController implements ViewLifecycle {
         String tmp = null;
         // The withdrawal account is looked up among the current customer's accounts. Its
         // description is shown when it has one; otherwise the formatted account number is used.
-        Account acc2 = data.findAccountInCustomer(acc, AccountUtils.getCurrentCustomerId());
-        if (acc2 != null && !TextUtils.isEmpty(acc2.description)) {
-            tmp = acc2.description;
+        Account account = data.findAccountInCustomer(acc, AccountUtils.getCurrentCustomerId());
+        if (account != null && !TextUtils.isEmpty(account.description)) {
+            tmp = account.description;
         } else {
             tmp = AccountUtils.formatAccountNumber(acc);
         }
@@ -188,12 +188,12 @@ public class CreditContractViewFormController implements ViewLifecycle {
         LayoutInflater inflater = LayoutInflater.from(binding.getRoot().getContext());
 
         for (Pair item : rows) {
-            View v1 = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.fourth, false);
-            TextView tvLabel = v1.findViewById(ViewIds.label);
-            TextView tvValue = v1.findViewById(ViewIds.value);
+            View rowView = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.fourth, false);
+            TextView tvLabel = rowView.findViewById(ViewIds.label);
+            TextView tvValue = rowView.findViewById(ViewIds.value);
             tvLabel.setText((CharSequence)item.first);
             tvValue.setText((CharSequence)item.second);
-            ((LinearLayout) binding.fourth).addView(v1);
+            ((LinearLayout) binding.fourth).addView(rowView);
         }
 
         // A missing "Commissions" or "Attributes" field is treated as an empty list.

@@ -705,8 +705,8 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
 
         @Override
         public void onCallDictionary(View view) {
-            DictionaryField2 field2 = (DictionaryField2) view;
-            String dictName = field2.getFormField().value;
+            DictionaryField2 dictionaryField = (DictionaryField2) view;
+            String dictName = dictionaryField.getFormField().value;
             Bundle d = new Bundle();
             d.putString("DictionaryName", dictName);
             d.putBoolean("IS_MANUAL_INPUT", false);
@@ -715,7 +715,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
                     (AppCompatActivity) recyclerView.getContext(),
                     d,
                     this,
-                    field2.getFormField()
+                    dictionaryField.getFormField()
             );
         }
 

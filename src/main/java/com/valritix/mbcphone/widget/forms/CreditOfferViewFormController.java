@@ -205,12 +205,12 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         if (visibility == View.VISIBLE) {
             LayoutInflater inflater = LayoutInflater.from(ctx);
             for (SimpleDictItem item : (List<SimpleDictItem>) offer.features) {
-                View v1 = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.header, false);
-                TextView tvLabel = v1.findViewById(ViewIds.label);
-                TextView tvValue = v1.findViewById(ViewIds.value);
+                View rowView = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.header, false);
+                TextView tvLabel = rowView.findViewById(ViewIds.label);
+                TextView tvValue = rowView.findViewById(ViewIds.value);
                 tvLabel.setText(item.key);
                 tvValue.setText(item.value);
-                ((LinearLayout) binding.header).addView(v1);
+                ((LinearLayout) binding.header).addView(rowView);
             }
         }
 

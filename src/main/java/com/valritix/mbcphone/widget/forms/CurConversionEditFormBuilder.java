@@ -85,9 +85,9 @@ public class CurConversionEditFormBuilder extends DocumentEditFormBuilder {
         // A null Rates value becomes an empty list, so the group never holds null. The warning
         // text travels in the group's alias, defaulting to "".
         List rates = (List) structure.getMetaField("Rates").value;
-        ItemGroupField rates1 = (ItemGroupField) formData.get("Rates");
-        rates1.items = rates == null ? new ArrayList<>() : rates;
-        rates1.alias = FormUtils.toStringOrDefault(structure.getMetaField("RatesWarningText").value, "");
+        ItemGroupField ratesField = (ItemGroupField) formData.get("Rates");
+        ratesField.items = rates == null ? new ArrayList<>() : rates;
+        ratesField.alias = FormUtils.toStringOrDefault(structure.getMetaField("RatesWarningText").value, "");
 
         // In EDIT mode every deal type except the document's own is removed, so the deal type
         // cannot be changed. If no item matches, the list ends up empty.
@@ -110,8 +110,8 @@ public class CurConversionEditFormBuilder extends DocumentEditFormBuilder {
 
         // Rates and the warning text are read back from the adapter's own field, because it holds
         // what the user last saw.
-        RecyclerView rv1 = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
-        FormAdapter fieldsAdapter = (FormAdapter) rv1.getAdapter();
+        RecyclerView recyclerView = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
+        FormAdapter fieldsAdapter = (FormAdapter) recyclerView.getAdapter();
         ItemGroupField dataField = (ItemGroupField) fieldsAdapter.getFields().get("Rates");
         structure.setFieldValue(dataField.items, "Rates");
         structure.setFieldValue(dataField.alias, "RatesWarningText");

@@ -306,9 +306,9 @@ public class DocumentActionsHandler {
                     String note = document.noteFromBank;
                     if (TextUtils.isEmpty(note))
                         note = ResourceStrings.getString(((Fragment)context).getContext(), ResourceIds.noDocumentDetailsInformation);
-                    Bundle arguments2 = new Bundle();
-                    arguments2.putString("Title", ResourceStrings.getString(((Fragment)context).getContext(), ResourceIds.dialogDocumentDetails));
-                    DialogHelper.showInfoDialog((AppCompatActivity) ((Fragment)context).getActivity(), note,  arguments2, null, false);
+                    Bundle dialogArgs = new Bundle();
+                    dialogArgs.putString("Title", ResourceStrings.getString(((Fragment)context).getContext(), ResourceIds.dialogDocumentDetails));
+                    DialogHelper.showInfoDialog((AppCompatActivity) ((Fragment)context).getActivity(), note,  dialogArgs, null, false);
 
                 }
         		break;

@@ -365,8 +365,8 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
 
     @Override
     public void onCallDictionary(View view) {
-        FieldView2 fieldView2 = (FieldView2) view;
-        BaseField listOptionsField = fieldView2.getFormField();
+        FieldView2 fieldView = (FieldView2) view;
+        BaseField listOptionsField = fieldView.getFormField();
         // For dictionary fields, the value member holds the dictionary name, for example "Account"
         // or "Currency".
         callDictionary(listOptionsField.value, listOptionsField);

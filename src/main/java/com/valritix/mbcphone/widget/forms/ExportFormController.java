@@ -132,12 +132,12 @@ public class ExportFormController implements IFormController, IExportPresenter {
         if (this.viewHolder == null) {
             this.viewHolder = new ExportViewHolder(this.context.rootView);
             TextView exportButton = ExportViewHolder.getExportButton(this.viewHolder);
-            Context context2 = this.context.getContext();
-            int i = ResourceIds.freeDocumentFilePickerSend;
+            Context context = this.context.getContext();
+            int textId = ResourceIds.freeDocumentFilePickerSend;
             if ("DOWNLOAD".equals(this.actionId)) {
-                i = ResourceIds.download;
+                textId = ResourceIds.download;
             }
-            exportButton.setText(ResourceStrings.getString(context2, i));
+            exportButton.setText(ResourceStrings.getString(context, textId));
             ExportViewHolder.getExportButton(this.viewHolder).setOnClickListener(this::handleSendClick);
         }
         setupSwitches();

@@ -148,10 +148,10 @@ public class GoodsFieldsListener implements
 
     @Override
     public void onChange(View v) {
-        FieldView2 fieldView2 = (FieldView2) v;
+        FieldView2 fieldView = (FieldView2) v;
         // The field hint holds the name of the method to call, e.g. onChangeNDSType for the VAT
         // type field.
-        FormUtils.invokeMethod(this, fieldView2.getFormField().hint);
+        FormUtils.invokeMethod(this, fieldView.getFormField().hint);
     }
 
     /**

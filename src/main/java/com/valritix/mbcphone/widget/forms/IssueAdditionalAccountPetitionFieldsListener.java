@@ -464,8 +464,8 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
                 recyclerView.getContext().startActivity(webIntent);
                 break;
             case "TEXT":
-                Bundle args1 = app.util.DialogArgs.create(1, "Title", null);
-                DialogHelper.showAlertDialog(recyclerView.getContext(), agreementalue, args1, null);
+                Bundle dialogArgs = app.util.DialogArgs.create(1, "Title", null);
+                DialogHelper.showAlertDialog(recyclerView.getContext(), agreementalue, dialogArgs, null);
                 break;
         }
     }

@@ -746,13 +746,13 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         boolean isRussian = "643".equals(code);
         boolean visible = !TextUtils.isEmpty(code) && !isRussian;
         Map<String, FieldContainer> subGroups = ((GroupedFieldsAdapter) recyclerView.getAdapter()).fieldsById;
-        FieldContainer subGroup = subGroups.get(EMPLOYEE_MIGRATION_CARD_SUBGROUP_NAME);
-        FieldContainer subGroup2 = subGroups.get(EMPLOYEE_MIGRATION_DOC_SUBGROUP_NAME);
-        subGroup.visible = visible;
-        subGroup2.visible = visible;
+        FieldContainer migrationCardGroup = subGroups.get(EMPLOYEE_MIGRATION_CARD_SUBGROUP_NAME);
+        FieldContainer migrationDocGroup = subGroups.get(EMPLOYEE_MIGRATION_DOC_SUBGROUP_NAME);
+        migrationCardGroup.visible = visible;
+        migrationDocGroup.visible = visible;
         if (!visible) {
-            FormUtils.clearFieldValues(subGroup);
-            FormUtils.clearFieldValues(subGroup2);
+            FormUtils.clearFieldValues(migrationCardGroup);
+            FormUtils.clearFieldValues(migrationDocGroup);
         }
     }
 
@@ -787,15 +787,15 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         String strIsSame = fields.get("HolderAddressMatch").defaultValue;
         boolean isSame = "1".equals(strIsSame);
         FieldContainer group =  (FieldContainer) ((GroupedFieldsAdapter) recyclerView.getAdapter()).fieldsById.get(EMPLOYEE_RESIDENCE_ADDRESS_SUBGROUP_NAME);
-        BaseField field = fields.get("ResidenceLivingDate");
-        BaseField field2 = fields.get("RegistrationLivingDate");
+        BaseField residenceDate = fields.get("ResidenceLivingDate");
+        BaseField registrationDate = fields.get("RegistrationLivingDate");
         boolean visible = !isSame;
-        field.visible = visible;
+        residenceDate.visible = visible;
         group.visible = visible;
-        field2.visible = isSame;
+        registrationDate.visible = isSame;
         // The residence date is always copied from the registration date; onSelectDate and
         // onClearDate keep the two in step afterwards.
-        field.defaultValue = field2.defaultValue;
+        residenceDate.defaultValue = registrationDate.defaultValue;
         if (isSame && clearValues) FormUtils.clearFieldValues(group);
         GroupedFieldsAdapter adapter = ((GroupedFieldsAdapter) recyclerView.getAdapter());
         adapter.regroup();

@@ -569,9 +569,9 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
     public void onFileDownloaded(File file) {
         hideProgress();
         cancelDownloadAttachment();
-        final Context context1 = context.getContext();
-        if (context1 != null) {
-            ViewFinder.openFile(context1, file);
+        final Context fragmentContext = context.getContext();
+        if (fragmentContext != null) {
+            ViewFinder.openFile(fragmentContext, file);
         }
     }
 

@@ -259,8 +259,8 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
       case "MCC":
         BaseField mccIdField = fields.get(MCC_CATEGORY_ID_FIELD_NAME);
         mccIdField.defaultValue = data.getAsString("Code");
-        BaseField mccDescField2 = fields.get(MCC_CATEGORY_DESCRIPTION_FIELD_NAME);
-        mccDescField2.defaultValue = data.getAsString("Description");
+        BaseField mccDescriptionField = fields.get(MCC_CATEGORY_DESCRIPTION_FIELD_NAME);
+        mccDescriptionField.defaultValue = data.getAsString("Description");
         notifyFieldsChanged(MCC_CATEGORY_ID_FIELD_NAME, MCC_CATEGORY_DESCRIPTION_FIELD_NAME);
         break;
     }

@@ -213,8 +213,8 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
 
     @Override
     public void onCallDictionary(View view) {
-        FieldView2 fieldView2 = (FieldView2) view;
-        BaseField formField = fieldView2.getFormField();
+        FieldView2 fieldView = (FieldView2) view;
+        BaseField formField = fieldView.getFormField();
         String dictName = formField.value;
         Bundle args = FragmentStringUtils.bundleOf("DictionaryName", dictName);
         args.putString("FieldName", formField.name);
@@ -223,7 +223,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
             // amount, not loaded from elsewhere.
             args.putParcelableArrayList("DICTIONARY_ITEMS", new ArrayList<>(options.periodicityValues));
         }
-        FormUtils.showDictionary((AppCompatActivity) recyclerView.getContext(), args, this, fieldView2.getFormField());
+        FormUtils.showDictionary((AppCompatActivity) recyclerView.getContext(), args, this, fieldView.getFormField());
     }
 
     @Override
@@ -574,9 +574,9 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
     }
 
     private String formatAmount(double amount, String currencyCode) {
-        String amount1 = AmountFormat.formatAmount(amount, null, -1, -1);
+        String formattedAmount = AmountFormat.formatAmount(amount, null, -1, -1);
         String currencySymbol = CurrencyUtils.getCurrencySymbol(currencyCode);
-        return String.format("%s %s", amount1, currencySymbol != null ? currencySymbol : currencyCode);
+        return String.format("%s %s", formattedAmount, currencySymbol != null ? currencySymbol : currencyCode);
     }
 
     private void setupPlacementDates() {
