@@ -37,9 +37,9 @@ public final class Starter {
         JCSPLogger.fatal(ERROR_MSG, e);
 
         // Wraps any failure as ProviderException, keeping the original as its cause.
-        ProviderException e2 = new ProviderException(e.getMessage());
-        e2.initCause(e);
-        throw e2;
+        ProviderException providerException = new ProviderException(e.getMessage());
+        providerException.initCause(e);
+        throw providerException;
       }
 
       JCSPLogger.info(OK_MSG);

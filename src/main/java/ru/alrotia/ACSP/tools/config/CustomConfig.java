@@ -28,8 +28,8 @@ public class CustomConfig {
             // stale.
             new DeviceCache(context).clearCache();
 
-            final Config config1 = new Config(context, filePath, true);
-            final boolean isUpdated = config1.update(config);
+            final Config fileConfig = new Config(context, filePath, true);
+            final boolean isUpdated = fileConfig.update(config);
             // On a failed update the checksum is not recorded.
             if (!isUpdated) {
                 return false;
