@@ -155,9 +155,9 @@ public final class TransactionVerifier {
                             // The latch counts one per standard transaction; each SdkTaskRunner is
                             // expected to count down once, otherwise await blocks forever.
                             CountDownLatch latch = new CountDownLatch(transactions.size());
-                            Iterator<Transaction> transactionIterator = transactions.iterator();
-                            while (transactionIterator.hasNext()) {
-                                executor.submit(new SdkTaskRunner(transactionIterator.next(), user, serverResult, innerKey, latch, listener));
+                            Iterator<Transaction> it2 = transactions.iterator();
+                            while (it2.hasNext()) {
+                                executor.submit(new SdkTaskRunner(it2.next(), user, serverResult, innerKey, latch, listener));
                             }
                             try {
                                 latch.await();
@@ -185,9 +185,9 @@ public final class TransactionVerifier {
                         // Batched tasks are submitted without waiting, and the executor is shut
                         // down without waiting for them.
                         if (hasBatchedTransactions) {
-                            Iterator<Transaction> extraIterator = extraTransactions.iterator();
-                            while (extraIterator.hasNext()) {
-                                executor.submit(new TransportTask(extraIterator.next(), user, serverResult, listener, 2));
+                            Iterator<Transaction> it3 = extraTransactions.iterator();
+                            while (it3.hasNext()) {
+                                executor.submit(new TransportTask(it3.next(), user, serverResult, listener, 2));
                             }
                         }
                         executor.shutdown();
