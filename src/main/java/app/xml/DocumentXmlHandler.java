@@ -248,7 +248,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     CancellationRequest cancellationRequest = new CancellationRequest();
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         String key;
                         switch (localName) {
                             case "r":
@@ -264,12 +264,12 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                                 key = "CancelDocNumber";
                                 break;
                             default:
-                                setCommonField(cancellationRequest, localName, value1);
+                                setCommonField(cancellationRequest, localName, attributeValue);
                                 // continue skips the setFieldValue below, because common
                                 // attributes were already handled by setCommonField.
                                 continue;
                         }
-                        cancellationRequest.setFieldValue(value1, key);
+                        cancellationRequest.setFieldValue(attributeValue, key);
                     }
                     parcelable = cancellationRequest;
                     break;
@@ -284,7 +284,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     }
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         String key;
                         switch (localName) {
                             case "bn":
@@ -300,10 +300,10 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                                 key = "MessageType";
                                 break;
                             default:
-                                setCommonField(document, localName, value1);
+                                setCommonField(document, localName, attributeValue);
                                 continue;
                         }
-                        document.setFieldValue(value1, key);
+                        document.setFieldValue(attributeValue, key);
                     }
                     parcelable = document;
                     break;
@@ -317,19 +317,19 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     contractorsGroup.contractors.add(contractor);
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         switch (localName) {
                             case "i":
-                                contractor.inn = value1;
+                                contractor.inn = attributeValue;
                                 break;
                             case "j":
-                                contractor.legalAddress = value1;
+                                contractor.legalAddress = attributeValue;
                                 break;
                             case "k":
-                                contractor.fiscalReasonCode = value1;
+                                contractor.fiscalReasonCode = attributeValue;
                                 break;
                             case "n":
-                                contractor.nameShort = value1;
+                                contractor.nameShort = attributeValue;
                                 break;
                             default:
                                 break;
@@ -342,39 +342,39 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     PaymentOrder paymentOrder = new PaymentOrder();
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         switch (localName) {
                             case "s":
-                                paymentOrder.setAmount(FormUtils.parseDoubleOrDefault(value1, 0.0d));
+                                paymentOrder.setAmount(FormUtils.parseDoubleOrDefault(attributeValue, 0.0d));
                                 break;
                             case "pa":
-                                paymentOrder.payerAccount = value1;
+                                paymentOrder.payerAccount = attributeValue;
                                 // Some values are written both to a typed field and to the generic
                                 // field map, so either lookup sees them.
-                                paymentOrder.setFieldValue(value1, "PayerAccount");
+                                paymentOrder.setFieldValue(attributeValue, "PayerAccount");
                                 break;
                             case "pp":
-                                paymentOrder.ground = value1;
-                                paymentOrder.setFieldValue(value1, "Ground");
+                                paymentOrder.ground = attributeValue;
+                                paymentOrder.setFieldValue(attributeValue, "Ground");
                                 break;
                             case "ra":
-                                paymentOrder.setReceiverAccount(value1);
+                                paymentOrder.setReceiverAccount(attributeValue);
                                 break;
                             case "rb":
-                                paymentOrder.receiverBic = value1;
-                                paymentOrder.setFieldValue(value1, "ReceiverBIC");
+                                paymentOrder.receiverBic = attributeValue;
+                                paymentOrder.setFieldValue(attributeValue, "ReceiverBIC");
                                 break;
                             case "ri":
-                                paymentOrder.receiverInn = value1;
-                                paymentOrder.setFieldValue(value1, "ReceiverINN");
+                                paymentOrder.receiverInn = attributeValue;
+                                paymentOrder.setFieldValue(attributeValue, "ReceiverINN");
                                 break;
                             case "rn":
-                                paymentOrder.setReceiver(value1);
+                                paymentOrder.setReceiver(attributeValue);
                                 break;
                             default:
                                 // Unlike the other types, every unknown attribute goes through
                                 // setCommonField, and the loop falls through normally.
-                                setCommonField(paymentOrder, localName, value1);
+                                setCommonField(paymentOrder, localName, attributeValue);
                                 break;
                         }
                     }
@@ -385,18 +385,18 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     CurTransfer curTransfer = new CurTransfer();
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        Object value1 = attributes.getValue(i);
+                        Object attributeValue = attributes.getValue(i);
                         String key;
                         switch (localName) {
                             case "d":
                                 // CurTransfer maps the date, number and id itself instead of using
                                 // setCommonField. "d" is stored as a Long and "s" as a double
                                 // defaulting to 0.0. Unknown attributes are dropped.
-                                value1 = FormUtils.objectToLongOrDefault(value1, null);
+                                attributeValue = FormUtils.objectToLongOrDefault(attributeValue, null);
                                 key = "DocumentDate";
                                 break;
                             case "s":
-                                curTransfer.setFieldValue(FormUtils.objectToDouble(value1, 0.0d).doubleValue(), "AmountTrans");
+                                curTransfer.setFieldValue(FormUtils.objectToDouble(attributeValue, 0.0d).doubleValue(), "AmountTrans");
                                 continue;
                             case "ba":
                                 key = "BenefAccount";
@@ -428,7 +428,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                             default:
                                 continue;
                         }
-                        curTransfer.setFieldValue(value1, key);
+                        curTransfer.setFieldValue(attributeValue, key);
                     }
                     parcelable = curTransfer;
                     break;
@@ -437,22 +437,22 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     Goods goods = new Goods();
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         switch (localName) {
                             case "n":
-                                goods.setFieldValue(value1, "Name");
+                                goods.setFieldValue(attributeValue, "Name");
                                 break;
                             case "s":
-                                goods.setFieldValue(FormUtils.objectToDouble(value1, 0.0d), "Price");
+                                goods.setFieldValue(FormUtils.objectToDouble(attributeValue, 0.0d), "Price");
                                 break;
                             case "u":
-                                goods.setFieldValue(value1, "Units");
+                                goods.setFieldValue(attributeValue, "Units");
                                 break;
                             case "id":
-                                goods.setBankRecordId(value1);
+                                goods.setBankRecordId(attributeValue);
                                 break;
                             case "ndssize": {
-                                Double nds = FormUtils.objectToDouble(value1, 0.0d);
+                                Double nds = FormUtils.objectToDouble(attributeValue, 0.0d);
                                 goods.setFieldValue(nds, "Nds");
                                 // The VAT type code is derived from the parsed VAT amount, so both
                                 // always come from the same "ndssize" value.
@@ -476,11 +476,11 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     }
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         String key;
                         switch (localName) {
                             case "s":
-                                invoice.setFieldValue(FormUtils.objectToDouble(value1, 0.0d), "DocSum");
+                                invoice.setFieldValue(FormUtils.objectToDouble(attributeValue, 0.0d), "DocSum");
                                 continue;
                             case "pi":
                                 key = "PayerINN";
@@ -499,10 +499,10 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                                 }
                                 continue;
                             default:
-                                setCommonField(invoice, localName, value1);
+                                setCommonField(invoice, localName, attributeValue);
                                 continue;
                         }
-                        invoice.setFieldValue(value1, key);
+                        invoice.setFieldValue(attributeValue, key);
                     }
                     parcelable = invoice;
                     break;
@@ -516,11 +516,11 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     enableServicePetition.setFieldValue(tariff, "Tariff");
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         if (!localName.equals("sn")) {
-                            setCommonField(enableServicePetition, localName, value1);
+                            setCommonField(enableServicePetition, localName, attributeValue);
                         } else {
-                            enableServicePetition.setFieldValue(value1, tariff != 0 ? "ServiceTypeName" : "ServiceName");
+                            enableServicePetition.setFieldValue(attributeValue, tariff != 0 ? "ServiceTypeName" : "ServiceName");
                         }
                     }
                     parcelable = enableServicePetition;
@@ -530,11 +530,11 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     OneTimeService oneTimeService = new OneTimeService();
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
+                        String attributeValue = attributes.getValue(i);
                         if (!localName.equals("sn")) {
-                            setCommonField(oneTimeService, localName, value1);
+                            setCommonField(oneTimeService, localName, attributeValue);
                         } else {
-                            oneTimeService.setFieldValue(value1, "ServiceDescription");
+                            oneTimeService.setFieldValue(attributeValue, "ServiceDescription");
                         }
                     }
                     parcelable = oneTimeService;
@@ -544,8 +544,8 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                     CurConversion curConversion = new CurConversion();
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String localName = attributes.getLocalName(i).toLowerCase();
-                        String value1 = attributes.getValue(i);
-                        Object fieldValue = value1;
+                        String attributeValue = attributes.getValue(i);
+                        Object fieldValue = attributeValue;
                         String key;
                         switch (localName) {
                             case "ac":
@@ -577,7 +577,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                                 key = "CurrCodeISODebet";
                                 break;
                             default:
-                                setCommonField(curConversion, localName, value1);
+                                setCommonField(curConversion, localName, attributeValue);
                                 continue;
                         }
                         curConversion.setFieldValue(fieldValue, key);
