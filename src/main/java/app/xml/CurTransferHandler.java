@@ -99,12 +99,12 @@ public final class CurTransferHandler extends DocumentElementHandler {
     public final void startElement(String url, String localName, String name, Attributes att) {
         if (localName.equalsIgnoreCase("M")) {
             // A missing or unparsable total stays null rather than zero.
-            Double g1 = FormUtils.objectToDouble(att.getValue("c"), null);
-            Double g2 = FormUtils.objectToDouble(att.getValue("cNC"), null);
-            Double g3 = FormUtils.objectToDouble(att.getValue("d"), null);
-            Double g4 = FormUtils.objectToDouble(att.getValue("dNC"), null);
-            String s1 = att.getValue("n");
-            this.currentBlock = new AmountTotals(g1, g2, g3, g4, s1);
+            Double incomeAmount = FormUtils.objectToDouble(att.getValue("c"), null);
+            Double expenseAmount = FormUtils.objectToDouble(att.getValue("cNC"), null);
+            Double balanceAmount = FormUtils.objectToDouble(att.getValue("d"), null);
+            Double feeAmount = FormUtils.objectToDouble(att.getValue("dNC"), null);
+            String currency = att.getValue("n");
+            this.currentBlock = new AmountTotals(incomeAmount, expenseAmount, balanceAmount, feeAmount, currency);
         } else if (localName.equalsIgnoreCase("f"))
         {
             // A new transfer is created only outside a group and when none is open; the base
@@ -189,38 +189,38 @@ public final class CurTransferHandler extends DocumentElementHandler {
                             this.currentRecord = new CurDeal();
                         CurDeal tempDeal = (CurDeal)this.currentRecord;
 
-                        String n1 = att.getValue("n");
-                        String value1 = XmlUtils.getAttribute(att, "v", n1);
+                        String dealField = att.getValue("n");
+                        String dealValue = XmlUtils.getAttribute(att, "v", dealField);
 
-                        switch (n1) {
+                        switch (dealField) {
                             case "Id":
-                                tempDeal.dealId = value1;
+                                tempDeal.dealId = dealValue;
                                 break;
                             case "GrndDocType":
-                                tempDeal.currencySecond = value1;
+                                tempDeal.currencySecond = dealValue;
                                 break;
                             case "GrndDocNumber":
-                                tempDeal.dealType = value1;
+                                tempDeal.dealType = dealValue;
                                 break;
                             case "GrndDocDate":
-                                tempDeal.startDate = FormUtils.objectToLongOrDefault(value1, null);
+                                tempDeal.startDate = FormUtils.objectToLongOrDefault(dealValue, null);
                                 break;
                             case "GrndDateOfRefund":
-                                tempDeal.endDate = FormUtils.objectToLongOrDefault(value1, null);
+                                tempDeal.endDate = FormUtils.objectToLongOrDefault(dealValue, null);
                                 break;
                             case "TotalAmount":
-                                tempDeal.rate = FragmentStringUtils.getDoubleSetting(0.0, value1);
+                                tempDeal.rate = FragmentStringUtils.getDoubleSetting(0.0, dealValue);
                                 break;
                             case "DealName":
-                                tempDeal.currencyFirst = value1;
+                                tempDeal.currencyFirst = dealValue;
                                 break;
                             case "Description":
-                                tempDeal.comment = value1;
+                                tempDeal.comment = dealValue;
                                 break;
                             case "IsDealInBank":
                                 // Only the exact text "1" counts as true; "true" or "01" give
                                 // false.
-                                tempDeal.isExecuted = "1".equals(value1);
+                                tempDeal.isExecuted = "1".equals(dealValue);
                                 break;
                         }
                         break;
@@ -228,29 +228,29 @@ public final class CurTransferHandler extends DocumentElementHandler {
                     case "GroundDoc":
                         if (this.currentRecord == null)
                             this.currentRecord = new CurDeal.GroundDoc();
-                        CurDeal.GroundDoc temp = (CurDeal.GroundDoc)this.currentRecord;
+                        CurDeal.GroundDoc tempGroundDoc = (CurDeal.GroundDoc)this.currentRecord;
 
-                        String n2 = att.getValue("n");
-                        String value2 = XmlUtils.getAttribute(att, "v", n2);
+                        String groundDocField = att.getValue("n");
+                        String groundDocValue = XmlUtils.getAttribute(att, "v", groundDocField);
 
-                        switch (n2) {
+                        switch (groundDocField) {
                             case "DealId":
-                                temp.docName = value2;
+                                tempGroundDoc.docName = groundDocValue;
                                 break;
                             case "Id":
-                                temp.docType = value2;
+                                tempGroundDoc.docType = groundDocValue;
                                 break;
                             case "GrndDocType":
-                                temp.docIssuer = value2;
+                                tempGroundDoc.docIssuer = groundDocValue;
                                 break;
                             case "GrndDocNumber":
-                                temp.docNumber = value2;
+                                tempGroundDoc.docNumber = groundDocValue;
                                 break;
                             case "GrndDocDate":
-                                temp.docDate = FormUtils.objectToLongOrDefault(value2, null);
+                                tempGroundDoc.docDate = FormUtils.objectToLongOrDefault(groundDocValue, null);
                                 break;
                             case "Description":
-                                temp.docComment = value2;
+                                tempGroundDoc.docComment = groundDocValue;
                                 break;
                         }
                         break;
@@ -258,26 +258,26 @@ public final class CurTransferHandler extends DocumentElementHandler {
                     case "Attach":
                         if (this.currentRecord == null)
                             this.currentRecord = new CurDeal.Attachment();
-                        CurDeal.Attachment temp2 = (CurDeal.Attachment)this.currentRecord;
+                        CurDeal.Attachment tempAttach = (CurDeal.Attachment)this.currentRecord;
 
-                        String n3 = att.getValue("n");
-                        String value3 = XmlUtils.getAttribute(att, "v", n3);
+                        String attachField = att.getValue("n");
+                        String attachValue = XmlUtils.getAttribute(att, "v", attachField);
 
-                        switch (n3) {
+                        switch (attachField) {
                             case "DealId":
-                                temp2.fileType = value3;
+                                tempAttach.fileType = attachValue;
                                 break;
                             case "Id":
-                                temp2.fileName = value3;
+                                tempAttach.fileName = attachValue;
                                 break;
                             case "FileType":
-                                temp2.description = value3;
+                                tempAttach.description = attachValue;
                                 break;
                             case "FileSize":
-                                temp2.size = FragmentStringUtils.getIntSetting(0, value3);
+                                tempAttach.size = FragmentStringUtils.getIntSetting(0, attachValue);
                                 break;
                             case "FileName":
-                                temp2.filePath = value3;
+                                tempAttach.filePath = attachValue;
                                 break;
                         }
                         break;
