@@ -51,12 +51,12 @@ public final class ScenarioXmlHandler extends BaseXmlHandler {
     }
 
     @Override
-    public final void startElement(String uri, String str2, String qName, Attributes attributes) {
+    public final void startElement(String uri, String elementName, String qName, Attributes attributes) {
         boolean allowSbp = true;
-        super.startElement(uri, str2, qName, attributes);
+        super.startElement(uri, elementName, qName, attributes);
         switch (this.mode) {
             case 0:
-                if (str2.equalsIgnoreCase("s")) {
+                if (elementName.equalsIgnoreCase("s")) {
                     // Only the exact string "1" enables the flag; a missing attribute gives false.
                     if (!"1".equals(attributes.getValue("v"))) {
                         allowSbp = false;
@@ -69,31 +69,31 @@ public final class ScenarioXmlHandler extends BaseXmlHandler {
                 }
                 return;
             default:
-                if ("sbpInfo".equals(str2)) {
+                if ("sbpInfo".equals(elementName)) {
                     for (int i = 0; i < attributes.getLength(); i++) {
-                        str2 = attributes.getValue(i);
+                        String value = attributes.getValue(i);
                         String localName = attributes.getLocalName(i);
                         // Attributes fill fields whose names differ from their own; docId goes to
                         // title and descriptionText to url, which endElement tests. Unknown names
                         // are ignored.
                         switch (localName) {
                             case "agreementText":
-                                ((ActionItem) this.data).id = str2;
+                                ((ActionItem) this.data).id = value;
                                 break;
                             case "sbp":
-                                this.allowSbp = "1".equals(str2);
+                                this.allowSbp = "1".equals(value);
                                 break;
                             case "docId":
-                                ((ActionItem) this.data).title = str2;
+                                ((ActionItem) this.data).title = value;
                                 break;
                             case "title":
-                                ((ActionItem) this.data).buttonText = str2;
+                                ((ActionItem) this.data).buttonText = value;
                                 break;
                             case "descriptionText":
-                                ((ActionItem) this.data).url = str2;
+                                ((ActionItem) this.data).url = value;
                                 break;
                             case "sbpText":
-                                ((ActionItem) this.data).text = str2;
+                                ((ActionItem) this.data).text = value;
                                 break;
                             default:
                                 break;
