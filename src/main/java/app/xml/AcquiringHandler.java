@@ -31,20 +31,20 @@ public abstract class AcquiringHandler extends BaseXmlHandler {
      * has been read.
      */
     @Override
-    public final void endElement(String s, String s1, String s2) {
-        super.endElement(s, s1, s2);
+    public final void endElement(String uri, String localName, String qName) {
+        super.endElement(uri, localName, qName);
 
-        if (s1.equalsIgnoreCase("accountInfo")) {
+        if (localName.equalsIgnoreCase("accountInfo")) {
             acquiring.setFieldValue(accountIds, "AllowedAccountIds");
         }
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2, Attributes attributes) {
-        super.startElement(s, s1, s2, attributes);
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        super.startElement(uri, localName, qName, attributes);
         String value;
 
-        switch (s1) {
+        switch (localName) {
             case "userData":
                 // Блок с данными пользователя
                 for (int i = 0; i < attributes.getLength(); i++) {

@@ -41,18 +41,18 @@ public final class DatabaseXmlHandler extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        if (s1.equalsIgnoreCase(TABLE)) {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (localName.equalsIgnoreCase(TABLE)) {
             // Создаем описание таблицы
             String tableName = attributes.getValue("name");
             table = new SessionService(23, tableName);
         }
-        else if (s1.equalsIgnoreCase(COLUMNS)) {
+        else if (localName.equalsIgnoreCase(COLUMNS)) {
             // Column text is collected between the tags and stored on the table when the element
             // closes.
             text = new StringBuilder();
         }
-        else if (s1.equalsIgnoreCase(ROW)) {
+        else if (localName.equalsIgnoreCase(ROW)) {
             // Создаем строку и добавляем ее в таблицу
             row = new ContentValues();
             // Rows must follow a "table" element, which creates the table. The row list is created
@@ -63,7 +63,7 @@ public final class DatabaseXmlHandler extends DefaultHandler {
 
             ((ArrayList) table.z).add(row);
         }
-        else if (s1.equalsIgnoreCase(FIELD)) {
+        else if (localName.equalsIgnoreCase(FIELD)) {
             // Начинаем собирать значение поля, запоминая его имя и тип
             text = new StringBuilder();
             fieldName = attributes.getValue("name");
@@ -72,11 +72,11 @@ public final class DatabaseXmlHandler extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String s, String s1, String s2) {
-        if (s1.equalsIgnoreCase(COLUMNS)) {
+    public void endElement(String uri, String localName, String qName) {
+        if (localName.equalsIgnoreCase(COLUMNS)) {
             table.y = text.toString();
         }
-        else if (s1.equalsIgnoreCase(FIELD)) {
+        else if (localName.equalsIgnoreCase(FIELD)) {
             // Записываем значение поля в строку согласно его типу
             if (fieldType.equals("INT")) {
                 row.put(fieldName, FormUtils.parseIntOrDefault(text.toString(), 0));

@@ -36,10 +36,10 @@ public final class InvestmentsFilterHandler extends BaseXmlHandler {
      * Each closing "r" turns the values gathered since its opening tag into one option.
      */
     @Override
-    public void endElement(String s, String s1, String s2) {
-        super.endElement(s, s1, s2);
+    public void endElement(String uri, String localName, String qName) {
+        super.endElement(uri, localName, qName);
 
-        if (s1.equals("r")) {
+        if (localName.equals("r")) {
             final InvestmentsFilterOptions option =
                     new InvestmentsFilterOptions(
                             isoCode,
@@ -78,10 +78,10 @@ public final class InvestmentsFilterHandler extends BaseXmlHandler {
     }
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        super.startElement(s, s1, s2, attributes);
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        super.startElement(uri, localName, qName, attributes);
 
-        if (s1.equals("r")) {
+        if (localName.equals("r")) {
             // Attributes are read by local name, and unknown ones are ignored.
             for (int i = 0; i < attributes.getLength(); i++) {
 
@@ -130,7 +130,7 @@ public final class InvestmentsFilterHandler extends BaseXmlHandler {
                 }
             }
         }
-        else if (s1.equals("p")) {
+        else if (localName.equals("p")) {
             // "p" elements inside an "r" add periodicities to the option that is still being
             // built.
             final String id = attributes.getValue("id");
