@@ -68,9 +68,7 @@ public final class CorrAccountsHandler extends BaseXmlHandler {
                         break;
                     case 99:
                         if (attributes.getLocalName(count).toLowerCase().equals("c")) {
-                            BankRu bankRu = this.bank;
-                            String value = attributes.getValue(count);
-                            bankRu.bankStatusDescription = value;
+                            this.bank.bankStatusDescription = attributes.getValue(count);
                         }
                         break;
                     // The same value fills dealId for the account records and the bank's bic.
