@@ -97,56 +97,56 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
     public TaskAdapter(ViewGroup viewGroup, int kind) {
         this.kind = kind;
         if (kind != 10) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.corp_card_operation_view_layout, viewGroup, false);
+            View root = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.corp_card_operation_view_layout, viewGroup, false);
             // missingId is advanced before each lookup so that, when a lookup returns null, it
             // still names the view that was absent and the exception below can report it.
             int missingId = ViewIds.amount_fee;
-            TextViewMasked textViewMasked = (TextViewMasked) ViewFinder.findChildViewById(inflate, missingId);
-            if (textViewMasked != null) {
+            TextViewMasked amountFee = (TextViewMasked) ViewFinder.findChildViewById(root, missingId);
+            if (amountFee != null) {
                 missingId = ViewIds.amount_fee_label;
-                if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
                     missingId = ViewIds.amount_in_card_currency;
-                    StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                    if (styledAppCompatTextView != null) {
+                    StyledAppCompatTextView amountInCardCurrency = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                    if (amountInCardCurrency != null) {
                         missingId = ViewIds.amount_in_operation_currency;
-                        TextViewMasked textViewMasked2 = (TextViewMasked) ViewFinder.findChildViewById(inflate, missingId);
-                        if (textViewMasked2 != null) {
+                        TextViewMasked amountInOperationCurrency = (TextViewMasked) ViewFinder.findChildViewById(root, missingId);
+                        if (amountInOperationCurrency != null) {
                             missingId = ViewIds.amount_in_operation_currency_label;
-                            if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                            if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
                                 missingId = ViewIds.auth_code;
-                                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                if (styledAppCompatTextView2 != null) {
+                                StyledAppCompatTextView authCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                if (authCode != null) {
                                     missingId = ViewIds.auth_code_label;
-                                    if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                                    if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
                                         missingId = ViewIds.card_number_label;
-                                        if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                                        if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
                                             missingId = ViewIds.card_number_masked;
-                                            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                            if (styledAppCompatTextView3 != null) {
+                                            StyledAppCompatTextView cardNumberMasked = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                            if (cardNumberMasked != null) {
                                                 missingId = ViewIds.change_off_date;
-                                                StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                if (styledAppCompatTextView4 != null) {
+                                                StyledAppCompatTextView changeOffDate = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                if (changeOffDate != null) {
                                                     missingId = ViewIds.change_off_date_label;
-                                                    if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                                                    if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
                                                         missingId = ViewIds.icon_info;
-                                                        if (((StyledImageView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                                                        if (((StyledImageView) ViewFinder.findChildViewById(root, missingId)) != null) {
                                                             missingId = ViewIds.label_payment_details;
-                                                            if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
+                                                            if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
                                                                 missingId = ViewIds.operation_date;
-                                                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                                if (styledAppCompatTextView5 != null) {
+                                                                StyledAppCompatTextView operationDate = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                                if (operationDate != null) {
                                                                     missingId = ViewIds.operation_desc;
-                                                                    StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                                    if (styledAppCompatTextView6 != null) {
+                                                                    StyledAppCompatTextView operationDesc = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                                    if (operationDesc != null) {
                                                                         missingId = ViewIds.reserve;
-                                                                        StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                                        if (styledAppCompatTextView7 != null) {
+                                                                        StyledAppCompatTextView reserve = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                                        if (reserve != null) {
                                                                             missingId = ViewIds.type;
-                                                                            StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                                            if (styledAppCompatTextView8 != null) {
+                                                                            StyledAppCompatTextView type = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                                            if (type != null) {
                                                                                 missingId = ViewIds.type_label;
-                                                                                if (((StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId)) != null) {
-                                                                                    this.target = new MaskedFieldsBinding((LinearLayout) inflate, textViewMasked, styledAppCompatTextView, textViewMasked2, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, styledAppCompatTextView5, styledAppCompatTextView6, styledAppCompatTextView7, styledAppCompatTextView8);
+                                                                                if (((StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId)) != null) {
+                                                                                    this.target = new MaskedFieldsBinding((LinearLayout) root, amountFee, amountInCardCurrency, amountInOperationCurrency, authCode, cardNumberMasked, changeOffDate, operationDate, operationDesc, reserve, type);
                                                                                     return;
                                                                                 }
                                                                             }
@@ -168,59 +168,59 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
             }
             // Reached only when a required child view is absent; the resource name of the last id
             // tried goes into the message.
-            String resourceName = inflate.getResources().getResourceName(missingId);
+            String resourceName = root.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         // Only this branch empties the group before inflating; the other branch leaves existing
         // children in place.
         viewGroup.removeAllViews();
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.filing_view_layout, viewGroup, false);
+        View root = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.filing_view_layout, viewGroup, false);
         int missingId = ViewIds.action_item_revoke;
-        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-        if (styledAppCompatTextView != null) {
+        StyledAppCompatTextView actionItemRevoke = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+        if (actionItemRevoke != null) {
             missingId = ViewIds.amount;
-            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-            if (styledAppCompatTextView2 != null) {
+            StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+            if (amount != null) {
                 missingId = ViewIds.dateFrom;
-                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                if (styledAppCompatTextView3 != null) {
+                StyledAppCompatTextView dateFrom = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                if (dateFrom != null) {
                     missingId = ViewIds.divider;
-                    StyledView styledView = (StyledView) ViewFinder.findChildViewById(inflate, missingId);
-                    if (styledView != null) {
+                    StyledView divider = (StyledView) ViewFinder.findChildViewById(root, missingId);
+                    if (divider != null) {
                         missingId = ViewIds.documentTypeNumber;
-                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                        if (styledAppCompatTextView4 != null) {
+                        StyledAppCompatTextView documentTypeNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                        if (documentTypeNumber != null) {
                             missingId = ViewIds.filing_bank_name;
-                            StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                            if (styledAppCompatTextView5 != null) {
+                            StyledAppCompatTextView filingBankName = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                            if (filingBankName != null) {
                                 missingId = ViewIds.filing_bic;
-                                StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                if (styledAppCompatTextView6 != null) {
+                                StyledAppCompatTextView filingBic = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                if (filingBic != null) {
                                     missingId = ViewIds.filing_corr_account;
-                                    TextViewMasked textViewMasked = (TextViewMasked) ViewFinder.findChildViewById(inflate, missingId);
-                                    if (textViewMasked != null) {
+                                    TextViewMasked filingCorrAccount = (TextViewMasked) ViewFinder.findChildViewById(root, missingId);
+                                    if (filingCorrAccount != null) {
                                         missingId = ViewIds.filing_debit_account;
-                                        TextViewMasked textViewMasked2 = (TextViewMasked) ViewFinder.findChildViewById(inflate, missingId);
-                                        if (textViewMasked2 != null) {
+                                        TextViewMasked filingDebitAccount = (TextViewMasked) ViewFinder.findChildViewById(root, missingId);
+                                        if (filingDebitAccount != null) {
                                             missingId = ViewIds.filing_income_type_code;
-                                            StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                            if (styledAppCompatTextView7 != null) {
+                                            StyledAppCompatTextView filingIncomeTypeCode = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                            if (filingIncomeTypeCode != null) {
                                                 missingId = ViewIds.filing_income_type_code_label;
-                                                StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                if (styledAppCompatTextView8 != null) {
+                                                StyledAppCompatTextView filingIncomeTypeCodeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                if (filingIncomeTypeCodeLabel != null) {
                                                     missingId = ViewIds.filing_inn;
-                                                    StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                    if (styledAppCompatTextView9 != null) {
+                                                    StyledAppCompatTextView filingInn = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                    if (filingInn != null) {
                                                         missingId = ViewIds.filing_receiver;
-                                                        StyledAppCompatTextView styledAppCompatTextView10 = (StyledAppCompatTextView) ViewFinder.findChildViewById(inflate, missingId);
-                                                        if (styledAppCompatTextView10 != null) {
+                                                        StyledAppCompatTextView filingReceiver = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, missingId);
+                                                        if (filingReceiver != null) {
                                                             missingId = ViewIds.filing_receiver_account;
-                                                            TextViewMasked textViewMasked3 = (TextViewMasked) ViewFinder.findChildViewById(inflate, missingId);
-                                                            if (textViewMasked3 != null) {
+                                                            TextViewMasked filingReceiverAccount = (TextViewMasked) ViewFinder.findChildViewById(root, missingId);
+                                                            if (filingReceiverAccount != null) {
                                                                 missingId = ViewIds.styledImageView;
-                                                                StyledImageView styledImageView = (StyledImageView) ViewFinder.findChildViewById(inflate, missingId);
+                                                                StyledImageView styledImageView = (StyledImageView) ViewFinder.findChildViewById(root, missingId);
                                                                 if (styledImageView != null) {
-                                                                    this.target = new PushMessageBinding((LinearLayout) inflate, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledView, styledAppCompatTextView4, styledAppCompatTextView5, styledAppCompatTextView6, textViewMasked, textViewMasked2, styledAppCompatTextView7, styledAppCompatTextView8, styledAppCompatTextView9, styledAppCompatTextView10, textViewMasked3, styledImageView);
+                                                                    this.target = new PushMessageBinding((LinearLayout) root, actionItemRevoke, amount, dateFrom, divider, documentTypeNumber, filingBankName, filingBic, filingCorrAccount, filingDebitAccount, filingIncomeTypeCode, filingIncomeTypeCodeLabel, filingInn, filingReceiver, filingReceiverAccount, styledImageView);
                                                                     return;
                                                                 }
                                                             }
@@ -238,7 +238,7 @@ public final class TaskAdapter implements DocumentCallback, SearchView.OnQueryTe
             }
         }
         // Same failure path as above: missingId names the first filing view that was not found.
-        String resourceName = inflate.getResources().getResourceName(missingId);
+        String resourceName = root.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
