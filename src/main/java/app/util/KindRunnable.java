@@ -3,6 +3,7 @@ package app.util;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -112,9 +113,8 @@ public final class KindRunnable implements Runnable {
                     // With a stored fix the result goes straight to the listener; without one the
                     // manager is restarted to try again.
                     if (locationSession.lastLocation != null) {
-                        LocationSession locationSession2 = locationRequest.session;
-                        GeolocationManager geolocationManager = locationSession2.manager;
-                        Location location = locationSession2.lastLocation;
+                        GeolocationManager geolocationManager = locationSession.manager;
+                        Location location = locationSession.lastLocation;
                         // In single-request mode tracking ends once a location has been delivered.
                         if (geolocationManager.mode == LocationMode.SINGLE_REQUESTS) {
                             geolocationManager.tracking = false;
@@ -137,17 +137,17 @@ public final class KindRunnable implements Runnable {
             case 12:
                 PcKeyPresenter pcKeyPresenter = (PcKeyPresenter) obj;
                 pcKeyPresenter.hideProgress();
-                Fragment fragment2 = pcKeyPresenter.fragment;
+                Fragment presenterFragment = pcKeyPresenter.fragment;
                 // The message is formatted with the id of the key that was selected for migration.
-                String message = ResourceStrings.getFormattedString(fragment2.getContext(), ResourceIds.pcKeyMigrationDone, pcKeyPresenter.keyInfo.keyId);
+                String message = ResourceStrings.getFormattedString(presenterFragment.getContext(), ResourceIds.pcKeyMigrationDone, pcKeyPresenter.keyInfo.keyId);
                 // Dispatcher kind 16 receives the presenter when the info dialog is acknowledged.
-                DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment2.requireActivity(), message, new CallbackDispatcher(16, pcKeyPresenter));
+                DialogHelper.showInfoDialogWithListener((AppCompatActivity) presenterFragment.requireActivity(), message, new CallbackDispatcher(16, pcKeyPresenter));
                 return;
             case 13:
-                SmsCodeFragment fragment3 = (SmsCodeFragment) ((RetryView) obj);
-                ((PinEditText) fragment3.binding.code).requestFocus();
-                fragment3.inputMethodManager.showSoftInput((PinEditText) fragment3.binding.code, 1);
-                ((PinEditText) fragment3.binding.code).requestFocus();
+                SmsCodeFragment smsCodeFragment = (SmsCodeFragment) ((RetryView) obj);
+                ((PinEditText) smsCodeFragment.binding.code).requestFocus();
+                smsCodeFragment.inputMethodManager.showSoftInput((PinEditText) smsCodeFragment.binding.code, InputMethodManager.SHOW_IMPLICIT);
+                ((PinEditText) smsCodeFragment.binding.code).requestFocus();
                 return;
             case 14:
                 RetryView retryView = ((SmsLoginState) obj).view;
