@@ -28,17 +28,17 @@ public final class ViewUpdateTask implements Runnable {
                 if (view != null) { ((SecuritySettingsFragment) view).showProgress(flag); }
                 break;
             case 1: {
-                SecuritySettingsView view2 = presenter.view;
-                if (view2 != null) {
-                    SecuritySettingsFragment fragment = (SecuritySettingsFragment) view2;
+                SecuritySettingsView settingsView = presenter.view;
+                if (settingsView != null) {
+                    SecuritySettingsFragment fragment = (SecuritySettingsFragment) settingsView;
                     fragment.selectButton.setVisibility(flag ? View.VISIBLE : View.GONE);
                 }
                 break;
             }
             case 2: {
-                SecuritySettingsView view3 = presenter.view;
-                if (view3 != null) {
-                    SecuritySettingsFragment fragment = (SecuritySettingsFragment) view3;
+                SecuritySettingsView settingsView = presenter.view;
+                if (settingsView != null) {
+                    SecuritySettingsFragment fragment = (SecuritySettingsFragment) settingsView;
                     // The listener is detached so setting the switch from code does not send
                     // another server request.
                     fragment.lastAuthSwitch.setOnCheckedChangeListener(null);
@@ -48,8 +48,8 @@ public final class ViewUpdateTask implements Runnable {
                 break;
             }
             default:
-                SecuritySettingsView view4 = presenter.view;
-                if (view4 != null) { ((SecuritySettingsFragment) view4).setFingerprintSwitchChecked(flag); }
+                SecuritySettingsView settingsView = presenter.view;
+                if (settingsView != null) { ((SecuritySettingsFragment) settingsView).setFingerprintSwitchChecked(flag); }
                 break;
         }
     }
