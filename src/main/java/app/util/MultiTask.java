@@ -36,11 +36,11 @@ public final class MultiTask implements Runnable {
     public final Object first;
     public final Object second;
 
-    public MultiTask(Object a, Object b, Object c, int kind) {
+    public MultiTask(Object owner, Object first, Object second, int kind) {
         this.kind = kind;
-        this.owner = a;
-        this.first = b;
-        this.second = c;
+        this.owner = owner;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
