@@ -134,11 +134,11 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
                 // The key stays marked as waiting for its act until the entry is removed
                 // elsewhere.
                 this.keyStorage.addValue("KEYS_WAITING_FOR_ACT", string);
-                String string2 = bundle.getString(str);
+                String recordId = bundle.getString(str);
                 // With a record id the act document opens for viewing; without one only the
                 // configured instruction text is shown.
-                if (!TextUtils.isEmpty(string2)) {
-                    Bundle bundleOfPairs = FragmentStringUtils.bundleOfPairs("ActionID", "VIEW", str, string2);
+                if (!TextUtils.isEmpty(recordId)) {
+                    Bundle bundleOfPairs = FragmentStringUtils.bundleOfPairs("ActionID", "VIEW", str, recordId);
                     FormUtils.showDocumentPetition((AppCompatActivity) ((Fragment) formContext).requireActivity(), bundleOfPairs, "DocFromBank");
                 } else {
                     DialogHelper.showInfo((AppCompatActivity) ((Fragment) formContext).requireActivity(), settings.getSetting("ElbeTor", ConfigKey.PC_KEY_ISSUE_NEED_SIGN_ACT_TEXT.toString()));
@@ -232,14 +232,14 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
     }
 
     @Override
-    public final void onLoadFailed(String str, String str2) {
+    public final void onLoadFailed(String description, String details) {
         // After a failure the migration menu is hidden, because the SDK4 state is unknown.
         this.elbeTorManager.clearSdk4KeysFlag();
-        MenuItem menuItem2 = this.menuItem;
-        if (menuItem2 != null) {
-            menuItem2.setVisible(false);
+        MenuItem menuItem = this.menuItem;
+        if (menuItem != null) {
+            menuItem.setVisible(false);
         }
-        super.onLoadFailed(str, str2);
+        super.onLoadFailed(description, details);
     }
 
     @Override
@@ -266,10 +266,10 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
             DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) formContext).getActivity(), DocumentActionHelper.getImportRequiredWarningText(), null, this);
             this.migrationWarningShown = true;
         }
-        MenuItem menuItem2 = this.menuItem;
-        if (menuItem2 != null) {
+        MenuItem menuItem = this.menuItem;
+        if (menuItem != null) {
             // The migration menu is shown only while old SDK4 keys remain.
-            menuItem2.setVisible(((SharedPreferences) ((KeyStorage) keyScreenHost.third).preferences).getBoolean("HAS_SDK4_KEYS", false));
+            menuItem.setVisible(((SharedPreferences) ((KeyStorage) keyScreenHost.third).preferences).getBoolean("HAS_SDK4_KEYS", false));
         }
     }
 
