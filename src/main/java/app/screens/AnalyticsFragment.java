@@ -97,28 +97,28 @@ public class AnalyticsFragment extends BaseFilterFragment  {
         int id = ViewIds.tabs;
         TabLayout layout = (TabLayout) v.findViewById(id);
 
-        TabLayout.Tab item = layout.newTab();
+        TabLayout.Tab turnoversTab = layout.newTab();
         int i = 2;
         // The tab values are turnovers 2, inflows 1 and outflows 0, in the order the tabs appear.
-        item.setTag(i);
-        item.setText(ResourceStrings.getString(getContext(), ResourceIds.turnovers));
+        turnoversTab.setTag(i);
+        turnoversTab.setText(ResourceStrings.getString(getContext(), ResourceIds.turnovers));
         
-        TabLayout.Tab item2 = layout.newTab();
+        TabLayout.Tab inflowsTab = layout.newTab();
         i = 1;
-        item2.setTag(i);
-        item2.setText(ResourceStrings.getString(getContext(), ResourceIds.inflows));
+        inflowsTab.setTag(i);
+        inflowsTab.setText(ResourceStrings.getString(getContext(), ResourceIds.inflows));
 
-        TabLayout.Tab item3 = layout.newTab();
+        TabLayout.Tab outflowsTab = layout.newTab();
         i = 0;
-        item3.setTag(i);
-        item3.setText(ResourceStrings.getString(getContext(), ResourceIds.outflows));
+        outflowsTab.setTag(i);
+        outflowsTab.setText(ResourceStrings.getString(getContext(), ResourceIds.outflows));
 
         boolean selected = true;
         boolean animate = false;
         // Only the first tab, turnovers, is added as selected.
-        layout.addTab(item, selected);
-        layout.addTab(item2, animate);
-        layout.addTab(item3, animate);
+        layout.addTab(turnoversTab, selected);
+        layout.addTab(inflowsTab, animate);
+        layout.addTab(outflowsTab, animate);
 
         // The tab listener is attached after the tabs are added, so the initial selection does not
         // reach it.
