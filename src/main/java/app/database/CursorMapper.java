@@ -228,17 +228,17 @@ public final class CursorMapper extends BankDatabase {
         // The currency is matched only by ISO code. If it is unknown, it is inserted first, so the
         // account always points at an existing Currency row unless this step throws. In that case
         // currencyId stays -1.
-        Cursor cursor1 = database.query("Currency", new String[]{"ID", "IsoCode", "NumericCode"}, currencySearchQuery, currencySearchValues, null, null, null);
+        Cursor currencyCursor = database.query("Currency", new String[]{"ID", "IsoCode", "NumericCode"}, currencySearchQuery, currencySearchValues, null, null, null);
         int currencyId = -1;
         try {
-            if (cursor1.moveToFirst()) {
-                currencyId = cursor1.getInt(0);
+            if (currencyCursor.moveToFirst()) {
+                currencyId = currencyCursor.getInt(0);
             } else {
                 currencyId = insertRow("Currency", "ID", currency.toContentValues2());
             }
         } catch (Exception e) {
         } finally {
-            cursor1.close();
+            currencyCursor.close();
         }
 
         // Вставить или обновить счет
@@ -281,10 +281,10 @@ public final class CursorMapper extends BankDatabase {
         // otherwise one row is inserted.
         ContentValues newServerSettings = serverSettings.contentValues;
         // This cursor is opened before the transaction and closed in finally.
-        Cursor cursor0 = database.rawQuery("SELECT 1 FROM ServerSettings", null);
+        Cursor cursor = database.rawQuery("SELECT 1 FROM ServerSettings", null);
         database.beginTransaction();
         try {
-            if (cursor0.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 // A null whereClause applies the update to every row in the table.
                 if (!updateRows("ServerSettings", newServerSettings, null, null)) {
                     return;
@@ -299,7 +299,7 @@ public final class CursorMapper extends BankDatabase {
             database.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
-            cursor0.close();
+            cursor.close();
             if (database.inTransaction()) {
                 database.endTransaction();
             }
