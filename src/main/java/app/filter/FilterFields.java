@@ -309,11 +309,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
               BaseField type = ((FieldView2) entry.getValue()).getFormField();
               String typeValue = type.defaultValue;
               String typeParsableValue = type.format;
-              FilingsFilter f2 = (FilingsFilter) m;
-              if ("accountseizure".equals(f2.type)) {
-                f2.actionSymptom = typeParsableValue;
+              filter = (FilingsFilter) m;
+              if ("accountseizure".equals(filter.type)) {
+                filter.actionSymptom = typeParsableValue;
               } else {
-                f2.documentType = typeParsableValue;
+                filter.documentType = typeParsableValue;
               }
               // Both the label and the code must be present for a chip; the "all" entry written by
               // fillDocumentType has a label but a null or empty code, so it adds no chip.
@@ -322,13 +322,13 @@ public final class FilterFields extends CollapsibleFilterPanel {
               }
               break;
             case "PossibleAccept":
-              FilingsFilter f3 = (FilingsFilter) m;
+              filter = (FilingsFilter) m;
               // PossibleAccept is read back only for WarningCard filings; for other types the
               // model value is left as it was.
-              if ("WarningCard".equals(f3.type)) {
-                BaseField f4 = ((FieldView2) entry.getValue()).getFormField();
-                String data = f4.format;
-                f3.accept = data;
+              if ("WarningCard".equals(filter.type)) {
+                BaseField acceptField = ((FieldView2) entry.getValue()).getFormField();
+                String data = acceptField.format;
+                filter.accept = data;
                 if (!TextUtils.isEmpty(data)) {
                   String acceptString;
                   // "1" and "0" get the yes/no template; any other non-empty code falls back to
@@ -351,11 +351,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
             case "Number":
               BaseField expDoc = ((FieldView2) entry.getValue()).getFormField();
               String expDocData = expDoc.defaultValue;
-              FilingsFilter f5 = (FilingsFilter) m;
-              if ("accountseizure".equals(f5.type)) {
-                f5.restrictionNumber = expDocData;
+              filter = (FilingsFilter) m;
+              if ("accountseizure".equals(filter.type)) {
+                filter.restrictionNumber = expDocData;
               } else {
-                f5.filingNumber = expDocData;
+                filter.filingNumber = expDocData;
               }
               if (!TextUtils.isEmpty(expDocData)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), expDocData, true));
@@ -365,15 +365,15 @@ public final class FilterFields extends CollapsibleFilterPanel {
               PeriodField period = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
               String fromData = period.startField.displayValue;
               String toData = period.endField.displayValue;
-              FilingsFilter filter2 = (FilingsFilter) m;
-              if ("accountseizure".equals(filter2.type)) {
-                filter2.seizurePeriod = period.defaultValue;
-                filter2.startDatePeriod = fromData;
-                filter2.endDatePeriod = toData;
+              filter = (FilingsFilter) m;
+              if ("accountseizure".equals(filter.type)) {
+                filter.seizurePeriod = period.defaultValue;
+                filter.startDatePeriod = fromData;
+                filter.endDatePeriod = toData;
               } else {
-                filter2.period = period.defaultValue;
-                filter2.startDate = fromData;
-                filter2.endDate = toData;
+                filter.period = period.defaultValue;
+                filter.startDate = fromData;
+                filter.endDate = toData;
               }
               // A chip appears when at least one bound is set; a missing bound shows as "...",
               // e.g. from "2024-01-01" with no end gives "<formatted date> - ...".
@@ -393,13 +393,13 @@ public final class FilterFields extends CollapsibleFilterPanel {
               // hold MinAmount and MaxAmount children, as getFieldModels builds it.
               String fromAmount = amountValues.findChild("MinAmount").defaultValue;
               String toAmount = amountValues.findChild("MaxAmount").defaultValue;
-              FilingsFilter filter3 = (FilingsFilter) m;
-              if ("accountseizure".equals(filter3.type)) {
-                filter3.seizureAmountMin = fromAmount;
-                filter3.seizureAmountMax = toAmount;
+              filter = (FilingsFilter) m;
+              if ("accountseizure".equals(filter.type)) {
+                filter.seizureAmountMin = fromAmount;
+                filter.seizureAmountMax = toAmount;
               } else {
-                filter3.minAmount = fromAmount;
-                filter3.maxAmount = toAmount;
+                filter.minAmount = fromAmount;
+                filter.maxAmount = toAmount;
               }
               if (!TextUtils.isEmpty(fromAmount) || !TextUtils.isEmpty(toAmount)) {
                 // Amount bounds are formatted one by one; an open bound shows as "...", e.g. only
@@ -411,16 +411,16 @@ public final class FilterFields extends CollapsibleFilterPanel {
               }
               break;
             case "WholeSeizures":
-              FilingsFilter filter4 = (FilingsFilter) m;
+              filter = (FilingsFilter) m;
               // The switch is read back only for account seizures, matching getFieldModels, which
               // makes the field visible only for that type.
-              if ("accountseizure".equals(filter4.type)) {
+              if ("accountseizure".equals(filter.type)) {
                 BaseField b = ((FieldView2) entry.getValue()).getFormField();
-                String value2 = b.defaultValue;
-                filter4.allAccountFunds = value2;
+                String allAccountFunds = b.defaultValue;
+                filter.allAccountFunds = allAccountFunds;
                 // Only "1" yields a chip; "0" or empty means the whole-funds restriction is off
                 // and nothing is shown.
-                if ("1".equals(value2)) {
+                if ("1".equals(allAccountFunds)) {
                   String text = ResourceStrings.getString(fragment.getContext(), ResourceIds.allAccountFunds);
                   chipItems.add(new FilterChipItem(entry.getKey(), text, true));
                 }
@@ -434,11 +434,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
         for (Map.Entry<String, Object> entry : fieldViewMap.entrySet()) {
           switch (entry.getKey()) {
             case "Period":
-              PeriodField f1 = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-              String fromDate = f1.startField.displayValue;
-              String toDate = f1.endField.displayValue;
+              PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+              String fromDate = periodField.startField.displayValue;
+              String toDate = periodField.endField.displayValue;
               AnalyticsFilter af = (AnalyticsFilter) m;
-              af.period = f1.defaultValue;
+              af.period = periodField.defaultValue;
               af.startDate = fromDate;
               af.endDate = toDate;
               if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate)) {
@@ -481,11 +481,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
         for (Map.Entry<String, Object> entry : fieldViewMap.entrySet()) {
           switch (entry.getKey()) {
             case "Period":
-              PeriodField f1 = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-              String fromDate = f1.startField.displayValue;
-              String toDate = f1.endField.displayValue;
+              PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+              String fromDate = periodField.startField.displayValue;
+              String toDate = periodField.endField.displayValue;
               DocumentRequest documentRequest = (DocumentRequest) m;
-              documentRequest.period = f1.defaultValue;
+              documentRequest.period = periodField.defaultValue;
               documentRequest.periodFrom = fromDate;
               documentRequest.periodTo = toDate;
               if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate)) {
@@ -500,9 +500,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
               FieldContainer amountValues = amountField.getSubgroupField();
               String fromAmount = amountValues.findChild("MinAmount").defaultValue;
               String toAmount = amountValues.findChild("MaxAmount").defaultValue;
-              DocumentRequest documentRequest1 = (DocumentRequest) m;
-              documentRequest1.amountMin = amountValues.findChild("MinAmount").defaultValue;
-              documentRequest1.amountMax = amountValues.findChild("MaxAmount").defaultValue;
+              documentRequest = (DocumentRequest) m;
+              documentRequest.amountMin = amountValues.findChild("MinAmount").defaultValue;
+              documentRequest.amountMax = amountValues.findChild("MaxAmount").defaultValue;
               if (!TextUtils.isEmpty(fromAmount) || !TextUtils.isEmpty(toAmount)) {
                 String minAmount = TextUtils.isEmpty(fromAmount) ? "..." : AmountFormat.formatParsedAmount(fromAmount);
                 String maxAmount = TextUtils.isEmpty(toAmount) ? "..." : AmountFormat.formatParsedAmount(toAmount);
@@ -518,12 +518,12 @@ public final class FilterFields extends CollapsibleFilterPanel {
         for (Map.Entry<String, Object> entry : fieldViewMap.entrySet()) {
           switch (entry.getKey()) {
             case "Period":
-              PeriodField f1 = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-              String fromDate = f1.startField.displayValue;
-              String toDate = f1.endField.displayValue;
+              PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+              String fromDate = periodField.startField.displayValue;
+              String toDate = periodField.endField.displayValue;
               // The period's defaultValue is the chosen preset, stored next to the explicit bounds
               // so onExpanding can restore both.
-              String period = f1.defaultValue;
+              String period = periodField.defaultValue;
               DocumentFilter fdf = (DocumentFilter) m;
               if ("FreeDocFromBank".equals(fdf.source)) {
                 fdf.freeDocPeriod = period;
