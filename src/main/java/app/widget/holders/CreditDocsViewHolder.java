@@ -26,41 +26,41 @@ public final class CreditDocsViewHolder extends RecyclerView.ViewHolder implemen
     // The id variable is reassigned before each lookup, so when a view is missing the exception
     // below names the id that was being looked up at that moment.
     int id = ViewIds.accountOpened;
-    StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-    if (styledAppCompatTextView != null) {
+    StyledAppCompatTextView accountOpened = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+    if (accountOpened != null) {
       id = ViewIds.actions_container;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
-      if (linearLayout != null) {
+      LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+      if (actionsContainer != null) {
         id = ViewIds.attachmentsList;
-        LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, id);
-        if (linearLayout2 != null) {
+        LinearLayout attachmentsList = (LinearLayout) ViewFinder.findChildViewById(view, id);
+        if (attachmentsList != null) {
           id = ViewIds.content_container;
-          LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(view, id);
-          if (linearLayout3 != null) {
+          LinearLayout contentContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+          if (contentContainer != null) {
             id = ViewIds.delete_btn_container;
-            StyledLinearLayout styledLinearLayout = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
-            if (styledLinearLayout != null) {
+            StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
+            if (deleteBtnContainer != null) {
               id = ViewIds.edit_btn_layout;
-              StyledLinearLayout styledLinearLayout2 = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
-              if (styledLinearLayout2 != null) {
+              StyledLinearLayout editBtnLayout = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
+              if (editBtnLayout != null) {
                 id = ViewIds.fieldError;
-                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                if (styledAppCompatTextView2 != null) {
+                StyledAppCompatTextView fieldError = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                if (fieldError != null) {
                   id = ViewIds.hasCredit;
-                  StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                  if (styledAppCompatTextView3 != null) {
+                  StyledAppCompatTextView hasCredit = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                  if (hasCredit != null) {
                     id = ViewIds.icon_delete;
-                    StyledImageView styledImageView = (StyledImageView) ViewFinder.findChildViewById(view, id);
-                    if (styledImageView != null) {
+                    StyledImageView iconDelete = (StyledImageView) ViewFinder.findChildViewById(view, id);
+                    if (iconDelete != null) {
                       id = ViewIds.icon_edit;
-                      StyledImageView styledImageView2 = (StyledImageView) ViewFinder.findChildViewById(view, id);
-                      if (styledImageView2 != null) {
+                      StyledImageView iconEdit = (StyledImageView) ViewFinder.findChildViewById(view, id);
+                      if (iconEdit != null) {
                         id = ViewIds.title;
-                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-                        if (styledAppCompatTextView4 != null) {
+                        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                        if (title != null) {
                           // The root is cast to LinearLayout, so the inflated layout's root must
                           // be a LinearLayout or construction fails with a ClassCastException.
-                          this.binding = new SwitchableBinding((LinearLayout) view, styledAppCompatTextView, linearLayout, linearLayout2, linearLayout3, styledLinearLayout, styledLinearLayout2, styledAppCompatTextView2, styledAppCompatTextView3, styledImageView, styledImageView2, styledAppCompatTextView4);
+                          this.binding = new SwitchableBinding((LinearLayout) view, accountOpened, actionsContainer, attachmentsList, contentContainer, deleteBtnContainer, editBtnLayout, fieldError, hasCredit, iconDelete, iconEdit, title);
                           // Returns only once every required view has been found; any lookup that
                           // yields null falls through to the exception.
                           return;

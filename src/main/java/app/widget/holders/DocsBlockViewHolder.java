@@ -23,26 +23,26 @@ public final class DocsBlockViewHolder extends RecyclerView.ViewHolder {
     super(view);
     // Each failed lookup leaves id pointing at the missing view for the message below.
     int id = ViewIds.add_attachment_layout;
-    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
-    if (linearLayout != null) {
+    LinearLayout addAttachmentLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
+    if (addAttachmentLayout != null) {
       id = ViewIds.fieldError;
-      StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-      if (styledAppCompatTextView != null) {
+      StyledAppCompatTextView fieldError = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+      if (fieldError != null) {
         id = ViewIds.labelRequired;
-        StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-        if (styledAppCompatTextView2 != null) {
+        StyledAppCompatTextView labelRequired = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+        if (labelRequired != null) {
           id = ViewIds.templatesList;
-          LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, id);
-          if (linearLayout2 != null) {
+          LinearLayout templatesList = (LinearLayout) ViewFinder.findChildViewById(view, id);
+          if (templatesList != null) {
             id = ViewIds.title;
-            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-            if (styledAppCompatTextView3 != null) {
+            StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (title != null) {
               id = ViewIds.titleInfoBtn;
-              StyledImageButton styledImageButton = (StyledImageButton) ViewFinder.findChildViewById(view, id);
-              if (styledImageButton != null) {
+              StyledImageButton titleInfoBtn = (StyledImageButton) ViewFinder.findChildViewById(view, id);
+              if (titleInfoBtn != null) {
                 // The last argument, 4, is passed to ItemBinding with the other views; its meaning is not
                 // shown here.
-                this.binding = new ItemBinding((LinearLayout) view, linearLayout, styledAppCompatTextView, styledAppCompatTextView2, linearLayout2, styledAppCompatTextView3, styledImageButton, 4);
+                this.binding = new ItemBinding((LinearLayout) view, addAttachmentLayout, fieldError, labelRequired, templatesList, title, titleInfoBtn, 4);
                 return;
               }
             }

@@ -24,23 +24,23 @@ public final class InvoiceGoodsViewHolder extends RecyclerView.ViewHolder implem
   public InvoiceGoodsViewHolder(View view) {
     super(view);
     int id = ViewIds.delete_btn_container;
-    StyledLinearLayout styledLinearLayout = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
-    if (styledLinearLayout != null) {
+    StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
+    if (deleteBtnContainer != null) {
       id = ViewIds.icon_delete;
       // The delete icon must be present, but it is not kept in the binding.
       if (((StyledImageView) ViewFinder.findChildViewById(view, id)) != null) {
         id = ViewIds.invoice_goods_description;
-        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-        if (styledAppCompatTextView != null) {
+        StyledAppCompatTextView invoiceGoodsDescription = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+        if (invoiceGoodsDescription != null) {
           id = ViewIds.invoice_goods_layout;
-          LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
-          if (linearLayout != null) {
+          LinearLayout invoiceGoodsLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
+          if (invoiceGoodsLayout != null) {
             id = ViewIds.invoice_goods_name;
-            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-            if (styledAppCompatTextView2 != null) {
+            StyledAppCompatTextView invoiceGoodsName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (invoiceGoodsName != null) {
               // The root must be a LinearLayout; the binding keeps the delete container, the
               // description, the goods layout and the name.
-              this.binding = new LinearLayoutBinding((LinearLayout) view, styledLinearLayout, styledAppCompatTextView, linearLayout, styledAppCompatTextView2);
+              this.binding = new LinearLayoutBinding((LinearLayout) view, deleteBtnContainer, invoiceGoodsDescription, invoiceGoodsLayout, invoiceGoodsName);
               return;
             }
           }
