@@ -85,8 +85,8 @@ public final class StructureXmlHandler2 extends BaseXmlHandler {
                                 case "ds":
                                     // A missing or unparsable amount becomes 0 rather than null,
                                     // so a zero amount cannot be told apart from a bad one.
-                                    double doubleValue = FormUtils.objectToDouble(attrs.getValue(i), 0d);
-                                    ((FilingItem) current).setFieldValue(doubleValue, "FilingDocumentAmount");
+                                    double documentAmount = FormUtils.objectToDouble(attrs.getValue(i), 0d);
+                                    ((FilingItem) current).setFieldValue(documentAmount, "FilingDocumentAmount");
                                     break;
                                 case "rn":
                                     ((FilingItem) current).setFieldValue(attrs.getValue(i), "FilingReceiver");
@@ -94,22 +94,22 @@ public final class StructureXmlHandler2 extends BaseXmlHandler {
                                 case "cd":
                                     // Dates stay null when they do not parse as a long, unlike the
                                     // amounts, which fall back to 0.
-                                    Long longValue2 = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
-                                    ((FilingItem) current).setFieldValue(longValue2, "FilingDateFrom");
+                                    Long dateFrom = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
+                                    ((FilingItem) current).setFieldValue(dateFrom, "FilingDateFrom");
                                     break;
                                 case "t":
                                     ((FilingItem) current).setFieldValue(attrs.getValue(i), "FilingType");
                                     break;
                                 case "sr":
-                                    double doubleValue2 = FormUtils.objectToDouble(attrs.getValue(i), 0d);
-                                    ((FilingItem) current).setFieldValue(doubleValue2, "FilingRemainingAmount");
+                                    double remainingAmount = FormUtils.objectToDouble(attrs.getValue(i), 0d);
+                                    ((FilingItem) current).setFieldValue(remainingAmount, "FilingRemainingAmount");
                                     break;
                                 case "i":
                                     ((FilingItem) current).setFieldValue(attrs.getValue(i), "BankRecordID");
                                     break;
                                 case "dd":
-                                    Long longValue3 = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
-                                    ((FilingItem) current).setFieldValue(longValue3, "FilingDocumentDate");
+                                    Long documentDate = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
+                                    ((FilingItem) current).setFieldValue(documentDate, "FilingDocumentDate");
                                     break;
                                 case "pa":
                                     ((FilingItem) current).setFieldValue(attrs.getValue(i), "FilingDebetAccount");
@@ -182,15 +182,15 @@ public final class StructureXmlHandler2 extends BaseXmlHandler {
                                     ((RestrictionItem) current).setFieldValue(attrs.getValue(i), "RestrictionLimitAmountAllFunds");
                                     break;
                                 case "ad":
-                                    Long longValue1 = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
-                                    ((RestrictionItem) current).setFieldValue(longValue1, "RestrictionDateReceiptToBank");
+                                    Long receiptDate = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
+                                    ((RestrictionItem) current).setFieldValue(receiptDate, "RestrictionDateReceiptToBank");
                                     break;
                                 case "dn":
                                     ((RestrictionItem) current).setFieldValue(attrs.getValue(i), "RestrictionNumber");
                                     break;
                                 case "dd":
-                                    Long longValue2 = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
-                                    ((RestrictionItem) current).setFieldValue(longValue2, "RestrictionDate");
+                                    Long restrictionDate = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
+                                    ((RestrictionItem) current).setFieldValue(restrictionDate, "RestrictionDate");
                                     break;
                                 case "ron":
                                     ((RestrictionItem) current).setFieldValue(attrs.getValue(i), "RestrictionOrganizationName");
@@ -202,23 +202,23 @@ public final class StructureXmlHandler2 extends BaseXmlHandler {
                                     ((RestrictionItem) current).setFieldValue(attrs.getValue(i), "RestrictionActionStatus");
                                     break;
                                 case "sa":
-                                    double doubleValue = FormUtils.objectToDouble(attrs.getValue(i), 0d);
-                                    ((RestrictionItem) current).setFieldValue(doubleValue, "RestrictionAmount");
+                                    double amount = FormUtils.objectToDouble(attrs.getValue(i), 0d);
+                                    ((RestrictionItem) current).setFieldValue(amount, "RestrictionAmount");
                                     break;
                                 case "sac":
-                                    double doubleValue2 = FormUtils.objectToDouble(attrs.getValue(i), 0d);
-                                    ((RestrictionItem) current).setFieldValue(doubleValue2, "RestrictionAmountAccCurrency");
+                                    double accountCurrencyAmount = FormUtils.objectToDouble(attrs.getValue(i), 0d);
+                                    ((RestrictionItem) current).setFieldValue(accountCurrencyAmount, "RestrictionAmountAccCurrency");
                                     break;
                                 case "sic":
                                     ((RestrictionItem) current).setFieldValue(attrs.getValue(i), "RestrictionAccCurrCode");
                                     break;
                                 case "asd":
-                                    Long longValue3 = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
-                                    ((RestrictionItem) current).setFieldValue(longValue3, "RestrictionDateInstall");
+                                    Long installDate = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
+                                    ((RestrictionItem) current).setFieldValue(installDate, "RestrictionDateInstall");
                                     break;
                                 case "dsd":
-                                    Long longValue4 = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
-                                    ((RestrictionItem) current).setFieldValue(longValue4, "RestrictionReleaseDate");
+                                    Long releaseDate = FormUtils.objectToLongOrDefault(attrs.getValue(i), null);
+                                    ((RestrictionItem) current).setFieldValue(releaseDate, "RestrictionReleaseDate");
                                     break;
                                 case "dnc":
                                     ((RestrictionItem) current).setFieldValue(attrs.getValue(i), "RestrictionCancellationDecisionNumber");
@@ -261,9 +261,9 @@ public final class StructureXmlHandler2 extends BaseXmlHandler {
                 } else if (localName.equalsIgnoreCase("f")) {
                     // Each f element carries one field as a name/value pair; an absent attribute
                     // passes null to setField.
-                    String s = attrs.getValue("n"); // attribute name = n
-                    String s2 = attrs.getValue("v"); // attribute value = v
-                    ((Template) current).setField(s, s2);
+                    String name = attrs.getValue("n"); // attribute name = n
+                    String value = attrs.getValue("v"); // attribute value = v
+                    ((Template) current).setField(name, value);
 
                 }
                 break;
