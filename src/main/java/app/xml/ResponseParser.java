@@ -382,13 +382,13 @@ public final class ResponseParser extends BaseXmlHandler {
                         // provision, "t" in tags.
                         if ("goals".equals((String) this.pending)) {
                             SimpleDictItem dataItem = parseDictItem(attributes);
-                            List dataMap1 = (List) ((BannerController) this.state).adapter;
-                            if (dataMap1 == null) {
-                                dataMap1 = new ArrayList();
-                                ((BannerController) this.state).adapter = dataMap1;
+                            List list = (List) ((BannerController) this.state).adapter;
+                            if (list == null) {
+                                list = new ArrayList();
+                                ((BannerController) this.state).adapter = list;
                             }
 
-                            dataMap1.add(dataItem);
+                            list.add(dataItem);
                         }
                         break;
                     case "goals":
@@ -404,13 +404,13 @@ public final class ResponseParser extends BaseXmlHandler {
                     case "o":
                         if ("opf".equals((String) this.pending)) {
                             SimpleDictItem dataItem = parseDictItem(attributes);
-                            List dataMap1 = (List) ((BannerController) this.state).handler;
-                            if (dataMap1 == null) {
-                                dataMap1 = new ArrayList();
-                                ((BannerController) this.state).handler = dataMap1;
+                            List list = (List) ((BannerController) this.state).handler;
+                            if (list == null) {
+                                list = new ArrayList();
+                                ((BannerController) this.state).handler = list;
                             }
 
-                            dataMap1.add(dataItem);
+                            list.add(dataItem);
                         }
                         break;
                     case "p":
@@ -514,25 +514,25 @@ public final class ResponseParser extends BaseXmlHandler {
                     case "s":
                         if ("provision".equals((String) this.pending)) {
                             SimpleDictItem dataItem = parseDictItem(attributes);
-                            List dataMap1 = (List) ((BannerController) this.state).bannerQueue;
-                            if (dataMap1 == null) {
-                                dataMap1 = new ArrayList();
-                                ((BannerController) this.state).bannerQueue = dataMap1;
+                            List list = (List) ((BannerController) this.state).bannerQueue;
+                            if (list == null) {
+                                list = new ArrayList();
+                                ((BannerController) this.state).bannerQueue = list;
                             }
 
-                            dataMap1.add(dataItem);
+                            list.add(dataItem);
                         }
                         break;
                     case "t":
                         if ("tags".equals((String) this.pending)) {
                             SimpleDictItem dataItem = parseDictItem(attributes);
-                            List dataMap1 = (List) ((BannerController) this.state).requestSender;
-                            if (dataMap1 == null) {
-                                dataMap1 = new ArrayList();
-                                ((BannerController) this.state).requestSender = dataMap1;
+                            List list = (List) ((BannerController) this.state).requestSender;
+                            if (list == null) {
+                                list = new ArrayList();
+                                ((BannerController) this.state).requestSender = list;
                             }
 
-                            dataMap1.add(dataItem);
+                            list.add(dataItem);
                         }
                 }
                 break;
