@@ -298,7 +298,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                        // Only the names listed here are applied to a payment order. Any other
 	                        // field name is silently dropped because this switch has no default
 	                        // branch.
-	                        PaymentOrder co = (PaymentOrder)this.document;
+	                        PaymentOrder paymentOrder = (PaymentOrder)this.document;
 	                        name = attributes.getValue("n");
 	                        fValue = attributes.getValue("v");
 	                        switch (name) {
@@ -306,45 +306,45 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                                // PayerAccount and Ground are written both to the public field
 	                                // and to the generic field store, so readers of either see the
 	                                // value.
-	                                co.payerAccount = fValue;
-	                                co.setFieldValue(fValue, name);
+	                                paymentOrder.payerAccount = fValue;
+	                                paymentOrder.setFieldValue(fValue, name);
 	                                break;
 	                            case "ReceiverAccount":
-	                                co.setReceiverAccount(fValue);
+	                                paymentOrder.setReceiverAccount(fValue);
 	                                break;
 	                            case "DocumentNumber":
-	                                co.setDocumentNumber(fValue);
+	                                paymentOrder.setDocumentNumber(fValue);
 	                                break;
 	                            case "Amount":
-	                                co.setAmount(FormUtils.parseDoubleOrDefault(fValue, 0.0D));
+	                                paymentOrder.setAmount(FormUtils.parseDoubleOrDefault(fValue, 0.0D));
 	                                break;
 	                            case "Receiver":
-	                                co.setReceiver(fValue);
+	                                paymentOrder.setReceiver(fValue);
 	                                break;
 	                            case "DocumentDate":
-	                                co.setDocumentDate(FormUtils.parseLongOrDefault(fValue, null));
+	                                paymentOrder.setDocumentDate(FormUtils.parseLongOrDefault(fValue, null));
 	                                break;
 	                            case "Ground":
-	                                co.ground = fValue;
-	                                co.setFieldValue(fValue, name);
+	                                paymentOrder.ground = fValue;
+	                                paymentOrder.setFieldValue(fValue, name);
 	                                break;
 	                            case "PaymentType":
 	                                // A missing or unparsable payment type falls back to 2.
-	                                co.setPaymentType(FormUtils.parseIntOrDefault(fValue, 2));
+	                                paymentOrder.setPaymentType(FormUtils.parseIntOrDefault(fValue, 2));
 	                                break;
 	                            case "Status":
 	                                // Integer.MIN_VALUE marks a Status that was missing or could
 	                                // not be parsed. Many types below use the same marker.
-	                                co.setStatus(FormUtils.parseIntOrDefault(fValue, Integer.MIN_VALUE));
+	                                paymentOrder.setStatus(FormUtils.parseIntOrDefault(fValue, Integer.MIN_VALUE));
 	                                break;
 	                            case "CustomerBankRecordID":
-	                                co.setCustomerBankRecordId(fValue);
+	                                paymentOrder.setCustomerBankRecordId(fValue);
 	                                break;
 	                            case "BranchBankRecordID":
-	                                co.setBranchBankRecordId(fValue);
+	                                paymentOrder.setBranchBankRecordId(fValue);
 	                                break;
 	                            case "BankRecordID":
-	                                co.setBankRecordId(fValue);
+	                                paymentOrder.setBankRecordId(fValue);
 	                                break;
 	                        } 
 	                        break;
@@ -352,10 +352,10 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                        name = attributes.getValue("n");
 	                        fValue = attributes.getValue("v");
 	                        objectValue = fValue;
-	                        CurConversion co2 = (CurConversion)this.document;
+	                        CurConversion conversion = (CurConversion)this.document;
 	                        switch (name) {
 	                            case "Status":
-	                                co2.setStatus(FormUtils.parseIntOrDefault(fValue, Integer.MIN_VALUE));
+	                                conversion.setStatus(FormUtils.parseIntOrDefault(fValue, Integer.MIN_VALUE));
 	                                break;
 	                            case "RateDebit":
 	                            case "ActualRateDebit":
@@ -372,19 +372,19 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                                this.document.setFieldValue(FormUtils.objectToDouble(objectValue, null), name);
 	                                break;
 	                            case "DocumentDate":
-	                                co2.setDocumentDate(FormUtils.parseLongOrDefault(fValue, null));
+	                                conversion.setDocumentDate(FormUtils.parseLongOrDefault(fValue, null));
 	                                break;
 	                            case "CustomerBankRecordID":
-	                                co2.setCustomerBankRecordId(fValue);
+	                                conversion.setCustomerBankRecordId(fValue);
 	                                break;
 	                            case "BranchBankRecordID":
-	                                co2.setBranchBankRecordId(fValue);
+	                                conversion.setBranchBankRecordId(fValue);
 	                                break;
 	                            case "BankRecordID":
-	                                co2.setBankRecordId(fValue);
+	                                conversion.setBankRecordId(fValue);
 	                                break;
 	                            case "DocumentNumber":
-	                                co2.setDocumentNumber(fValue);
+	                                conversion.setDocumentNumber(fValue);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(objectValue, name);
