@@ -185,12 +185,12 @@ public final class ExchangeDealHandler extends BaseXmlHandler {
             // applies.
             if (!TextUtils.isEmpty(debitIso) && !TextUtils.isEmpty(creditIso) && debitRate != null && creditRate != null) {
                 this.availableRates = new ArrayList();
-                ExchangeRate exchangeRate2 = new ExchangeRate();
-                this.currentRate = exchangeRate2;
-                exchangeRate2.baseCurrency = debitIso;
-                exchangeRate2.quoteCurrency = creditIso;
-                exchangeRate2.bidRate = debitRate;
-                exchangeRate2.askRate = creditRate;
+                ExchangeRate exchangeRate = new ExchangeRate();
+                this.currentRate = exchangeRate;
+                exchangeRate.baseCurrency = debitIso;
+                exchangeRate.quoteCurrency = creditIso;
+                exchangeRate.bidRate = debitRate;
+                exchangeRate.askRate = creditRate;
             }
         }
     }

@@ -93,10 +93,10 @@ public final class ExchangeDealHandler2 extends BaseXmlHandler {
 			// Every deal takes the customerId set on the handler before parsing.
 			currentDeal.customerId = customerId;
 			for(int i = 0; i < attributes.getLength(); i++) {
-				String localName2 = attributes.getLocalName(i).toLowerCase();
+				String attributeName = attributes.getLocalName(i).toLowerCase();
 				String value = attributes.getValue(i);
 
-				switch(localName2) {
+				switch(attributeName) {
 					case "desc": {
 						currentDeal.comment = value;
 						break;
