@@ -27,14 +27,14 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
 
 
     @Override
-    public void startElement(String ns, String getRemnant, String eName,
+    public void startElement(String ns, String localName, String eName,
             Attributes attrs) {
         List attachList;
         BaseStructure docAttach;
-        super.startElement(ns, getRemnant, eName, attrs);
+        super.startElement(ns, localName, eName, attrs);
         // The document is created lazily by whichever element comes first, "f", "attachments" or
         // an attribute element.
-        if (getRemnant.equals("f")) {
+        if (localName.equals("f")) {
             Object value;
             if (document == null) {
                 document = new IssueCreditPetition();
@@ -64,9 +64,9 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
             }
             
             
-        } else if (!getRemnant.equals("attribute") && !getRemnant.equals(
+        } else if (!localName.equals("attribute") && !localName.equals(
                 "additAttribute")) {
-            if (getRemnant.equals("attachments")) {
+            if (localName.equals("attachments")) {
                 if (document == null) {
                     document = new IssueCreditPetition();
                 }
@@ -102,7 +102,7 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
                 
                 // attachmentType is set only for types 1 to 3. The matching end tag clears it.
                 this.attachmentType = attachType;
-            } else if (getRemnant.equals("attachment")) {
+            } else if (localName.equals("attachment")) {
                 // A block is started only inside a recognized "attachments" element. Without one,
                 // currentBlock stays null and the files in it are dropped.
                 if (document != null && this.attachmentType != null) {
@@ -110,7 +110,7 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
                     this.currentBlock.title = attrs.getValue("id");
                     this.currentBlock.description = attrs.getValue("n");
                 }
-            } else if (getRemnant.equals("file") && this.currentBlock
+            } else if (localName.equals("file") && this.currentBlock
                     != null) {
                 List docs = this.currentBlock.attachments;
                 if (docs == null) {
@@ -135,7 +135,7 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
             }
 
             String listName;
-            if (getRemnant.equals("attribute")) {
+            if (localName.equals("attribute")) {
                 listName = "Attributes";
             } else {
                 listName = "ExtraAttributes";
@@ -169,9 +169,9 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
 
 
     @Override
-    public void endElement(String ns, String getRemnant, String eName) {
-        super.endElement(ns, getRemnant, eName);
-        if (getRemnant.equals("attachment")) {
+    public void endElement(String ns, String localName, String eName) {
+        super.endElement(ns, localName, eName);
+        if (localName.equals("attachment")) {
             if (attachmentType != null) {
                 switch (attachmentType) {
                     case "1":
@@ -214,7 +214,7 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
                 // cannot attach to a finished block.
                 currentBlock = null;
             }
-        } else if (getRemnant.equals("attachments")) {
+        } else if (localName.equals("attachments")) {
             if (attachmentType != null) {
                 if ("3".equals(attachmentType)) {
                     if (currentCreditDocs == null) {

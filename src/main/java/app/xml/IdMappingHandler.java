@@ -17,16 +17,16 @@ public final class IdMappingHandler extends BaseXmlHandler {
 
 
     @Override
-    public void startElement(String s, String s1, String s2, Attributes attributes) {
-        super.startElement(s, s1, s2, attributes);
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        super.startElement(uri, localName, qName, attributes);
 
-        if (s1.equals("c")) {
+        if (localName.equals("c")) {
             final String tempId = attributes.getValue("tempId");
             final String id = attributes.getValue("id");
             // A repeated tempId overwrites the id stored earlier.
             idMap.put(tempId, id);
         }
-        else if (s1.equals("f")) {
+        else if (localName.equals("f")) {
             // Only the exact string "1" sets the flag. Any other value, including a missing
             // attribute, clears it.
             rFlag = "1".equals(attributes.getValue("r"));

@@ -49,7 +49,7 @@ public final class StatementXmlHandler extends BaseXmlHandler {
 
 
     @Override
-    public void startElement(String ns, String getRemnant, String eName, Attributes attrs) {
+    public void startElement(String ns, String localName, String eName, Attributes attrs) {
         String pName, pValue;
         BaseStructure crOp;
         StatementParams statPars;
@@ -60,9 +60,9 @@ public final class StatementXmlHandler extends BaseXmlHandler {
             case 0:
                 // The base handler always runs first, in every mode, before this class looks at
                 // the element.
-                super.startElement(ns, getRemnant, eName, attrs);
+                super.startElement(ns, localName, eName, attrs);
                 try {
-                    if (getRemnant.equalsIgnoreCase("ds")) {
+                    if (localName.equalsIgnoreCase("ds")) {
                         for (int i = 0, len = attrs.getLength(); i < len; ++i) {
                             pName = attrs.getLocalName(i).toLowerCase();
                             switch (pName) {
@@ -77,12 +77,12 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                             }
                             
                         }
-                    } else if (getRemnant.equalsIgnoreCase("m")) {
+                    } else if (localName.equalsIgnoreCase("m")) {
                         in = FormUtils.objectToDouble(attrs.getValue("in"), null);
                         out = FormUtils.objectToDouble(attrs.getValue("out"), null);
                         String name = attrs.getValue("n");
                         currentMovement = new AmountTotals(in, null, out, null, name);
-                    } else if (getRemnant.equalsIgnoreCase("r")) {
+                    } else if (localName.equalsIgnoreCase("r")) {
                         // Each "R" becomes one card operation. It is added to items, which the
                         // closing "m" later moves into the current movement.
                         crOp = new CorpCardOperation();
@@ -152,12 +152,12 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                 break;
 
             case 1:
-                super.startElement(ns, getRemnant, eName, attrs);
-                if (getRemnant.equalsIgnoreCase("DS")) {
+                super.startElement(ns, localName, eName, attrs);
+                if (localName.equalsIgnoreCase("DS")) {
                     if (attrs.getIndex("l") != -1) {
                         enabled = "1".equals(attrs.getValue("l"));
                     }
-                } else if (getRemnant.equalsIgnoreCase("R")) {
+                } else if (localName.equalsIgnoreCase("R")) {
                     currentItem = new FieldSpec();
                     for (int i = 0, len = attrs.getLength(); i < len; ++i) {
                         pName = attrs.getLocalName(i);
@@ -181,7 +181,7 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                             ((FieldSpec) currentItem).value = pValue;
                         }
                     }
-                } else if (getRemnant.equalsIgnoreCase("M")) {
+                } else if (localName.equalsIgnoreCase("M")) {
                     String name = attrs.getValue("n");
                     // Movements in this mode carry only a name. All four amounts are null.
                     currentMovement = new AmountTotals(null, null, null, null, name);
@@ -189,15 +189,15 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                 break;
 
             default:
-                super.startElement(ns, getRemnant, eName, attrs);
-                if (getRemnant.equalsIgnoreCase("DS")) {
+                super.startElement(ns, localName, eName, attrs);
+                if (localName.equalsIgnoreCase("DS")) {
                     if (attrs.getIndex("l") != -1) {
                         boolean isEnabled = "1".equals(attrs.getValue("l"));
                         enabled = isEnabled;
                     }
-                } else if (getRemnant.equalsIgnoreCase("D")) {
+                } else if (localName.equalsIgnoreCase("D")) {
                     pendingValue = parseStatementDoc(attrs);
-                } else if (getRemnant.equalsIgnoreCase("S")) {
+                } else if (localName.equalsIgnoreCase("S")) {
                     statPars = new StatementParams();
                     // Every numeric field starts at 0.0, so an attribute that is absent reads as
                     // zero rather than as a leftover value.
@@ -270,7 +270,7 @@ public final class StatementXmlHandler extends BaseXmlHandler {
 
                         }
                     }
-                } else if (getRemnant.equalsIgnoreCase("M")) {
+                } else if (localName.equalsIgnoreCase("M")) {
                     in = FormUtils.objectToDouble(attrs.getValue("c"), null);
                     inNational = FormUtils.objectToDouble(attrs.getValue("cNC"),
                             null);
@@ -284,13 +284,13 @@ public final class StatementXmlHandler extends BaseXmlHandler {
 
 
     @Override
-    public void endElement(String ns, String getRemnant, String eName) {
+    public void endElement(String ns, String localName, String eName) {
         switch (mode) {
             case 0:
-                super.endElement(ns, getRemnant, eName);
+                super.endElement(ns, localName, eName);
                 // Closing "m" moves the operations collected so far into the movement and starts a
                 // fresh list. The next movement therefore gets only its own rows.
-                if (getRemnant.equalsIgnoreCase("m")) {
+                if (localName.equalsIgnoreCase("m")) {
                     currentMovement.items = items;
                     // The list of finished movements is created only when the first one closes. It
                     // stays null if the input has no "m" elements.
@@ -302,14 +302,14 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                 }
                 break;
             case 1:
-                super.endElement(ns, getRemnant, eName);
-                if (getRemnant.equalsIgnoreCase("R")) {
+                super.endElement(ns, localName, eName);
+                if (localName.equalsIgnoreCase("R")) {
                     // Each "R" is added when it closes. currentItem still holds the spec that its
                     // start tag made.
                     items.add((FieldSpec) currentItem);
                     break;
                 }
-                if (getRemnant.equalsIgnoreCase("M")) {
+                if (localName.equalsIgnoreCase("M")) {
                     currentMovement.items = items;
                     if (pendingValue == null) {
                         pendingValue = new ArrayList();
@@ -319,8 +319,8 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                 }
                 break;
             default:
-                super.endElement(ns, getRemnant, eName);
-                if (getRemnant.equalsIgnoreCase("D")) {
+                super.endElement(ns, localName, eName);
+                if (localName.equalsIgnoreCase("D")) {
                     // This relies on an "M" having opened first and on its items list being
                     // non-null. If either is missing, a NullPointerException is thrown.
                     currentMovement.items.add(
@@ -328,7 +328,7 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     // Clearing the pending value stops a later "D" close from adding the same
                     // document twice.
                     pendingValue = null;
-                } else if (getRemnant.equalsIgnoreCase("M")) {
+                } else if (localName.equalsIgnoreCase("M")) {
                     if (items == null) {
                         items = new ArrayList();
                     }

@@ -21,13 +21,13 @@ public final class TooltipXmlHandler extends BaseListHandler {
     }
 
     @Override
-    public void startElement(String ns, String getRemnant, String eName, Attributes attrs) {
+    public void startElement(String ns, String localName, String eName, Attributes attrs) {
         int idx;
         int len;
         String attrName;
-        super.startElement(ns, getRemnant, eName, attrs);
+        super.startElement(ns, localName, eName, attrs);
         try {
-            if (getRemnant.equalsIgnoreCase("f") && !TextUtils.isEmpty(attrs.getValue("n"))) {
+            if (localName.equalsIgnoreCase("f") && !TextUtils.isEmpty(attrs.getValue("n"))) {
                 Tooltip tooltip = new Tooltip();
                 tooltip.documentName = this.groupName;
 
