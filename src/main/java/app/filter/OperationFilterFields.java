@@ -186,17 +186,17 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     break;
                 }
                 final FieldContainer subgroupField = subgroupLayout.getSubgroupField();
-                final String s = subgroupField.findChild("MinAmount").defaultValue;
-                final String s2 = subgroupField.findChild("MaxAmount").defaultValue;
+                final String minText = subgroupField.findChild("MinAmount").defaultValue;
+                final String maxText = subgroupField.findChild("MaxAmount").defaultValue;
                 // A range with either bound empty is open, so it is never treated as inverted.
-                if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s2)) {
+                if (TextUtils.isEmpty(minText) || TextUtils.isEmpty(maxText)) {
                     break;
                 }
                 // The two bounds go through different parsers, and both fall back to 0.0 on bad
                 // input.
-                final double minAmount = FragmentStringUtils.getDoubleSetting(0.0, s);
+                final double minAmount = FragmentStringUtils.getDoubleSetting(0.0, minText);
                 // Equal bounds pass. Only max < min is rejected, e.g. min 500 and max 100.
-                if (Double.compare(FormUtils.objectToDouble(s2, 0.0), minAmount) >= 0) {
+                if (Double.compare(FormUtils.objectToDouble(maxText, 0.0), minAmount) >= 0) {
                     break;
                 }
 
@@ -237,21 +237,21 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     switch ((String) entry.getKey()) {
                         case "Period": {
                             final PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                            final String displayValue = periodField.startField.displayValue;
-                            final String displayValue2 = periodField.endField.displayValue;
+                            final String startDate = periodField.startField.displayValue;
+                            final String endDate = periodField.endField.displayValue;
                             // The model is updated before the emptiness check, so clearing both
                             // dates still stores the cleared values.
                             documentFilter.period = periodField.defaultValue;
-                            documentFilter.periodStart = displayValue;
-                            documentFilter.periodEnd = displayValue2;
+                            documentFilter.periodStart = startDate;
+                            documentFilter.periodEnd = endDate;
                             // No chip when both dates are empty. If only one is empty, "..." marks
                             // that open end, e.g. "01.02 - ...".
-                            if (TextUtils.isEmpty(displayValue) && TextUtils.isEmpty(displayValue2)) {
+                            if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
                                 continue;
                             }
-                            final String string = TextUtils.isEmpty(displayValue) ? "..." : DateFormatter.formatDate(displayValue);
-                            final String formatDate = TextUtils.isEmpty(displayValue2) ? "..." : DateFormatter.formatDate(displayValue2);
-                            periodChip = new FilterChipItem((String) entry.getKey(), String.format("%s - %s", string, formatDate), true);
+                            final String startText = TextUtils.isEmpty(startDate) ? "..." : DateFormatter.formatDate(startDate);
+                            final String endText = TextUtils.isEmpty(endDate) ? "..." : DateFormatter.formatDate(endDate);
+                            periodChip = new FilterChipItem((String) entry.getKey(), String.format("%s - %s", startText, endText), true);
                             continue;
                         }
                         case "QrType": {
@@ -273,11 +273,11 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                             continue;
                         }
                         case "DocumentType": {
-                            final String format3 = ((FieldView2) entry.getValue()).getFormField().format;
-                            documentFilter.documentType = format3;
+                            final String documentType = ((FieldView2) entry.getValue()).getFormField().format;
+                            documentFilter.documentType = documentType;
                             // A null type means "all types", so no chip is added.
-                            if (format3 != null) {
-                                final String documentTypeLabel = this.getDocumentTypeLabel(format3);
+                            if (documentType != null) {
+                                final String documentTypeLabel = this.getDocumentTypeLabel(documentType);
                                 list.add(new FilterChipItem((String) entry.getKey(), documentTypeLabel, true));
                             }
                             continue;
@@ -304,18 +304,18 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                         }
                         case "AmountRange": {
                             final FieldContainer subgroupField = ((SubgroupLayout) entry.getValue()).getSubgroupField();
-                            final String default1 = subgroupField.findChild("MinAmount").defaultValue;
-                            final String default2 = subgroupField.findChild("MaxAmount").defaultValue;
+                            final String minAmount = subgroupField.findChild("MinAmount").defaultValue;
+                            final String maxAmount = subgroupField.findChild("MaxAmount").defaultValue;
                             // Both bounds are stored even when empty, and the chip shows "..." for
                             // a missing side.
                             documentFilter.minAmount = subgroupField.findChild("MinAmount").defaultValue;
                             documentFilter.maxAmount = subgroupField.findChild("MaxAmount").defaultValue;
-                            if (TextUtils.isEmpty(default1) && TextUtils.isEmpty(default2)) {
+                            if (TextUtils.isEmpty(minAmount) && TextUtils.isEmpty(maxAmount)) {
                                 continue;
                             }
-                            final String formatParsedAmount = TextUtils.isEmpty(default1) ? "..." : AmountFormat.formatParsedAmount(default1);
-                            final String formatParsedAmount2 = TextUtils.isEmpty(default2) ? "..." : AmountFormat.formatParsedAmount(default2);
-                            list.add(new FilterChipItem((String) entry.getKey(), String.format("%s - %s", formatParsedAmount, formatParsedAmount2), true));
+                            final String minText = TextUtils.isEmpty(minAmount) ? "..." : AmountFormat.formatParsedAmount(minAmount);
+                            final String maxText = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormat.formatParsedAmount(maxAmount);
+                            list.add(new FilterChipItem((String) entry.getKey(), String.format("%s - %s", minText, maxText), true));
                             continue;
                         }
                         case "WithoutAmount": {
@@ -329,10 +329,10 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                         }
                         case "Account": {
                             // An unparsable account id falls back to 0.
-                            final int intSetting2 = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().format);
-                            documentFilter.accountId = intSetting2;
-                            if (!AccountUtils.isDefaultAccount(intSetting2)) {
-                                final String accountNumber = AccountUtils.shortenNumber(((BankData) source).findAccountById(intSetting2).accountNumber, false);
+                            final int accountId = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().format);
+                            documentFilter.accountId = accountId;
+                            if (!AccountUtils.isDefaultAccount(accountId)) {
+                                final String accountNumber = AccountUtils.shortenNumber(((BankData) source).findAccountById(accountId).accountNumber, false);
                                 list.add(new FilterChipItem((String) entry.getKey(), accountNumber, true));
                             }
                             continue;
@@ -348,34 +348,34 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
             }
             default: {
                 final ArrayList<FilterChipItem> list = new ArrayList<FilterChipItem>();
-                for (final Map.Entry entry2 : (Set<Map.Entry>) fieldViews.entrySet()) {
-                    switch ((String) entry2.getKey()) {
+                for (final Map.Entry entry : (Set<Map.Entry>) fieldViews.entrySet()) {
+                    switch ((String) entry.getKey()) {
                         case "Status": {
                             // An unparsable status falls back to -1, which means no status filter
                             // and no chip.
-                            final int intSetting3 = FragmentStringUtils.getIntSetting(-1, ((FieldView2) entry2.getValue()).getFormField().format);
-                            ((DocumentRequest) filterState).status = intSetting3;
-                            if (intSetting3 == -1) {
+                            final int status = FragmentStringUtils.getIntSetting(-1, ((FieldView2) entry.getValue()).getFormField().format);
+                            ((DocumentRequest) filterState).status = status;
+                            if (status == -1) {
                                 continue;
                             }
-                            final String statusLabel = StatusHelper.getStatusLabel(intSetting3, (String) source);
-                            list.add(new FilterChipItem((String) entry2.getKey(), statusLabel, true));
+                            final String statusLabel = StatusHelper.getStatusLabel(status, (String) source);
+                            list.add(new FilterChipItem((String) entry.getKey(), statusLabel, true));
                             continue;
                         }
                         case "Period": {
-                            final PeriodField periodField2 = (PeriodField) ((FieldView2) entry2.getValue()).getFormField();
-                            final String displayValue3 = periodField2.startField.displayValue;
-                            final String displayValue4 = periodField2.endField.displayValue;
+                            final PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            final String startDate = periodField.startField.displayValue;
+                            final String endDate = periodField.endField.displayValue;
                             final DocumentRequest documentRequest = (DocumentRequest) filterState;
-                            documentRequest.period = periodField2.defaultValue;
-                            documentRequest.periodFrom = displayValue3;
-                            documentRequest.periodTo = displayValue4;
-                            if (TextUtils.isEmpty(displayValue3) && TextUtils.isEmpty(displayValue4)) {
+                            documentRequest.period = periodField.defaultValue;
+                            documentRequest.periodFrom = startDate;
+                            documentRequest.periodTo = endDate;
+                            if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
                                 continue;
                             }
-                            final String startText = TextUtils.isEmpty(displayValue3) ? "..." : DateFormatter.formatDate(displayValue3);
-                            final String endText = TextUtils.isEmpty(displayValue4) ? "..." : DateFormatter.formatDate(displayValue4);
-                            periodChip = new FilterChipItem((String) entry2.getKey(), String.format("%s - %s", startText, endText), true);
+                            final String startText = TextUtils.isEmpty(startDate) ? "..." : DateFormatter.formatDate(startDate);
+                            final String endText = TextUtils.isEmpty(endDate) ? "..." : DateFormatter.formatDate(endDate);
+                            periodChip = new FilterChipItem((String) entry.getKey(), String.format("%s - %s", startText, endText), true);
                             continue;
                         }
                         default: {
@@ -392,29 +392,29 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
     }
 
     @Override
-    public final void beforeDictionary(final String s, final String s2, final Bundle bundle) {
+    public final void beforeDictionary(final String fieldName, final String dictionaryName, final Bundle bundle) {
         final int mode = this.mode;
         final Object filterState = this.filterState;
         switch (mode) {
             case 0: {
-                if ("Account".equals(s2)) {
+                if ("Account".equals(dictionaryName)) {
                     // Account selection is limited to "RUR" accounts, and the screen offers an
                     // "all" item.
                     bundle.putStringArray("CurrenciesCodes", new String[] { "RUR" });
                     bundle.putBoolean("ShowItemAll", true);
                 }
-                else if ("Categories".equals(s2)) {
-                    // Passes the constructor's list with "ALL" first.
+                else if ("Categories".equals(dictionaryName)) {
+                    // Passes the constructor'fieldName list with "ALL" first.
                     bundle.putStringArrayList("DICTIONARY_ITEMS", this.dictionaryItems);
                 }
-                else if ("DocumentsTypes".equals(s2)) {
+                else if ("DocumentsTypes".equals(dictionaryName)) {
                     bundle.putBoolean("ShowItemAll", true);
                     bundle.putStringArray("DICTIONARY_ITEMS", ((DocumentFilter2) filterState).dictionaryKeys);
                 }
                 return;
             }
             default: {
-                if ("Statuses".equals(s2)) {
+                if ("Statuses".equals(dictionaryName)) {
                     // Mode 1 hands over a copy of the loaded status list together with the service
                     // name.
                     bundle.putIntegerArrayList("DICTIONARY_ITEMS", new ArrayList<>(this.dictionaryItems));
@@ -441,25 +441,25 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
     public final List getFieldModels() {
         final Fragment fragment = this.fragment;
         final int mode = this.mode;
-        final Object filterState3 = this.filterState;
+        final Object filterState = this.filterState;
         switch (mode) {
             case 0: {
-                final DocumentFilter2 documentFilter = (DocumentFilter2) filterState3;
+                final DocumentFilter2 documentFilter = (DocumentFilter2) filterState;
 
-                final BaseField baseField2 = new BaseField();
-                baseField2.name = "Account";
-                baseField2.code = this.resolveString(ResourceIds.account);
-                baseField2.layoutParams = FormatType.STRING;
-                baseField2.type = WidgetType.DICTIONARY;
-                baseField2.value = "Account";
-                baseField2.collapsible = true;
-                baseField2.required = true;
-                baseField2.readOnly = false;
-                baseField2.enabled = true;
-                baseField2.defaultValue = this.getAccountLabel(documentFilter.accountId);
-                baseField2.format = String.valueOf(documentFilter.accountId);
+                final BaseField accountField = new BaseField();
+                accountField.name = "Account";
+                accountField.code = this.resolveString(ResourceIds.account);
+                accountField.layoutParams = FormatType.STRING;
+                accountField.type = WidgetType.DICTIONARY;
+                accountField.value = "Account";
+                accountField.collapsible = true;
+                accountField.required = true;
+                accountField.readOnly = false;
+                accountField.enabled = true;
+                accountField.defaultValue = this.getAccountLabel(documentFilter.accountId);
+                accountField.format = String.valueOf(documentFilter.accountId);
                 // The account is hidden for "docs" kinds.
-                baseField2.visible = "payments".equals(documentFilter.operationKind) || "qr".equals(documentFilter.operationKind);
+                accountField.visible = "payments".equals(documentFilter.operationKind) || "qr".equals(documentFilter.operationKind);
 
                 final PeriodField periodField = new PeriodField();
                 periodField.defaultValue = documentFilter.period;
@@ -493,39 +493,39 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 first.enabled = false;
                 first.defaultValue = documentFilter.minAmount;
 
-                final BaseField baseField4 = new BaseField();
-                baseField4.name = "MaxAmount";
-                baseField4.code = this.resolveString(ResourceIds.to);
-                baseField4.layoutParams = FormatType.AMOUNT;
-                baseField4.type = WidgetType.EDIT_TEXT;
-                baseField4.required = true;
-                baseField4.readOnly = true;
-                baseField4.enabled = false;
-                baseField4.defaultValue = documentFilter.maxAmount;
+                final BaseField maxAmountField = new BaseField();
+                maxAmountField.name = "MaxAmount";
+                maxAmountField.code = this.resolveString(ResourceIds.to);
+                maxAmountField.layoutParams = FormatType.AMOUNT;
+                maxAmountField.type = WidgetType.EDIT_TEXT;
+                maxAmountField.required = true;
+                maxAmountField.readOnly = true;
+                maxAmountField.enabled = false;
+                maxAmountField.defaultValue = documentFilter.maxAmount;
 
                 // Grouping MinAmount and MaxAmount under "AmountRange" is what canExpand,
                 // getChipItems and onExpanding look up via findChild.
                 final FieldContainer fieldContainer = new FieldContainer("AmountRange");
                 fieldContainer.visible = "payments".equals(documentFilter.operationKind) || "qr".equals(documentFilter.operationKind);
                 fieldContainer.addChild(first);
-                fieldContainer.addChild(baseField4);
+                fieldContainer.addChild(maxAmountField);
 
-                final BaseField accountField = new BaseField();
-                accountField.name = "Category";
-                accountField.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.category);
-                accountField.layoutParams = FormatType.STRING;
-                accountField.type = WidgetType.DICTIONARY;
-                accountField.collapsible = true;
+                final BaseField categoryField = new BaseField();
+                categoryField.name = "Category";
+                categoryField.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.category);
+                categoryField.layoutParams = FormatType.STRING;
+                categoryField.type = WidgetType.DICTIONARY;
+                categoryField.collapsible = true;
                 // The value names the dictionary that is opened, and beforeDictionary and
                 // onDictionaryClosed match on it.
-                accountField.value = "Categories";
-                accountField.required = true;
-                accountField.readOnly = false;
-                accountField.enabled = false;
-                accountField.lines = 1;
-                accountField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), documentFilter.category);
-                accountField.format = documentFilter.category;
-                accountField.visible = "docs".equals(documentFilter.operationKind);
+                categoryField.value = "Categories";
+                categoryField.required = true;
+                categoryField.readOnly = false;
+                categoryField.enabled = false;
+                categoryField.lines = 1;
+                categoryField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), documentFilter.category);
+                categoryField.format = documentFilter.category;
+                categoryField.visible = "docs".equals(documentFilter.operationKind);
 
                 final BaseField dictField = new BaseField();
                 dictField.name = "DocumentType";
@@ -572,19 +572,19 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField.format = documentFilter.status;
                 baseField.visible = "payments".equals(documentFilter.operationKind);
 
-                final BaseField baseField5 = new BaseField();
-                baseField5.name = "QrType";
-                baseField5.code = this.resolveString(ResourceIds.qrType);
-                baseField5.layoutParams = FormatType.STRING;
-                baseField5.type = WidgetType.DICTIONARY;
-                baseField5.value = "QrCodeMultiSingle";
-                baseField5.collapsible = true;
-                baseField5.required = true;
-                baseField5.readOnly = false;
-                baseField5.enabled = true;
-                baseField5.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
-                baseField5.format = documentFilter.qrType;
-                baseField5.visible = "qr".equals(documentFilter.operationKind);
+                final BaseField qrTypeField = new BaseField();
+                qrTypeField.name = "QrType";
+                qrTypeField.code = this.resolveString(ResourceIds.qrType);
+                qrTypeField.layoutParams = FormatType.STRING;
+                qrTypeField.type = WidgetType.DICTIONARY;
+                qrTypeField.value = "QrCodeMultiSingle";
+                qrTypeField.collapsible = true;
+                qrTypeField.required = true;
+                qrTypeField.readOnly = false;
+                qrTypeField.enabled = true;
+                qrTypeField.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
+                qrTypeField.format = documentFilter.qrType;
+                qrTypeField.visible = "qr".equals(documentFilter.operationKind);
 
                 final BaseField switchField = new BaseField();
                 switchField.name = "WithoutAmount";
@@ -597,54 +597,54 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
 
                 // Fields are added in this order.
                 final ArrayList list = new ArrayList<>();
-                list.add(baseField2);
+                list.add(accountField);
                 list.add(periodField);
                 list.add(fieldContainer);
-                list.add(accountField);
+                list.add(categoryField);
                 list.add(dictField);
                 list.add(paymentsTypeField);
                 list.add(baseField);
-                list.add(baseField5);
+                list.add(qrTypeField);
                 list.add(switchField);
                 return list;
             }
             default: {
-                final BaseField baseField6 = new BaseField();
-                baseField6.name = "Status";
-                baseField6.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.status);
-                baseField6.layoutParams = FormatType.STRING;
-                baseField6.type = WidgetType.DICTIONARY;
-                baseField6.collapsible = true;
-                baseField6.value = "Statuses";
-                baseField6.required = true;
-                baseField6.readOnly = false;
-                baseField6.enabled = false;
-                baseField6.lines = 1;
-                final DocumentRequest documentRequest = (DocumentRequest) filterState3;
-                baseField6.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
-                baseField6.format = String.valueOf(documentRequest.status);
+                final BaseField statusField = new BaseField();
+                statusField.name = "Status";
+                statusField.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.status);
+                statusField.layoutParams = FormatType.STRING;
+                statusField.type = WidgetType.DICTIONARY;
+                statusField.collapsible = true;
+                statusField.value = "Statuses";
+                statusField.required = true;
+                statusField.readOnly = false;
+                statusField.enabled = false;
+                statusField.lines = 1;
+                final DocumentRequest documentRequest = (DocumentRequest) filterState;
+                statusField.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
+                statusField.format = String.valueOf(documentRequest.status);
 
-                final PeriodField periodField2 = new PeriodField();
-                periodField2.defaultValue = documentRequest.period;
-                periodField2.name = "Period";
-                periodField2.layoutParams = FormatType.DATE;
-                periodField2.type = WidgetType.PERIOD;
-                periodField2.addDatePreset(DatePreset.PERIOD);
-                periodField2.addDatePreset(DatePreset.TODAY);
-                periodField2.addDatePreset(DatePreset.WEEK);
-                periodField2.addDatePreset(DatePreset.MONTH);
-                periodField2.required = true;
-                periodField2.readOnly = false;
-                final PeriodField$StartDateField startField2 = new PeriodField$StartDateField("StartDatePeriod");
-                startField2.displayValue = null;
-                final PeriodField$EndDateField endField2 = new PeriodField$EndDateField("EndDatePeriod");
-                endField2.displayValue = null;
-                periodField2.startField = startField2;
-                periodField2.endField = endField2;
+                final PeriodField periodField = new PeriodField();
+                periodField.defaultValue = documentRequest.period;
+                periodField.name = "Period";
+                periodField.layoutParams = FormatType.DATE;
+                periodField.type = WidgetType.PERIOD;
+                periodField.addDatePreset(DatePreset.PERIOD);
+                periodField.addDatePreset(DatePreset.TODAY);
+                periodField.addDatePreset(DatePreset.WEEK);
+                periodField.addDatePreset(DatePreset.MONTH);
+                periodField.required = true;
+                periodField.readOnly = false;
+                final PeriodField$StartDateField startField = new PeriodField$StartDateField("StartDatePeriod");
+                startField.displayValue = null;
+                final PeriodField$EndDateField endField = new PeriodField$EndDateField("EndDatePeriod");
+                endField.displayValue = null;
+                periodField.startField = startField;
+                periodField.endField = endField;
 
                 final ArrayList list = new ArrayList<>();
-                list.add(periodField2);
-                list.add(baseField6);
+                list.add(periodField);
+                list.add(statusField);
                 return list;
             }
         }
@@ -660,77 +660,77 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 if (dictionaryName == null) {
                     return;
                 }
-                final ContentValues contentValues2 = (ContentValues) bundle.getParcelable("DictionaryItemData");
-                if (contentValues2 == null) {
+                final ContentValues contentValues = (ContentValues) bundle.getParcelable("DictionaryItemData");
+                if (contentValues == null) {
                     return;
                 }
                 switch (dictionaryName) {
                     case "Categories": {
-                        final String asString2 = contentValues2.getAsString("Value");
+                        final String category = contentValues.getAsString("Value");
                         // Categories and document types look up fixed field keys, while the other
                         // dictionaries use the bundle's FieldName.
-                        final FieldView2 formField2 = (FieldView2) fieldViews.get("Category");
-                        if (formField2 == null) {
+                        final FieldView2 formField = (FieldView2) fieldViews.get("Category");
+                        if (formField == null) {
                             return;
                         }
-                        final BaseField baseField = formField2.getFormField();
-                        baseField.defaultValue = DocumentUtils2.getStatusLabel(this.fragment.getContext(), asString2);
-                        baseField.format = asString2;
-                        formField2.refreshView();
+                        final BaseField baseField = formField.getFormField();
+                        baseField.defaultValue = DocumentUtils2.getStatusLabel(this.fragment.getContext(), category);
+                        baseField.format = category;
+                        formField.refreshView();
                         return;
                     }
                     case "MarketPayments":
                     case "SbpOperationStatuses": {
                         // For these two dictionaries the label is taken from the item's
                         // Description as-is.
-                        final String asString3 = contentValues2.getAsString("Description");
-                        final String asString4 = contentValues2.getAsString("Value");
-                        final FieldView2 formField3 = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
-                        if (formField3 == null) {
-                            return;
-                        }
-                        final BaseField baseField2 = formField3.getFormField();
-                        baseField2.format = asString4;
-                        baseField2.defaultValue = asString3;
-                        formField3.refreshView();
-                        return;
-                    }
-                    case "QrCodeMultiSingle": {
-                        final String asString = contentValues2.getAsString("Value");
+                        final String description = contentValues.getAsString("Description");
+                        final String value = contentValues.getAsString("Value");
                         final FieldView2 formField = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
                         if (formField == null) {
                             return;
                         }
-                        final BaseField baseField1 = formField.getFormField();
-                        baseField1.format = asString;
-                        baseField1.defaultValue = this.getQrTypeLabel(asString);
+                        final BaseField baseField = formField.getFormField();
+                        baseField.format = value;
+                        baseField.defaultValue = description;
+                        formField.refreshView();
+                        return;
+                    }
+                    case "QrCodeMultiSingle": {
+                        final String asString = contentValues.getAsString("Value");
+                        final FieldView2 formField = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
+                        if (formField == null) {
+                            return;
+                        }
+                        final BaseField baseField = formField.getFormField();
+                        baseField.format = asString;
+                        baseField.defaultValue = this.getQrTypeLabel(asString);
                         formField.refreshView();
                         return;
                     }
                     case "Account": {
                         // A non-numeric account value falls back to 0.
-                        final int intSetting2 = FragmentStringUtils.getIntSetting(0, contentValues2.getAsString("Value"));
-                        final String value2 = String.valueOf(intSetting2);
-                        final FieldView2 formField4 = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
-                        if (formField4 == null) {
+                        final int accountId = FragmentStringUtils.getIntSetting(0, contentValues.getAsString("Value"));
+                        final String value = String.valueOf(accountId);
+                        final FieldView2 formField = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
+                        if (formField == null) {
                             return;
                         }
-                        final BaseField baseField3 = formField4.getFormField();
-                        baseField3.format = value2;
-                        baseField3.defaultValue = this.getAccountLabel(intSetting2);
-                        formField4.refreshView();
+                        final BaseField baseField = formField.getFormField();
+                        baseField.format = value;
+                        baseField.defaultValue = this.getAccountLabel(accountId);
+                        formField.refreshView();
                         return;
                     }
                     case "DocumentsTypes": {
-                        final String asString6 = contentValues2.getAsString("Value");
-                        final FieldView2 formField5 = (FieldView2) fieldViews.get("DocumentType");
-                        if (formField5 == null) {
+                        final String documentType = contentValues.getAsString("Value");
+                        final FieldView2 formField = (FieldView2) fieldViews.get("DocumentType");
+                        if (formField == null) {
                             return;
                         }
-                        final BaseField baseField4 = formField5.getFormField();
-                        baseField4.defaultValue = this.getDocumentTypeLabel(asString6);
-                        baseField4.format = asString6;
-                        formField5.refreshView();
+                        final BaseField baseField = formField.getFormField();
+                        baseField.defaultValue = this.getDocumentTypeLabel(documentType);
+                        baseField.format = documentType;
+                        formField.refreshView();
                         return;
                     }
                     default:
@@ -766,60 +766,60 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         final Object filterState = this.filterState;
         switch (mode) {
             case 0: {
-                for (final Map.Entry entry2 : (Set<Map.Entry>) fieldViews.entrySet()) {
+                for (final Map.Entry entry : (Set<Map.Entry>) fieldViews.entrySet()) {
                     final DocumentFilter2 documentFilter = (DocumentFilter2) filterState;
-                    switch ((String) entry2.getKey()) {
+                    switch ((String) entry.getKey()) {
                         case "Period": {
-                            final PeriodField periodField2 = (PeriodField) ((FieldView2) entry2.getValue()).getFormField();
-                            periodField2.defaultValue = documentFilter.period;
-                            periodField2.startField.displayValue = documentFilter.periodStart;
-                            periodField2.endField.displayValue = documentFilter.periodEnd;
+                            final PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            periodField.defaultValue = documentFilter.period;
+                            periodField.startField.displayValue = documentFilter.periodStart;
+                            periodField.endField.displayValue = documentFilter.periodEnd;
                             break;
                         }
                         case "QrType": {
-                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
-                            formField3.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
-                            formField3.format = documentFilter.qrType;
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            formField.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
+                            formField.format = documentFilter.qrType;
                             break;
                         }
                         case "Status": {
-                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
-                            formField3.defaultValue = this.getStatusLabel(documentFilter.status);
-                            formField3.format = documentFilter.status;
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            formField.defaultValue = this.getStatusLabel(documentFilter.status);
+                            formField.format = documentFilter.status;
                             break;
                         }
                         case "DocumentType": {
-                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
-                            formField3.defaultValue = this.getDocumentTypeLabel(documentFilter.documentType);
-                            formField3.format = documentFilter.documentType;
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            formField.defaultValue = this.getDocumentTypeLabel(documentFilter.documentType);
+                            formField.format = documentFilter.documentType;
                             break;
                         }
                         case "PaymentsType": {
-                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
-                            formField3.defaultValue = this.getPaymentTypeLabel(documentFilter.paymentsType);
-                            formField3.format = documentFilter.paymentsType;
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            formField.defaultValue = this.getPaymentTypeLabel(documentFilter.paymentsType);
+                            formField.format = documentFilter.paymentsType;
                             break;
                         }
                         case "Category": {
-                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
                             final Context context = this.fragment.getContext();
-                            formField3.defaultValue = DocumentUtils2.getStatusLabel(context, documentFilter.category);
-                            formField3.format = documentFilter.category;
+                            formField.defaultValue = DocumentUtils2.getStatusLabel(context, documentFilter.category);
+                            formField.format = documentFilter.category;
                             break;
                         }
                         case "AmountRange": {
-                            final FieldContainer subgroupField = ((SubgroupLayout) entry2.getValue()).getSubgroupField();
+                            final FieldContainer subgroupField = ((SubgroupLayout) entry.getValue()).getSubgroupField();
                             subgroupField.findChild("MinAmount").defaultValue = documentFilter.minAmount;
                             subgroupField.findChild("MaxAmount").defaultValue = documentFilter.maxAmount;
-                            ((SubgroupLayout) entry2.getValue()).refreshVisibility();
+                            ((SubgroupLayout) entry.getValue()).refreshVisibility();
                             continue;
                         }
                         case "WithoutAmount": {
-                            ((FieldView2) entry2.getValue()).getFormField().defaultValue = documentFilter.withoutAmount ? "1" : "0";
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = documentFilter.withoutAmount ? "1" : "0";
                             break;
                         }
                         case "Account": {
-                            final BaseField formField = ((FieldView2) entry2.getValue()).getFormField();
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
                             formField.defaultValue = this.getAccountLabel(documentFilter.accountId);
                             formField.format = String.valueOf(documentFilter.accountId);
                             break;
@@ -828,7 +828,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                             // Unknown keys use continue so that no refresh is attempted.
                             continue;
                     }
-                    ((FieldView2) entry2.getValue()).refreshView();
+                    ((FieldView2) entry.getValue()).refreshView();
                 }
                 return;
             }
@@ -837,9 +837,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     final DocumentRequest documentRequest = (DocumentRequest) filterState;
                     switch ((String) entry.getKey()) {
                         case "Status": {
-                            final BaseField formField2 = ((FieldView2) entry.getValue()).getFormField();
-                            formField2.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
-                            formField2.format = String.valueOf(documentRequest.status);
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            formField.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
+                            formField.format = String.valueOf(documentRequest.status);
                             break;
                         }
                         case "Period": {
@@ -915,9 +915,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     default:
                         break;
                 }
-                final FilterListener listener2 = this.listener;
-                if (listener2 != null) {
-                    listener2.onUpdated();
+                final FilterListener listener = this.listener;
+                if (listener != null) {
+                    listener.onUpdated();
                 }
                 return;
             }
