@@ -784,8 +784,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                     // displayed as "100 - ..." after formatting.
                     String minStr = TextUtils.isEmpty(minAmount) ? "..." : AmountFormat.formatParsedAmount(minAmount);
                     String maxStr = TextUtils.isEmpty(maxAmount) ? "..." : AmountFormat.formatParsedAmount(maxAmount);
-                    String chipText2 = String.format("%s - %s", minStr, maxStr);
-                    chip = new FilterChipItem((String) entry.getKey(), chipText2, true);
+                    String chipText = String.format("%s - %s", minStr, maxStr);
+                    chip = new FilterChipItem((String) entry.getKey(), chipText, true);
                     break;
                 }
                 case "Category": {

@@ -424,36 +424,36 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     }
 
     default: {
-    String dictionarySource2 = selectedItem.getString("DictionaryName");
+    String dictionarySource = selectedItem.getString("DictionaryName");
 
-    if (dictionarySource2 == null) {
+    if (dictionarySource == null) {
       return;
     }
 
-    ContentValues values2 = selectedItem.getParcelable("DictionaryItemData");
-    if (values2 == null) {
+    ContentValues values = selectedItem.getParcelable("DictionaryItemData");
+    if (values == null) {
       return;
     }
 
-    switch (dictionarySource2) {
+    switch (dictionarySource) {
       case "TSP":
-        handleTspSelection(selectedItem, values2);
+        handleTspSelection(selectedItem, values);
         break;
 
       case "Account":
-        handleAccountSelection(selectedItem, values2);
+        handleAccountSelection(selectedItem, values);
         break;
 
       case "SbpTypeOper":
-        handleTypeOperSelection(selectedItem, values2);
+        handleTypeOperSelection(selectedItem, values);
         break;
 
       case "SbpOperationStatuses":
-        handleStatusSelection(selectedItem, values2);
+        handleStatusSelection(selectedItem, values);
         break;
 
       case "SystemContacts":
-        handleContactSelection(selectedItem, values2);
+        handleContactSelection(selectedItem, values);
         break;
 
       default:
