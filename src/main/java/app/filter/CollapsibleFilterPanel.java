@@ -126,7 +126,7 @@ public abstract class CollapsibleFilterPanel implements FieldsListener2, Diction
         TransitionUtils.beginDelayedTransition(group, configurator);
         // Exactly one of the two views is visible: collapsed when not expanded, expanded
         // otherwise.
-        int visibility = expanded ? 8 : 0;
+        int visibility = expanded ? View.GONE : View.VISIBLE;
         collapsedView.setVisibility(visibility);
         expandedView.setVisibility(!expanded ? View.GONE : View.VISIBLE);
         if (notifyChanged) {
