@@ -2286,11 +2286,11 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
      */
     public void setupTax() {
         Map<String, BaseField> form = ((FormAdapter) recyclerView.getAdapter()).getFields();
-        String taxPayType = ((BaseField) form.get(TAX_PAY_TYPE_FIELD_NAME)).defaultValue;
-        String taxPeriodCode = ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).defaultValue;
-        String param1 = ((BaseField) form.get(TAX_PERIOD_PARAM1_FIELD_NAME)).defaultValue;
-        String param2 = ((BaseField) form.get(TAX_PERIOD_PARAM2_FIELD_NAME)).defaultValue;
-        String param3 = ((BaseField) form.get(TAX_PERIOD_PARAM3_FIELD_NAME)).defaultValue;
+        String taxPayType = form.get(TAX_PAY_TYPE_FIELD_NAME).defaultValue;
+        String taxPeriodCode = form.get(TAX_PERIOD_CODE_FIELD_NAME).defaultValue;
+        String param1 = form.get(TAX_PERIOD_PARAM1_FIELD_NAME).defaultValue;
+        String param2 = form.get(TAX_PERIOD_PARAM2_FIELD_NAME).defaultValue;
+        String param3 = form.get(TAX_PERIOD_PARAM3_FIELD_NAME).defaultValue;
 
         switch (taxPayType) {
             case "1":
@@ -2301,44 +2301,44 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 boolean isOperationHalfYear = "ПЛ".equals(taxPeriodCode);
                 boolean isOperationQuarter = "КВ".equals(taxPeriodCode);
                 boolean isOperationOther = "".equals(taxPeriodCode);
-                ((BaseField) form.get(TAX_PERIOD_MONTH_FIELD_NAME)).defaultValue =
+                form.get(TAX_PERIOD_MONTH_FIELD_NAME).defaultValue =
                         isOperation20_38 ? param2 : "";
-                ((BaseField) form.get(TAX_PERIOD_MONTH_FIELD_NAME)).visible = isOperation20_38;
-                ((BaseField) form.get(TAX_PERIOD_YEAR_FIELD_NAME)).defaultValue =
+                form.get(TAX_PERIOD_MONTH_FIELD_NAME).visible = isOperation20_38;
+                form.get(TAX_PERIOD_YEAR_FIELD_NAME).defaultValue =
                         isOperation21 ? param3 : "";
-                ((BaseField) form.get(TAX_PERIOD_YEAR_FIELD_NAME)).visible = isOperation21;
-                ((BaseField) form.get(TAX_PERIOD_HALF_YEAR_FIELD_NAME)).defaultValue =
+                form.get(TAX_PERIOD_YEAR_FIELD_NAME).visible = isOperation21;
+                form.get(TAX_PERIOD_HALF_YEAR_FIELD_NAME).defaultValue =
                         isOperationHalfYear ? param2 : "";
-                ((BaseField) form.get(TAX_PERIOD_HALF_YEAR_FIELD_NAME)).visible = isOperationHalfYear;
-                ((BaseField) form.get(TAX_PERIOD_QUARTER_FIELD_NAME)).defaultValue =
+                form.get(TAX_PERIOD_HALF_YEAR_FIELD_NAME).visible = isOperationHalfYear;
+                form.get(TAX_PERIOD_QUARTER_FIELD_NAME).defaultValue =
                         isOperationQuarter ? param2 : "";
-                ((BaseField) form.get(TAX_PERIOD_QUARTER_FIELD_NAME)).visible = isOperationQuarter;
+                form.get(TAX_PERIOD_QUARTER_FIELD_NAME).visible = isOperationQuarter;
                 Long timeStamp = isOperationOther ? DocumentUtils2.parseDotDate(param1, param2, param3)
                         : null;
-                ((BaseField) form.get(TAX_PERIOD_DATE_FIELD_NAME)).defaultValue =
+                form.get(TAX_PERIOD_DATE_FIELD_NAME).defaultValue =
                         timeStamp != null ? timeStamp.toString() : "";
-                ((BaseField) form.get(TAX_PERIOD_DATE_FIELD_NAME)).visible = isOperationOther;
-                ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).container.visible = !"0"
+                form.get(TAX_PERIOD_DATE_FIELD_NAME).visible = isOperationOther;
+                form.get(TAX_PERIOD_CODE_FIELD_NAME).container.visible = !"0"
                         .equals(taxPeriodCode);
-                ((BaseField) form.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME)).visible = true;
-                ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).visible = false;
+                form.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME).visible = true;
+                form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME).visible = false;
                 break;
             case "2":
-                ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).container.visible = false;
-                ((BaseField) form.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME)).visible = false;
+                form.get(TAX_PERIOD_CODE_FIELD_NAME).container.visible = false;
+                form.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME).visible = false;
                 if (isTimeFor58nLaw) {
-                    ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).code =
+                    form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME).code =
                             ResourceStrings.getString(recyclerView.getContext(), ResourceIds.customsOfficeCode);
-                    ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).layoutParams = FormatType
+                    form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME).layoutParams = FormatType
                             .DIGITS;
                 }
-                ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).defaultValue =
+                form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME).defaultValue =
                         param1;
-                ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).visible = true;
+                form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME).visible = true;
                 break;
         }
 
-        ((BaseField) form.get(TAX_PAY_TYPE_FIELD_NAME)).visible = !isTimeFor58nLaw;
+        form.get(TAX_PAY_TYPE_FIELD_NAME).visible = !isTimeFor58nLaw;
         // Пересобираем группы, чтобы скрыть и показать нужные поля.
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).regroup();
     }
