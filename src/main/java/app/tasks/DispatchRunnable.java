@@ -152,10 +152,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 7:
                 SignInPresenter loginPresenter = (SignInPresenter) this.target;
-                DocumentError error2 = (DocumentError) this.payload;
-                AuthActivityHost authActivityHost2 = loginPresenter.router;
-                if (authActivityHost2 != null) {
-                    ((AuthActivity) authActivityHost2).handleDocumentError(error2);
+                DocumentError loginError = (DocumentError) this.payload;
+                AuthActivityHost loginRouter = loginPresenter.router;
+                if (loginRouter != null) {
+                    ((AuthActivity) loginRouter).handleDocumentError(loginError);
                     return;
                 }
                 return;
@@ -185,7 +185,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 10:
                 ExchangeRatesPresenter ratesPresenter = (ExchangeRatesPresenter) this.target;
-                String msg2 = (String) this.payload;
+                String errorMessage = (String) this.payload;
                 DocumentsView documentsView = (DocumentsView) ratesPresenter.items;
                 if (documentsView != null) {
                     // Stops the pull-to-refresh spinner only when it is running, then shows the
@@ -199,8 +199,8 @@ public final class DispatchRunnable implements Runnable {
                     ((LinearLayout) errorFragment.binding.seventh).setVisibility(View.GONE);
                     // The alert is shown only for a non-empty message; with an empty one the empty
                     // view alone signals the failure.
-                    if (!TextUtils.isEmpty(msg2)) {
-                        DialogHelper.showAlertDialog(((ExchangeRateFragment) ratesPresenter.items).getContext(), msg2, null, null);
+                    if (!TextUtils.isEmpty(errorMessage)) {
+                        DialogHelper.showAlertDialog(((ExchangeRateFragment) ratesPresenter.items).getContext(), errorMessage, null, null);
                         return;
                     }
                     return;
@@ -209,9 +209,9 @@ public final class DispatchRunnable implements Runnable {
             case 11:
                 ExchangeRatesPresenter ratesPresenter2 = (ExchangeRatesPresenter) this.target;
                 ExchangeRatesDocumentResponse document = (ExchangeRatesDocumentResponse) this.payload;
-                DocumentsView documentsView2 = (DocumentsView) ratesPresenter2.items;
-                if (documentsView2 != null) {
-                    ExchangeRateFragment exchangeRateFragment = (ExchangeRateFragment) documentsView2;
+                DocumentsView ratesView = (DocumentsView) ratesPresenter2.items;
+                if (ratesView != null) {
+                    ExchangeRateFragment exchangeRateFragment = (ExchangeRateFragment) ratesView;
                     List<DocumentCurrency> items = document.items;
                     // The adapter is given document.items as is, even when null; visibility below
                     // treats null and empty lists alike.
@@ -247,19 +247,19 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 13:
                 NewsScreenController newsScreenController = (NewsScreenController) this.target;
-                String msg3 = (String) this.payload;
+                String newsErrorMessage = (String) this.payload;
                 NewsDetailView newsDetailView = newsScreenController.view;
                 if (newsDetailView != null) {
-                    DialogHelper.showAlertDialog((NewsDetailActivity) newsDetailView, msg3, null, null);
+                    DialogHelper.showAlertDialog((NewsDetailActivity) newsDetailView, newsErrorMessage, null, null);
                     return;
                 }
                 return;
             case 14:
                 NewsScreenController newsScreenController2 = (NewsScreenController) this.target;
                 File file = (File) this.payload;
-                NewsDetailView newsDetailView2 = newsScreenController2.view;
-                if (newsDetailView2 != null) {
-                    ViewFinder.openFile((NewsDetailActivity) newsDetailView2, file);
+                NewsDetailView detailView = newsScreenController2.view;
+                if (detailView != null) {
+                    ViewFinder.openFile((NewsDetailActivity) detailView, file);
                     return;
                 }
                 return;
@@ -302,10 +302,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 17:
                 LanguagesPresenter languagesPresenter = (LanguagesPresenter) this.target;
-                DocumentError error3 = (DocumentError) this.payload;
+                DocumentError languagesError = (DocumentError) this.payload;
                 ErrorView errorView = languagesPresenter.view;
                 if (errorView != null) {
-                    String errorText = error3.message.text;
+                    String errorText = languagesError.message.text;
                     DialogHelper.showToast(((LanguagesFragment) errorView).getActivity(), errorText);
                     ((LanguagesFragment) languagesPresenter.view).setLoading(false);
                     return;
@@ -313,10 +313,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 18:
                 DeviceBindingController bindingController = (DeviceBindingController) this.target;
-                DocumentError error4 = (DocumentError) this.payload;
+                DocumentError bindingError = (DocumentError) this.payload;
                 BindListener bindListener = bindingController.listener;
                 if (bindListener != null) {
-                    DialogHelper.showAlertDialog(((MyDevicesFragment) bindListener).getContext(), error4.message.text, null, null);
+                    DialogHelper.showAlertDialog(((MyDevicesFragment) bindListener).getContext(), bindingError.message.text, null, null);
                     ((MyDevicesFragment) bindingController.listener).setLoading(false);
                     ((MyDevicesFragment) bindingController.listener).setNoDevicesVisible(true);
                     ((MyDevicesFragment) bindingController.listener).updateBottomPadding(false);
