@@ -328,9 +328,9 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         // for an earlier entry is seen by the later ones.
                         List allSubscriptions = FirebaseApp.getApps(client);
                         ArrayList aliases = new ArrayList();
-                        Iterator iterator2 = allSubscriptions.iterator();
-                        while (iterator2.hasNext()) {
-                            FirebaseApp pushSubscription = (FirebaseApp) iterator2.next();
+                        Iterator subscriptionIterator = allSubscriptions.iterator();
+                        while (subscriptionIterator.hasNext()) {
+                            FirebaseApp pushSubscription = (FirebaseApp) subscriptionIterator.next();
                             aliases.add(pushSubscription.getName());
                         }
                         if (!aliases.contains(key)) {
@@ -438,11 +438,11 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 return;
             default:
                 TransactionConfirmPresenter confirmPresenter = (TransactionConfirmPresenter) target;
-                Activity activity2 = (androidx.appcompat.app.AppCompatActivity) data;
-                ActivityResult activityResult2 = (ActivityResult) obj;
+                Activity confirmActivity = (androidx.appcompat.app.AppCompatActivity) data;
+                ActivityResult confirmResult = (ActivityResult) obj;
                 confirmPresenter.getClass();
-                if (activityResult2.getResultCode() == Activity.RESULT_OK) {
-                    String answer = activityResult2.getData().getStringExtra("DATA");
+                if (confirmResult.getResultCode() == Activity.RESULT_OK) {
+                    String answer = confirmResult.getData().getStringExtra("DATA");
                     // Only a PCTransaction payload is parsed; otherwise transaction is null and an
                     // alert is shown.
                     Transaction parseAnswer = PCSDK.detectMessageType(answer) == OperationType.PCTransaction ? CryptoUtils.parseAnswer(answer) : null;
@@ -455,7 +455,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         return;
                     }
                 }
-                activity2.finish();
+                confirmActivity.finish();
                 return;
         }
     }
@@ -486,12 +486,8 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     FragmentStringUtils.putPreference(currentActivity, "prefs_key_localization", 0, "prefs_key_system_name", systemName);
                     languagesFragment.finishOnResume = true;
                     LanguagesContract languagesPresenterContract = languagesFragment.presenter;
-                    String languageDateAndNumber2 = transferEntry.number;
-                    String languageId2 = transferEntry.date;
-                    String shortName2 = transferEntry.payer;
-                    String systemName2 = transferEntry.receiver;
                     boolean selected = false;
-                    ((LanguagesPresenter) languagesPresenterContract).loadLocalization(languageDateAndNumber2, languageId2, shortName2, systemName2, selected);
+                    ((LanguagesPresenter) languagesPresenterContract).loadLocalization(languageDateAndNumber, languageId, shortName, systemName, selected);
                     return;
                 }
                 MultiTypeAdapter multiTypeAdapter = languagesFragment.adapter;
