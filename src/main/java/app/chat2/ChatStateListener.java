@@ -25,29 +25,29 @@ public final class ChatStateListener implements MessageStream.CurrentOperatorCha
     }
 
     @Override
-    public final void onOperatorChanged(Operator operator, Operator operator2) {
+    public final void onOperatorChanged(Operator oldOperator, Operator newOperator) {
         int i = ChatFragment.REQUEST_CODE;
-        ChatFragment chatFragment2 = this.chatFragment;
-        chatFragment2.getClass();
+        ChatFragment chatFragment = this.chatFragment;
+        chatFragment.getClass();
         // A null new operator means nobody is online. The rate text and container are disabled,
         // and the click listener gets the same flag.
-        boolean isOnlineOperator = operator2 != null;
-        chatFragment2.rateContainer.findViewById(ViewIds.text_rate_operator).setEnabled(isOnlineOperator);
-        chatFragment2.rateContainer.setEnabled(isOnlineOperator);
-        chatFragment2.rateContainer.setOnClickListener(new MenuToggleClickListener(chatFragment2, isOnlineOperator, this.rootView));
-        chatFragment2.updateOperatorViews(this.rootView, operator2);
+        boolean isOnlineOperator = newOperator != null;
+        chatFragment.rateContainer.findViewById(ViewIds.text_rate_operator).setEnabled(isOnlineOperator);
+        chatFragment.rateContainer.setEnabled(isOnlineOperator);
+        chatFragment.rateContainer.setOnClickListener(new MenuToggleClickListener(chatFragment, isOnlineOperator, this.rootView));
+        chatFragment.updateOperatorViews(this.rootView, newOperator);
         ((TextView) this.rootView.findViewById(ViewIds.action_bar_subtitle)).setText(
-                operator2 == null ? ResourceStrings.getString(chatFragment2.getContext(), ResourceIds.noOperator) : operator2.getName());
+                newOperator == null ? ResourceStrings.getString(chatFragment.getContext(), ResourceIds.noOperator) : newOperator.getName());
     }
 
     @Override
-    public final void onStateChange(MessageStream.VisitSessionState visitSessionState, MessageStream.VisitSessionState visitSessionState2) {
+    public final void onStateChange(MessageStream.VisitSessionState oldState, MessageStream.VisitSessionState newState) {
         int i = ChatFragment.REQUEST_CODE;
-        ChatFragment chatFragment2 = this.chatFragment;
-        chatFragment2.getClass();
+        ChatFragment chatFragment = this.chatFragment;
+        chatFragment.getClass();
         // Only the DEPARTMENT_SELECTION state is handled. Other transitions are ignored.
-        if (visitSessionState2 == MessageStream.VisitSessionState.DEPARTMENT_SELECTION) {
-            List<Department> departmentList = chatFragment2.chatSession.getStream().getDepartmentList();
+        if (newState == MessageStream.VisitSessionState.DEPARTMENT_SELECTION) {
+            List<Department> departmentList = chatFragment.chatSession.getStream().getDepartmentList();
             // No dialog appears when the stream returns no department list.
             if (departmentList != null) {
                 ArrayList depNames = new ArrayList();
@@ -57,7 +57,7 @@ public final class ChatStateListener implements MessageStream.CurrentOperatorCha
                 AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
                 // The names are built in list order, so the item index the dialog reports selects
                 // the same department in DialogChoiceListener.
-                builder.setTitle(ResourceStrings.getString(chatFragment2.getContext(), ResourceIds.select)).setItems((CharSequence[]) depNames.toArray(new String[0]), new DialogChoiceListener(0, chatFragment2, departmentList)).setNegativeButton(ResourceStrings.getString(chatFragment2.getContext(), ResourceIds.cancel), new DialogDismissListener(0));
+                builder.setTitle(ResourceStrings.getString(chatFragment.getContext(), ResourceIds.select)).setItems((CharSequence[]) depNames.toArray(new String[0]), new DialogChoiceListener(0, chatFragment, departmentList)).setNegativeButton(ResourceStrings.getString(chatFragment.getContext(), ResourceIds.cancel), new DialogDismissListener(0));
                 builder.create().show();
             }
         }

@@ -24,7 +24,7 @@ public final class MenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View view2) {
+    public final void onClick(View clickedView) {
         switch (mode) {
             case 0: {
                 int i = ChatFragment.REQUEST_CODE;

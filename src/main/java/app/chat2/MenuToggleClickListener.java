@@ -20,13 +20,13 @@ public final class MenuToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int i = ChatFragment.REQUEST_CODE;
-        ChatFragment chatFragment2 = this.chatFragment;
+        ChatFragment chatFragment = this.chatFragment;
         // When the flag is false, the click has no effect besides the null check below.
         if (expanded) {
-            chatFragment2.hideMenu(view);
-            chatFragment2.resetMenuState();
+            chatFragment.hideMenu(view);
+            chatFragment.resetMenuState();
         } else {
-            chatFragment2.getClass();
+            chatFragment.getClass();
         }
     }
 }
