@@ -34,9 +34,9 @@ public final class LocalizationCallback implements LocalizationListener {
 
     @Override
     public final void onLocalized(LocalizationResponse localization) {
-        SessionState session2 = this.session;
+        SessionState session = this.session;
 
-        ResourceStrings.applyLocalization(session2.context, localization);
+        ResourceStrings.applyLocalization(session.context, localization);
 
         // Язык
         List<LocalizationResponse.Language> languages = localization.languages;
@@ -44,7 +44,7 @@ public final class LocalizationCallback implements LocalizationListener {
         ArrayList<Transfer2> presentableItems = (ArrayList<Transfer2>) DocumentUtils2.buildLanguageItems(localization.getSelectedId(), languages);
         for (Transfer2 item : presentableItems) {
             if (item.signed) {
-                Context context = session2.context;
+                Context context = session.context;
                 FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_language_hash", item.number);
                 FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_language_id", item.date);
                 FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_short_name", item.payer);
@@ -52,23 +52,23 @@ public final class LocalizationCallback implements LocalizationListener {
             }
         }
 
-        ConfigLoader presenter2 = this.presenter;
+        ConfigLoader presenter = this.presenter;
         // Moves loading forward before the bank request is sent, so that request does not block
         // this step.
-        ConfigLoader.onLoadStep(presenter2);
+        ConfigLoader.onLoadStep(presenter);
 
-        AppServices service1 = presenter2.firstCall;
+        AppServices firstCall = presenter.firstCall;
         MyBankRequest bankRequest = new MyBankRequest();
-        ((DocumentExecutor) service1.delegate).send(bankRequest, new BankResponseHandler(service1));
+        ((DocumentExecutor) firstCall.delegate).send(bankRequest, new BankResponseHandler(firstCall));
     }
 
     @Override
     public final void onError(DocumentError error) {
-        ConfigLoader presenter2 = this.presenter;
+        ConfigLoader presenter = this.presenter;
         // Status 4 marks the failure; the error is queued and loading still goes forward, so an
         // error does not stop init.
-        presenter2.completedCount = 4;
-        presenter2.errors.add(error);
-        ConfigLoader.onLoadStep(presenter2);
+        presenter.completedCount = 4;
+        presenter.errors.add(error);
+        ConfigLoader.onLoadStep(presenter);
     }
 }

@@ -69,7 +69,7 @@ public final class PushPromptCallback implements Task, dialog.DialogResultListen
                     DialogHelper.showMessageDialog(activity, state.message, null,
                             new PcKeyDialogHandler(activity, 4));
                 } else {
-                    SimpleDateFormat format2 = PushUiHelper.timeFormat;
+                    SimpleDateFormat format = PushUiHelper.timeFormat;
                 }
                 break;
             }
