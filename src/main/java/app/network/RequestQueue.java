@@ -72,10 +72,9 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource {
                 ArrayList<String> hostsList = (ArrayList) this.target;
                 hostsList.add(str);
                 SignInPresenter signInPresenter = ((SignInFragment) this.pending).presenter;
-                ArrayList<String> hostsList2 = (ArrayList) this.target;
                 SettingsPresenter settingsPresenter = (SettingsPresenter) signInPresenter;
                 ServerPrefs serverPrefs = settingsPresenter.session;
-                ((SharedPreferences) serverPrefs.prefs).edit().putStringSet("HOSTS_LIST", new HashSet(hostsList2)).apply();
+                ((SharedPreferences) serverPrefs.prefs).edit().putStringSet("HOSTS_LIST", new HashSet(hostsList)).apply();
                 // The stored database password is cleared whenever the host list changes, even if
                 // the selected host stays the same.
                 serverPrefs.setDbPassword(null);
@@ -95,17 +94,17 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource {
             // Only the first "sbns-mobile/" is not special: every occurrence loses its slash, e.g.
             // "a/sbns-mobile/x" becomes "a/sbns-mobilex".
             String host = str.replace("sbns-mobile/", "sbns-mobile");
-            SettingsPresenter settingsPresenter2 = (SettingsPresenter) signInFragment.presenter;
-            ServerPrefs serverPrefs2 = settingsPresenter2.session;
+            SettingsPresenter settingsPresenter = (SettingsPresenter) signInFragment.presenter;
+            ServerPrefs serverPrefs = settingsPresenter.session;
             // Duplicates collapse when the list is written as a set, so adding an existing host
             // changes nothing stored.
-            List hosts = serverPrefs2.getHosts();
+            List hosts = serverPrefs.getHosts();
             hosts.add(host);
-            ((SharedPreferences) serverPrefs2.prefs).edit().putStringSet("HOSTS_LIST", new HashSet(hosts)).apply();
-            ((SharedPreferences) serverPrefs2.prefs).edit().putString("SERVER_HOST", host).apply();
-            Handler handler2 = settingsPresenter2.handler;
-            if (handler2 != null) {
-                handler2.post(new SettingsScreenTask(settingsPresenter2, 11));
+            ((SharedPreferences) serverPrefs.prefs).edit().putStringSet("HOSTS_LIST", new HashSet(hosts)).apply();
+            ((SharedPreferences) serverPrefs.prefs).edit().putString("SERVER_HOST", host).apply();
+            Handler handler = settingsPresenter.handler;
+            if (handler != null) {
+                handler.post(new SettingsScreenTask(settingsPresenter, 11));
             }
         }
     }
