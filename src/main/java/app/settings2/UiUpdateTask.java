@@ -62,33 +62,33 @@ public final class UiUpdateTask implements Runnable {
                 return;
             }
             case 1: {
-                SignInView signInView2 = this.presenter.view;
-                if (signInView2 != null) {
-                    ((StyledGradientButton) ((SignInFragment) signInView2).binding.button).setEnabled(this.enabled);
+                SignInView signInView = this.presenter.view;
+                if (signInView != null) {
+                    ((StyledGradientButton) ((SignInFragment) signInView).binding.button).setEnabled(this.enabled);
                 }
                 return;
             }
             case 2: {
-                SignInView signInView3 = this.presenter.view;
-                if (signInView3 != null) {
-                    ((StyledAppCompatTextView) ((MainMenuBinding) ((SignInFragment) signInView3).binding.icon).scanQrLabel)
+                SignInView signInView = this.presenter.view;
+                if (signInView != null) {
+                    ((StyledAppCompatTextView) ((MainMenuBinding) ((SignInFragment) signInView).binding.icon).scanQrLabel)
                             .setVisibility(this.enabled ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
             case 3: {
-                SignInView signInView4 = this.presenter.view;
-                if (signInView4 != null) {
-                    ((StyledImageView) ((SignInFragment) signInView4).binding.label).setVisibility(this.enabled ? View.VISIBLE : View.GONE);
+                SignInView signInView = this.presenter.view;
+                if (signInView != null) {
+                    ((StyledImageView) ((SignInFragment) signInView).binding.label).setVisibility(this.enabled ? View.VISIBLE : View.GONE);
                 }
                 return;
             }
             // Covers action 4, which onResume posts for the PC-keys label, and any other unlisted
             // code.
             default: {
-                SignInView signInView5 = this.presenter.view;
-                if (signInView5 != null) {
-                    ((StyledAppCompatTextView) ((MainMenuBinding) ((SignInFragment) signInView5).binding.icon).pcKeysLabel)
+                SignInView signInView = this.presenter.view;
+                if (signInView != null) {
+                    ((StyledAppCompatTextView) ((MainMenuBinding) ((SignInFragment) signInView).binding.icon).pcKeysLabel)
                             .setVisibility(this.enabled ? View.VISIBLE : View.GONE);
                 }
                 return;
