@@ -276,12 +276,12 @@ public abstract class FormUtils
 				layout = new AccountFieldView(context, rangeField, fieldsListener);
 				break;
 			case TOGGLE_GROUP:
-				ChoiceListField choiceListField2 = (ChoiceListField) field;
-				layout = new ToggleGroupField(context, choiceListField2, fieldsListener);
+				ChoiceListField toggleChoices = (ChoiceListField) field;
+				layout = new ToggleGroupField(context, toggleChoices, fieldsListener);
 				break;
 			case DROPDOWN_LIST:
-				ChoiceListField choiceListField3 = (ChoiceListField) field;
-				layout = new DropdownField(context,choiceListField3,fieldsListener);
+				ChoiceListField dropdownChoices = (ChoiceListField) field;
+				layout = new DropdownField(context,dropdownChoices,fieldsListener);
 				break;
 			case TEXT_LIST:
 				TableField tableField = (TableField) field;

@@ -206,15 +206,15 @@ public final class KindRunnable implements Runnable {
                 if (locationJob.singleRequesting) {
                     locationJob.stopUpdates();
                 }
-                GeolocationManager geolocationManager2 = locationJob.geolocationManager;
-                if (geolocationManager2 != null) {
-                    Location location2 = locationJob.lastLocation;
-                    if (geolocationManager2.mode == LocationMode.SINGLE_REQUESTS) {
-                        geolocationManager2.tracking = false;
+                GeolocationManager geolocationManager = locationJob.geolocationManager;
+                if (geolocationManager != null) {
+                    Location location = locationJob.lastLocation;
+                    if (geolocationManager.mode == LocationMode.SINGLE_REQUESTS) {
+                        geolocationManager.tracking = false;
                     }
-                    ScenarioListener scenarioListener2 = geolocationManager2.listener;
-                    if (scenarioListener2 != null) {
-                        scenarioListener2.onLocationReceived(location2);
+                    ScenarioListener scenarioListener = geolocationManager.listener;
+                    if (scenarioListener != null) {
+                        scenarioListener.onLocationReceived(location);
                         return;
                     }
                     return;
