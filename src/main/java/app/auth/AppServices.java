@@ -137,8 +137,8 @@ public final class AppServices implements DocumentCallback, ActionListener {
      * the request carries an empty language, while the loader still receives the real one.
      */
     public final void requestLocalization(String language, String localizationId, String key, String dataType, boolean withLanguage) {
-        String language2 = withLanguage ? language : "";
-        LocalizationRequest localizationRequest = new LocalizationRequest(language2, localizationId);
+        String requestLanguage = withLanguage ? language : "";
+        LocalizationRequest localizationRequest = new LocalizationRequest(requestLanguage, localizationId);
         DocumentExecutor documentExecutor = (DocumentExecutor) delegate;
         documentExecutor.send(localizationRequest, new LocalizationLoader(this, localizationId, language, key, dataType));
     }
@@ -166,12 +166,12 @@ public final class AppServices implements DocumentCallback, ActionListener {
      */
     public static ArrayList operationModes(Context context) {
         ArrayList list = new ArrayList(5);
-        String name1 = ResourceStrings.getString(context, ResourceIds.operationModeStrictForm);
+        String strictForm = ResourceStrings.getString(context, ResourceIds.operationModeStrictForm);
         String serv = ResourceStrings.getString(context, ResourceIds.operationModeServices);
         String onlineStores = ResourceStrings.getString(context, ResourceIds.operationModeOnlineStores);
         String exc = ResourceStrings.getString(context, ResourceIds.operationModeExciseGoods);
         String other = ResourceStrings.getString(context, ResourceIds.operationModeOther);
-        list.add(new Pair("mode_bso", name1));
+        list.add(new Pair("mode_bso", strictForm));
         list.add(new Pair("service_application", serv));
         list.add(new Pair("online_stores_only", onlineStores));
         list.add(new Pair("sale_of_excisable_goods", exc));
@@ -540,9 +540,9 @@ public final class AppServices implements DocumentCallback, ActionListener {
                 list = new ArrayList();
                 if (res != null) {
                     for (BaseDictionaryData entry : (ArrayList<BaseDictionaryData>) res) {
-                        String name2 = ((ExchangeDealType) entry).name;
+                        String dealTypeName = ((ExchangeDealType) entry).name;
                         String recordEntry = entry.getBankRecordId();
-                        list.add(new Pair(recordEntry, name2));
+                        list.add(new Pair(recordEntry, dealTypeName));
                     }
                 }
                 break;
