@@ -495,32 +495,31 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 // not add it twice.
                 if (this.stepContainer.getChildCount() <= 0) {
                     form = LayoutIds.pckey_activation_code;
-                    View domView5 = this.activity.getLayoutInflater().inflate(form, null);
-                    EditText activationCodeValueView = (EditText) domView5.findViewById(ViewIds.activation_code);
+                    View root = this.activity.getLayoutInflater().inflate(form, null);
+                    EditText activationCodeValueView = (EditText) root.findViewById(ViewIds.activation_code);
                     activationCodeValueView.setFilters(new InputFilter[]{new InputTypeFilter(FormatType.STRING, 1)});
                     activationCodeValueView.setText(this.activationCode);
-                    this.stepContainer.addView(domView5);
+                    this.stepContainer.addView(root);
                     activationCodeValueView.requestFocus();
                     if (!TextUtils.isEmpty(this.activationCode)) {
                         activationCodeValueView.setSelection(this.activationCode.length());
                     }
-                    // Values 2 and 1 are the platform's SHOW_FORCED and HIDE_IMPLICIT_ONLY flags.
-                    this.inputMethodManager.toggleSoftInput(2, 1);
+                    this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
                 break;
             case 7:
                 if (this.stepContainer.getChildCount() <= 0) {
                     form = LayoutIds.pckey_view_layout;
-                    View domView3 = this.activity.getLayoutInflater().inflate(form, null);
-                    TextView typeValueView = (TextView) domView3.findViewById(ViewIds.key_type);
+                    View root = this.activity.getLayoutInflater().inflate(form, null);
+                    TextView typeValueView = (TextView) root.findViewById(ViewIds.key_type);
                     // o0 selects the displayed algorithm label: 0 and 1 are named, anything else
                     // is shown as "Regular".
                     typeValueView.setText(this.key.type == 0 ? "AES/ECDSA" : (this.key.type == 1 ? "GOST" : "Regular"));
-                    ((TextView) domView3.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.created.getTime()));
-                    ((TextView) domView3.findViewById(ViewIds.key_id)).setText(this.key.userId);
+                    ((TextView) root.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.created.getTime()));
+                    ((TextView) root.findViewById(ViewIds.key_id)).setText(this.key.userId);
                     String usedVal = ResourceStrings.getString(this.activity, this.key.isFlagged() ? ResourceIds.pckeyUsed : ResourceIds.pckeyNotUsed);
-                    ((TextView) domView3.findViewById(ViewIds.finger_print_using)).setText(usedVal);
-                    this.stepContainer.addView(domView3);
+                    ((TextView) root.findViewById(ViewIds.finger_print_using)).setText(usedVal);
+                    this.stepContainer.addView(root);
                 }
                 break;
             case 9:
@@ -538,7 +537,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     if (!TextUtils.isEmpty(this.keyName)) {
                         nameEditText.setSelection(this.keyName.length());
                     }
-                    this.inputMethodManager.toggleSoftInput(2, 1);
+                    this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
                 break;
             default:
