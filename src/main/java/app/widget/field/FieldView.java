@@ -430,11 +430,11 @@ public class FieldView extends FieldView2 implements TextWatcher,
                         }
                         sb.append("{" + escapedToken + "}");
                     }
-                    String sb4 = sb.toString();
+                    String mask = sb.toString();
                     ArrayList arrayList = MaskHelper.CUSTOM_NOTATIONS;
                     // an invalid mask format leaves the field without a mask watcher
                     try {
-                        new MaskFormat(sb4, arrayList);
+                        new MaskFormat(mask, arrayList);
                     } catch (Exception e) {
                         if (!(e instanceof MaskFormatException)) {
                             throw e;
@@ -447,16 +447,16 @@ public class FieldView extends FieldView2 implements TextWatcher,
                     // before a new one is added. Without this, two mask watchers would format the
                     // same text.
                     Object tag = maskedEditText.getTag(ViewIds.fieldTextWatcher);
-                    MaskTextWatcher maskTextWatcher2 = tag instanceof MaskTextWatcher ? (MaskTextWatcher) tag : null;
-                    if (maskTextWatcher2 != null) {
-                        maskedEditText.removeTextChangedListener(maskTextWatcher2);
+                    MaskTextWatcher previousWatcher = tag instanceof MaskTextWatcher ? (MaskTextWatcher) tag : null;
+                    if (previousWatcher != null) {
+                        maskedEditText.removeTextChangedListener(previousWatcher);
                     }
-                    MaskTextWatcher maskTextWatcher3 = new MaskTextWatcher(sb4, arrayList,
+                    MaskTextWatcher watcher = new MaskTextWatcher(mask, arrayList,
                             AffinityStrategy.WHOLE_STRING, maskedEditText, this);
-                    maskTextWatcher3.fieldView = this;
-                    maskedEditText.addTextChangedListener(maskTextWatcher3);
-                    maskedEditText.setTag(ViewIds.fieldTextWatcher, maskTextWatcher3);
-                    maskedEditText.setOnFocusChangeListener(maskTextWatcher3);
+                    watcher.fieldView = this;
+                    maskedEditText.addTextChangedListener(watcher);
+                    maskedEditText.setTag(ViewIds.fieldTextWatcher, watcher);
+                    maskedEditText.setOnFocusChangeListener(watcher);
                     // Text already in the field is run through the new mask at once. The caret is
                     // placed at its end, and lastText and lastSelection are seeded so the
                     // watcher's first real edit compares against the masked form.
@@ -464,24 +464,24 @@ public class FieldView extends FieldView2 implements TextWatcher,
                     if (text != null) {
                         String currentText = text.toString();
                         Boolean hasText = text.length() > 0;
-                        EditText editText2 = (EditText) maskTextWatcher3.editTextRef.get();
-                        if (editText2 != null) {
-                            boolean booleanValue = hasText == null ? maskTextWatcher3.autocomplete : hasText.booleanValue();
+                        EditText watchedEditText = (EditText) watcher.editTextRef.get();
+                        if (watchedEditText != null) {
+                            boolean booleanValue = hasText == null ? watcher.autocomplete : hasText.booleanValue();
                             CaretText caretText = new CaretText(currentText, currentText.length(), new ForwardGravity(booleanValue));
-                            MaskResult result = maskTextWatcher3.pickMask(caretText).apply(caretText);
+                            MaskResult result = watcher.pickMask(caretText).apply(caretText);
                             CaretText formatted = result.formattedText;
                             String formattedString = formatted.string;
                             int caretPosition = formatted.caretPosition;
-                            editText2.setText(formattedString);
+                            watchedEditText.setText(formattedString);
                             // The caret position from the mask may be past the end of the text
                             // that was set, so an out-of-range selection is ignored.
                             try {
-                                editText2.setSelection(caretPosition);
+                                watchedEditText.setSelection(caretPosition);
                             } catch (IndexOutOfBoundsException unused) {
                             }
-                            maskTextWatcher3.lastText = formatted.string;
-                            maskTextWatcher3.lastSelection = caretPosition;
-                            MaskListener listener = maskTextWatcher3.listener;
+                            watcher.lastText = formatted.string;
+                            watcher.lastSelection = caretPosition;
+                            MaskListener listener = watcher.listener;
                             if (listener != null) {
                                 FieldView2 holder = (FieldView) listener;
                                 // defaultValue holds the extracted value only when the mask is
