@@ -27,31 +27,31 @@ public final class AttachmentEditViewHolder extends RecyclerView.ViewHolder impl
     super(view);
     // The id is updated before each lookup, so the exception below names the first missing view.
     int id = ViewIds.attachment_layout;
-    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
-    if (linearLayout != null) {
+    LinearLayout attachmentLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
+    if (attachmentLayout != null) {
       id = ViewIds.attachment_name;
-      StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-      if (styledAppCompatTextView != null) {
+      StyledAppCompatTextView attachmentName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+      if (attachmentName != null) {
         id = ViewIds.comment;
-        StyledTextInputEditText styledTextInputEditText = (StyledTextInputEditText) ViewFinder.findChildViewById(view, id);
-        if (styledTextInputEditText != null) {
+        StyledTextInputEditText comment = (StyledTextInputEditText) ViewFinder.findChildViewById(view, id);
+        if (comment != null) {
           id = ViewIds.delete_btn_container;
-          StyledLinearLayout styledLinearLayout = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
-          if (styledLinearLayout != null) {
+          StyledLinearLayout deleteBtnContainer = (StyledLinearLayout) ViewFinder.findChildViewById(view, id);
+          if (deleteBtnContainer != null) {
             id = ViewIds.fieldError;
-            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
-            if (styledAppCompatTextView2 != null) {
+            StyledAppCompatTextView fieldError = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (fieldError != null) {
               id = ViewIds.icon_attachment;
-              StyledImageView styledImageView = (StyledImageView) ViewFinder.findChildViewById(view, id);
-              if (styledImageView != null) {
+              StyledImageView iconAttachment = (StyledImageView) ViewFinder.findChildViewById(view, id);
+              if (iconAttachment != null) {
                 id = ViewIds.icon_delete;
-                StyledImageView styledImageView2 = (StyledImageView) ViewFinder.findChildViewById(view, id);
-                if (styledImageView2 != null) {
+                StyledImageView iconDelete = (StyledImageView) ViewFinder.findChildViewById(view, id);
+                if (iconDelete != null) {
                   id = ViewIds.inputLayout;
-                  StyledTextInputLayout styledTextInputLayout = (StyledTextInputLayout) ViewFinder.findChildViewById(view, id);
-                  if (styledTextInputLayout != null) {
+                  StyledTextInputLayout inputLayout = (StyledTextInputLayout) ViewFinder.findChildViewById(view, id);
+                  if (inputLayout != null) {
                     // The root must be a LinearLayout because of this cast.
-                    this.binding = new IssueInvestmentViews((LinearLayout) view, linearLayout, styledAppCompatTextView, styledTextInputEditText, styledLinearLayout, styledAppCompatTextView2, styledImageView, styledImageView2, styledTextInputLayout);
+                    this.binding = new IssueInvestmentViews((LinearLayout) view, attachmentLayout, attachmentName, comment, deleteBtnContainer, fieldError, iconAttachment, iconDelete, inputLayout);
                     return;
                   }
                 }

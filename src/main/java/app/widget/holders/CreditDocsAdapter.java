@@ -133,9 +133,9 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
       }
     }
     if (this.validationMode) {
-      Set set2 = this.errorPositions;
+      Set errorPositions = this.errorPositions;
       // The position is autoboxed to Integer before the contains check.
-      if (set2 != null && set2.contains(i)) {
+      if (errorPositions != null && errorPositions.contains(i)) {
         showError = true;
       } else {
         showError = false;
@@ -161,12 +161,12 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
         contentWeight = 0.6f;
       }
       layoutParams.weight = contentWeight;
-      LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ((LinearLayout) switchableBinding.slotB).getLayoutParams();
+      LinearLayout.LayoutParams actionsParams = (LinearLayout.LayoutParams) ((LinearLayout) switchableBinding.slotB).getLayoutParams();
       float actionsWeight = 0.3f;
       if (!this.validationMode) {
         actionsWeight = 0.4f;
       }
-      layoutParams2.weight = actionsWeight;
+      actionsParams.weight = actionsWeight;
       ((LinearLayout) switchableBinding.slotB).setVisibility(View.VISIBLE);
       // Delete is hidden in validation mode, so only edit is offered there.
       styledLinearLayout2.setVisibility(this.validationMode ? View.GONE : View.VISIBLE);

@@ -122,9 +122,9 @@ public final class FieldsAdapter extends SelectableItemAdapter {
     ((StyledAppCompatTextView) blockViews.C).setVisibility(TextUtils.isEmpty(documentInfo.code) ? View.GONE : View.VISIBLE);
     StyledImageButton styledImageButton = (StyledImageButton) blockViews.D;
     boolean isEmpty = TextUtils.isEmpty(documentInfo.type);
-    int visibility = 0;
+    int visibility = View.VISIBLE;
     // The required label starts hidden and is shown only for required blocks.
-    int requiredVisibility = 8;
+    int requiredVisibility = View.GONE;
     styledImageButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     styledImageButton.setOnClickListener(multiClickListener);
     styledImageButton.setTag(ViewIds.ITEM_INDEX, Integer.valueOf(i));
@@ -164,12 +164,11 @@ public final class FieldsAdapter extends SelectableItemAdapter {
     LinearLayout addAttachmentLayout = (LinearLayout) blockViews.y;
     addAttachmentLayout.setOnClickListener(multiClickListener);
     addAttachmentLayout.setTag(ViewIds.ITEM_INDEX, Integer.valueOf(i));
-    LinearLayout addAttachmentLayout2 = (LinearLayout) blockViews.y;
     // Locked blocks hide the add-attachment area.
     if (documentInfo.locked) {
-      visibility = 8;
+      visibility = View.GONE;
     }
-    addAttachmentLayout2.setVisibility(visibility);
+    addAttachmentLayout.setVisibility(visibility);
   }
 
   @Override
