@@ -24,8 +24,8 @@ public class Currency extends BaseDictionaryData {
      * Joins two strings with a space, skipping empty ones: ("810","RUR") gives "810 RUR",
      * ("","RUR") gives "RUR", and two empties give "".
      */
-    public static String joinNonEmpty(String str, String str2) {
-        return (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) ? "" : TextUtils.isEmpty(str) ? str2 : !TextUtils.isEmpty(str2) ? String.format("%s %s", new Object[]{str, str2}) : str;
+    public static String joinNonEmpty(String first, String second) {
+        return (TextUtils.isEmpty(first) && TextUtils.isEmpty(second)) ? "" : TextUtils.isEmpty(first) ? second : !TextUtils.isEmpty(second) ? String.format("%s %s", new Object[]{first, second}) : first;
     }
 
     @Override
