@@ -26,59 +26,59 @@ public final class UnblockCardPetitionHolder implements AcquiringDetailsView
    {
       // The layout is inflated without being attached to viewGroup. Unlike SbpPaymentHolder,
       // existing children are not removed.
-      View viewInflate =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.unblock_corp_card_petition_view_layout, viewGroup, false);
-      // i tracks the ID currently being looked up, so the exception below can name the first
+      View root =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.unblock_corp_card_petition_view_layout, viewGroup, false);
+      // missingId tracks the ID currently being looked up, so the exception below can name the first
       // missing view.
-      int i = R.id.actions_container;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.actions_container);
-      if (linearLayout != null) {
-         i = R.id.cardAccount;
-         StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.cardAccount);
-         if (styledAppCompatTextView != null) {
-            i = R.id.cardType;
-            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.cardType);
-            if (styledAppCompatTextView2 != null) {
-               i = R.id.date_and_number;
-               StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.date_and_number);
-               if (styledAppCompatTextView3 != null) {
-                  i = R.id.divider;
-                  StyledView styledView = (StyledView) ViewFinder.findChildViewById( viewInflate, R.id.divider);
-                  if (styledView != null) {
-                     i = R.id.embossedName;
-                     StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.embossedName);
-                     if (styledAppCompatTextView4 != null) {
-                        i = R.id.mainActionBtn;
-                        View viewFindViewById = ViewFinder.findChildViewById( viewInflate, R.id.mainActionBtn);
-                        if (viewFindViewById != null) {
+      int missingId = R.id.actions_container;
+      LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById( root, R.id.actions_container);
+      if (actionsContainer != null) {
+         missingId = R.id.cardAccount;
+         StyledAppCompatTextView cardAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.cardAccount);
+         if (cardAccount != null) {
+            missingId = R.id.cardType;
+            StyledAppCompatTextView cardType = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.cardType);
+            if (cardType != null) {
+               missingId = R.id.date_and_number;
+               StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.date_and_number);
+               if (dateAndNumber != null) {
+                  missingId = R.id.divider;
+                  StyledView divider = (StyledView) ViewFinder.findChildViewById( root, R.id.divider);
+                  if (divider != null) {
+                     missingId = R.id.embossedName;
+                     StyledAppCompatTextView embossedName = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.embossedName);
+                     if (embossedName != null) {
+                        missingId = R.id.mainActionBtn;
+                        View mainActionBtn = ViewFinder.findChildViewById( root, R.id.mainActionBtn);
+                        if (mainActionBtn != null) {
                            // The button is wrapped with code 22, and getMainActionButton unwraps
                            // the same target later. The view must be a StyledGradientButton, or
                            // the cast throws.
-                           CompatWrapper compatWrapper = new CompatWrapper(22, (StyledGradientButton) viewFindViewById);
-                           i = R.id.reasonDescription;
-                           StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.reasonDescription);
-                           if (styledAppCompatTextView5 != null) {
-                              i = R.id.reasonDescriptionLabel;
-                              StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.reasonDescriptionLabel);
-                              if (styledAppCompatTextView6 != null) {
-                                 i = R.id.status;
-                                 StyledAppCompatTextView styledAppCompatTextView7 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.status);
-                                 if (styledAppCompatTextView7 != null) {
-                                    i = R.id.title;
-                                    StyledAppCompatTextView styledAppCompatTextView8 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.title);
-                                    if (styledAppCompatTextView8 != null) {
-                                       i = R.id.unblock_details_header;
-                                       StyledAppCompatTextView styledAppCompatTextView9 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.unblock_details_header);
-                                       if (styledAppCompatTextView9 != null) {
-                                          i = R.id.unblocking_details;
-                                          LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.unblocking_details);
-                                          if (linearLayout2 != null) {
-                                             i = R.id.unblockingReason;
-                                             StyledAppCompatTextView styledAppCompatTextView10 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.unblockingReason);
-                                             if (styledAppCompatTextView10 != null) {
+                           CompatWrapper mainActionWrapper = new CompatWrapper(22, (StyledGradientButton) mainActionBtn);
+                           missingId = R.id.reasonDescription;
+                           StyledAppCompatTextView reasonDescription = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.reasonDescription);
+                           if (reasonDescription != null) {
+                              missingId = R.id.reasonDescriptionLabel;
+                              StyledAppCompatTextView reasonDescriptionLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.reasonDescriptionLabel);
+                              if (reasonDescriptionLabel != null) {
+                                 missingId = R.id.status;
+                                 StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.status);
+                                 if (status != null) {
+                                    missingId = R.id.title;
+                                    StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.title);
+                                    if (title != null) {
+                                       missingId = R.id.unblock_details_header;
+                                       StyledAppCompatTextView unblockDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.unblock_details_header);
+                                       if (unblockDetailsHeader != null) {
+                                          missingId = R.id.unblocking_details;
+                                          LinearLayout unblockingDetails = (LinearLayout) ViewFinder.findChildViewById( root, R.id.unblocking_details);
+                                          if (unblockingDetails != null) {
+                                             missingId = R.id.unblockingReason;
+                                             StyledAppCompatTextView unblockingReason = (StyledAppCompatTextView) ViewFinder.findChildViewById( root, R.id.unblockingReason);
+                                             if (unblockingReason != null) {
                                                 // The argument order must match the
                                                 // PaymentDetailsBinding constructor, because fields
                                                 // such as topRow and extraView are read from it.
-                                                this.binding =  new PaymentDetailsBinding( (ConstraintLayout) viewInflate, linearLayout, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, compatWrapper, styledAppCompatTextView5, styledAppCompatTextView6, styledAppCompatTextView7, styledAppCompatTextView8, styledAppCompatTextView9, linearLayout2, styledAppCompatTextView10);
+                                                this.binding =  new PaymentDetailsBinding( (ConstraintLayout) root, actionsContainer, cardAccount, cardType, dateAndNumber, embossedName, mainActionWrapper, reasonDescription, reasonDescriptionLabel, status, title, unblockDetailsHeader, unblockingDetails, unblockingReason);
                                                 return;
                                              }
                                           }
@@ -96,7 +96,7 @@ public final class UnblockCardPetitionHolder implements AcquiringDetailsView
       }
       // This is reached only when a required child view is absent. The message carries that view's
       // resource name.
-      throw new NullPointerException("Missing required view with ID: ".concat( viewInflate.getResources().getResourceName(i)));
+      throw new NullPointerException("Missing required view with ID: ".concat( root.getResources().getResourceName(missingId)));
    }
 
    @Override
