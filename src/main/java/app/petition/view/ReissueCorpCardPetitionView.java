@@ -47,14 +47,14 @@ public final class ReissueCorpCardPetitionView implements AcquiringDetailsView {
         int id;
         {
             id = ViewIds.actions_container;
-            LinearLayout actionsContainer1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-            if (actionsContainer1 != null) {
+            LinearLayout actionsContainer = (LinearLayout) ViewFinder.findChildViewById(root, id);
+            if (actionsContainer != null) {
                 id = ViewIds.cardAccount;
-                StyledAppCompatTextView cardAccount1 = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                if (cardAccount1 != null) {
+                StyledAppCompatTextView cardAccount = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                if (cardAccount != null) {
                     id = ViewIds.cardType;
-                    StyledAppCompatTextView cardType1 = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                    if (cardType1 != null) {
+                    StyledAppCompatTextView cardType = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                    if (cardType != null) {
                         id = ViewIds.date_and_number;
                         StyledAppCompatTextView dateAndNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
                         if (dateAndNumber != null) {
@@ -62,24 +62,24 @@ public final class ReissueCorpCardPetitionView implements AcquiringDetailsView {
                             StyledView divider = (StyledView) ViewFinder.findChildViewById(root, id);
                             if (divider != null) {
                                 id = ViewIds.embossedName;
-                                StyledAppCompatTextView embossedName1 = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                                if (embossedName1 != null) {
+                                StyledAppCompatTextView embossedName = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                                if (embossedName != null) {
                                     id = ViewIds.mainActionBtn;
                                     View mainActionBtn = ViewFinder.findChildViewById(root, id);
                                     if (mainActionBtn != null) {
                                         CompatWrapper mainActionBtnBinding = new CompatWrapper(22, (StyledGradientButton) mainActionBtn);
                                         id = ViewIds.reasonDescription;
-                                        StyledAppCompatTextView reasonDescription1 = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                                        if (reasonDescription1 != null) {
+                                        StyledAppCompatTextView reasonDescription = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                                        if (reasonDescription != null) {
                                             id = ViewIds.reasonDescriptionLabel;
                                             StyledAppCompatTextView reasonDescriptionLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
                                             if (reasonDescriptionLabel != null) {
                                                 id = ViewIds.reissue_details;
-                                                LinearLayout reissueDetails1 = (LinearLayout) ViewFinder.findChildViewById(root, id);
-                                                if (reissueDetails1 != null) {
+                                                LinearLayout reissueDetails = (LinearLayout) ViewFinder.findChildViewById(root, id);
+                                                if (reissueDetails != null) {
                                                     id = ViewIds.reissue_details_header;
-                                                    StyledAppCompatTextView reissueDetails = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
-                                                    if (reissueDetails != null) {
+                                                    StyledAppCompatTextView reissueDetailsHeader = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
+                                                    if (reissueDetailsHeader != null) {
                                                         id = ViewIds.reissueReason;
                                                         StyledAppCompatTextView reissueReason = (StyledAppCompatTextView) ViewFinder.findChildViewById(root, id);
                                                         if (reissueReason != null) {
@@ -93,9 +93,9 @@ public final class ReissueCorpCardPetitionView implements AcquiringDetailsView {
                                                                     // most slots are text views, so a swap still
                                                                     // compiles and fills the wrong fields.
                                                                     binding = new PaymentDetailsBinding(
-                                                                        (ConstraintLayout) root, actionsContainer1, cardAccount1, cardType1, dateAndNumber,
-                                                                        embossedName1, mainActionBtnBinding, reasonDescription1, reasonDescriptionLabel, reissueDetails1,
-                                                                        reissueDetails, reissueReason, status, title
+                                                                        (ConstraintLayout) root, actionsContainer, cardAccount, cardType, dateAndNumber,
+                                                                        embossedName, mainActionBtnBinding, reasonDescription, reasonDescriptionLabel, reissueDetails,
+                                                                        reissueDetailsHeader, reissueReason, status, title
                                                                     );
                                                                     // Returns on success; falling out of this block
                                                                     // means a lookup failed and goes on to the throw.
