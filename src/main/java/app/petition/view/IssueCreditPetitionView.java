@@ -114,8 +114,8 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                     break missingId;
                 // The fio and phone rows are included layouts, so they are wrapped in their own
                 // label/value binding rather than stored as bare views.
-                LabelValueBinding fio2;
-                fio2 = LabelValueBinding.bind(fio);
+                LabelValueBinding fioBinding;
+                fioBinding = LabelValueBinding.bind(fio);
 
                 id = ViewIds.info_text;
                 StyledAppCompatTextView infoText = (StyledAppCompatTextView) ViewFinder.find(rootBindingView, id);
@@ -143,13 +143,13 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                     break missingId;
 
                 id = ViewIds.mainActionBtn;
-                View btn_main = ViewFinder.find(rootBindingView, id);
-                if (btn_main == null)
+                View mainActionBtn = ViewFinder.find(rootBindingView, id);
+                if (mainActionBtn == null)
                     break missingId;
 
                 // The main button is held through a wrapper. getMainActionButton unwraps it again,
                 // so the wrapper's target must stay the StyledGradientButton cast here.
-                CompatWrapper btn_main_wr = new CompatWrapper(22, (StyledGradientButton) btn_main);
+                CompatWrapper mainActionBtnBinding = new CompatWrapper(22, (StyledGradientButton) mainActionBtn);
 
                 id = ViewIds.otherCreditOrgsInfoContainer;
                 LinearLayout otherCreditOrgsInfoContainer = (LinearLayout) ViewFinder.find(rootBindingView, id);
@@ -160,8 +160,8 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                 View phone = ViewFinder.find(rootBindingView, id);
                 if (phone == null)
                     break missingId;
-                LabelValueBinding phone2;
-                phone2 = LabelValueBinding.bind(phone);
+                LabelValueBinding phoneBinding;
+                phoneBinding = LabelValueBinding.bind(phone);
 
                 id = ViewIds.stage;
                 StyledAppCompatTextView stage = (StyledAppCompatTextView) ViewFinder.find(rootBindingView, id);
@@ -181,7 +181,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                 // The argument order must match the RowViewHolder constructor. The holder's field
                 // names do not match these view names; for example, commonDocsContainer is read
                 // back as icon and finDocsContainer as footerView.
-                binding = new RowViewHolder((LinearLayout) rootBindingView, actionsContainer, attributesContainer, checkbox, commonDocsContainer, dateAndNumber, detailsContainer, divider, finDocsContainer, fio2, infoText, labelAttributesContainer, labelCommonDocsContainer, labelFinDocsContainer, labelOtherCreditOrgsInfo, btn_main_wr, otherCreditOrgsInfoContainer, phone2, stage, status, title);
+                binding = new RowViewHolder((LinearLayout) rootBindingView, actionsContainer, attributesContainer, checkbox, commonDocsContainer, dateAndNumber, detailsContainer, divider, finDocsContainer, fioBinding, infoText, labelAttributesContainer, labelCommonDocsContainer, labelFinDocsContainer, labelOtherCreditOrgsInfo, mainActionBtnBinding, otherCreditOrgsInfoContainer, phoneBinding, stage, status, title);
                 return;
             }
 
@@ -361,8 +361,8 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                 String hasCreditText = ResourceStrings.getString(context, resId);
                 rows.add(Pair.create(ResourceStrings.getString(context, ResourceIds.hasCredit), hasCreditText));
 
-                    LinearLayout parent2 = (LinearLayout) row.footerView;
-                addLabelValueRows(parent2, (ArrayList<Pair<String, String>>) rows);
+                    LinearLayout otherCreditOrgsInfoContainer = (LinearLayout) row.footerView;
+                addLabelValueRows(otherCreditOrgsInfoContainer, (ArrayList<Pair<String, String>>) rows);
                 List attachments = new ArrayList();
                 List<CreditDocs.Block> blocks = (List<CreditDocs.Block>) orgBlock.getMetaField("BlocksList").value;
                 if (blocks != null && !blocks.isEmpty()){
@@ -375,7 +375,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
             }
 
                 }
-                FormUtils.addAttachmentViews(parent2, attachments, false, clickHandler);
+                FormUtils.addAttachmentViews(otherCreditOrgsInfoContainer, attachments, false, clickHandler);
             }
 
                 }
@@ -405,8 +405,8 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
             if (attributes.isEmpty()){
             RowViewHolder row = this.binding;
             row.dateView.setVisibility(View.GONE);
-            LinearLayout parent3 = (LinearLayout) row.actionView;
-            parent3.setVisibility(View.GONE);
+            LinearLayout attributesContainer = (LinearLayout) row.actionView;
+            attributesContainer.setVisibility(View.GONE);
             }
         else{
             RowViewHolder row = this.binding;
@@ -432,8 +432,8 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
             else{
             RowViewHolder row = this.binding;
             row.numberView.setVisibility(View.GONE);
-            LinearLayout parent4 = (LinearLayout) row.iconView;
-            parent4.setVisibility(View.GONE);
+            LinearLayout finDocsContainer = (LinearLayout) row.iconView;
+            finDocsContainer.setVisibility(View.GONE);
         }
         // COMMON BLOCKS
         List<CreditDocs.Block> commonDocsList = (List<CreditDocs.Block>) petition.getMetaField("CommonDocumentsBlocksList").value;
@@ -451,8 +451,8 @@ for(CreditDocs.Block block: commonDocsList){
         else{
         RowViewHolder row = this.binding;
         row.statusView.setVisibility(View.GONE);
-        LinearLayout parent5 = (LinearLayout) row.contentView;
-        parent5.setVisibility(View.GONE);
+        LinearLayout commonDocsContainer = (LinearLayout) row.contentView;
+        commonDocsContainer.setVisibility(View.GONE);
         }
         // CONTACTS
         i = this.binding.bindingType;
