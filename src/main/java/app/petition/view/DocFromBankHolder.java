@@ -235,12 +235,12 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
         String agreementText = document.getStringValue("ReqText");
 
         binding.actionView.setText(docName);
-        StyledAppCompatTextView bindingDetailView2 = binding.detailView;
-        bindingDetailView2.setText(docStatus);
+        StyledAppCompatTextView statusTextView = binding.detailView;
+        statusTextView.setText(docStatus);
         // The status background is tinted with the value returned for the status, and only the
         // background changes, not the text colour.
-        bindingDetailView2.getBackground().setTint(backgroundResId);
-        bindingDetailView2.setTextColor(textColor);
+        statusTextView.getBackground().setTint(backgroundResId);
+        statusTextView.setTextColor(textColor);
 
         binding.labelView.setText(dn);
         binding.statusView.setText(relevantTo);
@@ -250,8 +250,8 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
         binding.valueView.setText(contactPhone);
         binding.subtitleView.setText(contactEmail);
 
-        FieldRowBinding bindingOfferDescriptionRow2 = (FieldRowBinding)binding.extraView;
-        bindFieldWithLink(bindingOfferDescriptionRow2.rootLayout, offerDescription, null, offerDescription, 9);
+        FieldRowBinding offerDescriptionRow = (FieldRowBinding)binding.extraView;
+        bindFieldWithLink(offerDescriptionRow.rootLayout, offerDescription, null, offerDescription, 9);
 
         // The rejection reason and its label appear only for status 70 with a non-empty comment.
         // Otherwise they are hidden, so a reused view does not keep them from an earlier bind.
@@ -277,8 +277,8 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
             bindFieldWithLink(actionHandler.rootLayout, agreementName, dialogTitle,
                 agreementText, 0);
 
-            FieldRowBinding bindingAgreementTerms2 = (FieldRowBinding)binding.actionHandler;
-            bindingAgreementTerms2.rootLayout.setVisibility(View.VISIBLE);
+            FieldRowBinding agreementTerms = (FieldRowBinding)binding.actionHandler;
+            agreementTerms.rootLayout.setVisibility(View.VISIBLE);
         } else {
             ((FieldRowBinding) binding.actionHandler).rootLayout.setVisibility(View.GONE);
         }
@@ -322,11 +322,11 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
         bindingIconViewLayout.setVisibility(hasAttachments ? View.VISIBLE : View.GONE);
 
         List ats = (List) document.getMetaField("Attributes").value;
-        LinearLayout bindingRowLayout2 = (LinearLayout) binding.rowLayout;
-        FormUtils.addFieldViews(bindingRowLayout2, ats);
+        LinearLayout otherDataContainer = (LinearLayout) binding.rowLayout;
+        FormUtils.addFieldViews(otherDataContainer, ats);
         // The other-data header is shown only when addFieldViews added at least one child; an
         // empty or absent attributes list leaves it hidden.
-        int nv = bindingRowLayout2.getChildCount() <= 0 ? View.GONE : View.VISIBLE;
+        int nv = otherDataContainer.getChildCount() <= 0 ? View.GONE : View.VISIBLE;
         binding.noteView.setVisibility(nv);
     }
 }
