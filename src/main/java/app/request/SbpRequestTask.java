@@ -851,8 +851,8 @@ public final class SbpRequestTask extends XmlRequestTask
         } catch (Exception ex) {
             return;
         } finally {
-            MBSClient mbsClient2 = client;
-            ConcurrentHashMap runningTasks = mbsClient2.taskRunner.requests;
+            MBSClient mbsClient = client;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
