@@ -539,9 +539,9 @@ public final class RequestTask extends XmlRequestTask {
                 } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th2) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th2;
+                    throw th;
                 }
             case 1:
                 try {
@@ -552,12 +552,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th3) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th3;
+                    throw th;
                 }
             case 2:
                 try {
@@ -583,27 +583,27 @@ public final class RequestTask extends XmlRequestTask {
                     request.getDocumentElement().appendChild(paramsNode);
                     // "trade" selects the trade handler; any other value, including absent, the
                     // phone variant.
-                    AcquiringHandler acquiringHandler2 = "trade".equals(acquireType) ? new AcquiringHandler2(0) : new AcquiringHandler2(1);
+                    AcquiringHandler acquiringHandler = "trade".equals(acquireType) ? new AcquiringHandler2(0) : new AcquiringHandler2(1);
                     // The status is decided before the result is chosen, so a failed parse still
                     // carries whatever the handler collected.
-                    ResultDispatchTask dispatch = new ResultDispatchTask(this, sendAndParse(request, acquiringHandler2) ? 1020 : 1035, 4);
+                    ResultDispatchTask dispatch = new ResultDispatchTask(this, sendAndParse(request, acquiringHandler) ? 1020 : 1035, 4);
                     // A notice from the reply takes precedence over the parsed acquiring data; the
                     // acquiring data is used only when there is no notice, and either may be null.
-                    Object obj = acquiringHandler2.notice;
+                    Object obj = acquiringHandler.notice;
                     if (obj == null) {
-                        obj = acquiringHandler2.acquiring;
+                        obj = acquiringHandler.acquiring;
                     }
                     dispatch.result = obj;
                     dispatch.registered = true;
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused3) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th4) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th4;
+                    throw th;
                 }
             case 3:
                 try {
@@ -635,12 +635,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused4) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th5) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th5;
+                    throw th;
                 }
             case 4:
                 try {
@@ -654,24 +654,24 @@ public final class RequestTask extends XmlRequestTask {
                     }
                     paramsNode.setAttribute("orgId", strD);
                     request.getDocumentElement().appendChild(paramsNode);
-                    PaymentDataHandler paymentDataHandler2 = new PaymentDataHandler(1);
-                    boolean success = sendAndParse(request, paymentDataHandler2);
+                    PaymentDataHandler paymentDataHandler = new PaymentDataHandler(1);
+                    boolean success = sendAndParse(request, paymentDataHandler);
                     ResultDispatchTask dispatch = new ResultDispatchTask(this, success ? 1020 : 1035, 4);
                     if (success) {
                         // The profile is attached only on success; a failed request dispatches
                         // 1035 with no result.
-                        dispatch.result = (Profile) paymentDataHandler2.data;
+                        dispatch.result = (Profile) paymentDataHandler.data;
                     }
                     dispatch.registered = true;
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused5) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th6) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th6;
+                    throw th;
                 }
             case 5:
                 try {
@@ -698,12 +698,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused6) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th7) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th7;
+                    throw th;
                 }
             case 6:
                 try {
@@ -724,12 +724,12 @@ public final class RequestTask extends XmlRequestTask {
                     sendAndParse(document, new BaseXmlHandler());
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused7) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th8) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th8;
+                    throw th;
                 }
             case 7:
                 try {
@@ -749,12 +749,12 @@ public final class RequestTask extends XmlRequestTask {
                     sendAndParse(document, new BaseXmlHandler());
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused8) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th9) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th9;
+                    throw th;
                 }
             case 8:
                 try {
@@ -771,12 +771,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused9) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th10) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th10;
+                    throw th;
                 }
             case 9:
                 try {
@@ -801,12 +801,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused10) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th11) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th11;
+                    throw th;
                 }
             case 10:
                 // Cases 10, 11 and 14 delegate to helpers that unregister the task themselves, so
@@ -842,12 +842,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused11) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th12) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th12;
+                    throw th;
                 }
             case 13:
                 try {
@@ -887,12 +887,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused12) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th13) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th13;
+                    throw th;
                 }
             case 14:
                 submitCancellation();
@@ -924,12 +924,12 @@ public final class RequestTask extends XmlRequestTask {
                     }
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused13) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th14) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th14;
+                    throw th;
                 }
             case 16:
                 try {
@@ -952,12 +952,12 @@ public final class RequestTask extends XmlRequestTask {
                     }
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused14) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th15) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th15;
+                    throw th;
                 }
             case 17:
                 try {
@@ -976,20 +976,20 @@ public final class RequestTask extends XmlRequestTask {
                     paramsNode.setAttribute("acc", receiverAccount);
                     paramsNode.setAttribute("b", bic);
                     request.getDocumentElement().appendChild(paramsNode);
-                    MultiModeXmlHandler multiModeXmlHandler2 = new MultiModeXmlHandler(2);
-                    ResultDispatchTask dispatch = new ResultDispatchTask(this, sendAndParse(request, multiModeXmlHandler2) ? 1020 : 1035, 4);
+                    MultiModeXmlHandler multiModeXmlHandler = new MultiModeXmlHandler(2);
+                    ResultDispatchTask dispatch = new ResultDispatchTask(this, sendAndParse(request, multiModeXmlHandler) ? 1020 : 1035, 4);
                     // The contractors group is built and attached even when parsing failed.
-                    dispatch.result = multiModeXmlHandler2.buildContractorsGroup();
+                    dispatch.result = multiModeXmlHandler.buildContractorsGroup();
                     dispatch.registered = true;
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused15) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th16) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th16;
+                    throw th;
                 }
             case 18:
                 try {
@@ -1009,12 +1009,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused16) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th17) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th17;
+                    throw th;
                 }
             case 19:
                 try {
@@ -1067,12 +1067,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused17) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th18) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th18;
+                    throw th;
                 }
             case 20:
                 try {
@@ -1083,12 +1083,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused18) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th19) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th19;
+                    throw th;
                 }
             case 21:
                 try {
@@ -1099,12 +1099,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused19) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th20) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th20;
+                    throw th;
                 }
             case 22:
                 try {
@@ -1125,20 +1125,20 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused20) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th21) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th21;
+                    throw th;
                 }
             case 23:
                 try {
                     Document request = buildDocument("calc", "credits", "get");
                     appendCreditRequest(request);
-                    PaymentDataHandler paymentDataHandler3 = new PaymentDataHandler(2);
-                    boolean success = sendAndParse(request, paymentDataHandler3);
-                    RateInfo rateInfo = success ? (RateInfo) paymentDataHandler3.data : null;
+                    PaymentDataHandler paymentDataHandler = new PaymentDataHandler(2);
+                    boolean success = sendAndParse(request, paymentDataHandler);
+                    RateInfo rateInfo = success ? (RateInfo) paymentDataHandler.data : null;
                     if (success) {
                         // A parsed reply with no rate is also reported as a failure, so a 1020
                         // status always comes with a non-null rate.
@@ -1150,12 +1150,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused21) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th22) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th22;
+                    throw th;
                 }
             case 24:
                 try {
@@ -1175,12 +1175,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused22) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th23) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th23;
+                    throw th;
                 }
             case 25:
                 try {
@@ -1197,12 +1197,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused23) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th24) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th24;
+                    throw th;
                 }
             case 26:
                 try {
@@ -1219,12 +1219,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused24) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th25) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th25;
+                    throw th;
                 }
             case 27:
                 try {
@@ -1235,33 +1235,33 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused25) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th26) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th26;
+                    throw th;
                 }
             case 28:
                 try {
                     Document request = buildDocument("filter", "credits", "get");
                     appendFilterRequest(request);
-                    ResponseParser responseParser2 = new ResponseParser(1);
-                    boolean success = sendAndParse(request, responseParser2);
+                    ResponseParser responseParser = new ResponseParser(1);
+                    boolean success = sendAndParse(request, responseParser);
                     // The tariff result is built only on success.
-                    Object tariffResult = success ? responseParser2.parseBannerModel() : null;
+                    Object tariffResult = success ? responseParser.parseBannerModel() : null;
                     ResultDispatchTask dispatch = new ResultDispatchTask(this, success ? 1020 : 1035, 4);
                     dispatch.result = tariffResult;
                     dispatch.registered = true;
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused26) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th27) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th27;
+                    throw th;
                 }
             // Every taskType not listed above, including values above 28 and negative ones, runs
             // the currency conversion request.
@@ -1274,12 +1274,12 @@ public final class RequestTask extends XmlRequestTask {
                     client.sessionStore.submit(taskKey, dispatch);
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Exception unused27) {
+                } catch (Exception unused) {
                     client.taskRunner.requests.remove(taskKey);
                     return;
-                } catch (Throwable th28) {
+                } catch (Throwable th) {
                     client.taskRunner.requests.remove(taskKey);
-                    throw th28;
+                    throw th;
                 }
         }
     }
