@@ -148,7 +148,7 @@ public abstract class XmlRequestTask extends FutureTask {
             baseXmlHandler.setRequest(this.requestBuilder.params);
 
             BaseXmlHandler baseXmlHandler2 = baseXmlHandler;
-            ApiRequest apiRequest2 = this.requestBuilder;
+            ApiRequest requestBuilder = this.requestBuilder;
             String responseText = "";
             try
             {
@@ -158,25 +158,25 @@ public abstract class XmlRequestTask extends FutureTask {
                 factory.setNamespaceAware(true);
                 XMLReader reader = factory.newSAXParser().getXMLReader();
                 reader.setContentHandler(baseXmlHandler2);
-                responseText = apiRequest2.body;
+                responseText = requestBuilder.body;
                 reader.parse(new InputSource(new ByteArrayInputStream(responseText.getBytes())));
             }
             catch (ParserConfigurationException exc)
             {
                 this.errors.add(new Errors("L001", "ParserConfigurationException; " + exc.getMessage()));
             }
-            catch (SAXException exc2)
+            catch (SAXException exc)
             {
                 Pattern pattern = DocumentUtils2.voTemplatePattern;
                 MBSClient mBSClient = MBSClient.instance;
-                String errorMessage2 = ResourceStrings.formatString(mBSClient, ResourceIds.errorNetworkUnknown, responseText != null ? responseText.replace("\r\n", "") : "");
-                Errors parseError = new Errors("L002", errorMessage2);
+                String errorMessage = ResourceStrings.formatString(mBSClient, ResourceIds.errorNetworkUnknown, responseText != null ? responseText.replace("\r\n", "") : "");
+                Errors parseError = new Errors("L002", errorMessage);
                 parseError.properties.setProperty("text", responseText.replace("\r\n", ""));
                 this.errors.add(parseError);
             }
-            catch (IOException exc3)
+            catch (IOException exc)
             {
-                this.errors.add(new Errors("L003", "IOException; " + exc3.getMessage()));
+                this.errors.add(new Errors("L003", "IOException; " + exc.getMessage()));
             }
             if (this.errors.size() == 0)
             {
