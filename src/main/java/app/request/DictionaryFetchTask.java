@@ -242,12 +242,12 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                         BankData info = this.sessionInfo;
                         Account acc = info.findAccountById(accId);
                         if (acc != null) {
-                            Element acc2 = doc.createElement("a");
-                            acc2.setAttribute("a", acc.branchName);
+                            Element accountNode = doc.createElement("a");
+                            accountNode.setAttribute("a", acc.branchName);
                             // Assumes every account type has a relation with a customer; a missing
                             // relation throws and the whole fetch fails.
                             String pbc = info.getRelation(acc.accountType).customer.code;
-                            acc2.setAttribute("f", pbc);
+                            accountNode.setAttribute("f", pbc);
                             PermissionChecker permissionChecker = PermissionChecker.getInstance();
                             boolean corpCardPermission = permissionChecker.canUseCorpCardsFor(acc.accountNumber, acc.accountOwner);
                             PermissionChecker permissionChecker2 = PermissionChecker.getInstance();
@@ -261,8 +261,8 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                             } else if (digitalPermission) {
                                 orderAttr = "1";
                             }
-                            acc2.setAttribute("d", orderAttr);
-                            p.appendChild(acc2);
+                            accountNode.setAttribute("d", orderAttr);
+                            p.appendChild(accountNode);
                         }
                     }
                 }
