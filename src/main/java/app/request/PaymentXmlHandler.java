@@ -199,8 +199,8 @@ public final class PaymentXmlHandler extends DocumentHandler {
                         // Files are collected only inside an "attachment" within "attachments".
                         this.fileList = new ArrayList();
                         String attachmentId = attrs.getValue("id");
-                        String name2 = attrs.getValue("name");
-                        this.block = new ServiceDocsBlock(attachmentId, name2);
+                        String attachmentName = attrs.getValue("name");
+                        this.block = new ServiceDocsBlock(attachmentId, attachmentName);
                     }
                 } else if (localName.equalsIgnoreCase("file") && (ServiceDocsBlock) this.block != null) {
                     DocumentAttachment attachment = new DocumentAttachment();
