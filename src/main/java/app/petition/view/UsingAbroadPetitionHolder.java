@@ -134,8 +134,8 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
     */
    public void bind( UsingAbroadCorpCardPetition usingAbroadCorpCardPetition )
    {
-      MultiLayoutBinding2 multiLayoutBinding2 = this.binding;
-      Context context = ( (ConstraintLayout) multiLayoutBinding2.footer).getContext();
+      MultiLayoutBinding2 binding = this.binding;
+      Context context = ( (ConstraintLayout) binding.footer).getContext();
       String fullDocumentTitle = DocumentUtils2.getDocumentFullTitle(context, "CorpCardAbroadOperReq");
       String statusLabel = StatusHelper.getStatusLabel(usingAbroadCorpCardPetition.status, "CorpCardAbroadOperReq");
       int docStatusBackground = StatusHelper.getDocStatusBackground(context, usingAbroadCorpCardPetition.status);
@@ -160,24 +160,24 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
          // string, even when a name is present.
          countryText = !TextUtils.isEmpty(countryCode) ? String.format( "%s %s", countryCode, countryName) : "";
 
-         String strFormatDateOrDash2 = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "FromDate"));
-         String strFormatDateOrDash3 = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "ToDate"));
+         String fromDate = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "FromDate"));
+         String toDate = DateUtils.formatDateOrDash(usingAbroadCorpCardPetition.getLongValue( "ToDate"));
          // Each bound goes through formatDateOrDash, so a missing FromDate or ToDate is shown as a
          // dash instead of failing.
-         periodText = ResourceStrings.getFormattedString(context, R.string.fromDateToDateTmpl, strFormatDateOrDash2, strFormatDateOrDash3);
+         periodText = ResourceStrings.getFormattedString(context, R.string.fromDateToDateTmpl, fromDate, toDate);
       }
-      ( (StyledAppCompatTextView) multiLayoutBinding2.panel).setText(fullDocumentTitle);
-      Object view = multiLayoutBinding2.button;
+      ( (StyledAppCompatTextView) binding.panel).setText(fullDocumentTitle);
+      Object view = binding.button;
       ( (StyledAppCompatTextView) view).setText(statusLabel);
       DrawableTint.tint(( (StyledAppCompatTextView) view).getBackground(), docStatusBackground);
       ( (StyledAppCompatTextView) view).setTextColor(docDefaultTextColor);
-      ( (StyledAppCompatTextView) multiLayoutBinding2.caption).setText(formattedString);
-      multiLayoutBinding2.title.setText(account);
-      multiLayoutBinding2.amount.setText(strFormatCardLabel);
-      ( (StyledAppCompatTextView) multiLayoutBinding2.header).setText(embossedName);
-      ( (StyledAppCompatTextView) multiLayoutBinding2.label).setText(usingAbroadType);
-      Object periodView = multiLayoutBinding2.detail;
-      Object countryView = multiLayoutBinding2.icon;
+      ( (StyledAppCompatTextView) binding.caption).setText(formattedString);
+      binding.title.setText(account);
+      binding.amount.setText(strFormatCardLabel);
+      ( (StyledAppCompatTextView) binding.header).setText(embossedName);
+      ( (StyledAppCompatTextView) binding.label).setText(usingAbroadType);
+      Object periodView = binding.detail;
+      Object countryView = binding.icon;
       // For non-selective use, the country and period values and their labels are all hidden.
       // countryText and periodText stay null and are never set.
       if (selective)
@@ -187,9 +187,9 @@ public final class UsingAbroadPetitionHolder implements AcquiringDetailsView
       }
       else
       {
-         ( (StyledAppCompatTextView) multiLayoutBinding2.valueView).setVisibility(View.GONE);
+         ( (StyledAppCompatTextView) binding.valueView).setVisibility(View.GONE);
          ( (StyledAppCompatTextView) countryView).setVisibility(View.GONE);
-         ( (StyledAppCompatTextView) multiLayoutBinding2.note).setVisibility(View.GONE);
+         ( (StyledAppCompatTextView) binding.note).setVisibility(View.GONE);
          ( (StyledAppCompatTextView) periodView).setVisibility(View.GONE);
       }
    }
