@@ -57,14 +57,14 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
         // Each lookup stores its ID in viewId before searching, so the exception after the chain
         // can name the first missing view.
         int viewId = ViewIds.actions_container;
-        LinearLayout firstLayout = ViewFinder.find(inflatedView, viewId);
-        if (firstLayout != null) {
+        LinearLayout actionsContainer = ViewFinder.find(inflatedView, viewId);
+        if (actionsContainer != null) {
             viewId = ViewIds.description;
-            StyledAppCompatTextView aboutLabel = ViewFinder.find(inflatedView, viewId);
-            if (aboutLabel != null) {
+            StyledAppCompatTextView description = ViewFinder.find(inflatedView, viewId);
+            if (description != null) {
                 viewId = ViewIds.details_container;
-                LinearLayout secondLayout = ViewFinder.find(inflatedView, viewId);
-                if (secondLayout != null) {
+                LinearLayout detailsContainer = ViewFinder.find(inflatedView, viewId);
+                if (detailsContainer != null) {
                     viewId = ViewIds.divider;
                     StyledView divider = ViewFinder.find(inflatedView, viewId);
                     if (divider != null) {
@@ -72,53 +72,53 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
                         StyledView divider2 = ViewFinder.find(inflatedView, viewId);
                         if (divider2 != null) {
                             viewId = ViewIds.label_details;
-                            StyledAppCompatTextView addServerLabel = ViewFinder.find(inflatedView, viewId);
-                            if (addServerLabel != null) {
+                            StyledAppCompatTextView labelDetails = ViewFinder.find(inflatedView, viewId);
+                            if (labelDetails != null) {
                                 viewId = ViewIds.mainActionBtn;
-                                View mapButton = ViewFinder.find(inflatedView, viewId);
-                                if (mapButton != null) {
-                                    CompatWrapper mapButtonWrapper =
-                                            CompatWrapper.fromView(mapButton);
+                                View mainActionBtn = ViewFinder.find(inflatedView, viewId);
+                                if (mainActionBtn != null) {
+                                    CompatWrapper mainActionWrapper =
+                                            CompatWrapper.fromView(mainActionBtn);
                                     viewId = ViewIds.payment_details_container;
-                                    LinearLayout newsButton = ViewFinder.find(inflatedView, viewId);
-                                    if (newsButton != null) {
+                                    LinearLayout paymentDetailsContainer = ViewFinder.find(inflatedView, viewId);
+                                    if (paymentDetailsContainer != null) {
                                         viewId = ViewIds.qr_code;
-                                        ImageView ratesButton = ViewFinder.find(inflatedView, viewId);
-                                        if (ratesButton != null) {
+                                        ImageView qrCode = ViewFinder.find(inflatedView, viewId);
+                                        if (qrCode != null) {
                                             viewId = ViewIds.qr_name;
-                                            StyledAppCompatTextView changeServerLabel =
+                                            StyledAppCompatTextView qrName =
                                                     ViewFinder.find(inflatedView, viewId);
-                                            if (changeServerLabel != null) {
+                                            if (qrName != null) {
                                                 viewId = ViewIds.qr_state;
-                                                StyledAppCompatTextView pcKeysLabel =
+                                                StyledAppCompatTextView qrState =
                                                         ViewFinder.find(inflatedView, viewId);
-                                                if (pcKeysLabel != null) {
+                                                if (qrState != null) {
                                                     viewId = ViewIds.sbpLogotype;
-                                                    StyledImageView nextButton =
+                                                    StyledImageView sbpLogotype =
                                                             ViewFinder.find(inflatedView, viewId);
-                                                    if (nextButton != null) {
+                                                    if (sbpLogotype != null) {
                                                         viewId = ViewIds.status;
-                                                        StyledAppCompatTextView barrier =
+                                                        StyledAppCompatTextView status =
                                                                 ViewFinder.find(inflatedView, viewId);
-                                                        if (barrier != null) {
+                                                        if (status != null) {
                                                             // The binding is assigned only when all fourteen
                                                             // views exist; every other path throws, so the final
                                                             // field is never left unset.
                                                             binding = new MainMenuBinding(
                                                                     (LinearLayout) inflatedView,
-                                                                    firstLayout,
-                                                                    aboutLabel,
-                                                                    secondLayout,
+                                                                    actionsContainer,
+                                                                    description,
+                                                                    detailsContainer,
                                                                     divider,
                                                                     divider2,
-                                                                    addServerLabel,
-                                                                    mapButtonWrapper,
-                                                                    newsButton,
-                                                                    ratesButton,
-                                                                    changeServerLabel,
-                                                                    pcKeysLabel,
-                                                                    nextButton,
-                                                                    barrier);
+                                                                    labelDetails,
+                                                                    mainActionWrapper,
+                                                                    paymentDetailsContainer,
+                                                                    qrCode,
+                                                                    qrName,
+                                                                    qrState,
+                                                                    sbpLogotype,
+                                                                    status);
                                                             // The return skips the exception below on success.
                                                             return;
                                                         }
@@ -194,8 +194,8 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
             binding.changeServerLabel.setText(descr);
             binding.aboutLabel.setText(aboutPayer);
 
-            TextView expiredLabelView = binding.addServerLabel;
-            expiredLabelView.setVisibility(View.GONE);
+            TextView labelDetails = binding.addServerLabel;
+            labelDetails.setVisibility(View.GONE);
 
             LinearLayout descriptionContainer = (LinearLayout) binding.barrier;
 
@@ -309,20 +309,19 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
         }
 
         // The divider is hidden while the payment details are shown
-        StyledView nextPhoneBtn = (StyledView) binding.nextButton;
+        StyledView divider2 = (StyledView) binding.nextButton;
 
-        LinearLayout summaryLayout = (LinearLayout) binding.newsButton;
-        boolean needShowPaymentDetails2 = needShowPaymentDetails;
+        LinearLayout paymentDetailsContainer = (LinearLayout) binding.newsButton;
         // Showing the divider and the payment details are mutually exclusive.
-        nextPhoneBtn.setVisibility(needShowPaymentDetails2 ? View.GONE : View.VISIBLE);
-        summaryLayout.setVisibility(needShowPaymentDetails2 ? View.VISIBLE : View.GONE);
+        divider2.setVisibility(needShowPaymentDetails ? View.GONE : View.VISIBLE);
+        paymentDetailsContainer.setVisibility(needShowPaymentDetails ? View.VISIBLE : View.GONE);
 
         // Hide or Show Payment Details
-        TextView expiredLabelView = binding.addServerLabel;
+        TextView labelDetails = binding.addServerLabel;
         // The label copies the container's visibility, so it must be set after the container.
-        expiredLabelView.setVisibility(summaryLayout.getVisibility());
+        labelDetails.setVisibility(paymentDetailsContainer.getVisibility());
 
-        if (needShowPaymentDetails2) {
+        if (needShowPaymentDetails) {
             Context ctx = binding.getLinearRoot().getContext();
             Long dateTimeQRAccept = petition.getLongValue("DateTimeQRAccept");
             String payStatus = petition.getStringValue("PayStatus");
@@ -346,7 +345,7 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
                     petition.getStringValue("RefOperationID")));
 
             // Rows are appended, so binding the same holder twice duplicates them.
-            addLabelValueRows(summaryLayout, descriptionList);
+            addLabelValueRows(paymentDetailsContainer, descriptionList);
         }
 
         Context ctx = binding.getLinearRoot().getContext();
