@@ -28,31 +28,31 @@ import app.xml.StringValueHandler;
 public final class DealActionTask extends DocumentActionTask {
     public final int mode4;
 
-    public DealActionTask(MBSClient client, String str, BankData bankData, Bundle bundle, int mode) {
-        super(client, str, bankData, bundle, 0);
+    public DealActionTask(MBSClient client, String taskKey, BankData bankData, Bundle bundle, int mode) {
+        super(client, taskKey, bankData, bundle, 0);
         this.mode4 = mode;
     }
 
     public final void submitDeal() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("connect", "myDealApp", "");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("orgId", ((BaseDocument) this.target).getStringValue("CustomerBankRecordID"));
-        createElement.setAttribute("businessForm", ((BaseDocument) this.target).getStringValue("BusinessForm"));
+        Document request = buildDocument("connect", "myDealApp", "");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("orgId", ((BaseDocument) this.target).getStringValue("CustomerBankRecordID"));
+        paramsNode.setAttribute("businessForm", ((BaseDocument) this.target).getStringValue("BusinessForm"));
         // Employee is read as an int and sent as its decimal text, unlike the other fields, which
         // are sent as stored strings.
-        createElement.setAttribute("employee", String.valueOf(((BaseDocument) this.target).getIntValue("Employee")));
-        createElement.setAttribute("taxationSystem", ((BaseDocument) this.target).getStringValue("TaxactionSystem"));
-        createElement.setAttribute("managerName", ((BaseDocument) this.target).getStringValue("ManagerName"));
-        createElement.setAttribute("phone", ((BaseDocument) this.target).getStringValue("PhoneNumber"));
-        createElement.setAttribute("email", ((BaseDocument) this.target).getStringValue("Email"));
-        buildDocument.getDocumentElement().appendChild(createElement);
+        paramsNode.setAttribute("employee", String.valueOf(((BaseDocument) this.target).getIntValue("Employee")));
+        paramsNode.setAttribute("taxationSystem", ((BaseDocument) this.target).getStringValue("TaxactionSystem"));
+        paramsNode.setAttribute("managerName", ((BaseDocument) this.target).getStringValue("ManagerName"));
+        paramsNode.setAttribute("phone", ((BaseDocument) this.target).getStringValue("PhoneNumber"));
+        paramsNode.setAttribute("email", ((BaseDocument) this.target).getStringValue("Email"));
+        request.getDocumentElement().appendChild(paramsNode);
         ResponseHandler responseHandler = new ResponseHandler();
         // On a failed send the errors list already holds the cause, so it is handed on unchanged.
-        boolean sendAndParse = sendAndParse(buildDocument, responseHandler);
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
-        if (!sendAndParse) {
-            mBSClient.attachmentManager.postErrors(str, this.errors);
+        boolean success = sendAndParse(request, responseHandler);
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
+        if (!success) {
+            client.attachmentManager.postErrors(taskKey, this.errors);
             return;
         }
         // A SIGN_AND_SEND with no server control comments goes on to the inherited sign-and-send
@@ -76,7 +76,7 @@ public final class DealActionTask extends DocumentActionTask {
         bundle.putBoolean("IS_HARD_CONTROL_ERRORS", responseHandler.certEnabled);
         bundle.putBoolean("IS_CRITICAL_CONTROL_ERRORS", responseHandler.criticalError);
         bundle.putSerializable("VALIDATION_RESULT", responseHandler.errorList);
-        mBSClient.attachmentManager.postPendingResult(bundle, str);
+        client.attachmentManager.postPendingResult(bundle, taskKey);
     }
 
     @Override // app.request.DocumentActionTask
@@ -95,8 +95,8 @@ public final class DealActionTask extends DocumentActionTask {
 
     @Override // app.request.DocumentActionTask
     public final void run() {
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
         int mode = this.mode4;
         int actionIndex = -1;
         switch (mode) {
@@ -134,15 +134,15 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.postErrors(str, this.errors);
+                        client.attachmentManager.postErrors(taskKey, this.errors);
                     }
                     // The task is removed from the runner's map on every exit, normal or thrown,
                     // so the same key can be started again.
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -160,13 +160,13 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.postErrors(str, this.errors);
+                        client.attachmentManager.postErrors(taskKey, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -180,13 +180,13 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.postErrors(str, this.errors);
+                        client.attachmentManager.postErrors(taskKey, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -200,13 +200,13 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.postErrors(str, this.errors);
+                        client.attachmentManager.postErrors(taskKey, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -243,7 +243,7 @@ public final class DealActionTask extends DocumentActionTask {
                                 }
                                 // This branch returns early, so the removal is repeated here
                                 // rather than reached below.
-                                ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                                ConcurrentHashMap tasks = client.taskRunner.requests;
                                 tasks.remove(this.taskKey);
                                 return;
                             default:
@@ -252,13 +252,13 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.postErrors(str, this.errors);
+                        client.attachmentManager.postErrors(taskKey, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
+                    ConcurrentHashMap tasks = client.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -274,56 +274,56 @@ public final class DealActionTask extends DocumentActionTask {
         String recordId = baseBundle.getString("BankRecordID", "");
         String name = baseBundle.getString("Name", "QR");
         String type = baseBundle.getString("TYPE", "");
-        Document buildDocument = buildDocument("dictionary", "qr", "attachment");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("g", customerId);
-        createElement.setAttribute("a", recordId);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        Document request = buildDocument("dictionary", "qr", "attachment");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("g", customerId);
+        paramsNode.setAttribute("a", recordId);
+        request.getDocumentElement().appendChild(paramsNode);
         ElementAttributeHandler elementAttributeHandler = new ElementAttributeHandler(2);
-        boolean sendAndParse = sendAndParse(buildDocument, elementAttributeHandler);
-        MBSClient mBSClient = this.client;
-        if (sendAndParse) {
-            String str = elementAttributeHandler.name;
+        boolean success = sendAndParse(request, elementAttributeHandler);
+        MBSClient client = this.client;
+        if (success) {
+            String imageType = elementAttributeHandler.name;
             // If the response has no type, the TYPE argument passed by the caller is used instead.
-            if (TextUtils.isEmpty(str)) {
-                str = type;
+            if (TextUtils.isEmpty(imageType)) {
+                imageType = type;
             }
             // type "2" is an SVG image, anything else is PNG
-            file = ViewFinder.saveFile(mBSClient, Base64.decode(elementAttributeHandler.extra, Base64.DEFAULT), String.format("%s.%s", name, "2".equals(str) ? "svg" : "png"), "attachments");
+            file = ViewFinder.saveFile(client, Base64.decode(elementAttributeHandler.extra, Base64.DEFAULT), String.format("%s.%s", name, "2".equals(imageType) ? "svg" : "png"), "attachments");
         } else {
             file = null;
         }
         // A failed send or failed save both add the attachment load error, and the errors are
         // sent instead of a result.
         if (file == null) {
-            this.errors.add(new Errors("0", ResourceStrings.getString(mBSClient, ResourceIds.errorAttachmentLoad)));
+            this.errors.add(new Errors("0", ResourceStrings.getString(client, ResourceIds.errorAttachmentLoad)));
         }
         String key = this.taskKey;
         if (file != null) {
-            mBSClient.attachmentManager.postPendingResult(file, key);
+            client.attachmentManager.postPendingResult(file, key);
         } else {
-            mBSClient.attachmentManager.postErrors(key, this.errors);
+            client.attachmentManager.postErrors(key, this.errors);
         }
     }
 
     public final void renamePetition() throws CloneNotSupportedException {
-        String string = this.args.getString("Name", "");
-        String stringValue = ((BaseDocument) this.target).getStringValue("PetitionBankRecordId");
-        Document buildDocument = buildDocument("deals", "investments", "rename");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("i", stringValue);
-        createElement.setAttribute("n", string);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        String name = this.args.getString("Name", "");
+        String petitionBankRecordId = ((BaseDocument) this.target).getStringValue("PetitionBankRecordId");
+        Document request = buildDocument("deals", "investments", "rename");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("i", petitionBankRecordId);
+        paramsNode.setAttribute("n", name);
+        request.getDocumentElement().appendChild(paramsNode);
         ResponseHandler responseHandler = new ResponseHandler();
-        boolean sendAndParse = sendAndParse(buildDocument, responseHandler);
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
+        boolean success = sendAndParse(request, responseHandler);
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
         // A send can succeed while the server still reports a failure, so both checks must pass
         // before success is sent.
-        if (sendAndParse && checkResponseOk(responseHandler)) {
-            mBSClient.attachmentManager.postPendingResult(null, str);
+        if (success && checkResponseOk(responseHandler)) {
+            client.attachmentManager.postPendingResult(null, taskKey);
         } else {
-            mBSClient.attachmentManager.postErrors(str, this.errors);
+            client.attachmentManager.postErrors(taskKey, this.errors);
         }
     }
 
@@ -332,21 +332,21 @@ public final class DealActionTask extends DocumentActionTask {
         String customerId = baseBundle.getString("CustomerBankRecordId", "");
         String recordId = baseBundle.getString("BankRecordID", "");
         String name = baseBundle.getString("Name", "");
-        Document buildDocument = buildDocument("dictionary", "rename", "qr");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("g", customerId);
-        createElement.setAttribute("i", recordId);
-        createElement.setAttribute("n", name);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        Document request = buildDocument("dictionary", "rename", "qr");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("g", customerId);
+        paramsNode.setAttribute("i", recordId);
+        paramsNode.setAttribute("n", name);
+        request.getDocumentElement().appendChild(paramsNode);
         StringValueHandler stringValueHandler = new StringValueHandler();
-        boolean sendAndParse = sendAndParse(buildDocument, stringValueHandler);
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
+        boolean success = sendAndParse(request, stringValueHandler);
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
         // Only whether the send succeeded counts here. The parsed string value is not looked at.
-        if (sendAndParse) {
-            mBSClient.attachmentManager.postPendingResult(null, str);
+        if (success) {
+            client.attachmentManager.postPendingResult(null, taskKey);
         } else {
-            mBSClient.attachmentManager.postErrors(str, this.errors);
+            client.attachmentManager.postErrors(taskKey, this.errors);
         }
     }
 }

@@ -129,20 +129,20 @@ public final class DocumentActionTask2 extends XmlRequestTask {
      * collected errors.
      */
     public final void sendDocumentBatch() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("document", this.target, "put");
-        appendRequestedAction(buildDocument);
+        Document request = buildDocument("document", this.target, "put");
+        appendRequestedAction(request);
         CryptoKeyXmlHandler cryptoKeyXmlHandler = new CryptoKeyXmlHandler();
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
-        if (sendAndParse(buildDocument, cryptoKeyXmlHandler)) {
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
+        if (sendAndParse(request, cryptoKeyXmlHandler)) {
             Bundle bundle = new Bundle();
             bundle.putInt("ALL_COUNT", cryptoKeyXmlHandler.totalCount);
             bundle.putInt("SUCCESS_COUNT", cryptoKeyXmlHandler.successCount);
             bundle.putInt("FAIL_COUNT", cryptoKeyXmlHandler.failCount);
-            mBSClient.actionController.postPendingResult(bundle, str);
+            client.actionController.postPendingResult(bundle, taskKey);
             return;
         }
-        mBSClient.actionController.postErrors(str, this.errors);
+        client.actionController.postErrors(taskKey, this.errors);
     }
 
     /**
@@ -150,12 +150,12 @@ public final class DocumentActionTask2 extends XmlRequestTask {
      * offered to the user.
      */
     public final void sendEsignProfiles() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("document", this.target, "put");
-        appendRequestedAction(buildDocument);
+        Document request = buildDocument("document", this.target, "put");
+        appendRequestedAction(request);
         CryptoKeyXmlHandler cryptoKeyXmlHandler = new CryptoKeyXmlHandler();
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
-        if (sendAndParse(buildDocument, cryptoKeyXmlHandler)) {
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
+        if (sendAndParse(request, cryptoKeyXmlHandler)) {
             List filterVisible = DocumentActionHelper.filterVisible(cryptoKeyXmlHandler.keys);
             // If no visible profile is left, this is reported as error L312 rather than as an
             // empty result.
@@ -166,22 +166,22 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                 String uuid = UUID.randomUUID().toString();
                 bundle.putParcelableArrayList("Profiles", new ArrayList<>(filterVisible));
                 bundle.putString("OperationID", uuid);
-                mBSClient.actionController.postPendingResult(bundle, str);
+                client.actionController.postPendingResult(bundle, taskKey);
                 return;
             }
-            String string = ResourceStrings.getString(mBSClient, ResourceIds.errorESignEmpty);
-            this.errors.add(new Errors("L312", string));
+            String message = ResourceStrings.getString(client, ResourceIds.errorESignEmpty);
+            this.errors.add(new Errors("L312", message));
         }
-        mBSClient.actionController.postErrors(str, this.errors);
+        client.actionController.postErrors(taskKey, this.errors);
     }
 
     @Override
     public final void run() {
-        String str = this.taskKey;
+        String taskKey = this.taskKey;
         Object options = this.options;
         String name = this.target;
         Object payload = this.payload;
-        MBSClient mBSClient = this.client;
+        MBSClient client = this.client;
         // Every branch removes or releases this task in finally, so it is unregistered even when
         // the request throws.
         switch (this.mode) {
@@ -205,10 +205,10 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                             // Only category-1 dictionaries keep a local copy, which is reloaded,
                             // patched and written back in full.
                             if (dictionaryCategory == 1) {
-                                DictionaryRegistry findDictionary = mBSClient.pushController.findDictionary(name);
+                                DictionaryRegistry findDictionary = client.pushController.findDictionary(name);
                                 DictionaryRegistry.createDictionaryData(name).getClass();
                                 NamedList queryResult = BaseDictionaryData.toQueryResult(findDictionary, null);
-                                ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.searchDictionary(findDictionary, queryResult, null);
+                                ArrayList<BaseDictionaryData> arrayList = client.encryptedDatabase.searchDictionary(findDictionary, queryResult, null);
                                 if (((BaseDictionaryData) options) != null) {
                                     int index = 0;
                                     // Replaces the item whose bank record ID matches the edited
@@ -227,7 +227,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                                     applyBundleValues(createDictionaryData);
                                     arrayList.add(createDictionaryData);
                                 }
-                                mBSClient.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
+                                client.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
                             }
                             resultTask = new ResultDispatchTask(this, 1040, 199, 6);
                         } else {
@@ -238,14 +238,14 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                         resultTask = new ResultDispatchTask(this, 1035, 199, 6);
                     }
                     resultTask.registered = true;
-                    mBSClient.sessionStore.submit(str, resultTask);
+                    client.sessionStore.submit(taskKey, resultTask);
                 } catch (Exception unused) {
                     addConnectionError();
                     BaseRequestTask resultTask = new ResultDispatchTask(this, 1035, 199, 6);
                     resultTask.registered = true;
-                    mBSClient.sessionStore.submit(str, resultTask);
+                    client.sessionStore.submit(taskKey, resultTask);
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 return;
             case 1:
@@ -269,62 +269,62 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                     }
                 } catch (Exception unused) {
                     addConnectionError();
-                    mBSClient.actionController.postErrors(str, this.errors);
+                    client.actionController.postErrors(taskKey, this.errors);
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 return;
             case 3:
                 // Mode 3 deletes the dictionary item (fields as in mode 0); the list that asked
                 // takes the reply as a TemplateList (2040 done, 2045 failed).
                 try {
-                    Document buildDocument = buildDocument("dictionary", name.toLowerCase(), "delete");
-                    Element createElement = buildDocument.createElement("p");
-                    createElement.setAttribute("i", ((BaseDictionaryData) options).getBankRecordId());
-                    buildDocument.getDocumentElement().appendChild(createElement);
+                    Document request = buildDocument("dictionary", name.toLowerCase(), "delete");
+                    Element paramsNode = request.createElement("p");
+                    paramsNode.setAttribute("i", ((BaseDictionaryData) options).getBankRecordId());
+                    request.getDocumentElement().appendChild(paramsNode);
                     StringValueHandler deleteHandler = new StringValueHandler();
-                    boolean deleted = sendAndParse(buildDocument, deleteHandler) && "1".equals(deleteHandler.value);
+                    boolean deleted = sendAndParse(request, deleteHandler) && "1".equals(deleteHandler.value);
                     if (deleted && DictionaryRegistry.getDictionaryCategory(name) == 1) {
-                        DictionaryRegistry findDictionary = mBSClient.pushController.findDictionary(name);
-                        ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.searchDictionary(findDictionary, BaseDictionaryData.toQueryResult(findDictionary, null), null);
+                        DictionaryRegistry findDictionary = client.pushController.findDictionary(name);
+                        ArrayList<BaseDictionaryData> arrayList = client.encryptedDatabase.searchDictionary(findDictionary, BaseDictionaryData.toQueryResult(findDictionary, null), null);
                         arrayList.removeIf(item -> item.getBankRecordId().equals(((BaseDictionaryData) options).getBankRecordId()));
-                        mBSClient.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
+                        client.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
                     }
                     BaseRequestTask resultTask = new ResultDispatchTask(this, deleted ? 2040 : 2045, 4);
                     resultTask.registered = true;
-                    mBSClient.sessionStore.submit(str, resultTask);
+                    client.sessionStore.submit(taskKey, resultTask);
                 } catch (Exception unused) {
                     addConnectionError();
                     BaseRequestTask resultTask = new ResultDispatchTask(this, 2045, 4);
                     resultTask.registered = true;
-                    mBSClient.sessionStore.submit(str, resultTask);
+                    client.sessionStore.submit(taskKey, resultTask);
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 return;
             default:
                 try {
                     try {
-                        Document buildDocument = buildDocument("document", ((BaseDocument) payload).getDocumentType(), "removesign");
-                        Element createElement = buildDocument.createElement("p");
-                        createElement.setAttribute("i", ((BaseDocument) payload).bankRecordId);
-                        createElement.setAttribute("u", name);
-                        createElement.setAttribute("all", (String) options);
-                        buildDocument.getDocumentElement().appendChild(createElement);
+                        Document request = buildDocument("document", ((BaseDocument) payload).getDocumentType(), "removesign");
+                        Element paramsNode = request.createElement("p");
+                        paramsNode.setAttribute("i", ((BaseDocument) payload).bankRecordId);
+                        paramsNode.setAttribute("u", name);
+                        paramsNode.setAttribute("all", (String) options);
+                        request.getDocumentElement().appendChild(paramsNode);
                         ResponseHandler responseHandler = new ResponseHandler();
-                        if (sendAndParse(buildDocument, responseHandler)) {
+                        if (sendAndParse(request, responseHandler)) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("Status", responseHandler.fieldSize);
-                            mBSClient.actionController.postPendingResult(bundle, str);
+                            client.actionController.postPendingResult(bundle, taskKey);
                         } else {
-                            mBSClient.actionController.postErrors(str, this.errors);
+                            client.actionController.postErrors(taskKey, this.errors);
                         }
                     } catch (Exception unused) {
                         addConnectionError();
-                        mBSClient.actionController.postErrors(str, this.errors);
+                        client.actionController.postErrors(taskKey, this.errors);
                     }
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
         }
     }
