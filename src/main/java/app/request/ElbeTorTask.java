@@ -38,19 +38,19 @@ public final class ElbeTorTask extends XmlRequestTask {
     }
 
     public final void addKey() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("dictionary", "add", "elbetor");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("k", this.keyId);
+        Document request = buildDocument("dictionary", "add", "elbetor");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("k", this.keyId);
         String bankRecordId = this.keyBankRecordId;
         if (bankRecordId != null) {
-            createElement.setAttribute("o", bankRecordId);
+            paramsNode.setAttribute("o", bankRecordId);
         }
-        buildDocument.getDocumentElement().appendChild(createElement);
+        request.getDocumentElement().appendChild(paramsNode);
         LinkHandler linkHandler = new LinkHandler(1);
-        boolean sendAndParse = sendAndParse(buildDocument, linkHandler);
+        boolean success = sendAndParse(request, linkHandler);
         String result = linkHandler.value;
         // A transport success still counts as failure unless the server result is "1".
-        if (sendAndParse && "1".equals(result)) {
+        if (success && "1".equals(result)) {
             String newBankRecordId = linkHandler.actId;
             Bundle bundle = new Bundle();
             if (newBankRecordId != null) {
@@ -68,12 +68,12 @@ public final class ElbeTorTask extends XmlRequestTask {
     }
 
     public final void checkKey() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("dictionary", "checkkey", "elbetor");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("k", this.keyId);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        Document request = buildDocument("dictionary", "checkkey", "elbetor");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("k", this.keyId);
+        request.getDocumentElement().appendChild(paramsNode);
         LinkHandler linkHandler = new LinkHandler(1);
-        if (sendAndParse(buildDocument, linkHandler)) {
+        if (sendAndParse(request, linkHandler)) {
             Bundle bundle = new Bundle();
             // A response that parses but does not return "1" means the key is invalid, not that
             // the request failed.
@@ -85,13 +85,13 @@ public final class ElbeTorTask extends XmlRequestTask {
     }
 
     public final void checkTransaction() throws CloneNotSupportedException {
-        String str = this.transactionName;
-        Document buildDocument = buildDocument(str.toLowerCase(), "check", "elbetor");
-        Element createElement = buildDocument.createElement("u");
-        createElement.setTextContent(this.authProfileUid);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        String transactionName = this.transactionName;
+        Document request = buildDocument(transactionName.toLowerCase(), "check", "elbetor");
+        Element profileNode = request.createElement("u");
+        profileNode.setTextContent(this.authProfileUid);
+        request.getDocumentElement().appendChild(profileNode);
         PcResponseHandler pcResponseHandler = new PcResponseHandler();
-        if (sendAndParse(buildDocument, pcResponseHandler)) {
+        if (sendAndParse(request, pcResponseHandler)) {
             Bundle bundle = new Bundle();
             String state = pcResponseHandler.reference;
             // State "1" means confirmed and "2" means canceled. Any other state sets both flags to
@@ -99,7 +99,7 @@ public final class ElbeTorTask extends XmlRequestTask {
             bundle.putBoolean("ElbeTorConfirmed", "1".equals(state));
             bundle.putBoolean("ElbeTorCanceled", "2".equals(state));
             // Device state is reported only for a confirmed managedevice transaction.
-            if ("managedevice".equals(str) && "1".equals(state)) {
+            if ("managedevice".equals(transactionName) && "1".equals(state)) {
                 bundle.putInt("DeviceState", pcResponseHandler.code);
             }
             notifyResult(bundle);
@@ -109,12 +109,12 @@ public final class ElbeTorTask extends XmlRequestTask {
     }
 
     public final void createKey() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("dictionary", "createKey", "elbetor");
-        Element createElement = buildDocument.createElement("createKey");
-        createElement.setAttribute("orgId", this.customerBankRecordId);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        Document request = buildDocument("dictionary", "createKey", "elbetor");
+        Element createKeyNode = request.createElement("createKey");
+        createKeyNode.setAttribute("orgId", this.customerBankRecordId);
+        request.getDocumentElement().appendChild(createKeyNode);
         ElementAttributeHandler attributeHandler = new ElementAttributeHandler(3);
-        if (sendAndParse(buildDocument, attributeHandler)) {
+        if (sendAndParse(request, attributeHandler)) {
             Bundle bundle = new Bundle();
             bundle.putString("PC_KEY_JSON", attributeHandler.name);
             bundle.putString("PC_KEY_ENCRYPTED_PASSWORD", attributeHandler.key);
@@ -126,20 +126,20 @@ public final class ElbeTorTask extends XmlRequestTask {
     }
 
     public final void deleteKey() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("dictionary", "delete", "elbetor");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("k", this.keyId);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        Document request = buildDocument("dictionary", "delete", "elbetor");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("k", this.keyId);
+        request.getDocumentElement().appendChild(paramsNode);
         // The deletion result is ignored, so the caller is never notified either way.
-        sendAndParse(buildDocument, new LinkHandler(1));
+        sendAndParse(request, new LinkHandler(1));
     }
 
     public final void listKeys() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("dictionary", "keys", "elbetor");
+        Document request = buildDocument("dictionary", "keys", "elbetor");
         ProfileHandler profileHandler = new ProfileHandler(1);
-        boolean sendAndParse = sendAndParse(buildDocument, profileHandler);
+        boolean success = sendAndParse(request, profileHandler);
         // The keys are attached even on failure, in which case they may be empty or partial.
-        BaseRequestTask resultTask = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
+        BaseRequestTask resultTask = new ResultDispatchTask(this, success ? 1020 : 1035, 4);
         resultTask.result = profileHandler.profiles;
         resultTask.registered = true;
         this.client.sessionStore.submit(this.taskKey, resultTask);
@@ -152,46 +152,46 @@ public final class ElbeTorTask extends XmlRequestTask {
     public final void notifyFailure() {
         BaseRequestTask resultTask;
         boolean fromActionManager = this.args.getBoolean("IS_FROM_ACTION_MANAGER", false);
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
         if (!fromActionManager) {
             resultTask = new ResultDispatchTask(this, 2, 199, 8);
         } else {
-            mBSClient.actionController.postErrors(str, this.errors);
+            client.actionController.postErrors(taskKey, this.errors);
             resultTask = null;
         }
         if (resultTask != null) {
             resultTask.registered = true;
-            mBSClient.sessionStore.submit(str, resultTask);
+            client.sessionStore.submit(taskKey, resultTask);
         }
     }
 
     public final void notifyResult(Bundle bundle) {
         BaseRequestTask resultTask;
         boolean fromActionManager = this.args.getBoolean("IS_FROM_ACTION_MANAGER", false);
-        String str = this.taskKey;
-        MBSClient mBSClient = this.client;
+        String taskKey = this.taskKey;
+        MBSClient client = this.client;
         if (!fromActionManager) {
             // Result values are merged into args so that the dispatched task can read them.
             this.args.putAll(bundle);
             resultTask = new ResultDispatchTask(this, 1, 199, 8);
         } else {
-            mBSClient.actionController.postPendingResult(bundle, str);
+            client.actionController.postPendingResult(bundle, taskKey);
             resultTask = null;
         }
         if (resultTask != null) {
             resultTask.registered = true;
-            mBSClient.sessionStore.submit(str, resultTask);
+            client.sessionStore.submit(taskKey, resultTask);
         }
     }
 
     public final void regenerateKey() throws CloneNotSupportedException {
-        Document buildDocument = buildDocument("dictionary", "regenKey", "elbetor");
-        Element createElement = buildDocument.createElement("p");
-        createElement.setAttribute("keyID", this.keyId);
-        buildDocument.getDocumentElement().appendChild(createElement);
+        Document request = buildDocument("dictionary", "regenKey", "elbetor");
+        Element paramsNode = request.createElement("p");
+        paramsNode.setAttribute("keyID", this.keyId);
+        request.getDocumentElement().appendChild(paramsNode);
         ElementAttributeHandler attributeHandler = new ElementAttributeHandler(3);
-        if (sendAndParse(buildDocument, attributeHandler)) {
+        if (sendAndParse(request, attributeHandler)) {
             Bundle bundle = new Bundle();
             bundle.putString("PC_KEY_JSON", attributeHandler.name);
             bundle.putString("PC_KEY_ENCRYPTED_PASSWORD", attributeHandler.key);
@@ -203,18 +203,18 @@ public final class ElbeTorTask extends XmlRequestTask {
     }
 
     public final void startTransaction(boolean online) throws CloneNotSupportedException {
-        String str = this.transactionName;
-        Document buildDocument = buildDocument(str.toLowerCase(), "start", "elbetor");
-        Element createElement = buildDocument.createElement("u");
-        createElement.setTextContent(this.authProfileUid);
-        buildDocument.getDocumentElement().appendChild(createElement);
-        if ("managedevice".equals(str)) {
-            String string = this.args.getString("BindName", "");
-            Element bindElement = buildDocument.createElement("p");
-            app.request.RequestXml.appendParam(bindElement, "n", string, buildDocument, bindElement);
+        String transactionName = this.transactionName;
+        Document request = buildDocument(transactionName.toLowerCase(), "start", "elbetor");
+        Element profileNode = request.createElement("u");
+        profileNode.setTextContent(this.authProfileUid);
+        request.getDocumentElement().appendChild(profileNode);
+        if ("managedevice".equals(transactionName)) {
+            String bindName = this.args.getString("BindName", "");
+            Element bindElement = request.createElement("p");
+            app.request.RequestXml.appendParam(bindElement, "n", bindName, request, bindElement);
         }
         PcResponseHandler pcResponseHandler = new PcResponseHandler();
-        if (sendAndParse(buildDocument, pcResponseHandler)) {
+        if (sendAndParse(request, pcResponseHandler)) {
             Bundle bundle = new Bundle();
             // The transaction ID is returned only in online mode; offline callers get an empty
             // bundle.
@@ -229,16 +229,16 @@ public final class ElbeTorTask extends XmlRequestTask {
 
     @Override
     public final void run() {
-        String str = this.action;
-        MBSClient mBSClient = this.client;
+        String action = this.action;
+        MBSClient client = this.client;
         try {
             try {
                 // A null PC_ACTION throws a NullPointerException here, which is reported as a
                 // connection error.
-                switch (str) {
+                switch (action) {
                     case "start_online":
                     case "start_offline":
-                        startTransaction(str.equals("start_online"));
+                        startTransaction(action.equals("start_online"));
                         break;
                     case "check_online":
                     case "check_offline":
@@ -274,7 +274,7 @@ public final class ElbeTorTask extends XmlRequestTask {
                 notifyFailure();
             }
         } finally {
-            mBSClient.taskRunner.removeRequest(this);
+            client.taskRunner.removeRequest(this);
         }
     }
 }
