@@ -180,7 +180,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
 
                 // The argument order must match the RowViewHolder constructor. The holder's field
                 // names do not match these view names; for example, commonDocsContainer is read
-                // back as icon and finDocsContainer as footerView.
+                // back as contentView and finDocsContainer as iconView.
                 binding = new RowViewHolder((LinearLayout) rootBindingView, actionsContainer, attributesContainer, checkbox, commonDocsContainer, dateAndNumber, detailsContainer, divider, finDocsContainer, fioBinding, infoText, labelAttributesContainer, labelCommonDocsContainer, labelFinDocsContainer, labelOtherCreditOrgsInfo, mainActionBtnBinding, otherCreditOrgsInfoContainer, phoneBinding, stage, status, title);
                 return;
             }
