@@ -231,127 +231,127 @@ public final class MainMenuBinding implements ViewBinding {
     /**
      * Layout 2: a LinearLayout tree; the field names do not describe the views stored in them.
      */
-    public MainMenuBinding(LinearLayout linearLayout, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView, LinearLayout linearLayout3, StyledView styledView, StyledView styledView2, StyledAppCompatTextView styledAppCompatTextView2, CompatWrapper compatWrapper, LinearLayout linearLayout4, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledImageView styledImageView, StyledAppCompatTextView styledAppCompatTextView5) {
+    public MainMenuBinding(LinearLayout root, LinearLayout actionsContainer, StyledAppCompatTextView description, LinearLayout detailsContainer, StyledView divider, StyledView divider2, StyledAppCompatTextView labelDetails, CompatWrapper mainActionBtn, LinearLayout paymentDetailsContainer, ImageView qrCode, StyledAppCompatTextView qrName, StyledAppCompatTextView qrState, StyledImageView sbpLogotype, StyledAppCompatTextView status) {
         this.layoutType = 2;
-        this.rootLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.aboutLabel = styledAppCompatTextView;
-        this.barrier = linearLayout3;
-        this.serverDebugDivider = styledView;
-        this.nextButton = styledView2;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.mapButton = compatWrapper;
-        this.newsButton = linearLayout4;
-        this.ratesButton = imageView;
-        this.changeServerLabel = styledAppCompatTextView3;
-        this.pcKeysLabel = styledAppCompatTextView4;
-        this.controlsGroup = styledImageView;
-        this.scanQrLabel = styledAppCompatTextView5;
+        this.rootLayout = root;
+        this.contentLayout = actionsContainer;
+        this.aboutLabel = description;
+        this.barrier = detailsContainer;
+        this.serverDebugDivider = divider;
+        this.nextButton = divider2;
+        this.addServerLabel = labelDetails;
+        this.mapButton = mainActionBtn;
+        this.newsButton = paymentDetailsContainer;
+        this.ratesButton = qrCode;
+        this.changeServerLabel = qrName;
+        this.pcKeysLabel = qrState;
+        this.controlsGroup = sbpLogotype;
+        this.scanQrLabel = status;
     }
 
     /**
      * Layout 1: a LinearLayout root made mostly of text views.
      */
-    public MainMenuBinding(LinearLayout linearLayout, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledView styledView, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView10) {
+    public MainMenuBinding(LinearLayout root, LinearLayout actionsContainer, StyledAppCompatTextView cancelDocMandatoryFields, StyledAppCompatTextView cancelDocNotification, StyledAppCompatTextView cancelDocNumber, StyledAppCompatTextView cancelDocumentDate, StyledAppCompatTextView cancelDocumentType, StyledView divider, StyledAppCompatTextView documentDate, StyledAppCompatTextView documentTypeNumber, StyledAppCompatTextView fromWarningCard, StyledAppCompatTextView fromWarningCardLabel, CompatWrapper mainActionBtn, StyledAppCompatTextView status) {
         this.layoutType = 1;
-        this.rootLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.aboutLabel = styledAppCompatTextView;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.changeServerLabel = styledAppCompatTextView3;
-        this.pcKeysLabel = styledAppCompatTextView4;
-        this.scanQrLabel = styledAppCompatTextView5;
-        this.serverDebugDivider = styledView;
-        this.barrier = styledAppCompatTextView6;
-        this.nextButton = styledAppCompatTextView7;
-        this.mapButton = styledAppCompatTextView8;
-        this.newsButton = styledAppCompatTextView9;
-        this.ratesButton = compatWrapper;
-        this.controlsGroup = styledAppCompatTextView10;
+        this.rootLayout = root;
+        this.contentLayout = actionsContainer;
+        this.aboutLabel = cancelDocMandatoryFields;
+        this.addServerLabel = cancelDocNotification;
+        this.changeServerLabel = cancelDocNumber;
+        this.pcKeysLabel = cancelDocumentDate;
+        this.scanQrLabel = cancelDocumentType;
+        this.serverDebugDivider = divider;
+        this.barrier = documentDate;
+        this.nextButton = documentTypeNumber;
+        this.mapButton = fromWarningCard;
+        this.newsButton = fromWarningCardLabel;
+        this.ratesButton = mainActionBtn;
+        this.controlsGroup = status;
     }
 
     /**
      * Layout 6: getRoot has no case 6, so this falls to the default LinearLayout path, which
      * matches the LinearLayout root.
      */
-    public MainMenuBinding(LinearLayout linearLayout, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView, StyledView styledView, LabelValueBinding labelValueBinding, LabelValueBinding labelValueBinding2, LabelValueBinding labelValueBinding3, LinearLayout linearLayout3, LabelValueBinding labelValueBinding4, LabelValueBinding labelValueBinding5, CompatWrapper compatWrapper, LabelValueBinding labelValueBinding6, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3) {
+    public MainMenuBinding(LinearLayout root, LinearLayout actionsContainer, StyledAppCompatTextView dateAndNumber, StyledView divider, LabelValueBinding fingerprintUsingText, LabelValueBinding keyExpirationDate, LabelValueBinding keyId, LinearLayout keyInfo, LabelValueBinding keyName, LabelValueBinding keyType, CompatWrapper mainActionBtn, LabelValueBinding organizationName, StyledAppCompatTextView status, StyledAppCompatTextView title) {
         this.layoutType = 6;
-        this.rootLayout = linearLayout;
-        this.contentLayout = linearLayout2;
-        this.aboutLabel = styledAppCompatTextView;
-        this.serverDebugDivider = styledView;
-        this.barrier = labelValueBinding;
-        this.nextButton = labelValueBinding2;
-        this.mapButton = labelValueBinding3;
-        this.newsButton = linearLayout3;
-        this.ratesButton = labelValueBinding4;
-        this.pcKeysLabel = labelValueBinding5;
-        this.scanQrLabel = compatWrapper;
-        this.controlsGroup = labelValueBinding6;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.changeServerLabel = styledAppCompatTextView3;
+        this.rootLayout = root;
+        this.contentLayout = actionsContainer;
+        this.aboutLabel = dateAndNumber;
+        this.serverDebugDivider = divider;
+        this.barrier = fingerprintUsingText;
+        this.nextButton = keyExpirationDate;
+        this.mapButton = keyId;
+        this.newsButton = keyInfo;
+        this.ratesButton = keyName;
+        this.pcKeysLabel = keyType;
+        this.scanQrLabel = mainActionBtn;
+        this.controlsGroup = organizationName;
+        this.addServerLabel = status;
+        this.changeServerLabel = title;
     }
 
     /**
      * Layout 5: ConstraintLayout root with a LinearLayout as content.
      */
-    public MainMenuBinding(ConstraintLayout constraintLayout, LinearLayout linearLayout, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledView styledView, StyledAppCompatTextView styledAppCompatTextView5, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView6, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9) {
+    public MainMenuBinding(ConstraintLayout root, LinearLayout actionsContainer, StyledAppCompatTextView cardAccount, StyledAppCompatTextView cardCurrency, StyledAppCompatTextView cardType, StyledAppCompatTextView dateAndNumber, StyledView divider, StyledAppCompatTextView embossedName, LinearLayout issueDetails, StyledAppCompatTextView issueDetailsHeader, CompatWrapper mainActionBtn, StyledAppCompatTextView ownerName, StyledAppCompatTextView status, StyledAppCompatTextView title) {
         this.layoutType = 5;
-        this.rootLayout = constraintLayout;
-        this.contentLayout = linearLayout;
-        this.aboutLabel = styledAppCompatTextView;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.changeServerLabel = styledAppCompatTextView3;
-        this.pcKeysLabel = styledAppCompatTextView4;
-        this.serverDebugDivider = styledView;
-        this.scanQrLabel = styledAppCompatTextView5;
-        this.barrier = linearLayout2;
-        this.nextButton = styledAppCompatTextView6;
-        this.mapButton = compatWrapper;
-        this.newsButton = styledAppCompatTextView7;
-        this.ratesButton = styledAppCompatTextView8;
-        this.controlsGroup = styledAppCompatTextView9;
+        this.rootLayout = root;
+        this.contentLayout = actionsContainer;
+        this.aboutLabel = cardAccount;
+        this.addServerLabel = cardCurrency;
+        this.changeServerLabel = cardType;
+        this.pcKeysLabel = dateAndNumber;
+        this.serverDebugDivider = divider;
+        this.scanQrLabel = embossedName;
+        this.barrier = issueDetails;
+        this.nextButton = issueDetailsHeader;
+        this.mapButton = mainActionBtn;
+        this.newsButton = ownerName;
+        this.ratesButton = status;
+        this.controlsGroup = title;
     }
 
     /**
      * Layout 3: CoordinatorLayout root, with a KeyScreenHost stored as the content object.
      */
-    public MainMenuBinding(CoordinatorLayout coordinatorLayout, KeyScreenHost keyScreenHost, StyledAppCompatTextView styledAppCompatTextView, StyledView styledView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9, StyledRelativeLayout styledRelativeLayout, StyledAppCompatTextView styledAppCompatTextView10) {
+    public MainMenuBinding(CoordinatorLayout root, KeyScreenHost appbar, StyledAppCompatTextView bankEmail, StyledView divider, StyledAppCompatTextView firstContactPhone, StyledAppCompatTextView itemCall, StyledAppCompatTextView itemCallback, StyledAppCompatTextView itemChat, StyledAppCompatTextView itemEmail, StyledAppCompatTextView labelBankEmail, StyledAppCompatTextView labelFirstContactPhone, StyledAppCompatTextView labelSecondContactPhone, StyledRelativeLayout noticeContainer, StyledAppCompatTextView secondContactPhone) {
         this.layoutType = 3;
-        this.rootLayout = coordinatorLayout;
-        this.contentLayout = keyScreenHost;
-        this.aboutLabel = styledAppCompatTextView;
-        this.serverDebugDivider = styledView;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.changeServerLabel = styledAppCompatTextView3;
-        this.pcKeysLabel = styledAppCompatTextView4;
-        this.scanQrLabel = styledAppCompatTextView5;
-        this.barrier = styledAppCompatTextView6;
-        this.nextButton = styledAppCompatTextView7;
-        this.mapButton = styledAppCompatTextView8;
-        this.newsButton = styledAppCompatTextView9;
-        this.ratesButton = styledRelativeLayout;
-        this.controlsGroup = styledAppCompatTextView10;
+        this.rootLayout = root;
+        this.contentLayout = appbar;
+        this.aboutLabel = bankEmail;
+        this.serverDebugDivider = divider;
+        this.addServerLabel = firstContactPhone;
+        this.changeServerLabel = itemCall;
+        this.pcKeysLabel = itemCallback;
+        this.scanQrLabel = itemChat;
+        this.barrier = itemEmail;
+        this.nextButton = labelBankEmail;
+        this.mapButton = labelFirstContactPhone;
+        this.newsButton = labelSecondContactPhone;
+        this.ratesButton = noticeContainer;
+        this.controlsGroup = secondContactPhone;
     }
 
     /**
      * Layout 4: StyledRelativeLayout root; getRoot casts to that type for this value.
      */
-    public MainMenuBinding(StyledRelativeLayout styledRelativeLayout, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledScrollView styledScrollView, DotPagerIndicator dotPagerIndicator, StyledSwitchCompat styledSwitchCompat, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, RecyclerView recyclerView) {
+    public MainMenuBinding(StyledRelativeLayout root, CompatWrapper actionsButton, StyledAppCompatTextView bankBic, StyledAppCompatTextView bankCorrAccount, StyledAppCompatTextView bankEmail, StyledScrollView contentContainer, DotPagerIndicator dotIndicator, StyledSwitchCompat isBudget, StyledAppCompatTextView labelBankBic, StyledAppCompatTextView labelBankCorrAccount, StyledAppCompatTextView labelBankEmail, StyledAppCompatTextView labelPhone, StyledAppCompatTextView phone, RecyclerView recyclerView) {
         this.layoutType = 4;
-        this.rootLayout = styledRelativeLayout;
-        this.contentLayout = compatWrapper;
-        this.aboutLabel = styledAppCompatTextView;
-        this.addServerLabel = styledAppCompatTextView2;
-        this.changeServerLabel = styledAppCompatTextView3;
-        this.barrier = styledScrollView;
-        this.nextButton = dotPagerIndicator;
-        this.mapButton = styledSwitchCompat;
-        this.pcKeysLabel = styledAppCompatTextView4;
-        this.scanQrLabel = styledAppCompatTextView5;
-        this.newsButton = styledAppCompatTextView6;
-        this.ratesButton = styledAppCompatTextView7;
-        this.serverDebugDivider = styledAppCompatTextView8;
+        this.rootLayout = root;
+        this.contentLayout = actionsButton;
+        this.aboutLabel = bankBic;
+        this.addServerLabel = bankCorrAccount;
+        this.changeServerLabel = bankEmail;
+        this.barrier = contentContainer;
+        this.nextButton = dotIndicator;
+        this.mapButton = isBudget;
+        this.pcKeysLabel = labelBankBic;
+        this.scanQrLabel = labelBankCorrAccount;
+        this.newsButton = labelBankEmail;
+        this.ratesButton = labelPhone;
+        this.serverDebugDivider = phone;
         this.controlsGroup = recyclerView;
     }
 }
