@@ -22,72 +22,72 @@ public final class ProductCardViewHolder extends RecyclerView.ViewHolder {
 
     public ProductCardViewHolder(View view) {
         super(view);
-        View viewFindView;
-        View viewFindView2;
-        View viewFindView3;
-        View viewFindView4;
-        View viewFindView5;
-        View viewFindView6;
-        View viewFindView7;
-        View viewFindView8;
-        View viewFindView9;
-        View viewFindView10;
-        View viewFindView11;
-        View viewFindView12;
-        View viewFindView13;
-        View viewFindView14;
+        View background;
+        View captionFlow;
+        View captionPrimary;
+        View captionSecondary;
+        View costValue;
+        View guidelineLeft;
+        View guidelineRight;
+        View icon;
+        View iconText;
+        View limitsRecyclerView;
+        View linkText;
+        View subtitle;
+        View title;
+        View titleImage;
         // id always holds the most recent id tried, so the exception below names the missing view.
         int id = ViewIds.background;
-        if ((viewFindView = ViewFinder.findView(view, id)) != null) {
+        if ((background = ViewFinder.findView(view, id)) != null) {
             {
                 id = ViewIds.captionFlow;
-                if ((viewFindView2 = ViewFinder.findView(view, id)) != null) {
+                if ((captionFlow = ViewFinder.findView(view, id)) != null) {
                     {
                         id = ViewIds.captionPrimary;
-                        if ((viewFindView3 = ViewFinder.findView(view, id)) != null) {
+                        if ((captionPrimary = ViewFinder.findView(view, id)) != null) {
                             {
                                 id = ViewIds.captionSecondary;
-                                if ((viewFindView4 = ViewFinder.findView(view, id)) != null) {
+                                if ((captionSecondary = ViewFinder.findView(view, id)) != null) {
                                     {
                                         id = ViewIds.costValue;
-                                        if ((viewFindView5 = ViewFinder.findView(view, id)) != null) {
+                                        if ((costValue = ViewFinder.findView(view, id)) != null) {
                                             {
                                                 id = ViewIds.guidelineLeft;
-                                                if ((viewFindView6 = ViewFinder.findView(view, id)) != null) {
+                                                if ((guidelineLeft = ViewFinder.findView(view, id)) != null) {
                                                     id = ViewIds.guidelineRight;
-                                                    if ((viewFindView7 = ViewFinder.findView(view, id)) != null) {
+                                                    if ((guidelineRight = ViewFinder.findView(view, id)) != null) {
                                                         id = ViewIds.icon;
-                                                        if ((viewFindView8 = ViewFinder.findView(view, id)) != null) {
+                                                        if ((icon = ViewFinder.findView(view, id)) != null) {
                                                             id = ViewIds.iconText;
-                                                            if ((viewFindView9 = ViewFinder.findView(view, id)) != null) {
+                                                            if ((iconText = ViewFinder.findView(view, id)) != null) {
                                                                 {
                                                                     // The root is cast to CardView only after the first
                                                                     // nine children are found, and it is passed as both
                                                                     // root and card.
                                                                     CardView card = (CardView) view;
                                                                     id = ViewIds.limitsRecyclerView;
-                                                                    if ((viewFindView10 = ViewFinder.findView(view, id)) != null) {
+                                                                    if ((limitsRecyclerView = ViewFinder.findView(view, id)) != null) {
                                                                         id = ViewIds.linkText;
-                                                                        if ((viewFindView11 = ViewFinder.findView(view, id)) != null) {
+                                                                        if ((linkText = ViewFinder.findView(view, id)) != null) {
                                                                             id = ViewIds.subtitle;
-                                                                            if ((viewFindView12 = ViewFinder.findView(view, id)) != null) {
+                                                                            if ((subtitle = ViewFinder.findView(view, id)) != null) {
                                                                                 id = ViewIds.title;
-                                                                                if ((viewFindView13 = ViewFinder.findView(view, id)) != null) {
+                                                                                if ((title = ViewFinder.findView(view, id)) != null) {
                                                                                     id = ViewIds.titleImage;
-                                                                                    if ((viewFindView14 = ViewFinder.findView(view, id)) != null) {
+                                                                                    if ((titleImage = ViewFinder.findView(view, id)) != null) {
                                                                                         // The argument order must match the binding
                                                                                         // constructor; the background is passed as a plain
                                                                                         // View.
-                                                                                        PushMessageBinding pushMessageBinding = new PushMessageBinding(card, viewFindView, (Flow) viewFindView2, (StyledAppCompatTextView) viewFindView3,
-                                                                                                (StyledAppCompatTextView) viewFindView4,
+                                                                                        PushMessageBinding pushMessageBinding = new PushMessageBinding(card, background, (Flow) captionFlow, (StyledAppCompatTextView) captionPrimary,
+                                                                                                (StyledAppCompatTextView) captionSecondary,
 
-                                                                                                (StyledAppCompatTextView) viewFindView5, (Guideline) viewFindView6,
+                                                                                                (StyledAppCompatTextView) costValue, (Guideline) guidelineLeft,
 
-                                                                                                (Guideline) viewFindView7, (StyledImageView) viewFindView8,
-                                                                                                (StyledAppCompatTextView) viewFindView9, card, (RecyclerView) viewFindView10, (StyledAppCompatTextView) viewFindView11,
-                                                                                                (StyledAppCompatTextView) viewFindView12,
+                                                                                                (Guideline) guidelineRight, (StyledImageView) icon,
+                                                                                                (StyledAppCompatTextView) iconText, card, (RecyclerView) limitsRecyclerView, (StyledAppCompatTextView) linkText,
+                                                                                                (StyledAppCompatTextView) subtitle,
 
-                                                                                                (StyledAppCompatTextView) viewFindView13, (StyledImageView) viewFindView14);
+                                                                                                (StyledAppCompatTextView) title, (StyledImageView) titleImage);
 
                                                                                         this.binding = pushMessageBinding;
                                                                                         return;

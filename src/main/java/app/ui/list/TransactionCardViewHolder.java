@@ -25,78 +25,78 @@ public final class TransactionCardViewHolder extends androidx.recyclerview.widge
 
     public TransactionCardViewHolder(View view) {
         super(view);
-        View viewFindView;
-        View viewFindView2;
-        View viewFindView3;
-        View viewFindView4;
-        View viewFindView5;
-        View viewFindView6;
-        View viewFindView7;
-        View viewFindView8;
-        View viewFindView9;
-        View viewFindView10;
-        View viewFindView11;
-        View viewFindView12;
-        View viewFindView13;
-        View viewFindView14;
-        View viewFindView15;
-        View viewFindView16;
-        View viewFindView17;
+        View actionsButton;
+        View dateAndNumber;
+        View fifthOption;
+        View firstOption;
+        View fourthOption;
+        View headerTitle;
+        View image;
+        View labelFifthOption;
+        View labelFirstOption;
+        View labelFourthOption;
+        View labelSecondOption;
+        View labelSixthOption;
+        View labelThirdOption;
+        View productName;
+        View productType;
+        View secondOption;
+        View sixthOption;
         // Each lookup overwrites id before it is tried, so on failure id names the first view that
         // is missing.
         int id = ViewIds.actionsButton;
 
-        if ((viewFindView = ViewFinder.findView(view, id)) != null) {
+        if ((actionsButton = ViewFinder.findView(view, id)) != null) {
             {
                 // The root view must itself be a MaterialCardView, and it is passed twice: as the
                 // root and as the card.
                 MaterialCardView card = (MaterialCardView) view;
                 id = ViewIds.date_and_number;
-                if ((viewFindView2 = ViewFinder.findView(view, id)) != null) {
+                if ((dateAndNumber = ViewFinder.findView(view, id)) != null) {
                     {
                         id = ViewIds.fifthOption;
-                        if ((viewFindView3 = ViewFinder.findView(view, id)) != null) {
+                        if ((fifthOption = ViewFinder.findView(view, id)) != null) {
                             {
                                 id = ViewIds.firstOption;
-                                if ((viewFindView4 = ViewFinder.findView(view, id)) != null) {
+                                if ((firstOption = ViewFinder.findView(view, id)) != null) {
                                     {
                                         id = ViewIds.fourthOption;
-                                        if ((viewFindView5 = ViewFinder.findView(view, id)) != null) {
+                                        if ((fourthOption = ViewFinder.findView(view, id)) != null) {
                                             {
                                                 id = ViewIds.header_title;
-                                                if ((viewFindView6 = ViewFinder.findView(view, id)) != null) {
+                                                if ((headerTitle = ViewFinder.findView(view, id)) != null) {
                                                     {
                                                         id = ViewIds.image;
-                                                        if ((viewFindView7 = ViewFinder.findView(view, id)) != null) {
+                                                        if ((image = ViewFinder.findView(view, id)) != null) {
                                                             {
                                                                 id = ViewIds.labelFifthOption;
-                                                                if ((viewFindView8 = ViewFinder.findView(view, id)) != null) {
+                                                                if ((labelFifthOption = ViewFinder.findView(view, id)) != null) {
                                                                     {
                                                                         id = ViewIds.labelFirstOption;
-                                                                        if ((viewFindView9 = ViewFinder.findView(view, id)) != null) {
+                                                                        if ((labelFirstOption = ViewFinder.findView(view, id)) != null) {
                                                                             {
                                                                                 id = ViewIds.labelFourthOption;
-                                                                                if ((viewFindView10 = ViewFinder.findView(view, id)) != null) {
+                                                                                if ((labelFourthOption = ViewFinder.findView(view, id)) != null) {
                                                                                     {
                                                                                         id = ViewIds.labelSecondOption;
-                                                                                        if ((viewFindView11 = ViewFinder.findView(view, id)) != null) {
+                                                                                        if ((labelSecondOption = ViewFinder.findView(view, id)) != null) {
                                                                                             {
                                                                                                 id = ViewIds.labelSixthOption;
-                                                                                                if ((viewFindView12 = ViewFinder.findView(view, id)) != null) {
+                                                                                                if ((labelSixthOption = ViewFinder.findView(view, id)) != null) {
                                                                                                     {
                                                                                                         id = ViewIds.labelThirdOption;
-                                                                                                        if ((viewFindView13 = ViewFinder.findView(view, id)) != null) {
+                                                                                                        if ((labelThirdOption = ViewFinder.findView(view, id)) != null) {
                                                                                                             {
                                                                                                                 id = ViewIds.productName;
-                                                                                                                if ((viewFindView14 = ViewFinder.findView(view, id)) != null) {
+                                                                                                                if ((productName = ViewFinder.findView(view, id)) != null) {
                                                                                                                     {
                                                                                                                         id = ViewIds.productType;
-                                                                                                                        if ((viewFindView15 = ViewFinder.findView(view, id)) != null) {
+                                                                                                                        if ((productType = ViewFinder.findView(view, id)) != null) {
                                                                                                                             {
                                                                                                                                 id = ViewIds.secondOption;
-                                                                                                                                if ((viewFindView16 = ViewFinder.findView(view, id)) != null) {
+                                                                                                                                if ((secondOption = ViewFinder.findView(view, id)) != null) {
                                                                                                                                     id = ViewIds.sixthOption;
-                                                                                                                                    if ((viewFindView17 = ViewFinder.findView(view, id)) != null) {
+                                                                                                                                    if ((sixthOption = ViewFinder.findView(view, id)) != null) {
                                                                                                                                         id = ViewIds.status;
                                                                                                                                         // Status and third option are cast as they are
                                                                                                                                         // found; the earlier views are cast only when the
@@ -112,18 +112,18 @@ public final class TransactionCardViewHolder extends androidx.recyclerview.widge
                                                                                                                                                     // constructor; reordering the lookups without
                                                                                                                                                     // matching that order would cast views to the wrong
                                                                                                                                                     // types.
-                                                                                                                                                    this.binding = new RowViewHolder(card, (ImageView) viewFindView,
-                                                                                                                                                            card, (AppCompatTextView) viewFindView2,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView3, (StyledAppCompatTextView) viewFindView4,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView5, (LinearLayout) viewFindView6,
-                                                                                                                                                            (ImageView) viewFindView7,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView8, (StyledAppCompatTextView) viewFindView9,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView10, (StyledAppCompatTextView) viewFindView11,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView12,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView13,
-                                                                                                                                                            (AppCompatTextView) viewFindView14,
-                                                                                                                                                            (AppCompatTextView) viewFindView15, (StyledAppCompatTextView) viewFindView16,
-                                                                                                                                                            (StyledAppCompatTextView) viewFindView17,
+                                                                                                                                                    this.binding = new RowViewHolder(card, (ImageView) actionsButton,
+                                                                                                                                                            card, (AppCompatTextView) dateAndNumber,
+                                                                                                                                                            (StyledAppCompatTextView) fifthOption, (StyledAppCompatTextView) firstOption,
+                                                                                                                                                            (StyledAppCompatTextView) fourthOption, (LinearLayout) headerTitle,
+                                                                                                                                                            (ImageView) image,
+                                                                                                                                                            (StyledAppCompatTextView) labelFifthOption, (StyledAppCompatTextView) labelFirstOption,
+                                                                                                                                                            (StyledAppCompatTextView) labelFourthOption, (StyledAppCompatTextView) labelSecondOption,
+                                                                                                                                                            (StyledAppCompatTextView) labelSixthOption,
+                                                                                                                                                            (StyledAppCompatTextView) labelThirdOption,
+                                                                                                                                                            (AppCompatTextView) productName,
+                                                                                                                                                            (AppCompatTextView) productType, (StyledAppCompatTextView) secondOption,
+                                                                                                                                                            (StyledAppCompatTextView) sixthOption,
                                                                                                                                                             statusView,
                                                                                                                                                             thirdOptionView);
                                                                                                                                                     return;
