@@ -57,15 +57,15 @@ public final class BarcodeScannerBinding implements ViewBinding {
                     id = ViewIds.decodeButton;
                     View decodeView = ViewFinder.findChildViewById(view, id);
                     if (decodeView != null) {
-                        CompatWrapper compatWrapper = new CompatWrapper(22, (StyledGradientButton) decodeView);
+                        CompatWrapper decodeButton = new CompatWrapper(22, (StyledGradientButton) decodeView);
                         id = ViewIds.galleryButton;
                         View galleryView = ViewFinder.findChildViewById(view, id);
                         if (galleryView != null) {
-                            CompatWrapper compatWrapper2 = new CompatWrapper(22, (StyledGradientButton) galleryView);
+                            CompatWrapper galleryButton = new CompatWrapper(22, (StyledGradientButton) galleryView);
                             id = ViewIds.imagePreview;
                             ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, id);
                             if (imageView != null) {
-                                return new BarcodeScannerBinding((StyledRelativeLayout) view, decoratedBarcodeView, cancelButton, compatWrapper, compatWrapper2, imageView);
+                                return new BarcodeScannerBinding((StyledRelativeLayout) view, decoratedBarcodeView, cancelButton, decodeButton, galleryButton, imageView);
                             }
                         }
                     }
@@ -76,12 +76,12 @@ public final class BarcodeScannerBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public BarcodeScannerBinding(StyledRelativeLayout styledRelativeLayout, DecoratedBarcodeView decoratedBarcodeView, MultiCallback cancelButton, CompatWrapper compatWrapper, CompatWrapper compatWrapper2, ImageView imageView) {
+    public BarcodeScannerBinding(StyledRelativeLayout styledRelativeLayout, DecoratedBarcodeView decoratedBarcodeView, MultiCallback cancelButton, CompatWrapper decodeButton, CompatWrapper galleryButton, ImageView imageView) {
         this.root = styledRelativeLayout;
         this.barcodeScanner = decoratedBarcodeView;
         this.cancelButton = cancelButton;
-        this.decodeButton = compatWrapper;
-        this.galleryButton = compatWrapper2;
+        this.decodeButton = decodeButton;
+        this.galleryButton = galleryButton;
         this.imagePreview = imageView;
     }
 }
