@@ -34,10 +34,10 @@ public final class ContractorRequisitesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String account;
         String bankName;
-        ContractorRequisitesHolder holder1 = (ContractorRequisitesHolder) holder;
+        ContractorRequisitesHolder requisitesHolder = (ContractorRequisitesHolder) holder;
         Contractor contractor = (Contractor) items.get(position);
 
-        app.ui.binding.PanelBinding binding = holder1.binding;
+        app.ui.binding.PanelBinding binding = requisitesHolder.binding;
         StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) binding.A;
         // The same derived colour is applied to both label views.
         int color = textColor;
@@ -47,7 +47,7 @@ public final class ContractorRequisitesAdapter extends RecyclerView.Adapter {
         ((StyledAppCompatTextView) binding.B).setTextColor(color);
         bankName = contractor.bankName;
         ((StyledAppCompatTextView) binding.z).setText(bankName);
-        ((MaterialCardView) holder1.itemView).setCardBackgroundColor(cardBackgroundColor);
+        ((MaterialCardView) requisitesHolder.itemView).setCardBackgroundColor(cardBackgroundColor);
     }
 
     @Override

@@ -86,10 +86,10 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
             ((CurConversionViewHolder) viewHolder).bindCurConversion((CurConversion) getItem(i));
         } else if (itemViewType == 2) {
             AmountTotals amountTotals = (AmountTotals) getItem(i);
-            BindingViewHolder3 bindingViewHolder3 = (BindingViewHolder3) viewHolder;
-            ((StyledAppCompatTextView) bindingViewHolder3.binding.third).setText(amountTotals.currency);
-            ((TextViewMasked) bindingViewHolder3.binding.fourth).setVisibility(View.GONE);
-            ((TextViewMasked) bindingViewHolder3.binding.second).setVisibility(View.GONE);
+            BindingViewHolder3 totalsHolder = (BindingViewHolder3) viewHolder;
+            ((StyledAppCompatTextView) totalsHolder.binding.third).setText(amountTotals.currency);
+            ((TextViewMasked) totalsHolder.binding.fourth).setVisibility(View.GONE);
+            ((TextViewMasked) totalsHolder.binding.second).setVisibility(View.GONE);
         } else if (itemViewType == 3) {
             ((SingleViewHolder) viewHolder).view.showCategories((HashMap) getItem(i));
         }

@@ -140,14 +140,14 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
                 AmountViewHolder2 amountHolder = (AmountViewHolder2) holder;
 
                 boolean hasPositiveBalance = amountTotals.hasPositiveBalance();
-                KeyScreenHost binding1 = amountHolder.binding;
+                KeyScreenHost totalsBinding = amountHolder.binding;
                 // 8 is GONE and 0 is VISIBLE; each totals line stays hidden unless its value is
                 // positive.
                 byte b = 8;
 
                 if (hasPositiveBalance) {
                     // Balance is shown as its absolute value with a leading "-".
-                    CurrencyUtils.setAmountText((TextViewMasked) binding1.fourth,
+                    CurrencyUtils.setAmountText((TextViewMasked) totalsBinding.fourth,
                             Math.abs(amountTotals.balanceAmount),
                             "-", mask);
                     b = 0;
@@ -155,15 +155,15 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 byte secondSymbol = 8;
                 if (amountTotals.hasPositiveIncome()) {
-                    CurrencyUtils.setAmountText((TextViewMasked) binding1.second,
+                    CurrencyUtils.setAmountText((TextViewMasked) totalsBinding.second,
                             amountTotals.incomeAmount,
                             "+", mask);
                     secondSymbol = 0;
                 }
 
-                ((StyledAppCompatTextView) binding1.third).setText(amountTotals.currency);
-                ((TextViewMasked) binding1.fourth).setVisibility(b);
-                ((TextViewMasked) binding1.second).setVisibility(secondSymbol);
+                ((StyledAppCompatTextView) totalsBinding.third).setText(amountTotals.currency);
+                ((TextViewMasked) totalsBinding.fourth).setVisibility(b);
+                ((TextViewMasked) totalsBinding.second).setVisibility(secondSymbol);
                 break;
         }
     }

@@ -71,8 +71,8 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
             layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
             return new BoundViewHolder(inflate);
         }
-        View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, (ViewGroup) recyclerView, false);
-        return new LoadMoreViewHolder(inflate2);
+        View loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, (ViewGroup) recyclerView, false);
+        return new LoadMoreViewHolder(loadMoreView);
     }
 
     @Override

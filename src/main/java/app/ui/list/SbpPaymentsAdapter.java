@@ -113,13 +113,13 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
                 // the other rows.
                 layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
                 ResultCallback listener = this.categoryListener;
-                EmptyViewHolder3 emptyViewHolder3 = new EmptyViewHolder3(inflate);
-                (emptyViewHolder3.binding = new app.ui.list.ListViewBinding((NonScrollableListView) inflate)).y = listener;
-                return emptyViewHolder3;
+                EmptyViewHolder3 categoriesHolder = new EmptyViewHolder3(inflate);
+                (categoriesHolder.binding = new app.ui.list.ListViewBinding((NonScrollableListView) inflate)).y = listener;
+                return categoriesHolder;
             }
-            TextViewHolder3 textViewHolder3 = new TextViewHolder3(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.my_docs_header_list_item, (ViewGroup) recyclerView, false));
-            textViewHolder3.textView = (TextView) textViewHolder3.itemView.findViewById(ViewIds.date);
-            return textViewHolder3;
+            TextViewHolder3 headerHolder = new TextViewHolder3(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.my_docs_header_list_item, (ViewGroup) recyclerView, false));
+            headerHolder.textView = (TextView) headerHolder.itemView.findViewById(ViewIds.date);
+            return headerHolder;
         }
         View loadMoreView = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, recyclerView, false);
         return new LoadMoreViewHolder(loadMoreView);

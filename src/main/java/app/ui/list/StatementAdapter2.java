@@ -56,8 +56,8 @@ public final class StatementAdapter2 extends AccumulatingListAdapter {
             }
 
             AmountTotals amountTotals = (AmountTotals)this.getItem(position);
-            ToolbarViewHolder2 toolbarViewHolder2 = (ToolbarViewHolder2)holder;
-            app.worker.WorkerController binding = toolbarViewHolder2.binding;
+            ToolbarViewHolder2 totalsHolder = (ToolbarViewHolder2)holder;
+            app.worker.WorkerController binding = totalsHolder.binding;
             CurrencyUtils.setTextOrDash((StyledAppCompatTextView)binding.A, amountTotals.currency);
             if(amountTotals.hasPositiveIncome()) {
                 // Income is shown as an absolute value with an explicit "+" sign; for example
