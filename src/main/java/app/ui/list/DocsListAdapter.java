@@ -258,9 +258,9 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				b.subtitleText.setText(productName);
 				// "ChangePURequest" has to match the document type that sent this item here in
 				// viewTypeForDocument, or the status label comes from another type's table.
-				String docStatus2 = StatusHelper.getStatusLabel(docBoxed.status, "ChangePURequest");
+				String statusLabel = StatusHelper.getStatusLabel(docBoxed.status, "ChangePURequest");
 				int p = StatusHelper.getDocStatusBackground(viewHolder.itemView.getContext(), docBoxed.status);
-				b.valueText.setText(docStatus2);
+				b.valueText.setText(statusLabel);
 				DrawableTint.setTint(b.icon.getDrawable().mutate(), p);
 				break;
 			}
@@ -307,10 +307,10 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				viewHolder.bindCurConversion(cc);
 				break;
 			case 7:
-				CorpCardViewHolder viewHolder7 = (CorpCardViewHolder) holder;
+				CorpCardViewHolder corpCardHolder = (CorpCardViewHolder) holder;
 
 				CorpCardPetition cp = (CorpCardPetition) getItem(position);
-				viewHolder7.bind(cp);
+				corpCardHolder.bind(cp);
 				break;
 			case 8: {
 				IssueInvestmentPetitionViewHolder lp = (IssueInvestmentPetitionViewHolder) holder;
@@ -319,10 +319,10 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				break;
 			}
 			case 9:
-				DocumentAmountViewHolder viewHolder9 = (DocumentAmountViewHolder) holder;
+				DocumentAmountViewHolder amountHolder = (DocumentAmountViewHolder) holder;
 
-				BaseDocument baseDocument9 = (BaseDocument) getItem(position);
-				viewHolder9.bind(baseDocument9);
+				BaseDocument baseDocument = (BaseDocument) getItem(position);
+				amountHolder.bind(baseDocument);
 				break;
 			case 10:
 				IssueAdditionalAccountPetitionViewHolder lpp = (IssueAdditionalAccountPetitionViewHolder) holder;
@@ -331,7 +331,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				break;
 
 			case 11: {
-				DocumentViewHolder2 viewHolder2 = (DocumentViewHolder2) holder;
+				DocumentViewHolder2 docFromBankHolder = (DocumentViewHolder2) holder;
 
 				DocFromBank docFromBank = (DocFromBank) getItem(position);
 				// A missing RelevantTo date is shown as a dash by formatDateOrDash rather than
@@ -339,14 +339,14 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				String date = DateUtils.formatDateOrDash(docFromBank.getLongValue("RelevantTo"));
 				String docName = docFromBank.getStringValue("DocumentName");
 				String docStatus = docFromBank.getStringValue("ShortDescription");
-				String docStatus2 = StatusHelper.getStatusLabel(docFromBank.status, "DocFromBank");
-				int p = StatusHelper.getDocStatusBackground(viewHolder2.itemView.getContext(), docFromBank.status);
-				ImageDetailBinding b = viewHolder2.binding;
+				String statusLabel = StatusHelper.getStatusLabel(docFromBank.status, "DocFromBank");
+				int p = StatusHelper.getDocStatusBackground(docFromBankHolder.itemView.getContext(), docFromBank.status);
+				ImageDetailBinding b = docFromBankHolder.binding;
 				b.subtitleText
 						.setText(ResourceStrings.format(b.subtitleText.getContext(), ResourceIds.relevantDateTmpl, new Object[]{date}));
 				b.titleText.setText(docName);
 				b.valueText.setText(docStatus);
-				b.detailText.setText(docStatus2);
+				b.detailText.setText(statusLabel);
 				// The drawable is mutated before tinting, so the tint does not reach other views
 				// that shared the same drawable state.
 				b.secondIcon.getDrawable().mutate().setTint(p);
@@ -374,26 +374,26 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 			}
 
 			case 12: {
-				ServicePetitionViewHolder viewHolder12 = (ServicePetitionViewHolder) holder;
+				ServicePetitionViewHolder servicePetitionHolder = (ServicePetitionViewHolder) holder;
 
 				EnableServicePetition servicePetition = (EnableServicePetition) getItem(position);
-				viewHolder12.bindPetition(servicePetition, false);
+				servicePetitionHolder.bindPetition(servicePetition, false);
 				break;
 			}
 
 			case 13: {
-				CreateQRCodeViewHolder viewHolder13 = (CreateQRCodeViewHolder) holder;
+				CreateQRCodeViewHolder qrCodeHolder = (CreateQRCodeViewHolder) holder;
 
-				CreateQRCodePetition petition13 = (CreateQRCodePetition) getItem(position);
-				viewHolder13.bind(petition13);
+				CreateQRCodePetition qrCodePetition = (CreateQRCodePetition) getItem(position);
+				qrCodeHolder.bind(qrCodePetition);
 				break;
 			}
 
 			case 14: {
-				PaymentViewHolder viewHolder14 = (PaymentViewHolder) holder;
+				PaymentViewHolder paymentHolder = (PaymentViewHolder) holder;
 
 				SbpPayment sbpPayment = (SbpPayment) getItem(position);
-				viewHolder14.bindPayment(sbpPayment, true, false);
+				paymentHolder.bindPayment(sbpPayment, true, false);
 				break;
 			}
 
@@ -405,10 +405,10 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				break;
 			}
 			case 15: {
-				ReferencePetitionViewHolder viewHolder15 = (ReferencePetitionViewHolder) holder;
+				ReferencePetitionViewHolder referenceHolder = (ReferencePetitionViewHolder) holder;
 
 				ReferencePetition rp = (ReferencePetition) getItem(position);
-				viewHolder15.bind(rp);
+				referenceHolder.bind(rp);
 			}
 			break;
 
@@ -451,9 +451,9 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 
 				b.valueText.setText(petition.getStringValue("PCKeyName"));
 
-				String docStatus2 = StatusHelper.getStatusLabel(petition.status, "RegenReqPcKey");
+				String statusLabel = StatusHelper.getStatusLabel(petition.status, "RegenReqPcKey");
 				int p = StatusHelper.getDocStatusBackground(nameViewHolder.itemView.getContext(), petition.status);
-				b.detailText.setText(docStatus2);
+				b.detailText.setText(statusLabel);
 				DrawableTint.setTint(b.secondIcon.getDrawable().mutate(), p);
 			}
 			break;

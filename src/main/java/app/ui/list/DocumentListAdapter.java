@@ -191,9 +191,9 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 cancelRequest.statusIndicator.setVisibility(View.GONE);
                 break;
             case 13:
-                final ServicePetitionViewHolder petition = (ServicePetitionViewHolder) holder;
-                final EnableServicePetition petition2 = (EnableServicePetition) o;
-                petition.bindPetition(petition2, true);
+                final ServicePetitionViewHolder servicePetitionHolder = (ServicePetitionViewHolder) holder;
+                final EnableServicePetition servicePetition = (EnableServicePetition) o;
+                servicePetitionHolder.bindPetition(servicePetition, true);
                 break;
             case 8:
                 final AmountViewHolder3 amountViewHolder = (AmountViewHolder3) holder;
@@ -204,7 +204,7 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 amountViewHolder.binding.iconImage.setImageDrawable(paymentIcon);
                 break;
             case 5:
-                final AmountViewHolder3 amountViewHolder2 = (AmountViewHolder3) holder;
+                final AmountViewHolder3 freeDocHolder = (AmountViewHolder3) holder;
                 final BaseDocument doc = (BaseDocument) o;
                 // Only "FreeDocFromBank" counts as incoming. "FreeDocToBank" and anything else
                 // mapped to type 5 get the "to" subtitle.
@@ -214,12 +214,12 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 String title = FormUtils.toStringOrDefault(doc.getMetaField("Title").value, "");
                 String branch = FormUtils.toStringOrDefault(doc.getMetaField("BranchName").value, "");
                 final String subtitle = inbox
-                        ? ResourceStrings.getFormattedString(amountViewHolder2.itemView.getContext(), ResourceIds.freeDocumentFromTmpl, branch)
-                        : ResourceStrings.getFormattedString(amountViewHolder2.itemView.getContext(), ResourceIds.freeDocumentToTmpl, branch);
-                amountViewHolder2.binding.valueText.setText(title);
-                amountViewHolder2.binding.subtitleText.setText(subtitle);
-                amountViewHolder2.binding.titleText.setVisibility(View.GONE);
-                amountViewHolder2.binding.iconImage.setImageDrawable(docIcon);
+                        ? ResourceStrings.getFormattedString(freeDocHolder.itemView.getContext(), ResourceIds.freeDocumentFromTmpl, branch)
+                        : ResourceStrings.getFormattedString(freeDocHolder.itemView.getContext(), ResourceIds.freeDocumentToTmpl, branch);
+                freeDocHolder.binding.valueText.setText(title);
+                freeDocHolder.binding.subtitleText.setText(subtitle);
+                freeDocHolder.binding.titleText.setVisibility(View.GONE);
+                freeDocHolder.binding.iconImage.setImageDrawable(docIcon);
                 break;
             case 10:
                 final CustomerViewHolder contractorViewHolder = (CustomerViewHolder) holder;
