@@ -161,8 +161,8 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
         this.titleView = this.rootView.findViewById(ViewIds.title);
         this.subtitleView = this.rootView.findViewById(ViewIds.subtitle);
 
-        ViewGroup container2 = this.rootView.findViewById(ViewIds.filter_content_container);
-        container2.addView(createFilterContent(inflater, container2));
+        ViewGroup contentContainer = this.rootView.findViewById(ViewIds.filter_content_container);
+        contentContainer.addView(createFilterContent(inflater, contentContainer));
 
         ViewGroup filterContainer = this.rootView.findViewById(ViewIds.filter_controls_container);
         // The filter panel is created after createFilterContent, so subclasses must not use

@@ -102,15 +102,15 @@ public class CorpCardsFragment extends BaseFilterFragment {
         dictionaryFragment = new CorpCardsDictionaryFragment(this, bd);
         ViewGroup container = (ViewGroup) content.findViewById(ViewIds.corp_cards_list);
         container.addView(dictionaryFragment.createView());
-		CorpCardsDictionaryFragment fragment2 = dictionaryFragment;
+		CorpCardsDictionaryFragment listFragment = dictionaryFragment;
 		// The empty view and the action button have to be set on the list before the visibility is
 		// updated below.
-		fragment2.emptyView = emptyView;
-		fragment2.actionButton = v;
+		listFragment.emptyView = emptyView;
+		listFragment.actionButton = v;
 		if (v != null) {
-		    v.setText(ResourceStrings.getString(((Fragment) fragment2.fragment).getContext(), ResourceIds.orderCard));
+		    v.setText(ResourceStrings.getString(((Fragment) listFragment.fragment).getContext(), ResourceIds.orderCard));
 		    // MultiClickListener kind 23 sends clicks on the order button to the list fragment.
-		    v.setOnClickListener(new MultiClickListener(23, fragment2));
+		    v.setOnClickListener(new MultiClickListener(23, listFragment));
 		}
 		PermissionChecker permissionChecker = PermissionChecker.getInstance();
 		String customerID = AccountUtils.getCurrentCustomerId();

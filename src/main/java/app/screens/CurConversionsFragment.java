@@ -39,21 +39,21 @@ public class CurConversionsFragment extends BaseFilterFragment implements Result
 
 		// создаем преобразователь данных в список отображения с помощью AppManager'а
 		MBSClient client = MBSClient.instance;
-		ViewGroup container2 = view.findViewById(ViewIds.content);
+		ViewGroup content = view.findViewById(ViewIds.content);
 		presenter = new CurConversionsListPresenter(this, (BankData) client.pushController.bankData, this);
-		container2.addView(presenter.createView());
+		content.addView(presenter.createView());
 		presenter.emptyView = emptyView;
 		// The empty view starts hidden, so it does not flash before the list has loaded.
 		if (presenter.emptyView != null)
 				presenter.emptyView.setVisibility(View.GONE);
 
-		CurConversionsListPresenter presenter2 = presenter;
+		CurConversionsListPresenter listPresenter = presenter;
 		// The layout may lack an action button; in that case the list is still returned, without a
 		// create action.
 		if (createConversionBtn == null)
 			return view;
-		createConversionBtn.setText(ResourceStrings.getString(presenter2.host.getContext(), ResourceIds.exchangeCurrency));
-		createConversionBtn.setOnClickListener(new MultiClickListener(24, presenter2));
+		createConversionBtn.setText(ResourceStrings.getString(listPresenter.host.getContext(), ResourceIds.exchangeCurrency));
+		createConversionBtn.setOnClickListener(new MultiClickListener(24, listPresenter));
 		return view;
 	}
 

@@ -43,12 +43,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             default:
                 Context ctx3 = this.context;
-                Intent intent2 = new Intent(ctx3, ContainerActivity.class);
+                Intent newsIntent = new Intent(ctx3, ContainerActivity.class);
                 // The news screen is opened with ObligatoryOnly set to true. The free-documents
                 // branch does not set this extra.
-                intent2.putExtra("ObligatoryOnly", true);
-                intent2.putExtra("TARGET_FRAGMENT", MenuSection.NEWS);
-                ctx3.startActivity(intent2);
+                newsIntent.putExtra("ObligatoryOnly", true);
+                newsIntent.putExtra("TARGET_FRAGMENT", MenuSection.NEWS);
+                ctx3.startActivity(newsIntent);
                 return;
         }
     }

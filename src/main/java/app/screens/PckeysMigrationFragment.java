@@ -53,8 +53,8 @@ public class PckeysMigrationFragment extends BaseFragment {
 
         View contentView = this.migrationPresenter.createView();
 
-        ViewGroup container2 = this.rootView.findViewById(ViewIds.data);
-        container2.addView(contentView);
+        ViewGroup dataContainer = this.rootView.findViewById(ViewIds.data);
+        dataContainer.addView(contentView);
 
         return this.rootView;
     }

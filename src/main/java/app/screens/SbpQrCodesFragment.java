@@ -141,14 +141,14 @@ public class SbpQrCodesFragment extends BaseFilterFragment {
         btnContainer.check(ViewIds.btn_one);
         btnContainer.setOnCheckedChangeListener(checkListener);
         TextView actionButton = root.findViewById(ViewIds.actionButton);
-        TextView emptyView2 = root.findViewById(android.R.id.empty);
-        SbpQRCodesListPresenter presenter2 = new SbpQRCodesListPresenter(this, repository);
-        this.presenter = presenter2;
-        presenter2.emptyView = emptyView2;
+        TextView emptyView = root.findViewById(android.R.id.empty);
+        SbpQRCodesListPresenter listPresenter = new SbpQRCodesListPresenter(this, repository);
+        this.presenter = listPresenter;
+        listPresenter.emptyView = emptyView;
         if (actionButton != null) {
-            presenter2.statusView = actionButton;
+            listPresenter.statusView = actionButton;
             actionButton.setText(ResourceStrings.getString(actionButton.getContext(), ResourceIds.createQrAction));
-            actionButton.setOnClickListener(new MultiClickListener(29, presenter2));
+            actionButton.setOnClickListener(new MultiClickListener(29, listPresenter));
         }
         ((ViewGroup) root.findViewById(ViewIds.documents)).addView(this.presenter.createView());
         return root;
