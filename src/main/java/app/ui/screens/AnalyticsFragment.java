@@ -66,9 +66,9 @@ public final class AnalyticsFragment extends BaseListFragment {
             object.add(summaryMapper.buildChart(startPeriod, endPeriod, model.items));
         } else if (obj instanceof CurrencyBalance) {
             object = new ArrayList<>();
-            final CurrencyBalance model2 = (CurrencyBalance) obj;
-            object.add(itemBuilder.build(model2));
-            object.addAll(model2.items);
+            final CurrencyBalance balance = (CurrencyBalance) obj;
+            object.add(itemBuilder.build(balance));
+            object.addAll(balance.items);
         } else object = null;
 
         onLoadDone(bundle, object);

@@ -74,8 +74,8 @@ public final class MyDocsClickHandler implements ItemClickListener, ActionListen
                 }
                 return;
             default:
-                PaymentOrderEntry entry2 = (PaymentOrderEntry) item;
-                final int code = entry2.templateKind;
+                PaymentOrderEntry paymentEntry = (PaymentOrderEntry) item;
+                final int code = paymentEntry.templateKind;
                 // Kinds 1 to 3 open the payment form with that kind, kind 4 opens the photo
                 // payment chooser, and any other kind is ignored.
                 switch (code) {

@@ -113,9 +113,9 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
             list.add(summaryMapper.buildChart(startPeriod, endPeriod, model.items));
         } else if (obj instanceof CurrencyBalance) {
             list = new ArrayList<>();
-            final CurrencyBalance model2 = (CurrencyBalance) obj;
-            list.add(itemBuilder.build(model2));
-            list.addAll(model2.items);
+            final CurrencyBalance balance = (CurrencyBalance) obj;
+            list.add(itemBuilder.build(balance));
+            list.addAll(balance.items);
         } else list = null;
 
         onLoadDone(bundle, list);
