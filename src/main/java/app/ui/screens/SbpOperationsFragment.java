@@ -76,13 +76,11 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         this.requestParams.putString("TSP_ID", this.filter.getTspId());
 
         String tspName;
-        FilterState2 state;
         // Kind 0 takes the A-side fields, any other kind takes the B-side fields. The same split
         // is repeated for the dates and the operation type.
         switch (filter.variant) {
             case 0:
-                state = filter;
-                tspName = state.tspName;
+                tspName = filter.tspName;
                 break;
             default:
                 tspName = filter.tspName;
@@ -91,14 +89,12 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         this.requestParams.putString("TSP_NAME", tspName);
 
         String startDatePeriod;
-        FilterState2 state1;
         // For kind 0 the period starts at startDateA and ends at dateB; for other kinds it runs
         // from dateB to endDateB. So dateB is a start date in one mode and an end date in the
         // other.
         switch (filter.variant) {
             case 0:
-                state1 = filter;
-                startDatePeriod = state1.periodStartOrType;
+                startDatePeriod = filter.periodStartOrType;
                 break;
             default:
                 startDatePeriod = filter.periodEndOrStart;
@@ -106,11 +102,9 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         this.requestParams.putString("StartDatePeriod", startDatePeriod);
 
         String endDatePeriod;
-        FilterState2 state2;
         switch (filter.variant) {
             case 0:
-                state2 = filter;
-                endDatePeriod = state2.periodEndOrStart;
+                endDatePeriod = filter.periodEndOrStart;
                 break;
             default:
                 endDatePeriod = filter.minAmountOrPeriodEnd;
@@ -121,11 +115,9 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         this.requestParams.putString("MaxAmount", this.filter.getMaxAmount());
 
         int operationType;
-        FilterState2 state3;
         switch (filter.variant) {
             case 0:
-                state3 = filter;
-                operationType = state3.typeOper;
+                operationType = filter.typeOper;
                 break;
             default:
                 operationType = filter.operationType;
