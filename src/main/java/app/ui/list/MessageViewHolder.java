@@ -44,8 +44,8 @@ public final class MessageViewHolder extends androidx.recyclerview.widget.Recycl
                             ImageView pick = (ImageView) ViewFinder.findChildViewById(view, id);
                             if (pick != null) {
                                 id = ViewIds.read_indicator;
-                                StyledImageView indicate2 = (StyledImageView) ViewFinder.findChildViewById(view, id);
-                                if (indicate2 != null) {
+                                StyledImageView readIndicator = (StyledImageView) ViewFinder.findChildViewById(view, id);
+                                if (readIndicator != null) {
                                     id = ViewIds.status;
                                     StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                                     if (status != null) {
@@ -61,7 +61,7 @@ public final class MessageViewHolder extends androidx.recyclerview.widget.Recycl
                                                 // ClassCastException.
                                                 binding = new ChartMatrixBinding((ConstraintLayout) view,
                                                         date, sender, attachment, conversation,
-                                                        content, pick, indicate2, status, indicate, subject);
+                                                        content, pick, readIndicator, status, indicate, subject);
                                                 // Returning here is the only way out without an
                                                 // exception, and binding is assigned only on this
                                                 // path.
