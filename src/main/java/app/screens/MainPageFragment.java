@@ -345,19 +345,19 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_mustReadLettersIcon, Drawables.ic_obligatory_letters, false, false);
                 noticeText = ResourceStrings.getString(context, ResourceIds.warningMustReadFreeDocuments);
                 actionLabel = ResourceIds.goToFreeDocumentsAction;
-                optionalVisibility = 8;
+                optionalVisibility = View.GONE;
                 break;
             case 2:
                 drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_mustReadNewsIcon, Drawables.ic_obligatory_news, false, false);
                 noticeText = ResourceStrings.getString(context, ResourceIds.warningMustReadNews);
                 actionLabel = ResourceIds.goToNewsAction;
-                optionalVisibility = 8;
+                optionalVisibility = View.GONE;
                 break;
             case 3:
                 drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_needBindDeviceIcon, Drawables.ic_need_bind_device, false, false);
                 noticeText = ResourceStrings.getString(context, ResourceIds.warningMustBindDevice);
                 actionLabel = ResourceIds.labelAddDevice;
-                optionalVisibility = 8;
+                optionalVisibility = View.GONE;
                 break;
             case 4:
             default:
@@ -365,7 +365,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 actionLabel = ResourceIds.labelAddDevice;
                 drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_needBindDeviceIcon, Drawables.ic_need_bind_device, false, false);
                 ((Button) holder.optionalActionButton).setOnClickListener(new ButtonClickHandler(holder, 1));
-                optionalVisibility = 0;
+                optionalVisibility = View.VISIBLE;
                 ((Button) holder.optionalActionButton).setText(ResourceStrings.getString(context, ResourceIds.skip));
                 break;
             case 5:
@@ -373,7 +373,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 actionLabel = ResourceIds.addControlQuestionLabel;
                 drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_unbindDeviceIcon, Drawables.ic_unbind_device, false, false);
                 ((Button) holder.optionalActionButton).setOnClickListener(new ButtonClickHandler(holder, 0));
-                optionalVisibility = 0;
+                optionalVisibility = View.VISIBLE;
                 ((Button) holder.optionalActionButton).setText(ResourceStrings.getString(context, ResourceIds.skip));
                 break;
         }

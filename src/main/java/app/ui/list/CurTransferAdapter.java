@@ -54,11 +54,11 @@ public final class CurTransferAdapter extends AccumulatingListAdapter {
                 // A zero balance is shown without a sign; any other value gets "-".
                 String sign = amountTotals.balanceAmount.doubleValue() == 0.0 ? null : "-";
                 CurrencyUtils.setAmountText((TextViewMasked)curTransferHeaderViewHolder.binding.fourth, amountTotals.balanceAmount, sign, currentMasterIsoCode);
-                balanceVisibility = 0;
+                balanceVisibility = View.VISIBLE;
             }
             else {
                 // With no balance, the amount view is hidden entirely.
-                balanceVisibility = 8;
+                balanceVisibility = View.GONE;
             }
 
             ((StyledAppCompatTextView)curTransferHeaderViewHolder.binding.third).setText(amountTotals.currency);

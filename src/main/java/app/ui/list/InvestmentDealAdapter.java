@@ -312,11 +312,11 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
                     CurrencyUtils.setAmountText(binding.amountView, amount, null, currency);
                     ((StyledAppCompatTextView) binding.actionView).setText(rate);
                     ((StyledAppCompatTextView) binding.contentView).setText(term);
-                    accountVisibility = 8;
-                    refillVisibility = 8;
-                    termVisibility = 0;
-                    periodVisibility = 8;
-                    rateVisibility = 0;
+                    accountVisibility = View.GONE;
+                    refillVisibility = View.GONE;
+                    termVisibility = View.VISIBLE;
+                    periodVisibility = View.GONE;
+                    rateVisibility = View.VISIBLE;
                     break;
                 case 52: {
                     binding.numberView.setText(ResourceStrings.getString(itemContext, ResourceIds.placementAmount));
@@ -337,12 +337,12 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
                         binding.titleView.setText(refillDate);
                     }
                     ((StyledAppCompatTextView) binding.checkboxView).setText(account);
-                    periodVisibility = period != null ? 0 : 8;
-                    refillVisibility = replenishmentTerm != null ? 0 : 8;
+                    periodVisibility = period != null ? View.VISIBLE : View.GONE;
+                    refillVisibility = replenishmentTerm != null ? View.VISIBLE : View.GONE;
                     // The account row shows only for new deposit petitions that have an account.
-                    accountVisibility = !TextUtils.isEmpty(account) && newDepositPetition ? 0 : 8;
-                    termVisibility = 0;
-                    rateVisibility = 0;
+                    accountVisibility = !TextUtils.isEmpty(account) && newDepositPetition ? View.VISIBLE : View.GONE;
+                    termVisibility = View.VISIBLE;
+                    rateVisibility = View.VISIBLE;
                     break;
                 }
                 case 53:
@@ -371,20 +371,20 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
                     ((StyledAppCompatTextView) binding.contentView).setText(term);
                     binding.dateView.setText(period);
                     ((StyledAppCompatTextView) binding.checkboxView).setText(account);
-                    periodVisibility = period != null ? 0 : 8;
-                    accountVisibility = !TextUtils.isEmpty(account) && newDepositPetition ? 0 : 8;
-                    refillVisibility = 8;
-                    termVisibility = 0;
-                    rateVisibility = 0;
+                    periodVisibility = period != null ? View.VISIBLE : View.GONE;
+                    accountVisibility = !TextUtils.isEmpty(account) && newDepositPetition ? View.VISIBLE : View.GONE;
+                    refillVisibility = View.GONE;
+                    termVisibility = View.VISIBLE;
+                    rateVisibility = View.VISIBLE;
                     break;
                 }
                 default:
                     binding.numberView.setText(null);
-                    accountVisibility = 8;
-                    refillVisibility = 8;
-                    termVisibility = 8;
-                    periodVisibility = 8;
-                    rateVisibility = 8;
+                    accountVisibility = View.GONE;
+                    refillVisibility = View.GONE;
+                    termVisibility = View.GONE;
+                    periodVisibility = View.GONE;
+                    rateVisibility = View.GONE;
                     break;
             }
             binding.valueView.setVisibility(rateVisibility);
