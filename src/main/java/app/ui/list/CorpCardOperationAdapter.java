@@ -141,29 +141,29 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 boolean hasPositiveBalance = amountTotals.hasPositiveBalance();
                 KeyScreenHost totalsBinding = amountHolder.binding;
-                // 8 is GONE and 0 is VISIBLE; each totals line stays hidden unless its value is
+                // Each totals line stays hidden unless its value is
                 // positive.
-                byte b = 8;
+                byte balanceVisibility = View.GONE;
 
                 if (hasPositiveBalance) {
                     // Balance is shown as its absolute value with a leading "-".
                     CurrencyUtils.setAmountText((TextViewMasked) totalsBinding.fourth,
                             Math.abs(amountTotals.balanceAmount),
                             "-", mask);
-                    b = 0;
+                    balanceVisibility = View.VISIBLE;
                 }
 
-                byte secondSymbol = 8;
+                byte incomeVisibility = View.GONE;
                 if (amountTotals.hasPositiveIncome()) {
                     CurrencyUtils.setAmountText((TextViewMasked) totalsBinding.second,
                             amountTotals.incomeAmount,
                             "+", mask);
-                    secondSymbol = 0;
+                    incomeVisibility = View.VISIBLE;
                 }
 
                 ((StyledAppCompatTextView) totalsBinding.third).setText(amountTotals.currency);
-                ((TextViewMasked) totalsBinding.fourth).setVisibility(b);
-                ((TextViewMasked) totalsBinding.second).setVisibility(secondSymbol);
+                ((TextViewMasked) totalsBinding.fourth).setVisibility(balanceVisibility);
+                ((TextViewMasked) totalsBinding.second).setVisibility(incomeVisibility);
                 break;
         }
     }
