@@ -211,7 +211,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                             intent.putExtra("CancelDocument", data);
                             // The activity was checked for null above, as in the other
                             // branches, so a click after detach does nothing.
-                            fragment.getActivity().setResult(-1, intent);
+                            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
                             fragment.getActivity().finish();
                         } else {
                             Bundle bundle = new Bundle(3);
@@ -236,7 +236,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                 if ("FOR_REVOKE".equals(presenter.filter.category)) {
                                     Intent intent = new Intent();
                                     intent.putExtra("CancelDocument", data);
-                                    activity.setResult(-1, intent);
+                                    activity.setResult(Activity.RESULT_OK, intent);
                                     activity.finish();
                                 } else {
                                     Bundle bundle = new Bundle(3);
@@ -357,7 +357,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                         if (item instanceof BaseDocument) {
                             Intent intent = new Intent();
                             intent.putExtra("CancelDocument", (BaseDocument) item);
-                            activity.setResult(-1, intent);
+                            activity.setResult(Activity.RESULT_OK, intent);
                             activity.finish();
                         }
                     }
@@ -453,7 +453,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                     if ("FOR_REVOKE".equals(presenter.filterState.categoryCode)) {
                                         Intent intent = new Intent();
                                         intent.putExtra("CancelDocument", order);
-                                        activity.setResult(-1, intent);
+                                        activity.setResult(Activity.RESULT_OK, intent);
                                         activity.finish();
                                     } else {
                                         Bundle bundle = FragmentStringUtils.bundleOf("ActionID", "VIEW");
