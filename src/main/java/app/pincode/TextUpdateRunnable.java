@@ -48,7 +48,7 @@ public final class TextUpdateRunnable implements Runnable {
                 // An empty or null link shows the newsEmptyMessage toast instead of starting a
                 // VIEW intent.
                 if (TextUtils.isEmpty(this.text)) {
-                    Toast.makeText(fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.newsEmptyMessage), 0).show();
+                    Toast.makeText(fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.newsEmptyMessage), Toast.LENGTH_SHORT).show();
                 } else {
                     fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.text)));
                 }
