@@ -183,6 +183,11 @@ public class CorpCardsTest {
             ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> Screens.screen(documents).contains("*** 4321"), 5000);
             String screen = Screens.screen(documents);
+            // The user scrolls the list down to the petitions below the first.
+            RecyclerView list = documents.findViewById(ViewIds.recyclerView);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> false, 300);
+            screen += Screens.screen(documents);
             assertTrue(screen, screen.contains("Block corp card petition full title") && screen.contains("*** 5678")
                     && screen.contains("Unblock corp card petition full title")
                     && screen.contains("Using abroad card petition full title"));
