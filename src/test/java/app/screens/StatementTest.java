@@ -58,8 +58,13 @@ public class StatementTest {
             period.performCloseIconClick();
             SignIn.settle(() -> documents(statement).size() == 6, 5000);
             assertEquals(6, documents(statement).size());
-            // A row opens the statement document.
-            TextView row = find(screen.getWindow().getDecorView(), "Electricity for November");
+            // A row opens the statement document; the user scrolls the list down to it.
+            RecyclerView list = screen.findViewById(ViewIds.recyclerView);
+            TextView row;
+            while ((row = find(screen.getWindow().getDecorView(), "Electricity for November")) == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+                SignIn.settle(() -> false, 100);
+            }
             tap(row);
             SignIn.settle(SignIn::dialogShown, 3000);
             View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
