@@ -116,7 +116,8 @@ public class CorpCardsTest {
             SignIn.tap(details.findViewById(ViewIds.action_item_operations));
             ContainerActivity operations = Screens.opened(SignIn.startedActivity(ContainerActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(operations).contains(card.operations.get(1).description));
-            String screen = Screens.screen(operations);
+            // The user scrolls the list down to the operations below.
+            String screen = Screens.scrolledThrough(operations, operations.findViewById(ViewIds.recyclerView));
             for (CardState.Operation operation : card.operations) {
                 assertTrue(screen, screen.contains(operation.description));
             }
@@ -182,12 +183,8 @@ public class CorpCardsTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
             ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> Screens.screen(documents).contains("*** 4321"), 5000);
-            String screen = Screens.screen(documents);
             // The user scrolls the list down to the petitions below the first.
-            RecyclerView list = documents.findViewById(ViewIds.recyclerView);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            SignIn.settle(() -> false, 300);
-            screen += Screens.screen(documents);
+            String screen = Screens.scrolledThrough(documents, documents.findViewById(ViewIds.recyclerView));
             assertTrue(screen, screen.contains("Block corp card petition full title") && screen.contains("*** 5678")
                     && screen.contains("Unblock corp card petition full title")
                     && screen.contains("Using abroad card petition full title"));

@@ -107,6 +107,19 @@ public final class Screens {
         return start.StartApp.screen(activity);
     }
 
+    /** What the screen shows while the user scrolls the list from its top to its end. */
+    static String scrolledThrough(Activity activity, RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(0);
+        SignIn.settle(() -> false, 100);
+        StringBuilder shown = new StringBuilder(screen(activity));
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+            SignIn.settle(() -> false, 100);
+            shown.append(screen(activity));
+        }
+        return shown.toString();
+    }
+
     /** The text box of the form field with this hint, or null while it is not on the screen. */
     public static TextView box(View view, String hint) {
         if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
