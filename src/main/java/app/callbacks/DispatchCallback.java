@@ -368,14 +368,13 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             case 3: {
                 DocumentActionPresenter presenter = (DocumentActionPresenter) target;
                 presenter.getClass();
-                String merchantName = ((SbpOperation) service).merchantName;
+                String operationId = ((SbpOperation) service).operationId;
                 // Without a context the fragment is detached, so nothing is started and no dialog
                 // is shown.
                 if (presenter.fragment.getContext() != null) {
                     DialogHelper.showDefaultTextDialog((androidx.appcompat.app.AppCompatActivity) presenter.fragment.getActivity());
                     Bundle bundle = new Bundle();
-                    // For SBP operations the merchant name is sent as OperationID.
-                    bundle.putString("OperationID", merchantName);
+                    bundle.putString("OperationID", operationId);
                     bundle.putAll(DocumentActionHelper.buildFormatBundle((String) obj));
                     bundle.putString("ActionID", "DOWNLOAD");
                     bundle.putString("ExportType", "SbpOperation");

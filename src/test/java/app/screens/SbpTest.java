@@ -341,6 +341,32 @@ public class SbpTest {
         }
     }
 
+    /** "PDF" from an operation's details asks the bank for that operation's document. */
+    @Test
+    public void operationIsDownloadedFromItsDetails() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            List<String> asked = new ArrayList<>();
+            signIn.server.route("dictionary", "sbpdoc", "print", "1.0", (request, reply) -> {
+                asked.add(request.param("i"));
+                reply.add(new bankserver.Xml("s").attr("v", "1").attr("l", "UERG").attr("f", "pdf"));
+            });
+            ContainerActivity feed = openSection(signIn, "Operations feed");
+            RecyclerView list = feed.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "79035550101") >= 0, 5000);
+            Screens.tap(list, Screens.row(list, "79035550101"));
+            SignIn.settle(() -> details(feed) != null && details(feed).getView() != null
+                    && details(feed).getView().findViewById(ViewIds.item_action_two).isShown(), 5000);
+            SignIn.tap(details(feed).getView().findViewById(ViewIds.item_action_two));
+            SignIn.settle(SignIn::dialogShown, 3000);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "PDF");
+            SignIn.settle(() -> !asked.isEmpty(), 5000);
+            assertEquals("SBP-2", asked.isEmpty() ? null : asked.get(0));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /**
      * A new transfer from the bottom bar's "New document": the receiver's phone picked from
      * the contacts, the bank picked from SBP's member banks, the amount, purpose and sale point;
