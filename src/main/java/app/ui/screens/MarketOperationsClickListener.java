@@ -49,8 +49,7 @@ public final class MarketOperationsClickListener implements ItemClickListener, A
       } else if (item instanceof SbpOperation) {
          SbpOperation operation = (SbpOperation)item;
          DialogHelper.showDefaultTextDialog((AppCompatActivity)presenter.fragment.getActivity());
-         // The merchant name is sent as OperationID.
-         String operationId = operation.merchantName;
+         String operationId = operation.operationId;
          String workerId = XmlUtils.appendSuffix(new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationDataWorker."));
          Bundle args = new Bundle();
          args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
