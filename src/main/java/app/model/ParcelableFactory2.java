@@ -265,6 +265,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 operation.payerOrgSbpId = parcel.readString();
                 operation.merchantRegName = parcel.readString();
                 operation.merchantIdAgent = parcel.readString();
+                operation.voidOperationId = parcel.readString();
                 operation.refundAmount = parcel.readDouble();
                 operation.refOperationId = parcel.readString();
                 operation.receiverSbpBankName = parcel.readString();

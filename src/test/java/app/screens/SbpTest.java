@@ -367,6 +367,20 @@ public class SbpTest {
         }
     }
 
+    /** A refund handed between screens in a parcel keeps the id of the operation it reverses. */
+    @Test
+    public void refundKeepsTheReversedOperationInAParcel() {
+        com.valritix.mbcphone.structures.SbpOperation refund = new com.valritix.mbcphone.structures.SbpOperation();
+        refund.voidOperationId = "SBP-2";
+        refund.receiverSurname = "Petrov";
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        refund.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.valritix.mbcphone.structures.SbpOperation read = com.valritix.mbcphone.structures.SbpOperation.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("SBP-2 Petrov", read.voidOperationId + " " + read.receiverSurname);
+    }
+
     /**
      * A new transfer from the bottom bar's "New document": the receiver's phone picked from
      * the contacts, the bank picked from SBP's member banks, the amount, purpose and sale point;

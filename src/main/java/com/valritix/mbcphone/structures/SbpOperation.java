@@ -210,6 +210,7 @@ public class SbpOperation implements Parcelable {
         dest.writeString(this.payerOrgSbpId);
         dest.writeString(this.merchantRegName);
         dest.writeString(this.merchantIdAgent);
+        dest.writeString(this.voidOperationId);
         dest.writeDouble(this.refundAmount);
         dest.writeString(this.refOperationId);
         dest.writeString(this.receiverSbpBankName);
