@@ -492,6 +492,38 @@ public class ProductsTest {
     }
 
     /**
+     * Viewing: a deposit petition without capitalization, tapped in "My documents", shows its
+     * return account and its interest account, each under its own caption.
+     */
+    @Test
+    public void aDepositPetitionsViewNamesItsInterestAccount() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DocumentStore.Document petition = savedDepositPetition(signIn);
+            synchronized (signIn.server.state) {
+                petition.fields.put("Capitalization", "0");
+                petition.fields.put("PlacementPeriodStartDate", String.valueOf(petition.date));
+                petition.fields.put("RefundAccount", "40702810400000000011");
+                petition.fields.put("InterestAccount", "40702810400000000022");
+            }
+            app.util.BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            RecyclerView rows = documents.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
+            Screens.tap(rows, Screens.row(rows, "Deposit for the reserve"));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = documents.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains("40702810400000000022");
+            }, 8000);
+            String shown = Screens.texts(view[0].getView());
+            assertTrue(shown, shown.contains("Refund deposit amount to account\n40702810400000000011\nInterest payment to account\n40702810400000000022"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Revoking: a sent deposit petition's menu in "My products" has "Revoke" (with the
      * cancellation licence); the recall form, saved, is stored by the bank naming the petition and
      * listed in "My documents".

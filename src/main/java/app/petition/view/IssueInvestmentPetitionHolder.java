@@ -265,9 +265,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
                 String refundInterest = interestInOtherBank
                         ? ResourceStrings.getString(ctx, ResourceIds.inAnotherBank)
                         : interestAccountId;
-                // This reuses the refund row's label resource, so both account rows carry the same
-                // caption.
-                FragmentStringUtils.addPairToList(ctx, ResourceIds.refundDepositAmountToAccount, refundInterest, pairs);
+                FragmentStringUtils.addPairToList(ctx, ResourceIds.interestPaymentToAccount, refundInterest, pairs);
 
                 if (interestInOtherBank) {
                     pairs.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.bic), details.getStringValue("InterestBankBIC")));
