@@ -142,6 +142,27 @@ public class ContractorsFragmentTest {
         }
     }
 
+    /** A requisites group's hidden bank place and place type fields each take the counterparty's own value. */
+    @Test
+    public void aRequisitesGroupTakesItsBankPlaceAndPlaceType() {
+        com.valritix.mbcphone.structures.Contractor contractor = new com.valritix.mbcphone.structures.Contractor();
+        contractor.bankRecordId = "7";
+        contractor.bankPlace = "Moscow";
+        contractor.bankPlaceType = "g.";
+        com.valritix.mbcphone.structures.ContractorsGroup group = new com.valritix.mbcphone.structures.ContractorsGroup();
+        group.contractors.add(contractor);
+        java.util.Map<String, com.valritix.mbcphone.widget.fields.model.BaseField> fields = new java.util.HashMap<>();
+        for (String name : new String[] {"Place7", "PlaceType7"}) {
+            com.valritix.mbcphone.widget.fields.model.BaseField field = new com.valritix.mbcphone.widget.fields.model.BaseField();
+            field.name = name;
+            field.group = new com.valritix.mbcphone.widget.fields.model.GroupField(1, "7", "Requisites");
+            fields.put(name, field);
+        }
+        new com.valritix.mbcphone.widget.forms.ContractorEditFormBuilder("TYPE_REQUISITES", "7").syncFormDataWithStructure(fields, group);
+
+        assertEquals("Moscow g.", fields.get("Place7").defaultValue + " " + fields.get("PlaceType7").defaultValue);
+    }
+
     /** "Settlements" on a counterparty's card opens the statement of the customer's operations with it. */
     @Test
     public void showsTheSettlementsWithACounterparty() throws Exception {

@@ -617,11 +617,11 @@ public class ContractorEditFormBuilder
                     else if (field.name.startsWith("BankType")) 
                         fieldValue = contractor.bankType;
 
-                    else if (field.name.startsWith("Place")) 
-                        fieldValue = contractor.bankPlace;
-
                     else if (field.name.startsWith("PlaceType")) 
                         fieldValue = contractor.bankPlaceType;
+
+                    else if (field.name.startsWith("Place")) 
+                        fieldValue = contractor.bankPlace;
 
                     else if (field.name.startsWith("Account")) 
                         fieldValue = contractor.account;
@@ -723,11 +723,11 @@ public class ContractorEditFormBuilder
                    else if (field.name.startsWith("BankType")) 
                        contractor.bankType = fieldValue;
 
-                   else if (field.name.startsWith("Place")) 
-                       contractor.bankPlace = fieldValue;
-
                    else if (field.name.startsWith("PlaceType")) 
                        contractor.bankPlaceType = fieldValue;
+
+                   else if (field.name.startsWith("Place")) 
+                       contractor.bankPlace = fieldValue;
 
                    else if (field.name.startsWith("Account")) 
                        contractor.account = fieldValue;
