@@ -90,13 +90,13 @@ public final class RequestManagerFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        this.requestTracker.notifySuspended();
+        this.requestTracker.notifyResumed();
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        this.requestTracker.notifyResumed();
+        this.requestTracker.notifySuspended();
     }
 
     @Override
