@@ -1,5 +1,7 @@
 package app.ui.base;
 
+import android.content.Context;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import viewsupport.ViewContract;
@@ -11,8 +13,8 @@ public abstract class BaseConstraintView extends ConstraintLayout implements Vie
         INITIAL_STATE = (0);
     }
 
-    protected BaseConstraintView() {
-        // Passes a null context to the view constructor; INITIAL_STATE is the constant 0.
-        super(null);
+    protected BaseConstraintView(Context context) {
+        // INITIAL_STATE is the constant 0.
+        super(context);
     }
 }
