@@ -28,8 +28,8 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
         {
             case 0:
                 CodeExpiredDialog dialog = (CodeExpiredDialog) target;
-                // Elapsed time is startSeconds plus the animated value, which counts down from the
-                // remaining seconds to 0.
+                // Elapsed time is startSeconds plus the animated value, which counts up from 0 to
+                // the remaining seconds.
                 dialog.remainingSeconds = dialog.startSeconds + (Float) animator.getAnimatedValue();
 
                 // The handler is null while paused, so no ticks are posted then.

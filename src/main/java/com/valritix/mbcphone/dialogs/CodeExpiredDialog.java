@@ -100,8 +100,8 @@ public class CodeExpiredDialog extends androidx.fragment.app.DialogFragment impl
             // resume creates a new one.
             if(timer == null)
             {
-                timer = ValueAnimator.ofFloat(seconds, 0f);
-                // One animated second per real second, from the remaining count down to 0.
+                timer = ValueAnimator.ofFloat(0f, seconds);
+                // One animated second per real second, from 0 up to the remaining count.
                 timer.setDuration(seconds * 1000);
                 timer.setInterpolator(new LinearInterpolator());
                 timer.addUpdateListener(new AnimatorUpdateDispatcher(0, this));

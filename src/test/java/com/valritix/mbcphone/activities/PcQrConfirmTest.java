@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.valritix.mbcphone.dialogs.CodeExpiredDialog;
 
 import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
@@ -77,6 +82,10 @@ public class PcQrConfirmTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.code_valid_time_text)).getText().toString());
         assertEquals("created", routes.pc.transactions.get(id).status);
         assertTrue(code, routes.pc.typeCode(id, code));
+        // The dialog's ring counts the seconds of the code's life gone by: 5 s on, 5 s more.
+        CodeExpiredDialog failed = (CodeExpiredDialog) screen.getSupportFragmentManager().findFragmentByTag("PCOnlineConfirmFailedDialog");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(failed.startSeconds + 5, failed.remainingSeconds, 1);
     }
 
     /**
