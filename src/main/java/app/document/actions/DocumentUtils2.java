@@ -1286,9 +1286,9 @@ public abstract class DocumentUtils2 {
 
       ArrayList branches;
       if (customer != null) {
-         // Removal below works on customer.accounts itself, so the customer's stored list is
-         // filtered in place. An unknown customer gives an empty list.
-         branches = customer.accounts;
+         // Removal below works on a copy, so the customer's stored list keeps all its branches.
+         // An unknown customer gives an empty list.
+         branches = new ArrayList(customer.accounts);
       } else {
          branches = new ArrayList(0);
       }
