@@ -134,6 +134,32 @@ public class TariffsTest {
         }
     }
 
+    /** The bank puts "Tariffs" in the bottom bar in place of the chat: its tab shows and opens the tariffs. */
+    @Test
+    public void theBottomBarsTariffsTabOpensTheTariffs() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            for (BankState.MenuEntry entry : state.menu) {
+                if (entry.name.equals("Chat") || entry.name.equals("Tariffs")) {
+                    entry.inBottomMenu = entry.name.equals("Tariffs");
+                    entry.bottomOrder = 3;
+                }
+            }
+            state.grant("adv");
+            state.user().customers.get(0).contracts.get(0).tariffEnabled = true;
+        });
+        try {
+            android.util.SparseArray types = signIn.main.navigator.itemTypesById;
+            assertTrue(signIn.main.navigator.visibleItems.toString(), types.indexOfValue(AppSection.TARIFFS) >= 0);
+            int tab = types.keyAt(types.indexOfValue(AppSection.TARIFFS));
+            assertTrue(signIn.main.navigator.navigationView.getMenu().findItem(tab).isVisible());
+            SignIn.tap(signIn.main.findViewById(tab));
+            SignIn.settle(() -> Screens.screen(signIn.main).contains("Settlement services"));
+            assertTrue(Screens.screen(signIn.main), Screens.screen(signIn.main).contains("Settlement services"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** "Menu", "Tariffs", the group "Settlement services", its tariff "Optimal" chosen: the group's screen. */
     private static TariffFormActivity chooseOptimal(SignIn signIn) throws InterruptedException {
         ContainerActivity tariffs = Screens.openFromMenu(signIn, AppSection.TARIFFS).get();

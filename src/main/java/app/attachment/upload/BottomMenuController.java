@@ -357,6 +357,7 @@ public final class BottomMenuController implements BottomNavigationView.OnNaviga
                     case 2:
                     case 3:
                     case 4:
+                    case 6:
                     case 10:
                     case 11:
                     case 12:
