@@ -247,11 +247,10 @@ public final class StructureXmlHandler2 extends BaseXmlHandler {
                 // reaches the SAX parser.
                 if (localName.equalsIgnoreCase("ds")) {
                     int index = attrs.getIndex("l");
-                    // getValue by name already yields null when the attribute is absent; the index
-                    // check gives the same result explicitly, and the missing case leaves last
-                    // false.
-                    String s = index != -1 ? attrs.getValue("l") : null;
-                    last = "1".equals(s);
+                    // A missing l attribute keeps last as the constructor set it (true).
+                    if (index != -1) {
+                        last = "1".equals(attrs.getValue("l"));
+                    }
 
                 } else if (localName.equalsIgnoreCase("d")) {
                     // A template is started on d and finished in endElement; its f children
