@@ -77,9 +77,8 @@ public class CustomerSelectDialog extends SimpleListDialogFragment<Customer> {
                 amountsContainer.addView(amountTextView);
             }
             textCustomer.setText(item.shortName);
-            // Position 0 is always the active customer, which is why only the first row shows the
-            // check icon.
-            activeIcon.setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
+            // Only the active customer's row shows the check icon; it is first when listed.
+            activeIcon.setVisibility(item.bankRecordId.equals(AccountUtils.getCurrentCustomerId()) ? View.VISIBLE : View.INVISIBLE);
             listLayout.addView(view, i);
         }
     }

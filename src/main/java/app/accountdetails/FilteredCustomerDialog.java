@@ -9,7 +9,7 @@ import app.document.actions.AccountUtils;
 
 /**
  * Variant of {@link CustomerSelectDialog} that lists only the customers passing a
- * permission check, with the active customer first.
+ * permission check, with the active customer first when it is among them.
  */
 public class FilteredCustomerDialog extends CustomerSelectDialog {
 
@@ -30,9 +30,9 @@ public class FilteredCustomerDialog extends CustomerSelectDialog {
         }
         // select active Customer
         Customer activeCustomer = customerRepository.findCustomer(AccountUtils.getCurrentCustomerId());
-        // The active customer is put first even if it failed the permission check, because add(0,
-        // ...) runs regardless of whether remove found it.
-        items.remove(activeCustomer);
-        items.add(0, activeCustomer);
+        // The active customer is put first only when it passed the permission check.
+        if (items.remove(activeCustomer)) {
+            items.add(0, activeCustomer);
+        }
     }
 }
