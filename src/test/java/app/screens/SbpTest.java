@@ -166,6 +166,7 @@ public class SbpTest {
             assertEquals(1, saved.size());
             assertEquals("Director", saved.get(0).field("DutiesOfficials"));
             assertEquals("301", saved.get(0).field("AccountId"));
+            assertEquals("Moscow, Tverskaya st. 1", saved.get(0).field("OrgLegalAddress"));
         } finally {
             signIn.close();
         }

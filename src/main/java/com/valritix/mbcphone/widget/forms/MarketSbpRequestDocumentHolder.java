@@ -97,7 +97,7 @@ public class MarketSbpRequestDocumentHolder implements IDocumentHolder<MarketSbp
       doc.setFieldValue(customer.kpp, "OrgKPP");
       doc.setFieldValue(customer.shortNameInt, "OrgInternationalName");
 
-      doc.setFieldValue(customer.findAddress("juridical").addressValue, "OrgLegalAddress");
+      doc.setFieldValue(customer.findAddress("juridical").addressType, "OrgLegalAddress");
 
       doc.setFieldValue(params.orgEmail, "OrgEmail");
 
