@@ -274,8 +274,8 @@ public abstract class FieldModelMapper {
 
         for (Object obj : account_models) {
             final AmountInfo account_similar = (AmountInfo) obj;
-            // Only the title is read back. It holds the branch name for found accounts and the raw
-            // number for placeholders.
+            // Only the title is read back. It holds the account number (Account.branchName) for
+            // found accounts and the raw number for placeholders.
             accounts.add(account_similar.title);
         }
 

@@ -26,8 +26,8 @@ public class CreateQRCodePetitionDocumentHolder {
                 CreateQRCodePetitionFieldsListener.getAccountListParams(bankData, customerId));
         if (accounts.size() == 1) {
             Account account = accounts.get(0);
-            // The field names are crossed: the owner goes to BranchBankRecordID and the branch
-            // name goes to Account. This follows the Account structure as shown.
+            // Account's names are crossed: accountOwner holds the branch id and branchName the
+            // account number.
             document.setFieldValue(account.accountOwner, "BranchBankRecordID");
             document.setFieldValue(account.branchName, "Account");
         } else {

@@ -193,8 +193,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                 this.document.setFieldValue(branch != null ? branch.corrAccount : "", "PayerCorrAccount");
 
                 this.document.setFieldValue(customer.propertyType, "PayerPropertyType");
-                // The PayerAccount field receives the account's branchName value, not an account
-                // number.
+                // branchName holds the account number (the accounts reply's a attribute).
                 this.document.setFieldValue(foundAccount != null ? foundAccount.branchName: "", "PayerAccount");
 
 
