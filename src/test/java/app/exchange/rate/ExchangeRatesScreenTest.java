@@ -59,6 +59,22 @@ public class ExchangeRatesScreenTest {
         }
     }
 
+    /** Each rate keeps the date it is valid from ("d") as the bank sent it. */
+    @Test
+    public void ratesKeepTheDateTheyAreValidFrom() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            SignInForm form = SignInForm.open(server);
+            form.tap(ViewIds.ratesBtn);
+            ContainerActivity screen = SignInForm.follow(form.activity, ContainerActivity.class,
+                    s -> StartApp.screen(s).contains("USD"));
+            ExchangeRateFragment fragment = (ExchangeRateFragment) screen.getSupportFragmentManager().getFragments().get(0);
+            assertEquals(PublicRoutes.of(server).rates.get(0).changed, fragment.adapter.currencies.get(0).date1);
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * Asserts that a shown view of a row lies within the column of the label {@code labelId} and on
      * the line of the row's code.

@@ -30,6 +30,9 @@ public class DocumentCurrencyConverter implements Converter<DocumentCurrency> {
         item.scaleCurrency = parseInt(node.getAttribute("l").getValue());
         item.dependOfCurrencyIsoCode = node.getAttribute("r").getValue();
         item.salePrice = optionalFloat(node, "s");
+        // date1 is a primitive long, so an unparsable value leaves it at 0.
+        Long date1 = parseLong(node.getAttribute("d").getValue());
+        item.date1 = date1 != null ? date1 : 0L;
         // Parsed as a long and not validated, so an unparsable value leaves date2 null.
         item.date2 = parseLong(node.getAttribute("t").getValue());
         item.dependOfCurrencyCode = parseInt(node.getAttribute("w").getValue());
