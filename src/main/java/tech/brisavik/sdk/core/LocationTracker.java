@@ -4,6 +4,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -61,10 +63,10 @@ public final class LocationTracker implements LocationListener {
     JSONObject result = null;
     try {
       result = new JSONObject();
-      // String.format uses the default locale, so the decimal separator can be a comma.
-      result.put("accuracy", (String.format("%.2f", new Object[]{ Double.valueOf(this.accuracy) })));
-      result.put("latitude", (String.format("%.7f", new Object[]{ Double.valueOf(this.latitude) })));
-      result.put("longitude", (String.format("%.7f", new Object[]{ Double.valueOf(this.longitude) })));
+      // Locale.US keeps the decimal separator a point whatever the device's locale.
+      result.put("accuracy", (String.format(Locale.US, "%.2f", new Object[]{ Double.valueOf(this.accuracy) })));
+      result.put("latitude", (String.format(Locale.US, "%.7f", new Object[]{ Double.valueOf(this.latitude) })));
+      result.put("longitude", (String.format(Locale.US, "%.7f", new Object[]{ Double.valueOf(this.longitude) })));
     } catch (Exception exception) {
       return null;
     }
