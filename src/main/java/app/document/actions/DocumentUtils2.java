@@ -1654,7 +1654,7 @@ public abstract class DocumentUtils2 {
          docTypes.add("OnlineCashStatement");
       }
 
-      return (String[])docTypes.toArray(new String[1]);
+      return (String[])docTypes.toArray(new String[0]);
    }
 
    public static String[] getDefaultDocTypes() {
