@@ -154,14 +154,13 @@ public final class ParcelableFactory implements Parcelable.Creator
             }
             case 8: {
                 int i = 0;
-                // Fields are read below in a fixed sequence; bidRateDelta and askRateDelta use readValue
-                // so a null written for either comes back as null, while bidRate and askRate are
-                // plain doubles and cannot be null.
+                // Fields are read below in a fixed sequence; the rates and their deltas use readValue
+                // so a null written for any of them comes back as null.
                 Object exchangeRate = new ExchangeRate(i);
                 ((ExchangeRate)exchangeRate).baseCurrency = parcel.readString();
                 ((ExchangeRate)exchangeRate).quoteCurrency = parcel.readString();
-                ((ExchangeRate)exchangeRate).bidRate = parcel.readDouble();
-                ((ExchangeRate)exchangeRate).askRate = parcel.readDouble();
+                ((ExchangeRate)exchangeRate).bidRate = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeRate)exchangeRate).askRate = ((Double)parcel.readValue(Double.class.getClassLoader()));
                 ((ExchangeRate)exchangeRate).bidRateDelta = ((Double)parcel.readValue(Double.class.getClassLoader()));
                 ((ExchangeRate)exchangeRate).askRateDelta = ((Double)parcel.readValue(Double.class.getClassLoader()));
                 ((ExchangeRate)exchangeRate).fromCurrency = (String) parcel.readValue(String.class.getClassLoader());

@@ -56,10 +56,9 @@ public class ExchangeRate implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.baseCurrency);
         dest.writeString(this.quoteCurrency);
-        // bidRate and askRate are unboxed by writeDouble, so both must be set before parceling, or
-        // a NullPointerException is thrown; the other fields use writeValue and tolerate null.
-        dest.writeDouble(this.bidRate);
-        dest.writeDouble(this.askRate);
+        // Every field but the two currency codes uses writeValue, so a null rate is parceled too.
+        dest.writeValue(this.bidRate);
+        dest.writeValue(this.askRate);
         dest.writeValue(this.bidRateDelta);
         dest.writeValue(this.askRateDelta);
         dest.writeValue(this.fromCurrency);
