@@ -191,6 +191,41 @@ public class FreeDocumentsFragmentTest {
         }
     }
 
+    /**
+     * A user whose customer has letters but not the bank's advanced use opens the bank's letter: its
+     * actions offer no "Reply" nor "Complete", as no document of the customer may be written or
+     * changed.
+     */
+    @Test
+    public void withoutAdvancedUseTheBanksLetterOffersNoReply() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("dtb", "dfb"));
+        try {
+            synchronized (signIn.server.state) {
+                DocumentStore.Document letter = DocumentRoutes.of(signIn.server).store.create("FreeDocFromBank");
+                letter.fields.put("Title", "New tariffs");
+                letter.fields.put("Message", "From May the tariffs change");
+                letter.fields.put("ConversationID", letter.id);
+                letter.fields.put("CanReply", "1");
+                letter.status = 40;
+                letter.date = System.currentTimeMillis();
+            }
+            BottomMenuHelper.openItem(signIn.main, AppSection.FREE_DOCUMENTS);
+            ContainerActivity letters = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(letters).contains("New tariffs"));
+            RecyclerView list = letters.findViewById(ViewIds.recyclerView);
+            Screens.tap(list, Screens.row(list, "New tariffs"));
+            FreeDocumentFormActivity letter = SignIn.startedActivity(FreeDocumentFormActivity.class, letters).get();
+            SignIn.settle(() -> StartApp.screen(letter).contains("\"From May the tariffs change\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            SignIn.tap(letter.findViewById(ViewIds.actionsButton));
+            SignIn.settle(SignIn::dialogShown);
+            String actions = "\n" + Screens.texts(ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container));
+            assertTrue(actions, !actions.contains("\nReply\n") && !actions.contains("\nComplete\n"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** The text box of the form field with this hint, or null while it is not on the screen. */
     static TextView field(Activity activity, String hint) {
         return field(activity.getWindow().getDecorView(), hint);

@@ -37,7 +37,7 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
 
     @Override
     public void buildActionsList() {
-        // The base actions come first. The block near the end can add the same ids again.
+        // The base actions come first. The block near the end removes some of them again.
         super.buildActionsList();
         // Отправить банку
         if ("FreeDocToBank".equals(document.getDocumentType())) {
@@ -63,16 +63,16 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
         }
 
         // Outside the edit form, when advanced use is not permitted for the current customer,
-        // fixed actions are appended per document type.
+        // fixed actions are removed per document type.
         if (!isEditForm() && !PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId())) {
             if("FreeDocToBank".equals(document.getDocumentType())) {
-                actions.addAction("DOCUMENT_HISTORY");
-                actions.addAction("REMOVE_SIGN");
-                actions.addAction("SEND_NO_SIGN");
-                actions.addAction("SIGN_AND_SEND");
+                actions.removeAction("DOCUMENT_HISTORY");
+                actions.removeAction("REMOVE_SIGN");
+                actions.removeAction("SEND_NO_SIGN");
+                actions.removeAction("SIGN_AND_SEND");
             } else if("FreeDocFromBank".equals(document.getDocumentType())) {
-                actions.addAction("COMPLETE");
-                actions.addAction("REPLY");
+                actions.removeAction("COMPLETE");
+                actions.removeAction("REPLY");
             }
         }
     }
