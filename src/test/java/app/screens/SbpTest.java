@@ -866,11 +866,11 @@ public class SbpTest {
      * the document number, the tooltips and the sale point (none named here): a dynamic code with
      * its lifetime in days (a static one picked has none). The account picked, the code named, an amount typed (one above the
      * bank's limit is told) and the lifetime counted in hours (at most 90 days), "Sign and send"
-     * with the code sent to the phone: the bank stores the code with them.
+     * (the bank requires QR codes signed) with the code sent to the phone: the bank stores the code with them.
      */
     @Test
     public void c2bQrCodeIsCreatedFromTheSbpDocuments() throws Exception {
-        SignIn signIn = signIn();
+        SignIn signIn = signIn(state -> state.setting("systemFastPay", "requiredSign", "1"));
         try {
             ContainerActivity docs = openSection(signIn, "SBP documents");
             SignIn.settle(() -> SignIn.isShown(docs, ViewIds.actionButton), 5000);
@@ -917,6 +917,46 @@ public class SbpTest {
             assertEquals("40702810500000000003", code.field("Account").replace(" ", ""));
             assertEquals("Cash desk 3 02 750.0 2160 2", code.field("QrcName") + " " + code.field("QrcType") + " " + code.field("Amount")
                     + " " + code.field("QrcTtl") + " " + code.field("UnitTime"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * The bank requires no signature for QR codes: the C2B form's one action is "Send" (not "Sign and
+     * send"), and it gives the code to the bank unsigned.
+     */
+    @Test
+    public void c2bQrCodeIsSentUnsignedWhenNoSignatureIsRequired() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity docs = openSection(signIn, "SBP documents");
+            SignIn.settle(() -> SignIn.isShown(docs, ViewIds.actionButton), 5000);
+            SignIn.tap(docs.findViewById(ViewIds.actionButton));
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QR C2B");
+            CreateQRCodePetitionFormActivity form = SignIn.startedActivity(CreateQRCodePetitionFormActivity.class, docs).get();
+            View root = form.getWindow().getDecorView();
+            SignIn.settle(() -> Screens.screen(form).contains("Sale point") && !SignIn.dialogShows("Data loading in process"), 5000);
+            SignIn.tap(find(root, app.widget.field.AccountFieldView.class));
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
+            RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(accounts, Screens.row(accounts, "00003"));
+            SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
+            SignIn.type(Screens.box(root, "QR name"), "Cash desk 4");
+            leave(Screens.box(root, "Amount"), "750");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the form's one action, named on its button
+            TextView actions = form.findViewById(ViewIds.actionsButton);
+            assertEquals(Screens.screen(form), "Send", actions.getText().toString());
+            SignIn.tap(actions);
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
+            List<DocumentStore.Document> created = DocumentRoutes.of(signIn.server).store.list("SystemFastPayQR", false);
+            assertEquals(Screens.screen(action) + signIn.server.received(), 1, created.size());
+            assertEquals(DocumentStore.DELIVERED, created.get(0).status);
+            assertEquals("Cash desk 4 750.0", created.get(0).field("QrcName") + " " + created.get(0).field("Amount"));
         } finally {
             signIn.close();
         }

@@ -103,7 +103,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
             return;
         }
 
-        actions.addAction(isSignRequired ? "SEND_NO_SIGN" : "SIGN_AND_SEND");
+        actions.addAction(isSignRequired ? "SIGN_AND_SEND" : "SEND_NO_SIGN");
     }
 
     @Override

@@ -94,9 +94,8 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
                 actions.actions.add(new DocAction("QR_IMAGE_SBP"));
             }
         } else if (document.status != 6) {
-            // When a signature is required the plain send is offered, otherwise sign-and-send.
-            // Keep this mapping as written.
-            String actionType = isSignRequired ? "SEND_NO_SIGN" : "SIGN_AND_SEND";
+            // When a signature is required sign-and-send is offered, otherwise the plain send.
+            String actionType = isSignRequired ? "SIGN_AND_SEND" : "SEND_NO_SIGN";
             actions.addAction(actionType);
         }
     }
