@@ -54,20 +54,7 @@ public class ExchangeRatesScreenTest {
                 assertUnder(screen, row.findViewById(ViewIds.arrow_sell), ViewIds.currency_sell_label, code, shown);
             }
             assertEquals(shown, PublicRoutes.of(server).rates.size(), rows);
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** Each rate keeps the date it is valid from ("d") as the bank sent it. */
-    @Test
-    public void ratesKeepTheDateTheyAreValidFrom() throws Exception {
-        BankServer server = BankServer.start();
-        try {
-            SignInForm form = SignInForm.open(server);
-            form.tap(ViewIds.ratesBtn);
-            ContainerActivity screen = SignInForm.follow(form.activity, ContainerActivity.class,
-                    s -> StartApp.screen(s).contains("USD"));
+            // Each rate keeps the date it is valid from ("d") as the bank sent it.
             ExchangeRateFragment fragment = (ExchangeRateFragment) screen.getSupportFragmentManager().getFragments().get(0);
             assertEquals(PublicRoutes.of(server).rates.get(0).changed, fragment.adapter.currencies.get(0).date1);
         } finally {
