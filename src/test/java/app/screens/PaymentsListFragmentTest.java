@@ -1,5 +1,7 @@
 package app.screens;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,9 +9,14 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.accountdetails.PreviewDialog;
 import app.auth.ui.MenuSection;
 import app.model.BankData;
+import app.resources.ViewIds;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -17,7 +24,10 @@ import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
 
-/** The payments list of an account shows the payment orders the bank holds, with their status. */
+/**
+ * The payments list of an account shows the payment orders the bank holds, with their status; a
+ * payment that the bank then fails to give closes its view with the error.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsListFragmentTest {
 
@@ -44,6 +54,14 @@ public class PaymentsListFragmentTest {
             assertTrue(screen, screen.contains("\"OOO Vasilek\"") && screen.contains("-1 500.50"));
             assertTrue(screen, screen.contains("#status \"Status 6\""));
             assertTrue(screen, !screen.contains("OOO Landysh"));
+
+            signIn.server.fail("document", "PaymentOrder", "get", "D1", "The document is not available");
+            RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "OOO Vasilek"));
+            SignIn.settle(() -> ShadowToast.getTextOfLatestToast() != null && !SignIn.dialogShown(), 5000);
+            assertFalse(StartApp.screen(list), SignIn.dialogShown());
+            assertNull(list.getSupportFragmentManager().findFragmentByTag(PreviewDialog.PREVIEW_TAG));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("The document is not available"));
         } finally {
             signIn.close();
         }

@@ -191,8 +191,8 @@ public class PaymentViewFormController implements IDocumentFormController, ViewL
   }
 
   private void onRequestDone() {
-    // After a failed request the flag is false, so no panel is built and the progress dialog stays
-    // open.
+    // After a failed request the flag is false: no panel is built, and the progress and the empty
+    // form close.
     if (isDataReady()) {
       actionsHandler.setDocument(document);
       // Needs the fragment's view to exist; getView() is null before onCreateView.
@@ -203,6 +203,9 @@ public class PaymentViewFormController implements IDocumentFormController, ViewL
       viewDrawer.actionHandler = this::handleRequestResult;
       viewDrawer.bindDocument(null);
       hideProgress();
+    } else if (isAllRequestsDone()) {
+      hideProgress();
+      ((DialogFragment) context).dismiss();
     }
   }
 
