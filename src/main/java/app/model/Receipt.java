@@ -1,9 +1,11 @@
 package app.model;
 
+import java.io.Serializable;
+
 /**
  * state is a raw int code.
  */
-public final class Receipt {
+public final class Receipt implements Serializable {
     public String number;
     public String date;
     public String sum;

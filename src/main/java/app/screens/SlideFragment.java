@@ -32,6 +32,11 @@ public class SlideFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (slideData == null) {
+            // Made anew by the system: the slide comes from the arguments the adapter gave.
+            slideData = (Receipt) getArguments().getSerializable("slideData");
+            centerCrop = getArguments().getBoolean("centerCrop");
+        }
         View rootView = inflater.inflate(LayoutIds.fragment_slide, container, false);
         // id tracks the view currently being looked up, so the exception names the first required
         // view that is missing.

@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import app.screens.SlideFragment;
@@ -36,6 +38,11 @@ public final class SlidesPagerAdapter extends androidx.fragment.app.FragmentStat
             SlideFragment fragment = new SlideFragment();
             fragment.centerCrop = expanded;
             fragment.slideData = receipt;
+            // The arguments keep the slide for a fragment that the system makes anew.
+            Bundle args = new Bundle();
+            args.putSerializable("slideData", receipt);
+            args.putBoolean("centerCrop", expanded);
+            fragment.setArguments(args);
             fragments[position] = fragment;
         }
         return fragments[position];
