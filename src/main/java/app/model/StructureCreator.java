@@ -207,6 +207,7 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
                 object.value = source.readString();
                 object.owner = source.readString();
                 object.version = source.readInt();
+                object.primary = source.readByte() == 1;
                 return (T) object;
             }
             case 22: {

@@ -53,6 +53,7 @@ public class CryptoKeyInfo implements Parcelable {
         parcel.writeString(this.value);
         parcel.writeString(this.owner);
         parcel.writeInt(this.version);
+        parcel.writeByte((byte) (this.primary ? 1 : 0));
     }
 
     /**
