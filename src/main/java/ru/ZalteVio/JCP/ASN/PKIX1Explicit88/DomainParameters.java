@@ -3,22 +3,24 @@ package ru.ZalteVio.JCP.ASN.PKIX1Explicit88;
 import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
 import com.solnero.asn1j.runtime.Asn1BerDecodeContext;
 import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
-import com.solnero.asn1j.runtime.Asn1Integer;
+import com.solnero.asn1j.runtime.Asn1BigInteger;
 import com.solnero.asn1j.runtime.Asn1MissingRequiredException;
 import com.solnero.asn1j.runtime.Asn1SeqOrderException;
 import com.solnero.asn1j.runtime.Asn1Tag;
 import com.solnero.asn1j.runtime.Asn1Type;
 import com.solnero.asn1j.runtime.IntHolder;
 
+import java.math.BigInteger;
+
 /**
  * Domain parameters: p, g and q are required INTEGERs. j and validationParms are optional and may
  * stay null.
  */
 public class DomainParameters extends Asn1Type {
-    public Asn1Integer p;
-    public Asn1Integer g;
-    public Asn1Integer q;
-    public Asn1Integer j;
+    public Asn1BigInteger p;
+    public Asn1BigInteger g;
+    public Asn1BigInteger q;
+    public Asn1BigInteger j;
     public ValidationParms validationParms;
 
     public DomainParameters() {
@@ -28,26 +30,26 @@ public class DomainParameters extends Asn1Type {
      * Long overloads only cover values that fit in 64 bits.
      */
     public DomainParameters(long p, long g, long q) {
-        this.p = new Asn1Integer(p);
-        this.g = new Asn1Integer(g);
-        this.q = new Asn1Integer(q);
+        this.p = new Asn1BigInteger(BigInteger.valueOf(p));
+        this.g = new Asn1BigInteger(BigInteger.valueOf(g));
+        this.q = new Asn1BigInteger(BigInteger.valueOf(q));
     }
 
     public DomainParameters(long p, long g, long q, long j, ValidationParms validationParms) {
-        this.p = new Asn1Integer(p);
-        this.g = new Asn1Integer(g);
-        this.q = new Asn1Integer(q);
-        this.j = new Asn1Integer(j);
+        this.p = new Asn1BigInteger(BigInteger.valueOf(p));
+        this.g = new Asn1BigInteger(BigInteger.valueOf(g));
+        this.q = new Asn1BigInteger(BigInteger.valueOf(q));
+        this.j = new Asn1BigInteger(BigInteger.valueOf(j));
         this.validationParms = validationParms;
     }
 
-    public DomainParameters(Asn1Integer p, Asn1Integer g, Asn1Integer q) {
+    public DomainParameters(Asn1BigInteger p, Asn1BigInteger g, Asn1BigInteger q) {
         this.p = p;
         this.g = g;
         this.q = q;
     }
 
-    public DomainParameters(Asn1Integer p, Asn1Integer g, Asn1Integer q, Asn1Integer j, ValidationParms validationParms) {
+    public DomainParameters(Asn1BigInteger p, Asn1BigInteger g, Asn1BigInteger q, Asn1BigInteger j, ValidationParms validationParms) {
         this.p = p;
         this.g = g;
         this.q = q;
@@ -69,18 +71,18 @@ public class DomainParameters extends Asn1Type {
             Asn1BerDecodeContext decodeCtxt = new Asn1BerDecodeContext(decodeBuffer, implTag);
             IntHolder elemLen = new IntHolder();
             if (decodeCtxt.matchElemTag((short) 0, (short) 0, 2, elemLen, false)) {
-                this.p = new Asn1Integer();
+                this.p = new Asn1BigInteger();
                 this.p.decode(decodeBuffer, true, elemLen.value);
                 if (decodeCtxt.matchElemTag((short) 0, (short) 0, 2, elemLen, false)) {
-                    this.g = new Asn1Integer();
+                    this.g = new Asn1BigInteger();
                     this.g.decode(decodeBuffer, true, elemLen.value);
                     if (decodeCtxt.matchElemTag((short) 0, (short) 0, 2, elemLen, false)) {
-                        this.q = new Asn1Integer();
+                        this.q = new Asn1BigInteger();
                         this.q.decode(decodeBuffer, true, elemLen.value);
                         // A fourth INTEGER is read as j. If it is absent, the next element is
                         // tried as validationParms.
                         if (decodeCtxt.matchElemTag((short) 0, (short) 0, 2, elemLen, false)) {
-                            this.j = new Asn1Integer();
+                            this.j = new Asn1BigInteger();
                             this.j.decode(decodeBuffer, true, elemLen.value);
                         }
                         if (decodeCtxt.matchElemTag((short) 0, (short) 32, 16, elemLen, false)) {
@@ -119,7 +121,7 @@ public class DomainParameters extends Asn1Type {
         if (validationParms != null) {
             totalEncodeLen = 0 + validationParms.encode(encodeBuffer, true);
         }
-        Asn1Integer asn1Integer = this.j;
+        Asn1BigInteger asn1Integer = this.j;
         if (asn1Integer != null) {
             totalEncodeLen += asn1Integer.encode(encodeBuffer, true);
         }

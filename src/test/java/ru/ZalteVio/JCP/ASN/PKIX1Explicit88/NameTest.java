@@ -10,9 +10,11 @@ import com.solnero.asn1j.runtime.Asn1UTF8String;
 
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.crypto.agreement.DHStandardGroups;
+import org.bouncycastle.crypto.params.DHParameters;
 import org.junit.Test;
 
-/** A certificate Name, read and written by the generated classes as Bouncy Castle does. */
+/** A certificate Name and DH domain parameters, read and written as Bouncy Castle does. */
 public class NameTest {
 
     private static byte[] reencode(byte[] der) throws Exception {
@@ -40,5 +42,18 @@ public class NameTest {
         // The members of a multi-valued RDN are a DER SET OF, written sorted.
         byte[] multi = new X500Name("CN=Zed+OU=Alpha+O=Mid").getEncoded(ASN1Encoding.DER);
         assertArrayEquals(multi, reencode(multi));
+    }
+
+    @Test
+    public void dhDomainParametersKeepTheirPrime() throws Exception {
+        DHParameters group = DHStandardGroups.rfc2409_1024;
+        byte[] der = new org.bouncycastle.asn1.x9.DomainParameters(group.getP(), group.getG(), group.getQ(), null, null)
+                .getEncoded(ASN1Encoding.DER);
+        DomainParameters params = new DomainParameters();
+        params.decode(new Asn1BerDecodeBuffer(der));
+        assertEquals(group.getP(), params.p.value);
+        Asn1DerEncodeBuffer buffer = new Asn1DerEncodeBuffer();
+        params.encode(buffer, true);
+        assertArrayEquals(der, buffer.getMsgCopy());
     }
 }
