@@ -3,19 +3,21 @@ package ru.ZalteVio.JCP.ASN.PKIX1Explicit88;
 import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
 import com.solnero.asn1j.runtime.Asn1BerDecodeContext;
 import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
-import com.solnero.asn1j.runtime.Asn1Integer;
+import com.solnero.asn1j.runtime.Asn1BigInteger;
 import com.solnero.asn1j.runtime.Asn1MissingRequiredException;
 import com.solnero.asn1j.runtime.Asn1SeqOrderException;
 import com.solnero.asn1j.runtime.Asn1Tag;
 import com.solnero.asn1j.runtime.Asn1Type;
 import com.solnero.asn1j.runtime.IntHolder;
 
+import java.math.BigInteger;
+
 /**
  * DSS signature value as a SEQUENCE of two required INTEGERs, r then s.
  */
 public class Dss_Sig_Value extends Asn1Type {
-    public Asn1Integer r;
-    public Asn1Integer s;
+    public Asn1BigInteger r;
+    public Asn1BigInteger s;
 
     public Dss_Sig_Value() {
     }
@@ -24,11 +26,11 @@ public class Dss_Sig_Value extends Asn1Type {
      * The long constructor limits r and s to 64-bit values.
      */
     public Dss_Sig_Value(long r, long s) {
-        this.r = new Asn1Integer(r);
-        this.s = new Asn1Integer(s);
+        this.r = new Asn1BigInteger(BigInteger.valueOf(r));
+        this.s = new Asn1BigInteger(BigInteger.valueOf(s));
     }
 
-    public Dss_Sig_Value(Asn1Integer r, Asn1Integer s) {
+    public Dss_Sig_Value(Asn1BigInteger r, Asn1BigInteger s) {
         this.r = r;
         this.s = s;
     }
@@ -47,10 +49,10 @@ public class Dss_Sig_Value extends Asn1Type {
             Asn1BerDecodeContext decodeCtxt = new Asn1BerDecodeContext(decodeBuffer, implTag);
             IntHolder elemLen = new IntHolder();
             if (decodeCtxt.matchElemTag((short) 0, (short) 0, 2, elemLen, false)) {
-                this.r = new Asn1Integer();
+                this.r = new Asn1BigInteger();
                 this.r.decode(decodeBuffer, true, elemLen.value);
                 if (decodeCtxt.matchElemTag((short) 0, (short) 0, 2, elemLen, false)) {
-                    this.s = new Asn1Integer();
+                    this.s = new Asn1BigInteger();
                     this.s.decode(decodeBuffer, true, elemLen.value);
                     if (!decodeCtxt.expired()) {
                         Asn1Tag tag = decodeBuffer.peekTag();
