@@ -21,11 +21,11 @@ public final class CreateQRCodeB2BPetitionViewCallback implements DialogResultLi
     @Override
     public final void onDialogResult(Bundle bundle) {
         // This is called for any dialog result, whatever its bundle content.
-        CreateQRCodeB2BPetitionViewFormController.dismissOnProgressCancel(this.target, bundle);
+        this.target.dismissOnProgressCancel(bundle);
     }
 
     @Override
     public final void onActionClick(DocAction docAction) {
-        CreateQRCodeB2BPetitionViewFormController.onActionSelected(this.target, docAction);
+        this.target.onActionSelected(docAction);
     }
 }

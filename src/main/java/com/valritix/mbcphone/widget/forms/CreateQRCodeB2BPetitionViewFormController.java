@@ -49,7 +49,7 @@ public class CreateQRCodeB2BPetitionViewFormController implements IDocumentFormC
     public CreateQRCodeB2BPetitionViewFormController() {
     }
 
-    private void onActionSelected(DocAction action) {
+    void onActionSelected(DocAction action) {
         // A second tap within 1000 ms of the last accepted one is ignored, to prevent running an
         // action twice.
         long SPAM_INTERVAL = 1000;
@@ -133,7 +133,7 @@ public class CreateQRCodeB2BPetitionViewFormController implements IDocumentFormC
      *
      * @param bundle - данные из сообщения
      */
-    private void dismissOnProgressCancel(Bundle bundle){
+    void dismissOnProgressCancel(Bundle bundle){
         ((DialogFragment) context).dismiss();
     }
 
