@@ -7,8 +7,8 @@ import dialog.DialogResultListener;
 import app.model.DocAction;
 
 /**
- * Has no kind field. Dialog results always dismiss on cancel, and action clicks always dispatch
- * request done.
+ * Has no kind field. Dialog results always dismiss on cancel, and action clicks always go to the
+ * action handler.
  */
 public final class CreateQRCodePetitionViewCallback implements DialogResultListener, OnActionClickListener {
 
@@ -20,11 +20,11 @@ public final class CreateQRCodePetitionViewCallback implements DialogResultListe
 
     @Override
     public final void onDialogResult(Bundle bundle) {
-        CreateQRCodePetitionViewFormController.dismissOnCancel(this.target, bundle);
+        this.target.onCancelProgress(bundle);
     }
 
     @Override
     public final void onActionClick(DocAction docAction) {
-        CreateQRCodePetitionViewFormController.dispatchRequestDone(this.target, docAction);
+        this.target.onActionClicked(docAction);
     }
 }

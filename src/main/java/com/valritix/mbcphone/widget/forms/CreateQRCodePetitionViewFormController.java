@@ -139,7 +139,7 @@ public class CreateQRCodePetitionViewFormController implements IDocumentFormCont
         this.context = context;
     }
 
-    private void onCancelProgress(Bundle params) {
+    void onCancelProgress(Bundle params) {
         ((DialogFragment) context).dismiss();
     }
 
@@ -155,7 +155,7 @@ public class CreateQRCodePetitionViewFormController implements IDocumentFormCont
         MBSClient.instance.pushController.startWorker(context, workerName, bankData, 177, workerParams);
     }
 
-    private void onActionClicked(DocAction action) {
+    void onActionClicked(DocAction action) {
         // Ignores repeated clicks within one second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
             return;
