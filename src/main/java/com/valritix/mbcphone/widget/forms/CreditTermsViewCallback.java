@@ -22,11 +22,11 @@ public final class CreditTermsViewCallback implements DialogResultListener, OnAc
 
     @Override
     public final void onDialogResult(Bundle bundle) {
-        CreditTermsViewFormController.handleDialogResult(this.controller, bundle);
+        this.controller.onProgressCancelled(bundle);
     }
 
     @Override
     public final void onActionClick(DocAction docAction) {
-        CreditTermsViewFormController.handleActionClick(this.controller, docAction);
+        this.controller.onActionSelected(docAction);
     }
 }

@@ -55,7 +55,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, V
     /**
      * A one-second window on the monotonic clock, so changes to wall time cannot block clicks.
      */
-    private void onActionSelected(DocAction action) {
+    void onActionSelected(DocAction action) {
         // Ignore repeated clicks within one second
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
             return;
@@ -111,7 +111,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, V
         draw();
     }
 
-    private void onProgressCancelled(Bundle extra) {
+    void onProgressCancelled(Bundle extra) {
         if (isDownloadAttachmentFired) {
             cancelDownloadAttachment();
         }
