@@ -19,11 +19,11 @@ public final class SbpPaymentViewCallback implements OnActionClickListener, Dial
 
     @Override
     public final void onDialogResult(Bundle bundle) {
-        SbpPaymentViewFormController.handleDialogResult(this.target, bundle);
+        this.target.dismissProgressDialog(bundle);
     }
 
     @Override
     public final void onActionClick(DocAction docAction) {
-        SbpPaymentViewFormController.onActionClicked(this.target, docAction);
+        this.target.onActionClicked(docAction);
     }
 }

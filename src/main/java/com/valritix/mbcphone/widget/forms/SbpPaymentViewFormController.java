@@ -252,11 +252,11 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Vi
 		dlg.dismiss();
 	}
 
-	private void dismissProgressDialog(Bundle data) {
+	void dismissProgressDialog(Bundle data) {
 		((DialogFragment) context).dismiss();
 	}
 
-	private void onActionClicked(DocAction action) {
+	void onActionClicked(DocAction action) {
 		// Ignore repeated clicks within one second
 		if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000)
 			return;
