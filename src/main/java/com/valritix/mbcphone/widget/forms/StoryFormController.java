@@ -182,13 +182,13 @@ public class StoryFormController
     }
   }
 
-  private void onMoveButtonResult(
+  void onMoveButtonResult(
           @NonNull final String requestKey,
           @NonNull final Bundle result) {
     onMoveButtonClick(result.getInt("ActionID"));
   }
 
-  private void onPauseResult(
+  void onPauseResult(
           @NonNull final String requestKey,
           @NonNull final Bundle result) {
     onPauseIndicator(

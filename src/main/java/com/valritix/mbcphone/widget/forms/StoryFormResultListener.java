@@ -25,10 +25,10 @@ public final class StoryFormResultListener implements FragmentResultListener {
         // Branch 0 goes to the pause handler; any other value goes to the move-button handler.
         switch (branch) {
             case 0:
-                StoryFormController.access$dispatchPauseResult(controller, str, bundle);
+                controller.onPauseResult(str, bundle);
                 return;
             default:
-                StoryFormController.access$dispatchMoveButtonResult(controller, str, bundle);
+                controller.onMoveButtonResult(str, bundle);
                 return;
         }
     }
