@@ -8,7 +8,7 @@ import app.model.DocAction;
 
 /**
  * Has no kind field. Dialog results always go to the progress-cancel handler and action clicks to
- * the request-done dispatcher.
+ * the document action handler.
  */
 public final class IssueCreditPetitionViewCallback implements DialogResultListener, OnActionClickListener {
 
@@ -20,11 +20,11 @@ public final class IssueCreditPetitionViewCallback implements DialogResultListen
 
     @Override
     public final void onDialogResult(Bundle bundle) {
-        IssueCreditPetitionViewFormController.invokeProgressCancelHandler(this.target, bundle);
+        this.target.onProgressCancelled(bundle);
     }
 
     @Override
     public final void onActionClick(DocAction docAction) {
-        IssueCreditPetitionViewFormController.dispatchRequestDoneAction(this.target, docAction);
+        this.target.handleDocumentAction(docAction);
     }
 }

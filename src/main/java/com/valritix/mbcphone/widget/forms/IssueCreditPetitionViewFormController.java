@@ -91,7 +91,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         this.context = context;
     }
 
-    private void handleDocumentAction(DocAction action) {
+    void handleDocumentAction(DocAction action) {
 
         // Clicks less than 1000 ms after the last accepted one are dropped, so one action is not
         // fired twice.
@@ -121,7 +121,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         }
     }
 
-    private void onProgressCancelled(Bundle taskParams) {
+    void onProgressCancelled(Bundle taskParams) {
         // Cancelling the progress dialog clears the download state only when an attachment
         // download is in progress.
         if (isDownloadAttachmentFired)
