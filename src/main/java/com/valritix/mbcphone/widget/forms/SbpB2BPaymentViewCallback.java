@@ -20,11 +20,11 @@ public final class SbpB2BPaymentViewCallback implements OnActionClickListener, D
     @Override
     public final void onDialogResult(Bundle bundle) {
         // Every dialog result is treated as a progress cancel, whatever the bundle holds.
-        SbpB2BPaymentViewFormController.onProgressCancelled(this.target, bundle);
+        this.target.dismissFormOnCancel(bundle);
     }
 
     @Override
     public final void onActionClick(DocAction docAction) {
-        SbpB2BPaymentViewFormController.handleActionClick(this.target, docAction);
+        this.target.performActionThrottled(docAction);
     }
 }

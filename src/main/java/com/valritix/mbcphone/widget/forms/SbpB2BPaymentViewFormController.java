@@ -167,7 +167,7 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
      * so that wall-clock changes do not affect the window. For example, with the last tap at 5000
      * ms, a tap at 5800 is ignored and a tap at 6000 runs.
      */
-    private void performActionThrottled(DocAction action) {
+    void performActionThrottled(DocAction action) {
         if (SystemClock.elapsedRealtime() - actionsLastClickTime < 1000) {
             return;
         }
@@ -351,7 +351,7 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
         draw();
     }
 
-    private void dismissFormOnCancel(Bundle args) {
+    void dismissFormOnCancel(Bundle args) {
         ((DialogFragment)
                 context).dismiss();
     }
