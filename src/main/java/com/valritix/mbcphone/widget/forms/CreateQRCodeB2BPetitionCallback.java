@@ -25,10 +25,10 @@ public final class CreateQRCodeB2BPetitionCallback implements DialogResultListen
         // Only 0 means request done. Any other value, not just 1, is handled as a cancel.
         switch (this.kind) {
             case 0:
-                CreateQRCodeB2BPetitionEditFormController.finishOnRequestDone(this.target, bundle);
+                this.target.finishOnRequestDone(bundle);
                 return;
             default:
-                CreateQRCodeB2BPetitionEditFormController.finishOnProgressCancel(this.target, bundle);
+                this.target.finishOnProgressCancel(bundle);
                 return;
         }
     }

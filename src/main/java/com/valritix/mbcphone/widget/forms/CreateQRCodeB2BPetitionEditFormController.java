@@ -402,7 +402,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
      *
      * @param bundle - данные из сообщения
      */
-    private void finishOnProgressCancel(Bundle bundle) {
+    void finishOnProgressCancel(Bundle bundle) {
         // The cancel callback may fire when the fragment has no activity, for example after it
         // detaches.
         if (context.getActivity() == null) {
@@ -437,7 +437,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
      *
      * @param bundle - параметры диалога
      */
-    private void finishOnRequestDone(Bundle bundle) {
+    void finishOnRequestDone(Bundle bundle) {
         if (context.getActivity() == null) {
             return;
         }
