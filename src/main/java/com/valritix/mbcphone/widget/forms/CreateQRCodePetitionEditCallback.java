@@ -24,10 +24,10 @@ public final class CreateQRCodePetitionEditCallback implements DialogResultListe
         // Kind 0 handles progress cancel. All other values dismiss after a request.
         switch (this.kind) {
             case 0:
-                CreateQRCodePetitionEditFormController.onProgressCancelled(this.target, bundle);
+                this.target.handleProgressCancelled(bundle);
                 return;
             default:
-                CreateQRCodePetitionEditFormController.onRequestDismissed(this.target, bundle);
+                this.target.handleRequestDismissed(bundle);
                 return;
         }
     }

@@ -509,7 +509,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
         Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, footerButtonInitialMarginBottom);
     }
 
-    private void handleRequestDismissed(final Bundle data) {
+    void handleRequestDismissed(final Bundle data) {
         // The activity may already be gone when the dialog callback fires.
         if (this.context.getActivity() == null) {
             return;
@@ -522,7 +522,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
      * Cancelling the loading dialog closes the whole screen, since the form cannot be shown
      * without its data.
      */
-    private void handleProgressCancelled(final Bundle data) {
+    void handleProgressCancelled(final Bundle data) {
         if (this.context.getActivity() == null) {
             return;
         }
