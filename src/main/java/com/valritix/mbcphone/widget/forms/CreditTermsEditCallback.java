@@ -26,10 +26,10 @@ public final class CreditTermsEditCallback implements DialogResultListener {
         // the progress-cancel handler.
         switch (branch) {
             case 0:
-                CreditTermsEditFormController.access$dispatchRequestDone(controller, bundle);
+                controller.onRequestDoneHandled(bundle);
                 return;
             default:
-                CreditTermsEditFormController.access$dispatchProgressCancel(controller, bundle);
+                controller.onProgressCancelled(bundle);
                 return;
         }
     }

@@ -305,7 +305,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         DialogHelper.dismissDefaultDialog((AppCompatActivity) context.getActivity());
     }
 
-    private void onProgressCancelled(Bundle args)
+    void onProgressCancelled(Bundle args)
     {
         // The same cancellable dialog serves both the document load and attachment downloads. This
         // flag decides whether cancelling only stops the download or leaves the screen.
@@ -331,7 +331,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         }
     }
 
-    private void onRequestDoneHandled(Bundle data)
+    void onRequestDoneHandled(Bundle data)
     {
         if (context.getActivity() != null)
         {
