@@ -25,10 +25,10 @@ public final class IssueCreditPetitionEditCallback implements DialogResultListen
         // where 0 is request done.
         switch (this.kind) {
             case 0:
-                IssueCreditPetitionEditFormController.onProgressCancelled(this.target, bundle);
+                this.target.handleProgressCancelled(bundle);
                 return;
             default:
-                IssueCreditPetitionEditFormController.onRequestDoneDismissed(this.target, bundle);
+                this.target.handleRequestDoneDismissed(bundle);
                 return;
         }
     }

@@ -489,7 +489,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
     /**
      * A NEW form steps back to the previous screen, while other actions close the activity.
      */
-    private void handleRequestDoneDismissed(Bundle extras) {
+    void handleRequestDoneDismissed(Bundle extras) {
         if (context.getActivity() != null) {
             if ("NEW".equals(actionId)) {
                 context.getActivity().onBackPressed();
@@ -499,7 +499,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         }
     }
 
-    private void handleProgressCancelled(Bundle extras) {
+    void handleProgressCancelled(Bundle extras) {
         final boolean downloadFired = isDownloadAttachmentFired;
         if (downloadFired) {
             cancelDownloadAttachment();
