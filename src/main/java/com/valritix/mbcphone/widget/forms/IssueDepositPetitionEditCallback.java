@@ -25,10 +25,10 @@ public final class IssueDepositPetitionEditCallback implements DialogResultListe
         // cancel.
         switch (this.kind) {
             case 0:
-                IssueDepositPetitionEditFormController.handleBackAfterRequestDone(this.target, bundle);
+                this.target.handleBackAfterRequestDone(bundle);
                 return;
             default:
-                IssueDepositPetitionEditFormController.handleProgressCancel(this.target, bundle);
+                this.target.handleProgressCancel(bundle);
                 return;
         }
     }

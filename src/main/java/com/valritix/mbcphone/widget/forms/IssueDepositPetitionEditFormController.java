@@ -558,7 +558,7 @@ public class IssueDepositPetitionEditFormController
         }
     }
 
-    private void handleBackAfterRequestDone(Bundle extras) {
+    void handleBackAfterRequestDone(Bundle extras) {
         if (context.getActivity() != null) {
             // A NEW form goes back to the previous screen of the same activity, while an existing
             // document closes the whole activity.
@@ -570,7 +570,7 @@ public class IssueDepositPetitionEditFormController
         }
     }
 
-    private void handleProgressCancel(Bundle dialogExtras) {
+    void handleProgressCancel(Bundle dialogExtras) {
         // Remember the download state before cancelling resets it
         boolean wasDownloadFired = isDownloadAttachmentFired;
         if (wasDownloadFired) {
