@@ -25,13 +25,13 @@ public final class MarketRegistrationEditCallback implements DialogResultListene
         // once requests are done.
         switch (this.kind) {
             case 0:
-                MarketRegistrationEditFormController.forceSaveFromWarning(this.target, bundle);
+                this.target.forceSaveFromWarning(bundle);
                 return;
             case 1:
-                MarketRegistrationEditFormController.finishAfterSaveComplete(this.target, bundle);
+                this.target.finishAfterSaveComplete(bundle);
                 return;
             default:
-                MarketRegistrationEditFormController.finishOnRequestsDone(this.target, bundle);
+                this.target.finishOnRequestsDone(bundle);
                 return;
         }
     }

@@ -110,7 +110,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
      * Resends the same document with the "FORCE" put action after the user confirms the warnings.
      * It does not sync with the form again.
      */
-    private void forceSaveFromWarning(Bundle parameters) {
+    void forceSaveFromWarning(Bundle parameters) {
         showProgress();
         saveDocument(documentHolder.getDocument()
                 , "FORCE");
@@ -135,13 +135,13 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
     /**
      * The activity may already be gone when the dialog closes, so it is checked for null here.
      */
-    private void finishOnRequestsDone(Bundle parameters) {
+    void finishOnRequestsDone(Bundle parameters) {
         if (context.getActivity() != null) {
             context.getActivity().finish();
         }
     }
 
-    private void finishAfterSaveComplete(Bundle parameters) {
+    void finishAfterSaveComplete(Bundle parameters) {
         context.getActivity().finish();
     }
 
