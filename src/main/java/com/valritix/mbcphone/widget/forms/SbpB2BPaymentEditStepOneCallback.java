@@ -21,13 +21,13 @@ public final class SbpB2BPaymentEditStepOneCallback implements DialogResultListe
 
     @Override
     public final void onDialogResult(Bundle bundle) {
-        // Kind 0 takes the request-done path. Every other value takes the progress-cancel path.
+        // Kind 0 is the request-done dialog, any other the progress cancel; both leave the screen.
         switch (this.kind) {
             case 0:
-                SbpB2BPaymentEditStepOneFormController.finishOnRequestDone(this.target, bundle);
+                this.target.exit();
                 return;
             default:
-                SbpB2BPaymentEditStepOneFormController.finishOnProgressCancel(this.target, bundle);
+                this.target.exit();
                 return;
         }
     }

@@ -312,7 +312,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
 
     }
 
-    private void exit() {
+    void exit() {
         if (context.getActivity() instanceof IBackPressHost) {
             ((IBackPressHost) context.getActivity()).goBackToParent();
         } else {
