@@ -25,10 +25,10 @@ public final class SbpB2BPaymentEditStepTwoCallback implements DialogResultListe
         // with where this class is constructed.
         switch (this.kind) {
             case 0:
-                SbpB2BPaymentEditStepTwoFormController.exitOnProgressCancel(this.target, bundle);
+                this.target.exitOnProgressCancel(bundle);
                 return;
             default:
-                SbpB2BPaymentEditStepTwoFormController.exitOnRequestDone(this.target, bundle);
+                this.target.exitOnRequestDone(bundle);
                 return;
         }
     }

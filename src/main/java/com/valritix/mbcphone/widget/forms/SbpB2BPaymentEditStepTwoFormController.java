@@ -494,7 +494,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
         }
     }
 
-    private void exitOnRequestDone(Bundle params) {
+    void exitOnRequestDone(Bundle params) {
         exit();
     }
 
@@ -511,7 +511,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
         }
     }
 
-    private void exitOnProgressCancel(Bundle params) {
+    void exitOnProgressCancel(Bundle params) {
         exit();
     }
 
