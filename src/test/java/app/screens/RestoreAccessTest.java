@@ -1,6 +1,9 @@
 package app.screens;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -9,6 +12,7 @@ import com.valritix.mbcphone.activities.RestoreAccessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,24 +66,30 @@ public class RestoreAccessTest {
             SignIn.tap(screen.findViewById(ViewIds.action_button));
             StartApp.settle(() -> StartApp.screen(screen).contains(server.state.user().controlQuestion));
 
+            // The phone turns on the question step: the question stays, and the login entered before.
+            Bundle saved = new Bundle();
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, saved);
+            RestoreAccessActivity turned = Robolectric.buildActivity(RestoreAccessActivity.class, screen.getIntent()).setup(saved).get();
+            StartApp.settle(() -> StartApp.screen(turned).contains(server.state.user().controlQuestion));
+
             // A wrong answer costs an attempt and shows the server's message with the attempts left.
-            SignIn.type(screen.findViewById(ViewIds.answer), "Tom");
-            SignIn.tap(screen.findViewById(ViewIds.action_button));
-            StartApp.settle(() -> StartApp.screen(screen).contains("Wrong answer to the control question"));
+            SignIn.type(turned.findViewById(ViewIds.answer), "Tom");
+            SignIn.tap(turned.findViewById(ViewIds.action_button));
+            StartApp.settle(() -> StartApp.screen(turned).contains("Wrong answer to the control question"));
             assertEquals(2, recovery.answerAttempts);
             ShadowDialog.getLatestDialog().dismiss();
 
-            SignIn.type(screen.findViewById(ViewIds.answer), server.state.user().controlAnswer);
-            SignIn.tap(screen.findViewById(ViewIds.action_button));
-            StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.pwd) != null);
+            SignIn.type(turned.findViewById(ViewIds.answer), server.state.user().controlAnswer);
+            SignIn.tap(turned.findViewById(ViewIds.action_button));
+            StartApp.settle(() -> recovery.answered && turned.findViewById(ViewIds.pwd) != null);
             assertTrue(recovery.answered);
 
             // The new password from the bank's SMS, "Sign in": back on the form the app signs in with it.
-            SignIn.type(screen.findViewById(ViewIds.pwd), recovery.sentPassword);
-            SignIn.tap(screen.findViewById(ViewIds.action_button));
-            StartApp.settle(screen::isFinishing);
+            SignIn.type(turned.findViewById(ViewIds.pwd), recovery.sentPassword);
+            SignIn.tap(turned.findViewById(ViewIds.action_button));
+            StartApp.settle(turned::isFinishing);
             Intent asked = shadowOf(form.activity).getNextStartedActivityForResult().intent;
-            shadowOf(form.activity).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            shadowOf(form.activity).receiveResult(asked, shadowOf(turned).getResultCode(), shadowOf(turned).getResultIntent());
             SignIn.settle(() -> SignIn.isShown(form.activity, ViewIds.code));
             SignIn.typeCode(form.activity, server.state.lastCode());
             MainScreenActivity main = SignIn.openMain(form.activity).get();

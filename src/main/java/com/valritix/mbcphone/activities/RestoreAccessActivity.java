@@ -58,6 +58,16 @@ public class RestoreAccessActivity extends StatusBarColorActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The controller reads its step back from the savedInstanceState given to it in onCreate;
+        // a screen restored into a new process has none, as it starts the app anew.
+        if (controller != null) {
+            controller.saveState(outState);
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();

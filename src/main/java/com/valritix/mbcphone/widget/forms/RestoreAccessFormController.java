@@ -85,6 +85,24 @@ public class RestoreAccessFormController implements RequestCallback {
     public RestoreAccessFormController(final BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
         this.bankData = (BankData) MBSClient.instance.serviceConnector.bankData;
+        // A re-created screen goes on at the step it showed, with what the earlier steps gave.
+        if (savedInstanceState != null) {
+            currentStep = savedInstanceState.getInt("Step", STEP_LOGIN_INN);
+            login = savedInstanceState.getString("Login");
+            answer = savedInstanceState.getString("Answer");
+            question = savedInstanceState.getString("Question");
+            tempId = savedInstanceState.getString("TempID");
+            answerAttemptsNumber = savedInstanceState.getString("AnswerAttemptsNumber");
+        }
+    }
+
+    public void saveState(Bundle outState) {
+        outState.putInt("Step", currentStep);
+        outState.putString("Login", login);
+        outState.putString("Answer", answer);
+        outState.putString("Question", question);
+        outState.putString("TempID", tempId);
+        outState.putString("AnswerAttemptsNumber", answerAttemptsNumber);
     }
 
     /**
