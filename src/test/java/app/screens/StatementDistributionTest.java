@@ -92,15 +92,15 @@ public class StatementDistributionTest {
             SignIn.settle(() -> find(list, "statement distribution empty") != null, 5000);
             // "Add": the address, a period and a format from their dictionaries, "Save".
             SignIn.tap(screen.findViewById(ViewIds.actionsButton));
-            save(screen, "accountant@company.example", 1, 2);
+            save(screen, "accountant@company.example", 1, 2, false);
             Map<String, String> rule = rules.values().iterator().next();
             assertEquals(account.number, rule.get("Account"));
             assertEquals("1", rule.get("ExportPeriodCode"));
             assertEquals("2", rule.get("ExportFormatCode"));
             SignIn.settle(() -> find(list, "accountant@company.example") != null, 5000);
-            // Its row opens it for editing, with its values; the bank keeps the new address.
+            // Its row opens it for editing, with its values; the new address stays when the phone turns, and the bank keeps it.
             click(find(list, "accountant@company.example"));
-            save(screen, "director@company.example", -1, -1);
+            save(screen, "director@company.example", -1, -1, true);
             assertEquals(1, rules.size());
             assertEquals("director@company.example", rules.values().iterator().next().get("ExportEmail"));
             assertEquals("2", rules.values().iterator().next().get("ExportFormatCode"));
@@ -121,13 +121,19 @@ public class StatementDistributionTest {
 
     /**
      * In the rule form the list screen opened: types the address, picks the period and format rows
-     * (-1: keeps them), taps "Save" and "Done", and hands the form's result back to the list.
+     * (-1: keeps them), with {@code turn} turns the phone and finds the address still typed, taps "Save" and
+     * "Done", and hands the form's result back to the list.
      */
-    static void save(ContainerActivity screen, String email, int period, int format) throws Exception {
+    static void save(ContainerActivity screen, String email, int period, int format, boolean turn) throws Exception {
         ActivityController<StatementDistributionFormActivity> controller = SignIn.startedActivity(StatementDistributionFormActivity.class, screen);
         StatementDistributionFormActivity form = controller.get();
         List<TextView> fields = inputs(form.findViewById(ViewIds.recyclerView), new ArrayList<>());
         SignIn.type(fields.get(0), email);
+        if (turn) {
+            form = controller.recreate().get();
+            SignIn.settle(() -> false, 1_000);
+            assertEquals(StartApp.screen(form), email, String.valueOf(inputs(form.findViewById(ViewIds.recyclerView), new ArrayList<>()).get(0).getText()));
+        }
         if (period >= 0) {
             choose(fields.get(1), period);
             // the period picked, the list binds its rows anew: the format box is the one shown now

@@ -130,4 +130,10 @@ public class StatementDistributionFormActivity extends ActivityResultBaseActivit
         // Leaves without confirmation; this is used once the form has been handled.
         super.onBackPressed();
     }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        this.formController.saveState(bundle);
+    }
 }
